@@ -1,0 +1,134 @@
+package com.ralralia.fantasymonster.football2011.league;
+
+import android.util.Log;
+
+import com.ralralia.fantasymonster.football2011.FantasyMonster;
+import com.ralralia.fantasymonster.football2011.R;
+import com.ralralia.fantasymonster.football2011.comm.FantasyPageParser;
+import com.ralralia.fantasymonster.football2011.comm.TeamNoteParser;
+import com.ralralia.fantasymonster.football2011.model.LineupRoster;
+import com.ralralia.fantasymonster.football2011.tasks.FantasyMonsterTask;
+import com.ralralia.fantasymonster.football2011.util.TableUtils;
+import com.flurry.android.FlurryAgent;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.jdom.Document;
+
+/**
+ * Parses the droppable-players page into TradeDropActivity state: the scraped form fields, the
+ * submit path and the per-group players that can be dropped.
+ */
+final class TradeDropLoadTask
+  extends FantasyMonsterTask
+{
+  private TradeDropActivity activity;
+  private Document document;
+  
+  @Override
+  protected final Object doInBackground(Object...paramVarArgs)
+  {
+    TeamNoteParser localTeamNoteParser = FantasyMonster.currentTeam.getStandings();
+    this.activity.getDropAdapter().clearPlayers();
+    this.activity.selectedPlayers = localTeamNoteParser.scrapePlayers(this.document);
+    this.activity.dropUrl = localTeamNoteParser.scrapeNoteDate(this.document);
+    // Without a submit path nothing else is parsed, and the task cancels with "Submit URL not
+    // found".
+    if (this.activity.dropUrl != null)
+    {
+      Map localOwners = localTeamNoteParser.scrapeOwners(this.document);
+      // Collects player keys from every owner list. A key that appears in several lists is stored
+      // once.
+      Set localHashSet = new HashSet();
+      Iterator localIterator = localOwners.values().iterator();
+      while (localIterator.hasNext()) {
+        for (LineupRoster localLineupRoster : (List<LineupRoster>)localIterator.next()) {
+          localHashSet.add(localLineupRoster.playerKey);
+        }
+      }
+      Map localGroups = localTeamNoteParser.scrapeSettings(this.document);
+      // Players already in the owner lists are not offered for dropping
+      for (List localList : (Collection<List>)localGroups.values())
+      {
+        // Matches are gathered first and removed after the loop, because removing from a list
+        // while iterating it throws ConcurrentModificationException.
+        List localRemoved = new ArrayList();
+        for (LineupRoster localLineupRoster : (List<LineupRoster>)localList) {
+          if (localHashSet.contains(localLineupRoster.playerKey)) {
+            localRemoved.add(localLineupRoster);
+          }
+        }
+        localList.removeAll(localRemoved);
+      }
+      for (List localList : (Collection<List>)localGroups.values()) {
+        // Column widths are measured per group after filtering, so removed players do not affect
+        // the widths.
+        TableUtils.measureListColumns(this.activity, localList, R.style.PlayerStatTable_Header);
+      }
+      this.activity.playerGroups = localGroups;
+      FantasyPageParser localPageParser = FantasyMonster.currentTeam.getSchedule();
+      this.activity.header = localPageParser.parseHeader(this.document);
+      // The full page parse and loadDocument run only on the first load. Later loads refresh just
+      // the groups and the header.
+      if (!this.activity.initialized)
+      {
+        localPageParser.parsePlayers(this.document);
+        this.activity.loadDocument(this.document);
+        this.activity.onDocumentParsed();
+      }
+      return null;
+    }
+    this.errorMessage = "Submit URL not found";
+    cancel(true);
+    return null;
+  }
+  
+  @Override
+  protected final void onPostExecute(Object paramObject)
+  {
+    paramObject = (Void)paramObject;
+    super.onPostExecute(paramObject);
+    if ((!isCancelled()) && (this.errorMessage == null))
+    {
+      // A missing or empty group map is shown as an error dialog and logged, yet onDropListLoaded
+      // still runs.
+      if ((this.activity.playerGroups != null) && (this.activity.playerGroups.size() > 0))
+      {
+        this.activity.getDropAdapter().setPlayerGroups(this.activity.playerGroups);
+        this.activity.getDropList().setVisibility(0);
+        this.activity.getDropList().startAnimation(FantasyMonster.getInAnimation());
+      }
+      else
+      {
+        String str = "Players need to be dropped before trade, but no droppable players found.";
+        TableUtils.showErrorDialog("Players need to be dropped before trade, but no droppable players found.", this.activity.getParent());
+        Log.w("FanMo", "This is fishy: " + str);
+        FlurryAgent.onError("FanMo BUG!", str, null);
+      }
+      if (this.activity.header != null) {
+        this.activity.setHeaderText(this.activity.header.toString());
+      }
+      this.activity.onDropListLoaded();
+    }
+    else
+    {
+      TableUtils.showErrorDialog(this.errorMessage, this.activity.getParent());
+    }
+  }
+  
+  public TradeDropLoadTask(TradeDropActivity paramTradeDropActivity, Document paramDocument)
+  {
+    this.activity = paramTradeDropActivity;
+    // A null document is rejected here, at construction, rather than inside doInBackground.
+    if (paramDocument == null) {
+      throw new IllegalArgumentException("A document must be provided when calling this task.");
+    }
+    this.document = paramDocument;
+  }
+}

@@ -1,0 +1,27 @@
+package com.ralralia.fantasymonster.football2011.myteam;
+
+import android.content.DialogInterface;
+
+/**
+ * Used when user 'applies' their selected sort from the 'Sort By' dialog.
+ * May kick off player list refresh.
+ */
+final class ApplySortListener implements DialogInterface.OnClickListener {
+    private PlayerStatsActivity activity;
+
+    ApplySortListener(PlayerStatsActivity activity_) {
+        activity = activity_;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dlg, int btn) {
+        // Compared before selected is overwritten, so reapplying the option already in use changes
+        // nothing, and no player request is started.
+        boolean changed = (activity.selectedIndex != activity.selection.options.indexOf(activity.selection.selected));
+        activity.selection.selected = activity.selection.options.get(activity.selectedIndex);
+        if (changed) {
+            activity.setButtonsEnabled(false);
+            activity.startPlayerRequest();
+        }
+    }
+}

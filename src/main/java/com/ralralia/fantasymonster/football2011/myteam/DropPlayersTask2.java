@@ -1,0 +1,202 @@
+package com.ralralia.fantasymonster.football2011.myteam;
+
+import android.util.Log;
+import android.view.View;
+
+import com.ralralia.fantasymonster.football2011.FantasyMonster;
+import com.ralralia.fantasymonster.football2011.R;
+import com.ralralia.fantasymonster.football2011.comm.FantasyPageParser;
+import com.ralralia.fantasymonster.football2011.comm.TeamNoteParser;
+import com.ralralia.fantasymonster.football2011.model.LineupRoster;
+import com.ralralia.fantasymonster.football2011.model.League;
+import com.ralralia.fantasymonster.football2011.model.TeamType;
+import com.ralralia.fantasymonster.football2011.tasks.BoxScoreCatUrlsLoadTask;
+import com.ralralia.fantasymonster.football2011.tasks.FantasyMonsterTask;
+import com.ralralia.fantasymonster.football2011.util.TableUtils;
+import com.ralralia.util.ui.TabActivityGroup;
+import com.flurry.android.FlurryAgent;
+
+import java.io.IOException;
+import java.util.Collection;
+import java.util.List;
+
+import org.apache.http.client.methods.HttpGet;
+import org.jdom.Document;
+
+/**
+ * Loads the current team's droppable players. The background result is TRUE only on the ESPN
+ * note-title path, which onPostExecute treats as a completed transaction. Otherwise it is FALSE,
+ * and the roster and player groups are shown.
+ */
+final class DropPlayersTask2 extends FantasyMonsterTask {
+    private DropPlayersActivity activity;
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+        return this.loadDroppablePlayers((String[]) params);
+    }
+
+    @Override
+    protected final void onPostExecute(Object o) {
+        // loadDroppablePlayers returns only the literals true or false, so the unboxing below has
+        // a value.
+        final Boolean complete = (Boolean) o;
+        super.onPostExecute(complete);
+
+        // Checked before complete, because the note-title path can both cancel and return TRUE.
+        if (super.isCancelled()) {
+            TableUtils.showErrorDialog(super.errorMessage, activity.getParent());
+        } else if (complete) {
+            TabActivityGroup parent = (TabActivityGroup) activity.getParent();
+            TableUtils.showMessageDialog("Player transaction successful", parent);
+            // A completed transaction leaves this screen by popping the tab group back to its
+            // root.
+            parent.popToRoot();
+        } else {
+            // The roster header and footer are shown only when a lineup was scraped into
+            // withPlayer.
+            if (activity.withPlayer != null) {
+                activity.getRosterAdapter().setRoster(activity.withPlayer);
+
+                activity.getRosterHeader().setVisibility(View.VISIBLE);
+                activity.getRosterFooter().setVisibility(View.VISIBLE);
+
+                activity.getHeaderBackground().setBackgroundResource(R.drawable.header_view_background_no_shadow);
+            } else {
+                activity.getRosterHeader().setVisibility(View.GONE);
+                activity.getRosterFooter().setVisibility(View.GONE);
+            }
+
+            if (activity.scoreTypes == null) {
+                activity.showToast("Unable to load current score types. Some features may not work as planned.");
+            }
+
+            // A missing or empty group map is reported as the league blocking drops.
+            if (activity.playerGroups != null && activity.playerGroups.size() != 0) {
+                activity.getPlayerAdapter().setGroups(activity.playerGroups);
+
+                activity.getGroupsView().setVisibility(View.VISIBLE);
+                activity.getPlayerList().setVisibility(View.VISIBLE);
+
+                activity.getHeaderBackground().setBackgroundResource(R.drawable.header_view_background_no_shadow);
+
+                // create filtered sorts
+                DropPlayersActivity.prepareSortTypes(activity);
+                // Only Yahoo teams label the sort with the score types. Other sources clear the
+                // label.
+                switch (FantasyMonster.currentTeam.source) {
+                case TEAM_TYPE_YAHOO:
+                    activity.setSortTypeLabel(activity.scoreTypes.toString());
+                    break;
+                default:
+                    activity.setSortTypeLabel(null);
+                    break;
+                }
+
+                activity.getPlayerAdapter().notifyDataSetChanged();
+
+                activity.getPlayerList().startAnimation(FantasyMonster.getInAnimation());
+            } else {
+                StringBuilder sb = new StringBuilder();
+                sb.append("Your league (");
+                sb.append(FantasyMonster.currentTeam.leagueId);
+                sb.append(") has blocked you from dropping players");
+
+                activity.showToast(sb);
+            }
+        }
+    }
+
+    DropPlayersTask2(DropPlayersActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Retrieves the droppable players for the current team.
+     *
+     * @param urls The URL display the droppable players
+     */
+    private Boolean loadDroppablePlayers(String... urls) {
+        // validate params
+        if (urls == null || urls.length != 1) {
+            final String msg = "Error. No/Invalid URL available to retrieve droppable players";
+            super.errorMessage = msg;
+            cancel(true);
+        }
+
+        final String url = urls[0];
+        HttpGet get = new HttpGet(url);
+        try {
+            League t = FantasyMonster.currentTeam;
+
+            Document doc = t.getConnection().fetchDocument(get);
+            // An ESPN clubhouse page is handled as a drop response rather than a player list. It
+            // falls through to return FALSE.
+            if (t.source == TeamType.TEAM_TYPE_ESPN && url.contains("clubhouse")) {
+                DropPlayersActivity.parseDropResponse(t, doc);
+            } else {
+                activity.getPlayerAdapter().clear();
+                TeamNoteParser sp = t.getStandings();
+                FantasyPageParser parser = t.getSettings();
+
+                // Fields are set on the activity from this background thread. onPostExecute reads
+                // them afterwards.
+                activity.players = sp.scrapePlayers(doc);
+                activity.dropUrl = sp.scrapeNoteDate(doc);
+                LineupRoster lineup = sp.scrapeTradeDetails(doc);
+                if (lineup != null) {
+                    TableUtils.measureColumns(activity, lineup);
+                    activity.withPlayer = lineup;
+                } else if (t.source == TeamType.TEAM_TYPE_ESPN && activity.withActionUrl != null) {
+                    // a non-null note title cancels the task
+                    String title = sp.scrapeNoteTitle(doc);
+                    if (title != null) {
+                        cancel(true);
+                    }
+
+                    // Returns TRUE without scraping proposals or score types.
+                    return true;
+                }
+
+                activity.playerGroups = sp.scrapeProposals(doc);
+
+                if (activity.playerGroups != null) {
+                    // Each group is measured so its columns line up with the table header style.
+                    for (List group : (Collection<List>) activity.playerGroups.values()) {
+                        TableUtils.measureListColumns(activity, group, R.style.PlayerStatTable_Header);
+                    }
+                }
+
+                activity.scoreTypes = parser.parseHeader(doc);
+
+                // Player parsing, score types and box score URL loading are skipped once the
+                // activity is completed.
+                if (!activity.completed) {
+                    List players = parser.parsePlayers(doc);
+                    activity.loadScoreTypes(doc);
+                    if (players != null) {
+                        // Box score category URLs are loaded in a separate task, so this one does
+                        // not wait for them.
+                        new BoxScoreCatUrlsLoadTask(activity.context).execute(new List[]{players});
+                    }
+
+                    DropPlayersActivity.refreshAfterLoad(activity);
+                }
+            }
+        } catch (IOException e) {
+            Log.e("FanMo", "IO Error trying to get drop players for team" + FantasyMonster.currentTeam.name + "...", e);
+            super.errorMessage = "Unable to connect to servers.";
+            cancel(true);
+        } catch (Throwable anyE) {
+            String msg = "Unhandled exception trying to get drop players for team: " + FantasyMonster.currentTeam.name + ", using url: " + url + ", err: "
+                    + anyE.getMessage();
+            Log.e("FanMo", msg, anyE);
+            FlurryAgent.onError("FanMo BUG!", msg, null);
+            super.errorMessage = "Unable to load players to drop. Please try again later.";
+            cancel(true);
+        }
+
+        return false;
+    }
+
+}

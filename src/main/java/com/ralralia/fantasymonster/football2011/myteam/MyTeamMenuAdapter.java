@@ -1,0 +1,78 @@
+package com.ralralia.fantasymonster.football2011.myteam;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.ralralia.fantasymonster.football2011.FantasyMonster;
+import com.ralralia.fantasymonster.football2011.R;
+
+/**
+ * Menu of MyTeamActivity tab titles that skips the first title, so list position p shows
+ * tabTitles[p + 1].
+ */
+final class MyTeamMenuAdapter extends BaseAdapter {
+
+    private int count;
+
+    private MyTeamActivity activity;
+
+    private LayoutInflater inflater;
+
+    public MyTeamMenuAdapter(MyTeamActivity activity) {
+        super();
+        this.activity = activity;
+        this.inflater = LayoutInflater.from(activity);
+        updateCount();
+    }
+
+    /**
+     * With team data ready, every title after the first is listed; otherwise the last one is
+     * dropped too. For example, 6 titles give 5 or 4 rows.
+     */
+    private void updateCount() {
+        if (FantasyMonster.isTeamDataReady()) {
+            this.count = MyTeamActivity.tabTitles.length - 1;
+        } else {
+            this.count = MyTeamActivity.tabTitles.length - 2;
+        }
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
+        // Rereads readiness so the row count follows the team data state.
+        updateCount();
+    }
+
+    public final int getCount() {
+        return count;
+    }
+
+    public final Object getItem(int position) {
+        return MyTeamActivity.tabTitles[position];
+    }
+
+    public final long getItemId(int position) {
+        return position;
+    }
+
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View view = null;
+        TextView labelView = null;
+        if (convertView == null) {
+            view = inflater.inflate(R.layout.button_cell, null);
+            labelView = (TextView) view.findViewById(R.id.button_label);
+            view.setTag(labelView);
+        } else {
+            view = convertView;
+            labelView = (TextView) view.getTag();
+        }
+
+        labelView.setText(MyTeamActivity.tabTitles[position + 1]);
+        return view;
+    }
+
+}

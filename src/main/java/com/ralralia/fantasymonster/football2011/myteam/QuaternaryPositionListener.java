@@ -1,0 +1,37 @@
+package com.ralralia.fantasymonster.football2011.myteam;
+
+import android.content.DialogInterface;
+
+import com.ralralia.fantasymonster.football2011.model.NamedId;
+
+/**
+ * Applies activity.selectedChoice to the quaternary filter, and reloads players only when the
+ * choice changed.
+ */
+final class QuaternaryPositionListener implements DialogInterface.OnClickListener {
+	
+	private AddPlayersActivity activity;
+	
+	QuaternaryPositionListener (final AddPlayersActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int selectedChoice) {
+		activity.removeDialog(1);
+		
+		boolean positionChanged = false;
+		// A quaternary missing from the options gives -1, which counts as a change.
+		if (activity.selectedChoice != activity.searchFilter.quaternaryOptions.indexOf(activity.searchFilter.quaternary)) {
+			positionChanged = true;
+		}
+		
+		activity.searchFilter.quaternary = (NamedId) activity.searchFilter.quaternaryOptions.get(activity.selectedChoice);
+		activity.freeAgencyUrl = activity.searchFilter.quaternary.id;
+		if (positionChanged) {
+			AddPlayersActivity.setButtonsEnabled (activity, false);
+			AddPlayersActivity.reloadPlayers(activity);
+		}
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.ralralia.fantasymonster.football2011.myteam;
+
+import android.view.View;
+
+final class ShowSecondDialogListener implements View.OnClickListener {
+	
+	private AddPlayersActivity activity;
+	
+	ShowSecondDialogListener(AddPlayersActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Opens managed dialog id 1, which the activity builds on request.
+	 */
+	@Override
+	public final void onClick(View v) {
+		activity.showDialog(1);
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.ralralia.fantasymonster.football2011.myteam;
+
+import android.content.DialogInterface;
+
+import com.ralralia.fantasymonster.football2011.model.NamedId;
+
+/**
+ * Applies activity.selectedIndex to the stats selection, and starts a new request only when it
+ * changed.
+ */
+final class StatsPositionListener implements DialogInterface.OnClickListener {
+	
+	private PlayerStatsActivity activity;
+	
+	StatsPositionListener (final PlayerStatsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick (final DialogInterface dialog, final int selectedChoice) {
+		boolean statsChanged = false;
+		// A choice missing from choices gives -1, which counts as a change.
+		if (activity.selectedIndex != activity.selection.choices.indexOf(activity.selection.choice)) {
+			statsChanged = true;
+		}
+		
+		activity.selection.choice = (NamedId) activity.selection.choices.get(activity.selectedIndex);
+		
+		if (statsChanged) {
+			activity.setButtonsEnabled(false);
+			activity.startPlayerRequest();
+		}
+	}
+
+}

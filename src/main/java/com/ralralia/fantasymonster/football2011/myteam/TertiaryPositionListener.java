@@ -1,0 +1,37 @@
+package com.ralralia.fantasymonster.football2011.myteam;
+
+import android.content.DialogInterface;
+
+import com.ralralia.fantasymonster.football2011.model.NamedId;
+
+/**
+ * Applies activity.selectedChoice to the tertiary filter, and reloads players only when the choice
+ * changed.
+ */
+final class TertiaryPositionListener implements DialogInterface.OnClickListener {
+	
+	private AddPlayersActivity activity;
+	
+	TertiaryPositionListener (final AddPlayersActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int selectedChoice) {
+		activity.removeDialog(2);
+		
+		boolean positionChanged = false;
+		// A tertiary missing from the options gives -1, which counts as a change.
+		if (activity.selectedChoice != activity.searchFilter.tertiaryOptions.indexOf(activity.searchFilter.tertiary)) {
+			positionChanged = true;
+		}
+		
+		activity.searchFilter.tertiary = (NamedId) activity.searchFilter.tertiaryOptions.get(activity.selectedChoice);
+		activity.freeAgencyUrl = activity.searchFilter.tertiary.id;
+		if (positionChanged) {
+			AddPlayersActivity.setButtonsEnabled(activity, false);
+			AddPlayersActivity.reloadPlayers(activity);
+		}
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.ralralia.fantasymonster.football2011.tasks;
+
+import android.os.AsyncTask;
+
+import com.ralralia.fantasymonster.football2011.FantasyMonster;
+
+/**
+ * Base task that shows the progress indicator while it runs.
+ */
+public abstract class FantasyMonsterTask extends AsyncTask {
+
+    /**
+     * Set by subclasses on failure and reset to null at the start of every run.
+     */
+    protected String errorMessage = null;
+
+    protected void onPreExecute() {
+        super.onPreExecute();
+        this.errorMessage = null;
+        FantasyMonster.showProgress(true);
+    }
+
+    protected void onPostExecute(Object result) {
+        FantasyMonster.showProgress(false);
+        super.onPostExecute(result);
+    }
+
+    /**
+     * The indicator is hidden on both completion and cancellation so it is never left showing.
+     */
+    protected void onCancelled() {
+        FantasyMonster.showProgress(false);
+        super.onCancelled();
+    }
+
+}

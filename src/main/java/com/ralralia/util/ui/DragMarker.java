@@ -1,0 +1,6 @@
+package com.ralralia.util.ui;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface DragMarker {}

@@ -1,0 +1,78 @@
+package com.ralralia.util.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * TextView that narrows its horizontal text scale until the current text fits inside the width it
+ * is given.
+ */
+public class FontFitTextView extends TextView {
+    private static float maxTextSize = 20; // Scale-independent Pixels
+ 
+    public FontFitTextView(Context context)
+    {
+        this(context, null);
+    }
+ 
+    public FontFitTextView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);            
+        if (this.getTextSize() > maxTextSize)
+        {
+            this.setTextSize(maxTextSize);
+        }
+    }
+ 
+    private void fitText(String text, int viewWidth)
+    {
+        // Width is 0 before the first layout pass, so there is nothing to fit against yet.
+        if (viewWidth <= 0)
+        {
+            return;
+        }
+ 
+        float drawableWidth = viewWidth - this.getPaddingLeft() - this.getPaddingRight();
+ 
+        float actualTextWidth = this.getPaint().measureText(text);
+ 
+        // This only ever shrinks the scale. For example, 150 px of drawable width and 200 px of
+        // text gives a scale of 0.75.
+        if (actualTextWidth > drawableWidth)
+        {
+            // try using scaleX
+            float textScaleX = drawableWidth / actualTextWidth;
+
+            this.setTextScaleX(textScaleX);
+        }
+    }
+ 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+ 
+        // The scale is set before super.onMeasure so the measurement uses the fitted text.
+        fitText(this.getText().toString(), widthSize);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+ 
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int before, int after)
+    {    
+        // getWidth() is 0 until layout, so text set early is fitted later, in onMeasure or
+        // onSizeChanged.
+        fitText(text.toString(), this.getWidth());
+    }
+ 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
+    {
+        // comparing to old width to avoid loop
+        if (w != oldw)
+        {
+            fitText(this.getText().toString(), w);
+        }
+    }
+}

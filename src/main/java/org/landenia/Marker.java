@@ -1,0 +1,5 @@
+package org.landenia;
+
+/** Tagging interface; it declares no members. */
+public interface Marker {
+}
