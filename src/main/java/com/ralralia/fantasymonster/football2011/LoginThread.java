@@ -69,6 +69,12 @@ final class LoginThread extends Thread {
                 String errorMsg = "Unhandled exception LoginThread err: " + ex.getMessage();
                 Log.e("FanMo", errorMsg, ex);
                 FlurryAgent.onError("FanMo BUG!", errorMsg, null);    
+                // Reported like a connection error, so the progress dialog is closed.
+                Message msg = handler.obtainMessage(2);
+                bundle = new Bundle();
+                bundle.putString("TeamProvider", teamProvider.getPrefix());
+                msg.setData(bundle);
+                handler.sendMessage(msg);
                 return;
             }
         }

@@ -15,9 +15,9 @@ final class MainTabChangeListener implements TabHost.OnTabChangeListener {
      */
     public final void onTabChanged(String tabTag) {
         if ("my_team".equals(tabTag) && FantasyMonster.currentTeam != null) {
-            FantasyMonster.setActionTitle(FantasyMonster.currentTeam.teamName);
+            FantasyMonster.setActionTitle(FantasyMonster.currentTeam.name);
         } else if ("league".equals(tabTag) && FantasyMonster.currentTeam != null) {
-            FantasyMonster.setActionTitle(FantasyMonster.currentTeam.leagueName);
+            FantasyMonster.setActionTitle(FantasyMonster.currentTeam.leagueId);
         } else if ("news".equals(tabTag)) {
             FantasyMonster.setActionTitle("News");
         } else {

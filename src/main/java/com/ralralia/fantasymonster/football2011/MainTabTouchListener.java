@@ -21,7 +21,7 @@ final class MainTabTouchListener implements View.OnTouchListener {
             String currentTag = this.activity.tabHost.getCurrentTabTag();
             String tag = (String) view.getTag();
             if (currentTag.equals(tag)) {
-                if (currentTag != "teams") {
+                if (!"teams".equals(currentTag)) {
                     ((TabActivityGroup) this.activity.getLocalActivityManager().getActivity(currentTag)).popToRoot();
                 }
             } else {

@@ -42,7 +42,7 @@ public final class ProviderLoginView extends LinearLayout {
         this.header = new LinearLayout(context);
         this.header.setOrientation(LinearLayout.HORIZONTAL);
         this.icon = new ImageView(context);
-        this.icon.setImageResource(provider.getIconResource());
+        this.icon.setImageResource(provider.getSeason());
         this.header.addView(this.icon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         this.header.setGravity(Gravity.CENTER_VERTICAL);
         this.title = new TextView(context);
@@ -51,7 +51,7 @@ public final class ProviderLoginView extends LinearLayout {
         this.header.setBackgroundResource(expanded ? R.drawable.login_header_selected_shape
                 : R.drawable.login_header_unselected);
         addView(this.header, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-        String[] fields = provider.getFieldNames();
+        String[] fields = provider.getSectionNames();
         int l = fields.length;
         for (int i = 0; i < l; i++) {
             String field = fields[i];

@@ -132,7 +132,7 @@ public abstract class BaseTeamProvider implements TeamProvider {
 
 	@Override
 	@SneakyThrows
-	public final Document fetchHtmlDocument(HttpUriRequest request) {
+	public final Document fetchHtmlDocument(HttpUriRequest request) throws IOException {
 		Document document = null;
 		synchronized (requestLock)
 		{
@@ -147,7 +147,6 @@ public abstract class BaseTeamProvider implements TeamProvider {
 			return null;
 		}
 
-		try
 		{
 			// Clean up the HTML with HtmlCleaner and convert it to a JDOM
 			// document.
@@ -172,18 +171,13 @@ public abstract class BaseTeamProvider implements TeamProvider {
 				document = serializer.createJDom(rootTagNode);
 			}
 		}
-		catch (JDOMException ex)
-		{
-			Log.e("FanMo", "JDOM Parsing Exception...", ex);
-			document = null;
-		}
 
 		return document;
 	}
 
 	@Override
 	@SneakyThrows
-	public final Document fetchXmlDocument(HttpUriRequest request) {
+	public final Document fetchXmlDocument(HttpUriRequest request) throws IOException {
 		synchronized (requestLock)
 		{
 			requestCount++;

@@ -60,7 +60,7 @@ public interface FantasyPageParser {
 	 * 
 	 * @return the roster found in the page
 	 */
-	public RecordBase parseRoster(Document rosterDoc);
+	public PlayerStatSort parseRoster(Document rosterDoc);
 
 	/**
 	 * Scrape a list of player stats out of provided roster page
@@ -120,7 +120,7 @@ public interface FantasyPageParser {
 	 * 
 	 * @return summary of the values in document
 	 */
-	public StatLine parseSummary(Document document);
+	public RecordBase parseSummary(Document document);
 
 	/**
 	 * Scrape the title from an off season page
@@ -145,7 +145,7 @@ public interface FantasyPageParser {
 	/**
 	 * Parse elements according to the given sort
 	 */
-	public List parseEntriesByType(Document document, PlayerStatSort logic);
+	public List parseEntriesByType(Document document, StatLine logic);
 
 	/**
 	 * Scrape column captions from the page

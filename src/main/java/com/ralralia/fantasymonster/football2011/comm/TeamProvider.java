@@ -47,13 +47,13 @@ public interface TeamProvider {
 	 * Submit the HttpUriRequest and return a XML Document containing the
 	 * content of the response, parsed from mal-formed HTML
 	 */
-	public Document fetchHtmlDocument(HttpUriRequest request);
+	public Document fetchHtmlDocument(HttpUriRequest request) throws IOException;
 
 	/**
 	 * Submit the HttpUriRequest and return a XML Document containing the
 	 * content of the response
 	 */
-	public Document fetchXmlDocument(HttpUriRequest request);
+	public Document fetchXmlDocument(HttpUriRequest request) throws IOException;
 
 	/**
 	 * Submit the HttpUriRequest and return a String representing the content

@@ -22,6 +22,12 @@ public final class LineupRoster extends PlayerBase implements Serializable
 	public boolean benched;
 	public boolean locked;
 	public boolean hasBye;
+	/// Details line shown under the player's name.
+	public String statText;
+	/// Value of the player's checkbox in add, drop and trade forms.
+	public String playerKey;
+	public String gameTime;
+	public String ownerUrl;
 
 	/// Set when sortedStats is missing or empty.
 	public boolean unsorted = false;

@@ -9,4 +9,6 @@ public final class Listing
 	public String positions[];
 	
 	public String key;
+	public String imageUrl;
+	public String details[];
 }

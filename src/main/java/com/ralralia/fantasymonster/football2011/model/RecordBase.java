@@ -19,4 +19,7 @@ public class RecordBase {
 	public String imageUrl;
 	public String abbr;
 	public String description;
+	/// Team logos of a matchup.
+	public String iconUrl;
+	public String opponentIconUrl;
 }

@@ -72,7 +72,7 @@ public final class BoxScoreCatUrlsLoadTask extends FantasyMonsterTask {
                     HttpGet requestGet = new HttpGet( urlToLoad );
                     League team = FantasyMonster.currentTeam;
                     Document dom = team.getConnection().fetchHtmlDocument( requestGet );
-                    List categories = team.getSettings().parseBoxScoreCategories( dom );
+                    List categories = team.getSettings().parseSchedule( dom );
                     if( null != categories ) {
                         catUrls.addAll( categories );
                     }

@@ -10,7 +10,7 @@ import com.ralralia.fantasymonster.football2011.R;
 import com.ralralia.fantasymonster.football2011.model.League;
 import com.ralralia.fantasymonster.football2011.model.LeagueTheme;
 import com.ralralia.fantasymonster.football2011.model.TeamType;
-import com.ralralia.util.events.EventDispatcher;
+import com.ralralia.util.event.EventBus;
 import com.flurry.android.FlurryAgent;
 
 import java.io.IOException;
@@ -69,7 +69,7 @@ public final class MatchupsTask extends AsyncTask {
         else {
             // Listeners read the result from FantasyMonster.leaguesByName, which fetchMatchups has
             // already replaced.
-            EventDispatcher.dispatch( "get.league.matchups" );
+            EventBus.dispatch( "get.league.matchups" );
         }
 
         //release the instance lock if it was/is being used
@@ -98,7 +98,7 @@ public final class MatchupsTask extends AsyncTask {
         try {
             dom = team.getConnection().fetchHtmlDocument( request );
             // This replaces the shared matchup map even when the result turns out to be empty.
-            FantasyMonster.leaguesByName = team.getSettings().parseMatchups( dom );
+            FantasyMonster.leaguesByName = team.getSettings().parseStats( dom );
 
             // A null or empty result counts as a failure, so no event is dispatched.
             if( null == FantasyMonster.leaguesByName || FantasyMonster.leaguesByName.size() == 0 ) {

@@ -3,7 +3,7 @@ package com.ralralia.fantasymonster.football2011.tasks;
 import android.os.AsyncTask;
 
 import com.ralralia.fantasymonster.football2011.FantasyMonster;
-import com.ralralia.util.events.EventDispatcher;
+import com.ralralia.util.event.EventBus;
 
 /**
  * Ensures that only one standings task runs at a time.
@@ -35,7 +35,7 @@ public final class StandingsTask extends AsyncTask {
 
         // Standings are only requested when the connection reports a logged-in session.
         if( loggedIn ) {
-            EventDispatcher.dispatch( "get.league.standings" );
+            EventBus.dispatch( "get.league.standings" );
         }
 
         //release the instance lock if it was/is being used

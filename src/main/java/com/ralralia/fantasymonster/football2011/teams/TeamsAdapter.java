@@ -74,11 +74,11 @@ public class TeamsAdapter extends BaseAdapter {
         }
 
         // set the simple data
-        holder.sportIcon.setImageResource(team.sport.getIconResource());
+        holder.sportIcon.setImageResource(team.sport.getIconRes());
         holder.teamName.setText(team.name);
         // The leagueName view is filled with the league id.
         holder.leagueName.setText(team.leagueId);
-        holder.providerIcon.setImageResource(team.source.getIconResource());
+        holder.providerIcon.setImageResource(team.source.getLogoRes());
         // The teamRank view is filled with the scoring type.
         holder.teamRank.setText(team.scoringType);
 

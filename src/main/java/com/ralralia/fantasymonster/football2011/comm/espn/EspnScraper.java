@@ -329,7 +329,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
                                                 .getValue();
                     }
                     final ScoreSummary dayNote = new ScoreSummary();
-                    dayNote.heading = heading;
+                    dayNote.teamOne = heading;
                     if (heading.contains("Trade")) {
                         final String initiateDetail = div.getValue();
                         final String tradingPartner = StringExtractor
@@ -338,21 +338,21 @@ public final class EspnScraper extends YahooTeamNoteParser {
                         // "Accepted" is tested before "Review". Any other action text is read as a
                         // trade the user proposed.
                         if (fullNoteActionStr.contains("Accepted")) {
-                            dayNote.message = "A trade is in progress";
-                            dayNote.detailHtml = outputter.outputString(div);
+                            dayNote.teamTwo = "A trade is in progress";
+                            dayNote.result = outputter.outputString(div);
                         } else if (fullNoteActionStr.contains("Review")) {
-                            dayNote.message = "A trade has been proposed to you by "
+                            dayNote.teamTwo = "A trade has been proposed to you by "
                                         + tradingPartner;
                         } else {
-                            dayNote.message = "You have proposed a trade to "
+                            dayNote.teamTwo = "You have proposed a trade to "
                                         + tradingPartner;
-                            dayNote.detailHtml = outputter.outputString(div);
+                            dayNote.result = outputter.outputString(div);
                         }
                     } else if (heading.contains("Waiver")) {
-                        dayNote.message = "You have a pending waiver request";
+                        dayNote.teamTwo = "You have a pending waiver request";
                         // The word "Cancel" is removed from the serialized waiver markup before it
                         // is kept as detail.
-                        dayNote.detailHtml = outputter.outputString(div).replace(
+                        dayNote.result = outputter.outputString(div).replace(
                                                                         "Cancel", "");
                     }
                     // Entries without a link under div/span are still added, with actionUrl left
@@ -369,7 +369,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
                         // An href is used as is. Without one, a cancel URL is built from the id
                         // inside the onclick attribute.
                         if (fullNoteUrl != null) {
-                            dayNote.actionUrl = fullNoteUrl;
+                            dayNote.date = fullNoteUrl;
                         } else if (fullNoteDate != null) {
                             final String base = LeagueTheme.getEspnSuffix(team);
                             String actionId = StringExtractor
@@ -385,7 +385,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
                             builder.append(team.logoUrl);
                             builder.append("&asLM=false&batchId=");
                             builder.append(actionId);
-                            dayNote.actionUrl = builder.toString();
+                            dayNote.date = builder.toString();
                         }
                     }
                     // Every non-header div becomes a note. A heading that names neither Trade nor

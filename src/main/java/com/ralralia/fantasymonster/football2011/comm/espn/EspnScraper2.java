@@ -107,25 +107,25 @@ public class EspnScraper2 implements FantasyPageParser {
 								String wins = ((Element) tds.get(1)).getValue();
 								String losses = ((Element) tds.get(2)).getValue();
 								String ties = ((Element) tds.get(3)).getValue();
-								pick.rank = Integer.toString(divisionIdx);
-								pick.teamName = link.getValue();
-								pick.teamUrl = link.getAttributeValue("href");
-								pick.record = wins + "-" + losses + "-" + ties;
-								pick.detail = "Games Back: " + ((Element) tds.get(tds.size() - 1)).getValue();
+								pick.team = Integer.toString(divisionIdx);
+								pick.pick = link.getValue();
+								pick.round = link.getAttributeValue("href");
+								pick.player = wins + "-" + losses + "-" + ties;
+								pick.time = "Games Back: " + ((Element) tds.get(tds.size() - 1)).getValue();
 								divisionIdx++;
 							}
 							else {
 
 								// Team link in the second column, rank in the first
 								Element link = (Element) ((Element) tds.get(1)).getChildren().get(0);
-								pick.rank = ((Element) tds.get(0)).getValue();
-								pick.teamName = link.getValue();
-								pick.teamUrl = link.getAttributeValue("href");
+								pick.team = ((Element) tds.get(0)).getValue();
+								pick.pick = link.getValue();
+								pick.round = link.getAttributeValue("href");
 								// The record is the second-to-last cell and the change is the last
 								// cell, counted from the end so extra middle columns do not shift
 								// them.
-								pick.record = ((Element) tds.get(tds.size() - 2)).getValue();
-								pick.detail = "Total Change: " + ((Element) tds.get(tds.size() - 1)).getValue();
+								pick.player = ((Element) tds.get(tds.size() - 2)).getValue();
+								pick.time = "Total Change: " + ((Element) tds.get(tds.size() - 1)).getValue();
 							}
 							defaultValues.add(pick);
 						}
@@ -466,9 +466,9 @@ public class EspnScraper2 implements FantasyPageParser {
 									if (i < stickyHeaderText.size()) {
 										entry.name = (String) stickyHeaderText.get(i);
 									}
-									entry.statLabel = ((Element) stickyHeaders.get(i)).getValue();
-									entry.statValue = ((Element) tds.get(i)).getValue();
-									String key = entry.name + "-" + entry.statLabel;
+									entry.label = ((Element) stickyHeaders.get(i)).getValue();
+									entry.value = ((Element) tds.get(i)).getValue();
+									String key = entry.name + "-" + entry.label;
 									playerBase.players.add(entry);
 								}
 								playerList.add(playerBase);
@@ -484,10 +484,10 @@ public class EspnScraper2 implements FantasyPageParser {
 										LineupRoster roster = new LineupRoster();
 
 										if (acrn.size() > 0) {
-											roster.playerName = ((Element) acrn.get(0)).getValue();
+											roster.name = ((Element) acrn.get(0)).getValue();
 										}
 										if (slot.size() > 0) {
-											roster.slot = ((Element) slot.get(0)).getValue();
+											roster.position = ((Element) slot.get(0)).getValue();
 										}
 
 										for (int i = 0; i < stickyHeaders.size(); i++) {
@@ -495,11 +495,11 @@ public class EspnScraper2 implements FantasyPageParser {
 											if (i < stickyHeaderText.size()) {
 												entry.name = (String) stickyHeaderText.get(i);
 											}
-											entry.statLabel = ((Element) stickyHeaders.get(i)).getValue();
-											entry.statValue = ((Element) statCells.get(i)).getValue();
-											String key = entry.name + "-" + entry.statLabel;
+											entry.label = ((Element) stickyHeaders.get(i)).getValue();
+											entry.value = ((Element) statCells.get(i)).getValue();
+											String key = entry.name + "-" + entry.label;
 
-											roster.stats.add(entry);
+											roster.players.add(entry);
 										}
 
 										roster.mergeDuplicates();
@@ -608,7 +608,7 @@ public class EspnScraper2 implements FantasyPageParser {
 									if (sclazz != null && sclazz.contains("playertablePlayerName")) {
 										if (e1.getChildren().size() > 0) {
 											final Element link = (Element) e1.getChildren().get(0);
-											roster.playerName = link.getValue();
+											roster.name = link.getValue();
 											String playerIdStr = link.getAttributeValue("playerid");
 											String playerIdStr2 = link.getAttributeValue("player_id");
 											String playerIdStr3 = StringExtractor.firstMatchGroup(link.getAttributeValue("href"), "playerId=(\\d*)", 1);
@@ -616,13 +616,13 @@ public class EspnScraper2 implements FantasyPageParser {
 											// Player id precedence: the playerid attribute, then
 											// player_id, then the playerId in the link's href.
 											if (playerIdStr != null) {
-												roster.playerId = playerIdStr;
+												roster.id = playerIdStr;
 											}
 											else if( playerIdStr2 != null ){
-												roster.playerId = playerIdStr2;
+												roster.id = playerIdStr2;
 											}
 											else if( playerIdStr3 != null ){
-												roster.playerId = playerIdStr3;
+												roster.id = playerIdStr3;
 											}
 
 											List status = XPathUtil.selectNodes(e1, "span");
@@ -649,7 +649,7 @@ public class EspnScraper2 implements FantasyPageParser {
 												if (slot.equals("UTIL")) {
 													slot = "Util";
 												}
-											roster.slot = slot;
+											roster.position = slot;
 										}
 										else
 											if (sclazz != null && sclazz.contains("gameStatusDiv")) {
@@ -699,7 +699,7 @@ public class EspnScraper2 implements FantasyPageParser {
 												}
 											}
 											if (!text.equalsIgnoreCase("LOCKED")) {
-												map2.put(roster.slot, "");
+												map2.put(roster.position, "");
 												roster.sortedStats = map2;
 											}
 										}
@@ -715,26 +715,26 @@ public class EspnScraper2 implements FantasyPageParser {
 										if (j < colBase.size()) {
 											entry.name = (String) colBase.get(j);
 										}
-										entry.statLabel = (String) strList.get(j);
-										entry.statValue = (String) l.get(j);
-										String key = entry.name + "-" + entry.statLabel;
+										entry.label = (String) strList.get(j);
+										entry.value = (String) l.get(j);
+										String key = entry.name + "-" + entry.label;
 										lrs.add(entry);
 									}
 
-									roster.stats = lrs;
+									roster.players = lrs;
 									roster.mergeDuplicates();
 								}
 								// Empty slots get the --empty-- placeholder name and are still
 								// kept in this list.
-								if (roster.playerName == null) {
-									roster.playerName = "--empty--";
+								if (roster.name == null) {
+									roster.name = "--empty--";
 								}
 								events.add(roster);
 							}
 							else
 								if (clazz.contains("playerTableBgRowTotals")) {
 									LineupRoster roster = new LineupRoster();
-									roster.totalRow = true;
+									roster.active = true;
 									List l = new ArrayList();
 									List children = JDomUtils.filterElements(e.getChildren());
 									for (Iterator it = children.iterator(); it.hasNext();) {
@@ -754,13 +754,13 @@ public class EspnScraper2 implements FantasyPageParser {
 										if (colBase.size() > 0) {
 											entry.name = (String) colBase.get(0);
 										}
-										entry.statLabel = (String) strList.get(0);
-										entry.statValue = (String) l.get(0);
-										String key = entry.name + " " + entry.statLabel;
+										entry.label = (String) strList.get(0);
+										entry.value = (String) l.get(0);
+										String key = entry.name + " " + entry.label;
 										lrs.add(entry);
 									}
 
-									roster.stats = lrs;
+									roster.players = lrs;
 									roster.mergeDuplicates();
 
 									events.add(roster);
@@ -1256,20 +1256,20 @@ public class EspnScraper2 implements FantasyPageParser {
 									if (e1.getChildren().size() > 0) {
 										List ltxt = XPathUtil.selectNodes(e1, "text()");
 										final Element link = (Element) e1.getChildren().get(0);
-										roster.playerName = link.getValue();
+										roster.name = link.getValue();
 
 										String playerIdStr = link.getAttributeValue("playerid");
 										String playerIdStr2 = link.getAttributeValue("player_id");
 										String playerIdStr3 = StringExtractor.firstMatchGroup(link.getAttributeValue("href"), "playerId=(\\d*)", 1);
 										
 										if (playerIdStr != null) {
-											roster.playerId = playerIdStr;
+											roster.id = playerIdStr;
 										}
 										else if( playerIdStr2 != null ){
-											roster.playerId = playerIdStr2;
+											roster.id = playerIdStr2;
 										}
 										else if( playerIdStr3 != null ){
-											roster.playerId = playerIdStr3;
+											roster.id = playerIdStr3;
 										}
 
 										List status = XPathUtil.selectNodes(e1, "span");
@@ -1286,9 +1286,9 @@ public class EspnScraper2 implements FantasyPageParser {
 											// "QB". Without that shape the whole trimmed text is
 											// used, and a later playerSlot cell overwrites it
 											// either way.
-											roster.slot = StringExtractor.firstMatchGroup(pText, ",\\s\\w+\\s(\\w+)", 1);
-											if (roster.slot == null) {
-												roster.slot = pText.trim();
+											roster.position = StringExtractor.firstMatchGroup(pText, ",\\s\\w+\\s(\\w+)", 1);
+											if (roster.position == null) {
+												roster.position = pText.trim();
 											}
 										}
 
@@ -1304,7 +1304,7 @@ public class EspnScraper2 implements FantasyPageParser {
 											if (slot.equals("UTIL")) {
 												slot = "Util";
 											}
-										roster.slot = slot;
+										roster.position = slot;
 									}
 									else
 										if (sclazz.contains("playertableData") || sclazz.contains("playertableStat") ||
@@ -1315,7 +1315,7 @@ public class EspnScraper2 implements FantasyPageParser {
 											if (sclazz.contains("playertableCheckbox")) {
 												List schecker = XPathUtil.selectNodes(e1, "input/@value");
 												if (schecker.size() > 0) {
-													roster.checkboxValue = ((Attribute) schecker.get(0)).getValue();
+													roster.playerKey = ((Attribute) schecker.get(0)).getValue();
 												}
 											}
 											else
@@ -1325,7 +1325,7 @@ public class EspnScraper2 implements FantasyPageParser {
 													// cell that comes later in the row wins.
 													List schecker = XPathUtil.selectNodes(e1, "select/option[.='Trade']/@value");
 													if (schecker.size() > 0) {
-														roster.checkboxValue = ((Attribute) schecker.get(0)).getValue();
+														roster.playerKey = ((Attribute) schecker.get(0)).getValue();
 													}
 												}
 							}
@@ -1336,22 +1336,22 @@ public class EspnScraper2 implements FantasyPageParser {
 									if (i < colBase.size()) {
 										entry.name = (String) colBase.get(i);
 									}
-									entry.statLabel = (String) strList.get(i);
-									entry.statValue = (String) vals.get(i);
-									String key = entry.name + " " + entry.statLabel;
+									entry.label = (String) strList.get(i);
+									entry.value = (String) vals.get(i);
+									String key = entry.name + " " + entry.label;
 
-									roster.stats.add(entry);
+									roster.players.add(entry);
 								}
 								roster.mergeDuplicates();
 							}
 
-							if (roster.playerName == null) {
-								roster.playerName = "--empty--";
+							if (roster.name == null) {
+								roster.name = "--empty--";
 							}
 
 							// Rows with no player link, or whose name contains "EMPTY"
 							// (case-sensitive), are left out of the result.
-							if (roster.playerName.contains("EMPTY") || roster.playerName.equals("--empty--")) {
+							if (roster.name.contains("EMPTY") || roster.name.equals("--empty--")) {
 								continue;
 							}
 

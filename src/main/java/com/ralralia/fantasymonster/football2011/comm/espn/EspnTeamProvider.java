@@ -296,7 +296,7 @@ public class EspnTeamProvider extends BaseTeamProvider {
 		try {
 			teamNotes = currentTeam.getConnection().fetchHtmlDocument(test);
 			
-			entries = currentTeam.getStandings().parseTeamNotes(teamNotes);
+			entries = currentTeam.getStandings().scrapeMessages(teamNotes);
 		} catch (IOException e) {
 			Log.e("FanMo", "IO Exception trying to get notes for team" + leagueName + "...", e);
 			entries = null;

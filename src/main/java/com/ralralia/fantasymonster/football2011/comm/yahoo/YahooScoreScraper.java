@@ -149,7 +149,7 @@ public final class YahooScoreScraper {
                         // example, "/x/boxscore?g=1" becomes "/x/recap?g=1".
                         nextGameItem.recapUrl = nextGameItem.boxScoreUrl.replace("boxscore","recap");
                     } else {
-                        nextGameItem.notStarted = true;
+                        nextGameItem.gameIsFuture = true;
                         nextGameItem.status = ((org.jdom.Element)scores1.get(0)).getValue();
                         nextGameItem.team1Score = "0";
                         nextGameItem.team2Score = "0";
@@ -244,8 +244,8 @@ public final class YahooScoreScraper {
                 if (teamLogos.size()>1) {
                     org.jdom.Attribute logo1 = (org.jdom.Attribute)teamLogos.get(0);
                     org.jdom.Attribute logo2 = (org.jdom.Attribute)teamLogos.get(1);
-                    result.team1Logo = logo1.getValue();
-                    result.team2Logo = logo2.getValue();
+                    result.team1LogoUrl = logo1.getValue();
+                    result.team2LogoUrl = logo2.getValue();
                 }
                 if (teamNames.size()>1) {
                     org.jdom.Element name1 = (org.jdom.Element)teamNames.get(0);
@@ -293,9 +293,9 @@ public final class YahooScoreScraper {
                     // and "9th" give "Top 9th", while "9th" alone with an unusable second part
                     // gives "9th".
                     if (remaining1!=null && remaining2!=null && remaining1.matches("\\w+") && remaining2.matches("\\w+")) {
-                        result.status = remaining1 + " " + remaining2;
+                        result.name2 = remaining1 + " " + remaining2;
                     } else if (remaining1!=null && remaining1.matches("\\w+")) {
-                        result.status = remaining1;
+                        result.name2 = remaining1;
                     }
                 } else {
                     // no total column; fall back to the summary rows
@@ -312,7 +312,7 @@ public final class YahooScoreScraper {
                         result.team2Score = ((org.jdom.Element)fallbackScore2.get(0)).getValue();
                     }
                     if (statusCells.size()>0) {
-                        result.status = ((org.jdom.Element)statusCells.get(0)).getValue().trim();
+                        result.name2 = ((org.jdom.Element)statusCells.get(0)).getValue().trim();
                     }
                 }
             } catch (JaxenException e) {
@@ -454,7 +454,7 @@ public final class YahooScoreScraper {
                         nextEntry.label = ((org.jdom.Element)headers.get(k)).getValue().trim();
 
                         if (nextEntry.value!=null && nextEntry.label!=null) {
-                            nextPlayer.stats.add(nextEntry);
+                            nextPlayer.players.add(nextEntry);
                         }
                     }
 
@@ -503,7 +503,7 @@ public final class YahooScoreScraper {
                         nextEntry.label = ((org.jdom.Element)names.get(k)).getValue().trim();
 
                         if (nextEntry.value!=null && nextEntry.label!=null) {
-                            nextPlayer.stats.add(nextEntry);
+                            nextPlayer.players.add(nextEntry);
                         }
                     }
                     result.add(nextPlayer);

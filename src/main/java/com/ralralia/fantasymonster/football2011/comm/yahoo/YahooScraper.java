@@ -177,12 +177,12 @@ public final class YahooScraper implements FantasyPageParser {
 							Pattern intPattern = Pattern.compile("[^.]+");
 							Matcher rankMatcher = intPattern.matcher(rankVal);
 							if (rankMatcher.find()) {
-								prevPick.rank = rankMatcher.group();
+								prevPick.team = rankMatcher.group();
 							}
 						} else if (cellClass.contains("team")) {
 							List<Element> teamName = cell.getChildren();
-							prevPick.name = cell.getValue();
-							prevPick.url = teamName.get(0).getAttributeValue("href");
+							prevPick.pick = cell.getValue();
+							prevPick.round = teamName.get(0).getAttributeValue("href");
 							// Stopping here leaves iCell on the team cell, so the value offsets
 							// below count from it.
 							break;
@@ -197,21 +197,21 @@ public final class YahooScraper implements FantasyPageParser {
 					// football gives wins from cell 2 and W-L-T from cell 4. A row too short for
 					// its offset throws and the whole result becomes null.
 					String prevPrevWins = cells.get(iCell + 1).getValue();
-					prevPick.primaryValue = prevPrevWins;
+					prevPick.player = prevPrevWins;
 					if (team.format == LeagueFormat.H2H) {
 						if (team.sport == Sport.SPORT_FOOTBALL) {
 							indexValue = 3;
 							String prevWLT = cells.get(iCell + indexValue).getValue();
-							prevPick.detail = "W-L-T: " + prevWLT;
+							prevPick.time = "W-L-T: " + prevWLT;
 						} else {
 							indexValue = 4;
 							String prevPoints = cells.get(iCell + indexValue).getValue();
-							prevPick.detail = "Last Week: " + prevPoints;
+							prevPick.time = "Last Week: " + prevPoints;
 						}
 					} else {
 						indexValue = 2;
 						String prevPoints = cells.get(iCell + indexValue).getValue();
-						prevPick.detail = "Points Change: " + prevPoints;
+						prevPick.time = "Points Change: " + prevPoints;
 					}
 					
 					division.add(prevPick);
@@ -279,7 +279,7 @@ public final class YahooScraper implements FantasyPageParser {
 
 			for (Element weekCell : weekCells) {
 				LabeledItem weekLink = new LabeledItem();
-				weekLink.label = weekCell.getValue();
+				weekLink.title = weekCell.getValue();
 				// Only JaxenException is caught here. A week item without a class attribute, or an
 				// unselected one without a child link, throws out of the method.
 				if (weekCell.getAttributeValue("class").contains("selected")) {
@@ -288,7 +288,7 @@ public final class YahooScraper implements FantasyPageParser {
 					List<Element> anchors = weekCell.getChildren();
 					Element anchor = anchors.get(0);
 					String url = anchor.getAttributeValue("href");
-					weekLink.url = url;
+					weekLink.note = url;
 					result.put(weekLink, weekLink);
 				}
 
@@ -316,17 +316,17 @@ public final class YahooScraper implements FantasyPageParser {
 				PlayerRow line = new PlayerRow();
 				List<Element> cols = new JDOMXPath("table//tr/td").selectNodes(opponent);
 
-				line.teamOne = cols.get(0).getValue();
-				line.teamOneScore = cols.get(1).getValue();
-				line.teamTwoScore = cols.get(3).getValue();
-				line.teamTwo = cols.get(4).getValue();
+				line.name = cols.get(0).getValue();
+				line.position = cols.get(1).getValue();
+				line.opponent = cols.get(3).getValue();
+				line.team = cols.get(4).getValue();
 
 				// The first child of the middle cell is checked because it may not be an Element.
 				// The url is set only when it is one.
 				Object o = cols.get(2).getChildren().get(0);
 				if (Element.class.isAssignableFrom(o.getClass())) {
 					Element injPic = (Element)o;
-					line.url = injPic.getAttributeValue("href");
+					line.value = injPic.getAttributeValue("href");
 				}
 				lines.add(line);
 			}
@@ -378,8 +378,8 @@ public final class YahooScraper implements FantasyPageParser {
 				String row2Score = scoreRow2.get(ttlNdx).getValue();
 				// Score or total columns become the team totals and are not listed as categories.
 				if ("Score".equals(statName) || "Point Total".equals(statName)) {
-					result.teamOneScore = row1Score;
-					result.teamTwoScore = row2Score;
+					result.id = row1Score;
+					result.imageUrl = row2Score;
 				} else {
 					TeamChoice winner = TeamChoice.NEITHER;
 					if (scoreRow1.get(ttlNdx).getChildren().size() > 0 &&
@@ -395,18 +395,18 @@ public final class YahooScraper implements FantasyPageParser {
 							row2Score, winner));
 				}
 			}
-			result.categories = matchupPairs;
+			result.children = matchupPairs;
 			if (team1Name.size() > 0) {
-				result.teamOneName = team1Name.get(0).getValue();
+				result.name = team1Name.get(0).getValue();
 			}
 			if (team1Img.size() > 0) {
-				result.teamOneImageUrl = team1Img.get(0).getValue();
+				result.iconUrl = team1Img.get(0).getValue();
 			}
 			if (team2Name.size() > 0) {
-				result.teamTwoName = team2Name.get(0).getValue();
+				result.abbr = team2Name.get(0).getValue();
 			}
 			if (team2Img.size() > 0) {
-				result.teamTwoImageUrl = team2Img.get(0).getValue();
+				result.opponentIconUrl = team2Img.get(0).getValue();
 			}
 			Map<String, List<PlayerBase>> headers1 = new HashMap<String, List<PlayerBase>>();
 			// Below is for team 1
@@ -428,12 +428,12 @@ public final class YahooScraper implements FantasyPageParser {
 					// by the header cell at the same index, so the header row must be at least as
 					// long as the data row. Matching "otal" catches both "Total" and "total".
 					newStatLine.position = detailValuesRowFresh.get(0).getValue();
-					newStatLine.isTotal = newStatLine.position.contains("otal");
+					newStatLine.active = newStatLine.position.contains("otal");
 					newStatLine.name = detailValuesRowFresh.get(1).getValue();
 
 					for (int jcNdx = 2; jcNdx < detailValuesRowFresh.size(); ++jcNdx) {
 						RosterEntry newStatLine2 = new RosterEntry();
-						newStatLine2.name = detailsRow.get(jcNdx).getValue();
+						newStatLine2.label = detailsRow.get(jcNdx).getValue();
 						newStatLine2.value = detailValuesRowFresh.get(jcNdx).getValue();
 						// A live game status has letters directly followed by a time. It is split
 						// onto two lines, e.g. "Sun1:00pm" becomes "Sun\n1:00pm".
@@ -454,14 +454,14 @@ public final class YahooScraper implements FantasyPageParser {
 							} else time = "TIMEERROR";
 							newStatLine2.value = day + "\n" + time;
 						}
-						newStatLine.stats.add(newStatLine2);
+						newStatLine.players.add(newStatLine2);
 					}
 					statLines.add(newStatLine);
 				}
 				// Keyed by group name, so two tables with the same group keep only the later one.
 				headers1.put(detailHeader, statLines);
 			}
-			result.teamOneStats = headers1;
+			result.attributes = headers1;
 
 			Map<String, List<PlayerBase>> headers2 = new HashMap<String, List<PlayerBase>>();
 			// Below is for team 2
@@ -478,13 +478,13 @@ public final class YahooScraper implements FantasyPageParser {
 					PlayerBase newStatLine = new PlayerBase();
 
 					newStatLine.position = detailValuesRowFresh.get(0).getValue();
-					newStatLine.isTotal = newStatLine.position.contains("otal");
+					newStatLine.active = newStatLine.position.contains("otal");
 					newStatLine.name = detailValuesRowFresh.get(1).getValue();
 
 					// Each detailValuesRowFresh item is data for a player.
 					for (int jcNdx = 2; jcNdx < detailValuesRowFresh.size(); ++jcNdx) {
 						RosterEntry newStatLine2 = new RosterEntry();
-						newStatLine2.name = detailsRow2.get(jcNdx).getValue();
+						newStatLine2.label = detailsRow2.get(jcNdx).getValue();
 						newStatLine2.value = detailValuesRowFresh.get(jcNdx).getValue();
 						Pattern dateRegex = Pattern.compile("^[a-zA-Z]+\\d+:\\d{2,2}.+"); //deal with live stats
 						Matcher dateMatcher = dateRegex.matcher(newStatLine2.value);
@@ -503,13 +503,13 @@ public final class YahooScraper implements FantasyPageParser {
 							} else time = "TIMEERROR";
 							newStatLine2.value = day + "\n" + time;
 						}
-						newStatLine.stats.add(newStatLine2);
+						newStatLine.players.add(newStatLine2);
 					}
 					statLines.add(newStatLine);
 				}
 				headers2.put(detailHeader2, statLines);
 			}
-			result.teamTwoStats = headers2;
+			result.lookup = headers2;
 
 			return result;
 		} catch (JaxenException e) {
@@ -609,16 +609,16 @@ public final class YahooScraper implements FantasyPageParser {
 									// ".../players/1234/" still gives "1234".
 									String[] pids = pid.split("/");
 									pid = pids[pids.length - 1];
-									newPlayerLine.playerId = pid;	// this is the player ID
+									newPlayerLine.id = pid;	// this is the player ID
 								}
 								// The injury marker is the second child element of the second
 								// player cell.
 								if (injuryCells.size() > 1) {
 									String injValue = injuryCells.get(1).getValue();
 									if (injValue.equalsIgnoreCase("INJ")) {
-										newPlayerLine.injured = true;
+										newPlayerLine.locked = true;
 									} else if (injValue.equalsIgnoreCase("NA")) {
-										newPlayerLine.notActive = true;
+										newPlayerLine.benched = true;
 									}
 								}
 							}
@@ -651,10 +651,10 @@ public final class YahooScraper implements FantasyPageParser {
 							// Rows marked with "^" or "x" in the game time get the matching flag
 							// set.
 							if (newPlayerLine.gameTime.startsWith("^")) {
-								newPlayerLine.hasCaretMark = true;
+								newPlayerLine.hasBye = true;
 								newPlayerLine.name.replace("^ ", "");
 							} else if (newPlayerLine.gameTime.startsWith("x")) {
-								newPlayerLine.hasXMark = true;
+								newPlayerLine.injured = true;
 								newPlayerLine.name.replace("x ", "");
 							}
 						} else if (classValue.contains("stat") || classValue.contains("pts")) {
@@ -670,7 +670,7 @@ public final class YahooScraper implements FantasyPageParser {
 									Element colDataSelector = (Element) columnDataSelectors.get(0);
 									String nameVal = colDataSelector.getAttributeValue("name");
 									if (nameVal != null) {
-										newPlayerLine.playerId = nameVal;
+										newPlayerLine.id = nameVal;
 									}
 									List<Element> choices = JDomUtils.filterElements(colDataSelector.getChildren());
 									SortedMap<String, String> positions = new TreeMap<String, String>();
@@ -690,7 +690,7 @@ public final class YahooScraper implements FantasyPageParser {
 										}
 									}
 
-									newPlayerLine.eligiblePositions = positions;
+									newPlayerLine.sortedStats = positions;
 								}
 							}
 						}
@@ -702,14 +702,14 @@ public final class YahooScraper implements FantasyPageParser {
 						for (int ndxFoot = 0; ndxFoot < h2.size(); ++ndxFoot) {
 							RosterEntry newStatLine2 = new RosterEntry();
 							if (ndxFoot < statCat.size()) {
-								newStatLine2.category = statCat.get(ndxFoot);
+								newStatLine2.name = statCat.get(ndxFoot);
 							}
-							newStatLine2.name = h2.get(ndxFoot).getValue();
+							newStatLine2.label = h2.get(ndxFoot).getValue();
 							newStatLine2.value = stats.get(ndxFoot).getValue();
 							statTable.add(newStatLine2);
 						}
-						newPlayerLine.stats = statTable;
-						newPlayerLine.normalize();
+						newPlayerLine.players = statTable;
+						newPlayerLine.mergeDuplicates();
 					}
 					if (newPlayerLine.name == null) {
 						newPlayerLine.name = "--empty--";
@@ -720,25 +720,25 @@ public final class YahooScraper implements FantasyPageParser {
 				// This deals with last row of footers, putting it into array (a true line by our counting).
 				if (statsFooter.size() > 0) {
 					LineupRoster newPlayerLine = new LineupRoster();
-					newPlayerLine.isTotals = true;
+					newPlayerLine.active = true;
 					List<RosterEntry> statTable = new ArrayList<RosterEntry>();
 					{
 						RosterEntry newStatLine2 = new RosterEntry();
-						newStatLine2.name = "% Started";
+						newStatLine2.label = "% Started";
 						newStatLine2.value = "";
 						statTable.add(newStatLine2);
 					}
 					for (int ndxFoot = 0; ndxFoot < statsFooter.size(); ++ndxFoot) {
 						RosterEntry newStatLine2 = new RosterEntry();
 						if (ndxFoot + 1< statCat.size()) {
-							newStatLine2.category = statCat.get(ndxFoot + 1);
+							newStatLine2.name = statCat.get(ndxFoot + 1);
 						}
-						newStatLine2.name = h2.get(ndxFoot + 1).getValue();
+						newStatLine2.label = h2.get(ndxFoot + 1).getValue();
 						newStatLine2.value = statsFooter.get(ndxFoot).getValue();
 						statTable.add(newStatLine2);
 					}
-					newPlayerLine.stats = statTable;
-					newPlayerLine.normalize();
+					newPlayerLine.players = statTable;
+					newPlayerLine.mergeDuplicates();
 
 					outList.add(newPlayerLine);
 				}
@@ -797,13 +797,13 @@ public final class YahooScraper implements FantasyPageParser {
 			if (curCategoryOptions.size() > 0) {
 				statCurrentCategoryOption = curCategoryOptions.get(0);
 				headerUrl = new LabeledItem();
-				headerUrl.label = statCurrentCategoryOption.getValue();
+				headerUrl.title = statCurrentCategoryOption.getValue();
 				if (statCurrentCategory != null) {
-					headerUrl.category = statCurrentCategory;
+					headerUrl.subtitle = statCurrentCategory;
 				}
 				List<Attribute> url = hrefPath.selectNodes(statCurrentCategoryOption);
 				if (url.size() > 0) {
-					headerUrl.url = url.get(0).getValue();
+					headerUrl.note = url.get(0).getValue();
 				}
 			}
 			return headerUrl;
@@ -851,14 +851,14 @@ public final class YahooScraper implements FantasyPageParser {
 			}
 			for (Element option : curCategoryOptions) {
 				LabeledItem header = new LabeledItem();
-				header.label = option.getValue();
+				header.title = option.getValue();
 				if (statCurrentCategory != null) {
-					header.category = statCurrentCategory;
+					header.subtitle = statCurrentCategory;
 				}
 				List<Attribute> headerUrls = hrefPath.selectNodes(option);
 				if (headerUrls.size() > 0) {
-					header.url = headerUrls.get(0).getValue();
-					header.url = header.url.replace(" ", "%20");
+					header.note = headerUrls.get(0).getValue();
+					header.note = header.note.replace(" ", "%20");
 				}
 				urlList.add(header);
 			}
@@ -963,7 +963,7 @@ public final class YahooScraper implements FantasyPageParser {
 							if (classValue.equals("owner")) {
 								int location = stat;
 								Element statElt = playerStuff.get(location);
-								info.owner = statElt.getValue();
+								info.statusNote = statElt.getValue();
 								if (statElt.getChildren().size() > 0) {
 									Object obj = statElt.getChildren().get(0);
 									if (obj instanceof Element) {
@@ -992,7 +992,7 @@ public final class YahooScraper implements FantasyPageParser {
 											Pattern playerID = Pattern.compile("players/(\\d*)");
 											Matcher playerMatcher = playerID.matcher(href);
 											if (playerMatcher.find()) {
-												info.playerId = playerMatcher.group().substring("players/".length());
+												info.id = playerMatcher.group().substring("players/".length());
 											}
 										}
 
@@ -1000,11 +1000,11 @@ public final class YahooScraper implements FantasyPageParser {
 										List<Element> elts_1 = firstSpanPath.selectNodes(furtherElts);// should be a span with three parts, last is pos + team.
 										List<Element> elts_2 = secondSpanPath.selectNodes(furtherElts);// should be a span maybe with text INJ in it.
 										if (elts_1.size() > 0) {
-											info.details = elts_1.get(0).getValue();
+											info.statText = elts_1.get(0).getValue();
 											// The position is the last " - " part up to its ")".
 											// "(ABC - QB)" gives "QB". That part must contain ")",
 											// or substring throws.
-											String[] parts = info.details.split(" - ");
+											String[] parts = info.statText.split(" - ");
 											if (parts.length > 0 ){
 												String posstring = parts[parts.length - 1].trim();
 												int paren = posstring.indexOf(")");
@@ -1014,9 +1014,9 @@ public final class YahooScraper implements FantasyPageParser {
 										if (elts_2.size() > 0) {
 											String injString = elts_2.get(0).getValue();
 											if (injString.equals("INJ")) {
-												info.injured = true;
+												info.locked = true;
 											} else if (injString.equals("NA")) {
-												info.notActive = true;
+												info.benched = true;
 											}
 										}
 									}
@@ -1027,13 +1027,13 @@ public final class YahooScraper implements FantasyPageParser {
 									List<Attribute> checkNames = namePath.selectNodes(col);
 									List<Attribute> checkChequed = checkedPath.selectNodes(col);
 									if (checkValues.size() > 0) {
-										info.playerId = checkValues.get(0).getValue();
+										info.playerKey = checkValues.get(0).getValue();
 									}
 									if (checkNames.size() > 0) {
-										info.checkboxName = checkNames.get(0).getValue();
+										info.team = checkNames.get(0).getValue();
 									}
 									if (checkChequed.size() > 0) {
-										info.checked = true;
+										info.starting = true;
 									}
 
 								} else if (classValue.contains("action")) {
@@ -1041,13 +1041,13 @@ public final class YahooScraper implements FantasyPageParser {
 									Element col = playerStuff.get(stat);
 									List<Attribute> hrefs = hrefPath.selectNodes(col);
 									if (hrefs.size() > 0) {
-										info.actionUrl = hrefs.get(0).getValue();
+										info.opponent = hrefs.get(0).getValue();
 										// Reads the id from the pid= query parameter of the add or
 										// drop link, overriding any id set earlier in the row.
 										Pattern playerID = Pattern.compile("pid=(\\d*)");
-										Matcher playerMatcher = playerID.matcher(info.actionUrl);
+										Matcher playerMatcher = playerID.matcher(info.opponent);
 										if (playerMatcher.find()) {
-											info.playerId = playerMatcher.group().substring("pid=".length());
+											info.id = playerMatcher.group().substring("pid=".length());
 										}
 									}
 								}
@@ -1058,24 +1058,24 @@ public final class YahooScraper implements FantasyPageParser {
 								// from the top header and its name from the row-2 header.
 								for (int ii = 0; ii < thColSpan; ++ii) {
 									RosterEntry statLine1 = new RosterEntry();
-									statLine1.category = th.getValue();
+									statLine1.name = th.getValue();
 
 									Element col = statHeaders.get(statToEntryMapping.get(stat));
 									Element colEntry = playerStuff.get(stat);
-									statLine1.name = col.getValue();
+									statLine1.label = col.getValue();
 									statLine1.value = colEntry.getValue();
-									info.stats.add(statLine1);
+									info.players.add(statLine1);
 
 									String entryPathExpr = "";
-									if (statLine1.category != null) {
-										entryPathExpr += statLine1.category + " ";
+									if (statLine1.name != null) {
+										entryPathExpr += statLine1.name + " ";
 									}
-									entryPathExpr += statLine1.name;	// stat name, and stat
+									entryPathExpr += statLine1.label;	// stat name, and stat
 									++stat;
 								}
 							}
 						}
-						info.normalize();
+						info.mergeDuplicates();
 
 						// Rows with no name, or named "--empty--", are left out.
 						if (info.name != null && ! info.name.equals ("--empty--")) {
@@ -1109,24 +1109,24 @@ public final class YahooScraper implements FantasyPageParser {
 
 			if (posTypeSelElts.size() > 0) {
 				Element select = posTypeSelElts.get(0);
-				sort.positionParam = select.getAttributeValue("name");
+				sort.posTypeKey = select.getAttributeValue("name");
 				// Scan the options:
 				List<Element> options = optionPath.selectNodes(select);
 				for (Element option : options) {
 					NamedId candidate = new NamedId();
 					candidate.name = option.getValue();
-					candidate.value = option.getAttributeValue("value");
-					sort.positions.add(candidate);
+					candidate.id = option.getAttributeValue("value");
+					sort.posTypes.add(candidate);
 					Attribute selected = option.getAttribute("selected");
 					if (selected != null) {
-						sort.selectedPosition = candidate;
+						sort.posType = candidate;
 					}
 				}
 			}
 
 			if (statSelElts.size() > 0) {
 				Element select = statSelElts.get(0);
-				sort.statParam = select.getAttributeValue("name");
+				sort.statSortKey = select.getAttributeValue("name");
 				// Scan the options:
 				List<Element> options = optionPath.selectNodes(select);
 				for (Element option : options) {
@@ -1134,11 +1134,11 @@ public final class YahooScraper implements FantasyPageParser {
 					// <option value="PLAYERINFO">Player Info</option>
 					NamedId candidate = new NamedId();
 					candidate.name = option.getValue();
-					candidate.value = option.getAttributeValue("value");
-					sort.stats.add(candidate);
+					candidate.id = option.getAttributeValue("value");
+					sort.statSortTypes.add(candidate);
 					Attribute selected = option.getAttribute("selected");
 					if (selected != null) {
-						sort.selectedStat = candidate;
+						sort.statSortType = candidate;
 					}
 				}
 			}
@@ -1161,20 +1161,20 @@ public final class YahooScraper implements FantasyPageParser {
 					candidate.name = link.getValue();
 					String sortValue = sorterMatch.group();
 					String[] parts = sortValue.split("=");
-					sort.sorts.add(candidate);
+					sort.sortTypes.add(candidate);
 					if (2 == parts.length) {
-						if (sort.sortParam== null)
+						if (sort.sortTypeKey== null)
 						{
 							// The parameter name is taken from the first link only. Later links
 							// just add choices.
-							sort.sortParam = parts[0];	// NOTE: this only picks up the first of the stat options..
+							sort.sortTypeKey = parts[0];	// NOTE: this only picks up the first of the stat options..
 						}
 						// Set the value, and see if it's the same as what is shown on the page:
-						candidate.value = parts[1];
+						candidate.id = parts[1];
 						// The selected sort is the link whose text equals the highlighted column
 						// header.
 						if (candidate.name.equals(statColumnHeader)) {
-							sort.selectedSort = candidate;
+							sort.sortType = candidate;
 						}
 					}
 				}
@@ -1183,17 +1183,17 @@ public final class YahooScraper implements FantasyPageParser {
 			List<Element> weeks = cutTypeSelElts;
 			if (weeks.size() > 0) {
 				Element select = cutTypeSelElts.get(0);
-				sort.cutTypeParam = select.getAttributeValue("name");
+				sort.subSortTypeKey = select.getAttributeValue("name");
 				// Scan the options:
 				List<Element> options = optionPath.selectNodes(select);
 				for (Element option : options) {
 					NamedId candidate = new NamedId();
 					candidate.name = option.getValue();
-					candidate.value = option.getAttributeValue("value");
-					sort.cutTypes.add(candidate);
+					candidate.id = option.getAttributeValue("value");
+					sort.subSortTypes.add(candidate);
 					Attribute selected = option.getAttribute("selected");
 					if (selected != null) {
-						sort.selectedCutType = candidate;
+						sort.subSortType = candidate;
 					}
 				}
 			}
@@ -1266,25 +1266,25 @@ public final class YahooScraper implements FantasyPageParser {
 					JDOMXPath playerNamePath = new JDOMXPath("td[@class='player']/a[@onclick]");
 					@SuppressWarnings("unchecked")
 					List<Element> playerNameElmts = playerNamePath.selectNodes(message);
-					String playerName = JDomUtils.joinValues(playerNameElmts);
+					String playerName = DateFormatter.joinValues(playerNameElmts);
 					tx = new TradeEntry();
 					// Keeps only month and day, e.g. "Sep 12 3:45pm" becomes "9/12".
-					tx.date = DateFormatter.reformatDate(msgLine.get(0).getValue(), "MMM d h:mma", "M/d");
+					tx.player = DateFormatter.reformatDate(msgLine.get(0).getValue(), "MMM d h:mma", "M/d");
 					if (type.equals("Add")) {
 						// For adds, column 4 is the acting team and column 3 the source. For drops
 						// and trades, column 3 is the acting team and column 4 the other side.
-						tx.team = msgLine.get(4).getValue();
-						tx.description = "Added " + playerName + " from " + msgLine.get(3).getValue();
+						tx.toTeam = msgLine.get(4).getValue();
+						tx.fromTeam = "Added " + playerName + " from " + msgLine.get(3).getValue();
 					} else if (type.equals("Drop")) {
-						tx.team = msgLine.get(3).getValue();
-						tx.description = "Dropped " + playerName + " to " + msgLine.get(4).getValue();
+						tx.toTeam = msgLine.get(3).getValue();
+						tx.fromTeam = "Dropped " + playerName + " to " + msgLine.get(4).getValue();
 					} else if (type.equals("Trade")) {
-						tx.team = msgLine.get(3).getValue();
-						tx.description = "Traded " + playerName + " to " + msgLine.get(4).getValue();
+						tx.toTeam = msgLine.get(3).getValue();
+						tx.fromTeam = "Traded " + playerName + " to " + msgLine.get(4).getValue();
 					} else if (type.equals("Trade (vetoed)")) {
-						tx.team = msgLine.get(3).getValue();
+						tx.toTeam = msgLine.get(3).getValue();
 						String otherTeam = msgLine.get(4).getValue();
-						tx.description = playerName + " to " + otherTeam + " trade was vetoed";
+						tx.fromTeam = playerName + " to " + otherTeam + " trade was vetoed";
 					}
 					else continue; //ignore commish changes and etc.
 					results.add(tx);
@@ -1318,9 +1318,9 @@ public final class YahooScraper implements FantasyPageParser {
 					List<Attribute> links = linkPath.selectNodes(li);
 					// Get the URL of the separate pages we need to scan for more data.
 					if (links.size() > 0) {
-						transactionRef.url = links.get(0).getValue();	// link itself
+						transactionRef.note = links.get(0).getValue();	// link itself
 					}
-					transactionRef.label = li.getValue();
+					transactionRef.title = li.getValue();
 					result.add(transactionRef);
 				}
 			}
@@ -1349,10 +1349,10 @@ public final class YahooScraper implements FantasyPageParser {
 				JSONObject arr = playerArray.getJSONObject(k);
 				ContactInfo bmc = new ContactInfo();
 
-				bmc.name = arr.getString("sPlayerName").trim();
-				bmc.team = arr.getString("sTeam");
-				bmc.position = arr.getString("sPosition");
-				bmc.id = arr.getString("nPlayerId");
+				bmc.email = arr.getString("sPlayerName").trim();
+				bmc.address = arr.getString("sTeam");
+				bmc.phone = arr.getString("sPosition");
+				bmc.name = arr.getString("nPlayerId");
 				result.add(bmc);
 			}
 
@@ -1383,19 +1383,19 @@ public final class YahooScraper implements FantasyPageParser {
 				List<Attribute> url = XPathUtil.selectNodes2(message, "td[@class='topic']//a[1]/@href");
 
 				if(title.size()>0){
-					statLine.title = title.get(0).getValue();
+					statLine.unit = title.get(0).getValue();
 				}
 
 				if(author.size()>0){
-					statLine.author = author.get(0).getValue();
+					statLine.total = author.get(0).getValue();
 				}
 
 				if(date.size()>0){
-					statLine.date= date.get(0).getValue();
+					statLine.label= date.get(0).getValue();
 				}
 
 				if(url.size()>0){
-					statLine.url = url.get(0).getValue();
+					statLine.pct = url.get(0).getValue();
 				}
 
 				results.add(statLine);
@@ -1445,18 +1445,18 @@ public final class YahooScraper implements FantasyPageParser {
 				List<Element> body = XPathUtil.selectNodes2(post, "*//div[@class='section message-body']");
 				StatLine newLine = new StatLine();
 				if(detailID.size()>0){
-					newLine.author = detailID.get(0).getValue();
+					newLine.total = detailID.get(0).getValue();
 				}
 
 				if(date.size()>0){
-					newLine.date = date.get(0).getValue();	
+					newLine.label = date.get(0).getValue();	
 				}
 
 				if(body.size()>0){
-					newLine.body = body.get(0).getValue();
+					newLine.avg = body.get(0).getValue();
 				}
-				newLine.title = "Re: " + statLine.title;
-				newLine.url = statLine.url;
+				newLine.unit = "Re: " + statLine.unit;
+				newLine.pct = statLine.pct;
 				lines.add(newLine);
 			}
 			return lines;

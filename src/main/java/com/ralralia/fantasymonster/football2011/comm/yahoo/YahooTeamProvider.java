@@ -329,7 +329,7 @@ public class YahooTeamProvider extends BaseTeamProvider
 						Iterator draftIter = teamList.iterator();
 						while(draftIter.hasNext()){
 							DraftPick pick = (DraftPick) draftIter.next();
-							if( pick.team.equals(FantasyMonster.currentTeam.name)){
+							if( pick.pick.equals(FantasyMonster.currentTeam.name)){
 								FantasyMonster.currentTeam.commissioner = pick.player;
 								draftFound = true;
 								break;

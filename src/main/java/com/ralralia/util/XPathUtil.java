@@ -1,0 +1,36 @@
+package com.ralralia.util;
+
+import java.util.List;
+
+import org.jaxen.JaxenException;
+import org.jaxen.jdom.JDOMXPath;
+
+/**
+ * Evaluates XPath expressions against JDOM documents, elements and attributes.
+ */
+public final class XPathUtil {
+
+    private XPathUtil() {
+    }
+
+    /**
+     * Returns the Elements, Attributes or Text nodes that xpath selects from ctx.
+     */
+    public static List selectNodes(Object ctx, String xpath) throws JaxenException {
+        return new JDOMXPath(xpath).selectNodes(ctx);
+    }
+
+    /**
+     * selectNodes, typed for the caller's list.
+     */
+    public static <T> List<T> selectNodes2(Object ctx, String xpath) throws JaxenException {
+        return selectNodes(ctx, xpath);
+    }
+
+    /**
+     * Returns the first node that xpath selects from ctx, or null.
+     */
+    public static Object selectSingleNode(Object ctx, String xpath) throws JaxenException {
+        return new JDOMXPath(xpath).selectSingleNode(ctx);
+    }
+}
