@@ -21,9 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import standin.FantasySites;
 
 /**
- * Starts the app as its host would: launches the launcher activity, runs the main looper, opens
+ * Starts the stand-in of the fantasy sites, then the app as its host would: launches the launcher activity, runs the main looper, opens
  * each activity the app asks for, then prints the texts on screen and writes a screenshot.
  * Run with: mvn -q test-compile exec:exec
  */
@@ -31,7 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        FantasySites.start(FantasySites.DATA_FILE);
         Result result = JUnitCore.runClasses(StartApp.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);

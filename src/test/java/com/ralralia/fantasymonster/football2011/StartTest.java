@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -27,7 +28,7 @@ public class StartTest {
         assertEquals(FantasyMonster.class.getName(), main.getComponent().getClassName());
 
         FantasyMonster tabs = Robolectric.buildActivity(FantasyMonster.class, main).setup().get();
-        Intent login = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        Intent login = shadowOf((Activity) tabs).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();

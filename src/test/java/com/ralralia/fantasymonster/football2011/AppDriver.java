@@ -1,0 +1,117 @@
+package com.ralralia.fantasymonster.football2011;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import standin.FantasySites;
+
+/**
+ * Drives the app as a user would, against a fresh stand-in of the fantasy sites.
+ */
+final class AppDriver {
+    private static FantasySites sites;
+
+    private AppDriver() {
+    }
+
+    /**
+     * Starts the stand-in anew from its data file, and forgets what an earlier test logged in.
+     */
+    static void freshStart() throws Exception {
+        stopSites();
+        sites = FantasySites.start(FantasySites.DATA_FILE);
+        FantasyMonster.loggedInTeams.clear();
+        FantasyMonster.setCurrentTeam(null);
+        FantasyMonster.clearCache();
+    }
+
+    static void stopSites() {
+        if (sites != null) {
+            sites.stop();
+            sites = null;
+        }
+    }
+
+    /**
+     * Runs the main looper until condition holds, while background threads work.
+     */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * Opens the tab host and the login screen it asks for.
+     */
+    static LoginActivity openLogin() {
+        FantasyMonster tabs = Robolectric.buildActivity(FantasyMonster.class).setup().get();
+        Intent login = shadowOf((Activity) tabs).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+    }
+
+    /**
+     * Types the credentials into the provider's block, opening it first.
+     */
+    static void enterCredentials(LoginActivity login, int provider, String id, String password) {
+        ProviderLoginView row = (ProviderLoginView) login.rowViews.get(provider);
+        row.performClick();
+        List<EditText> inputs = viewsOf(row, EditText.class);
+        inputs.get(0).setText(id);
+        inputs.get(1).setText(password);
+    }
+
+    /**
+     * Taps Login and waits until the login screen closes or shows a dialog.
+     */
+    static void logIn(LoginActivity login) throws InterruptedException {
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(() -> login.isFinishing() || shownDialog(login) != null);
+    }
+
+    /**
+     * The id of the dialog the activity shows, or null.
+     */
+    static Integer shownDialog(Activity activity) {
+        Integer id = shadowOf(activity).getLastShownDialogId();
+        return id != null && shadowOf(activity).getDialogById(id).isShowing() ? id : null;
+    }
+
+    static <T extends View> List<T> viewsOf(View view, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(viewsOf(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    static String textOf(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static Activity tab(FantasyMonster tabs, String tag) {
+        return tabs.getLocalActivityManager().getActivity(tag);
+    }
+}

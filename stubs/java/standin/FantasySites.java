@@ -1,0 +1,249 @@
+/*
+ * Stand-in for the fantasy and sports sites the app talks to (the Yahoo and ESPN fantasy sites and
+ * their news pages), which can't be reached from here. It holds the leagues of a data file in
+ * memory, renders the pages the app reads from that state, and changes the state on a POST.
+ * stubs/hosts points the sites' host names at 127.0.0.1, where this listens on port 80.
+ *
+ * By hand: mvn -q test-compile exec:exec -Dstandin   (or run this class's main with the data file)
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class FantasySites {
+    public static final String DATA_FILE = "stubs/fantasy-sites.json";
+
+    private final HttpServer server;
+    /// The leagues, users and everything posted since the start.
+    final JSONObject data;
+    /// Session cookie value to "provider:user id".
+    private final Map<String, String> sessions = new LinkedHashMap<String, String>();
+    private final YahooSite yahoo = new YahooSite(this);
+    private final EspnSite espn = new EspnSite(this);
+
+    private FantasySites(JSONObject data, int port) throws IOException {
+        this.data = data;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /**
+     * Loads the data file and serves it on port 80.
+     */
+    public static FantasySites start(String dataFile) throws IOException, JSONException {
+        return new FantasySites(new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)), 80);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws Exception {
+        start(args.length > 0 ? args[0] : DATA_FILE);
+        System.out.println("Serving the fantasy sites on 127.0.0.1:80; stop with Ctrl-C.");
+    }
+
+    /** One request: host without port, path, query and form fields, cookies. */
+    static final class Request {
+        String method;
+        String host;
+        String path;
+        Map<String, String> query = new LinkedHashMap<String, String>();
+        Map<String, String> form = new LinkedHashMap<String, String>();
+        Map<String, String> cookies = new LinkedHashMap<String, String>();
+        /// "provider:user id" of the session cookie, or null.
+        String user;
+
+        String param(String name) {
+            return form.containsKey(name) ? form.get(name) : query.get(name);
+        }
+    }
+
+    /** What to send back: a status, headers and a body. */
+    static final class Response {
+        int status = 200;
+        String contentType = "text/html; charset=UTF-8";
+        Map<String, String> headers = new LinkedHashMap<String, String>();
+        byte[] body = new byte[0];
+
+        static Response html(String html) {
+            Response r = new Response();
+            r.body = html.getBytes(StandardCharsets.UTF_8);
+            return r;
+        }
+
+        static Response status(int status) {
+            Response r = new Response();
+            r.status = status;
+            return r;
+        }
+
+        static Response redirect(String location) {
+            Response r = status(302);
+            r.headers.put("Location", location);
+            return r;
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Response response;
+        try {
+            Request request = parse(exchange);
+            synchronized (this) {
+                if (request.host.endsWith("yahoo.com")) {
+                    response = yahoo.handle(request);
+                } else if (request.host.endsWith("espn.go.com")) {
+                    response = espn.handle(request);
+                } else {
+                    response = null;
+                }
+            }
+            if (response == null) {
+                response = Response.html("<html><body><h1>Not Found</h1></body></html>");
+                response.status = 404;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            response = Response.html("<html><body><h1>Server Error</h1></body></html>");
+            response.status = 500;
+        }
+        for (Map.Entry<String, String> header : response.headers.entrySet()) {
+            exchange.getResponseHeaders().add(header.getKey(), header.getValue());
+        }
+        if (response.status == 204 || response.status == 302) {
+            exchange.sendResponseHeaders(response.status, -1);
+        } else {
+            exchange.getResponseHeaders().set("Content-Type", response.contentType);
+            exchange.sendResponseHeaders(response.status, response.body.length);
+            exchange.getResponseBody().write(response.body);
+        }
+        exchange.close();
+    }
+
+    private Request parse(HttpExchange exchange) throws IOException {
+        Request request = new Request();
+        request.method = exchange.getRequestMethod();
+        URI uri = exchange.getRequestURI();
+        String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+        request.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
+        request.path = uri.getRawPath();
+        decodeInto(uri.getRawQuery(), request.query);
+        if ("POST".equals(request.method)) {
+            decodeInto(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.form);
+        }
+        String cookieHeader = exchange.getRequestHeaders().getFirst("Cookie");
+        if (cookieHeader != null) {
+            for (String cookie : cookieHeader.split(";\\s*")) {
+                int eq = cookie.indexOf('=');
+                if (eq > 0) {
+                    request.cookies.put(cookie.substring(0, eq), cookie.substring(eq + 1));
+                }
+            }
+        }
+        request.user = sessions.get(request.cookies.get("SESSION"));
+        return request;
+    }
+
+    private static void decodeInto(String encoded, Map<String, String> into) throws UnsupportedEncodingException {
+        if (encoded == null || encoded.isEmpty()) {
+            return;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n = in.read(buffer); n >= 0; n = in.read(buffer)) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * Starts a session for the user and sets its cookie on the response, for every host under
+     * domain.
+     */
+    void startSession(Response response, String provider, String userId, String domain) {
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, provider + ":" + userId);
+        response.headers.put("Set-Cookie", "SESSION=" + token + "; Domain=" + domain + "; Path=/");
+    }
+
+    /**
+     * The user of provider's users array with this id and password, or null.
+     */
+    JSONObject checkLogin(String provider, String id, String password) throws JSONException {
+        for (JSONObject user : Json.objects(data.getJSONObject(provider).getJSONArray("users"))) {
+            if (user.getString("id").equals(id) && user.getString("password").equals(password)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The leagues of provider that hold a team of the user, each with that team: {league, team}.
+     */
+    java.util.List<JSONObject[]> teamsOf(String provider, String userId) throws JSONException {
+        java.util.List<JSONObject[]> teams = new java.util.ArrayList<JSONObject[]>();
+        for (JSONObject league : Json.objects(data.getJSONObject(provider).getJSONArray("leagues"))) {
+            for (JSONObject team : Json.objects(league.getJSONArray("teams"))) {
+                if (team.getString("owner").equals(userId)) {
+                    teams.add(new JSONObject[] {league, team});
+                }
+            }
+        }
+        return teams;
+    }
+
+    /**
+     * The team's place in its league: most wins first, then most points.
+     */
+    static int rank(JSONObject league, JSONObject team) throws JSONException {
+        int rank = 1;
+        for (JSONObject other : Json.objects(league.getJSONArray("teams"))) {
+            int byWins = other.getInt("wins") - team.getInt("wins");
+            if (byWins > 0 || byWins == 0 && other.getDouble("points") > team.getDouble("points")) {
+                rank++;
+            }
+        }
+        return rank;
+    }
+
+    static String ordinal(int n) {
+        String suffix = n % 100 / 10 == 1 ? "th" : n % 10 == 1 ? "st" : n % 10 == 2 ? "nd" : n % 10 == 3 ? "rd" : "th";
+        return n + suffix;
+    }
+
+    /**
+     * HTML-escapes text for element content and attribute values.
+     */
+    static String esc(Object text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}
