@@ -21,6 +21,7 @@ import com.ralralia.fantasymonster.football2011.model.DraftPick;
 import com.ralralia.fantasymonster.football2011.model.LabeledItem;
 import com.ralralia.fantasymonster.football2011.model.League;
 import com.ralralia.fantasymonster.football2011.model.Sport;
+import com.ralralia.fantasymonster.football2011.myteam.MyTeamActivityGroup;
 import com.ralralia.fantasymonster.football2011.tasks.CheckFMVersionTask;
 import com.ralralia.fantasymonster.football2011.teams.TeamsActivity;
 import com.ralralia.util.event.EventBus;
@@ -73,6 +74,7 @@ public class FantasyMonster extends TabActivity {
 
         tabHost = getTabHost();
         addTab("teams", "Teams", new Intent(this, TeamsActivity.class));
+        addTab("my_team", "My Team", new Intent(this, MyTeamActivityGroup.class));
         tabHost.setOnTabChangedListener(new MainTabChangeListener(this));
         setActionTitle(null);
 

@@ -29,7 +29,7 @@ final class DragScroller implements Runnable {
                 // gesture.
                 list.getParent().requestDisallowInterceptTouchEvent(true);
             }
-            list.setSwapPositions(position, offset);
+            list.startDrag(position, offset);
         }
     }
 }

@@ -10,6 +10,8 @@ import android.widget.TextView;
  */
 public class FontFitTextView extends TextView {
     private static float maxTextSize = 20; // Scale-independent Pixels
+    /// The text is not narrowed below this size, in pixels.
+    private float minTextSize = 0;
  
     public FontFitTextView(Context context)
     {
@@ -25,6 +27,11 @@ public class FontFitTextView extends TextView {
         }
     }
  
+    public void setMinTextSize(float minTextSize)
+    {
+        this.minTextSize = minTextSize;
+    }
+
     private void fitText(String text, int viewWidth)
     {
         // Width is 0 before the first layout pass, so there is nothing to fit against yet.
@@ -44,7 +51,7 @@ public class FontFitTextView extends TextView {
             // try using scaleX
             float textScaleX = drawableWidth / actualTextWidth;
 
-            this.setTextScaleX(textScaleX);
+            this.setTextScaleX(Math.max(textScaleX, minTextSize / this.getTextSize()));
         }
     }
  

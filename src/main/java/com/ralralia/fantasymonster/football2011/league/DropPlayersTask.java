@@ -89,13 +89,13 @@ final class DropPlayersTask extends ProgressDialogTask {
 			for (LineupRoster p : (List<LineupRoster>) groups) {
 				if (p.starting) {
 					values.add(new BasicNameValuePair("rostermove",
-							p.rosterMoveId));
+							p.playerKey));
 					// Each starter goes out as its own rostermove pair, and its ID is also joined
 					// with '|'. For example, 12, 34 and 56 give "12|34|56".
 					if (0 != rostersIds.length()) {
 						rostersIds.append("|");
 					}
-					rostersIds.append(p.rosterMoveId);
+					rostersIds.append(p.playerKey);
 				}
 			}
 		}
@@ -112,7 +112,7 @@ final class DropPlayersTask extends ProgressDialogTask {
 			post.setEntity(entity);
 
 			final Document response = FantasyMonster.currentTeam
-					.getConnection().fetch(post);
+					.getConnection().fetchHtmlDocument(post);
 			final String ex = DropPlayersActivity
 					.parseDropResponse(team, response);
 			// A non-null parse result is the server's error text. Cancelling sends onPostExecute

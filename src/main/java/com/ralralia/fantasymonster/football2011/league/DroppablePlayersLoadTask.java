@@ -53,7 +53,7 @@ final class DroppablePlayersLoadTask
     Document localDocument;
     try
     {
-      localDocument = FantasyMonster.currentTeam.getConnection().executeRequest(localHttpGet);
+      localDocument = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(localHttpGet);
     }
     catch (IOException localIOException)
     {

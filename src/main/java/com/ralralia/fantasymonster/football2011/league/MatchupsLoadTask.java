@@ -69,7 +69,7 @@ final class MatchupsLoadTask extends FantasyMonsterTask {
 		final HttpGet get = new HttpGet(url);
 		try {
 			final League team = FantasyMonster.currentTeam;
-			final Document document = team.getConnection().fetch(get);
+			final Document document = team.getConnection().fetchHtmlDocument(get);
 			final List result = team.getSettings().parseMatchups(
 					document);
 			// A null or empty parse counts as a failure. So a list cached by onPostExecute is

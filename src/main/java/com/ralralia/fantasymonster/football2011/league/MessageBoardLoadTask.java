@@ -99,7 +99,7 @@ final class MessageBoardLoadTask
     HttpGet localHttpGet = new HttpGet(localStringBuilder.toString());
     try
     {
-      Document localDocument = FantasyMonster.currentTeam.getConnection().executeRequest(localHttpGet);
+      Document localDocument = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(localHttpGet);
       // Entries are parsed with the schedule parser's parseMatchups.
       return FantasyMonster.currentTeam.getSchedule().parseMatchups(localDocument);
     }

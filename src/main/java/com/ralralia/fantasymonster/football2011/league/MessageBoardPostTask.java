@@ -97,7 +97,7 @@ final class MessageBoardPostTask extends AsyncTask {
 
         final HttpGet get = new HttpGet(url.toString());
         try {
-            final Document doc = team.getConnection().fetchDocument(get);
+            final Document doc = team.getConnection().fetchHtmlDocument(get);
             // TEAM_TYPE_ESPN forms are read by a static scraper. Other sources use the standings
             // object's scrapePostFormInputs.
             if (team.source == TeamType.TEAM_TYPE_ESPN) {

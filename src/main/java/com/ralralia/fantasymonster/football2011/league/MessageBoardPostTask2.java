@@ -128,7 +128,7 @@ final class MessageBoardPostTask2
     {
       // The form is URL-encoded with the ASCII charset.
       localHttpPost.setEntity(new UrlEncodedFormEntity(localList, "ASCII"));
-      localLeague.getConnection().executeRequest(localHttpPost);
+      localLeague.getConnection().fetchHtmlDocument(localHttpPost);
     }
     catch (IOException localIOException)
     {

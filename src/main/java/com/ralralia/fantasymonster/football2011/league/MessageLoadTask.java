@@ -95,7 +95,7 @@ final class MessageLoadTask extends FantasyMonsterTask {
 				.append(message.pct).toString();
 		final HttpGet get = new HttpGet(url);
 		try {
-			final Document document = team.getConnection().fetch(get);
+			final Document document = team.getConnection().fetchHtmlDocument(get);
 
 			// First parse the actual message contents.
 			final String text = team.getSettings().extractMessageBody(document);

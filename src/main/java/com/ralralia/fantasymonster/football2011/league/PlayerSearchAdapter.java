@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ralralia.fantasymonster.football2011.R;
 import com.ralralia.fantasymonster.football2011.model.ContactInfo;
-import com.ralralia.util.ui.AutoResizeTextView;
+import com.ralralia.util.ui.FontFitTextView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -94,8 +94,8 @@ final class PlayerSearchAdapter extends BaseAdapter
       if (cell == null) {
          view = inflater.inflate(R.layout.player_detail_cell_overview, null);
          holder = new DropCellHolder(this);
-         final AutoResizeTextView positionLabel = 
-            (AutoResizeTextView) view.findViewById(R.id.player_position_label);
+         final FontFitTextView positionLabel = 
+            (FontFitTextView) view.findViewById(R.id.player_position_label);
          // A minimum of 0 lets the position label shrink as far as needed to fit.
          positionLabel.setMinTextSize(0.0F);
          holder.firstLabel = positionLabel;

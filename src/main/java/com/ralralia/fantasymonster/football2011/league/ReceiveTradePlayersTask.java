@@ -54,12 +54,13 @@ final class ReceiveTradePlayersTask extends AsyncTask<String, Void, Void>
       // The adapters are only touched when the load succeeded; otherwise a toast shows the
       // message.
       if (errorMessage == null) {
-         activity.getReceiveAdapter().setGroups(receivePlayers);
-         activity.getTradeAwayAdapter().setGroups(tradePlayers);
-         // header was set by applyTradeData on the background thread before this runs.
-         activity.setHeaderText((CharSequence) activity.header.toString());
+         activity.getSubframe1Adapter().setPlayers2(receivePlayers);
+         activity.getSubframe2Adapter().setPlayers2(tradePlayers);
+         activity.tradeAwayPlayers = tradePlayers;
+         // selectedItem was set by applyTradeData on the background thread before this runs.
+         activity.showToast((CharSequence) activity.selectedItem.toString());
          activity.updateTradeViews();
-         activity.getReceiveAdapter().refreshView();
+         activity.getSubframe1Adapter().notifyDataSetChanged();
       } else {
          activity.showToast(errorMessage);
       }
@@ -75,13 +76,13 @@ final class ReceiveTradePlayersTask extends AsyncTask<String, Void, Void>
       // An IOException is reported as a connection failure. Any other Throwable is logged,
       // reported to Flurry and shown as a generic message.
       try {
-         Document xmlData = FantasyMonster.currentTeam.getConnection().fetchDocument(getUrl);
+         Document xmlData = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(getUrl);
          applyTradeData(xmlData);
       } catch (IOException e) {
-         Log.e("FanMo", "IO Error trying to get receive trade players for team" + FantasyMonster.currentTeam.teamName + "...", e);
+         Log.e("FanMo", "IO Error trying to get receive trade players for team" + FantasyMonster.currentTeam.name + "...", e);
          errorMessage = "Unable to connect to servers.";
       } catch (Throwable e) {
-         final String message = "Unhandled exception trying to get receive trade players for team: " + FantasyMonster.currentTeam.teamName + ", using url: " + url + ", err: " + e.getMessage();
+         final String message = "Unhandled exception trying to get receive trade players for team: " + FantasyMonster.currentTeam.name + ", using url: " + url + ", err: " + e.getMessage();
          Log.e("FanMo", message, e);
          FlurryAgent.onError("FanMo BUG!", message, null);
          errorMessage = "Unable to load players to trade/receive. Please try again later.";
@@ -91,8 +92,8 @@ final class ReceiveTradePlayersTask extends AsyncTask<String, Void, Void>
 
    private void applyTradeData(final Document xmlData)
    {
-      final TeamNoteParser noteParser = FantasyMonster.currentTeam.getNoteParser();
-      final FantasyPageParser pageParser = FantasyMonster.currentTeam.getPageParser();
+      final TeamNoteParser noteParser = FantasyMonster.currentTeam.getStandings();
+      final FantasyPageParser pageParser = FantasyMonster.currentTeam.getSettings();
       // These activity fields are assigned as soon as each parse returns, before onPostExecute
       // updates the adapters.
       activity.hiddenFormParams = noteParser.scrapePlayers(xmlData);
@@ -111,14 +112,14 @@ final class ReceiveTradePlayersTask extends AsyncTask<String, Void, Void>
          TableUtils.measureListColumns(activity, (List) i2.next(), R.style.PlayerStatTable_Header);    // measure the text size
       }
       // parse the text header
-      activity.header = pageParser.parseHeader(xmlData);
+      activity.selectedItem = pageParser.parseHeader(xmlData);
       // only done on the first load
       if (!activity.confirmed) {
          final List myBoxScorePlayers = pageParser.parsePlayers(xmlData);
-         activity.applyTradeDocument(xmlData);
+         activity.readBoxScoreTypes(xmlData);
          if (myBoxScorePlayers != null) {
             // Box score category urls are loaded only when the page had players.
-            new BoxScoreCatUrlsLoadTask(activity.taskTarget).execute(new List[] { myBoxScorePlayers });
+            new BoxScoreCatUrlsLoadTask(activity.entries).execute(new List[] { myBoxScorePlayers });
          }
          // Set last, so a failure earlier in this block leaves it false and the next load runs
          // this block again.

@@ -10,6 +10,7 @@ import com.ralralia.fantasymonster.football2011.tasks.FantasyMonsterTask;
 import com.flurry.android.FlurryAgent;
 
 import java.io.IOException;
+import java.util.HashMap;
 
 import org.apache.http.client.methods.HttpGet;
 import org.jdom.Document;
@@ -33,12 +34,12 @@ final class ReceiveTradeTask extends FantasyMonsterTask {
         super.onPostExecute((Void) result);
         
         if (errorMessage == null) {
-            activity.updateTradeViews();
-            activity.getTradeAdapter().clearItems();
-            activity.setMessageText(activity.tradeMessage != null
-                    ? (CharSequence) activity.tradeMessage.toString() : (CharSequence) null);
-            activity.getTradeAdapter().setItems(activity.tradeItems);
-            activity.getTradeView().setVisibility(View.VISIBLE);
+            activity.setActionsEnabled(true);
+            activity.getSubframe2Adapter().setPlayers2(new HashMap());
+            activity.showToast(activity.selectedItem != null
+                    ? (CharSequence) activity.selectedItem.toString() : (CharSequence) null);
+            activity.getSubframe2Adapter().setPlayers2(activity.teamPlayers);
+            activity.getSubframe2List().setVisibility(View.VISIBLE);
         } else {
             // On any failure the error is shown over the parent and this screen is finished.
             new AlertDialog.Builder(activity.getParent()).setIcon(
@@ -58,10 +59,10 @@ final class ReceiveTradeTask extends FantasyMonsterTask {
         final String url = urls[0];
         final HttpGet get = new HttpGet(url);
         try {
-            final Document doc = FantasyMonster.currentTeam.getConnection().fetchDocument(get);
+            final Document doc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(get);
             
             // Yields an error message, or null when the players were read.
-            errorMessage = activity.parseTradeDocument(doc);
+            errorMessage = activity.scrapeTradePlayers(doc);
         } catch (final IOException e) {
             Log.e("FanMo", "IO Error trying to get receive trade players for team" +
                     FantasyMonster.currentTeam.name + "...", e);

@@ -57,7 +57,7 @@ final class RosterLoadTask extends FantasyMonsterTask {
         final String url = urls[0];
         final HttpGet get = new HttpGet(url);
         try {
-            final Document doc = FantasyMonster.currentTeam.getConnection().fetchDocument(get);
+            final Document doc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(get);
             
             // For TEAM_TYPE_ESPN a scoring period of 0 means not yet known, so it is scraped only
             // once. baseDate is replaced only when the page yields a date.

@@ -56,7 +56,7 @@ final class SubmitTradeTask extends ProgressDialogTask {
         
         // A successful trade pops the whole tab stack back to its root.
         if (((Boolean) result).booleanValue()) {
-            activity.showSuccess("Player transaction successful");
+            TableUtils.showSuccessDialog("Player transaction successful", activity.getParent());
             activityGroup.popToRoot();
         } else {
             // A roster-limit failure is not shown as an error. The server's page is handed to
@@ -100,7 +100,7 @@ final class SubmitTradeTask extends ProgressDialogTask {
         if (currentTeam.sport == Sport.SPORT_FOOTBALL) {
             for (LineupRoster player : (List<LineupRoster>) activity.receivingPlayers) {
                 if (player.starting) {
-                    params.add(new BasicNameValuePair("rostermove", player.rosterMoveValue));
+                    params.add(new BasicNameValuePair("rostermove", player.playerKey));
                 }
             }
         }
@@ -112,7 +112,7 @@ final class SubmitTradeTask extends ProgressDialogTask {
         for (List<LineupRoster> players : tradePlayerCollection) {
             for (LineupRoster player : players) {
                 if (player.starting) {
-                    params.add(new BasicNameValuePair("rostermove", player.rosterMoveValue));
+                    params.add(new BasicNameValuePair("rostermove", player.playerKey));
                 }
             }
         }
@@ -122,9 +122,9 @@ final class SubmitTradeTask extends ProgressDialogTask {
             final HttpPost post = new HttpPost(url);
             post.setEntity(entity);
     
-            final Document doc = FantasyMonster.currentTeam.getConnection().fetchDocument(post);
+            final Document doc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(post);
 
-            final String errorMsg = currentTeam.getStandings().scrapeErrorMessage(doc);
+            final String errorMsg = currentTeam.getStandings().scrapeNoteTitle(doc);
             // A message containing "adjust your roster" means drops are needed. The page is kept
             // for the drop screen and errorMessage is left unset.
             if (errorMsg != null && errorMsg.contains("adjust your roster")) {

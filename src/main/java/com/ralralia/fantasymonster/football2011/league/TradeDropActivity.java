@@ -27,6 +27,8 @@ public class TradeDropActivity extends MultiExpandablePlayerDetailActivity {
 	String dropUrl;
 	Map playerGroups;
 	boolean dropCompleted = false;
+	/// Set once the first page has been read in full.
+	boolean initialized = false;
 
 	static void enableActions(TradeDropActivity activity) {
 		activity.setActionsEnabled(true);

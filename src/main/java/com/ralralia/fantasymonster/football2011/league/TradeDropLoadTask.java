@@ -11,6 +11,7 @@ import com.ralralia.fantasymonster.football2011.tasks.FantasyMonsterTask;
 import com.ralralia.fantasymonster.football2011.util.TableUtils;
 import com.flurry.android.FlurryAgent;
 
+import java.util.HashMap;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -35,7 +36,7 @@ final class TradeDropLoadTask
   protected final Object doInBackground(Object...paramVarArgs)
   {
     TeamNoteParser localTeamNoteParser = FantasyMonster.currentTeam.getStandings();
-    this.activity.getDropAdapter().clearPlayers();
+    this.activity.getSubframe2Adapter().setPlayers2(new HashMap());
     this.activity.selectedPlayers = localTeamNoteParser.scrapePlayers(this.document);
     this.activity.dropUrl = localTeamNoteParser.scrapeNoteDate(this.document);
     // Without a submit path nothing else is parsed, and the task cancels with "Submit URL not
@@ -72,15 +73,15 @@ final class TradeDropLoadTask
         TableUtils.measureListColumns(this.activity, localList, R.style.PlayerStatTable_Header);
       }
       this.activity.playerGroups = localGroups;
-      FantasyPageParser localPageParser = FantasyMonster.currentTeam.getSchedule();
-      this.activity.header = localPageParser.parseHeader(this.document);
+      FantasyPageParser localPageParser = FantasyMonster.currentTeam.getSettings();
+      this.activity.selectedItem = localPageParser.parseHeader(this.document);
       // The full page parse and loadDocument run only on the first load. Later loads refresh just
       // the groups and the header.
       if (!this.activity.initialized)
       {
         localPageParser.parsePlayers(this.document);
-        this.activity.loadDocument(this.document);
-        this.activity.onDocumentParsed();
+        this.activity.readBoxScoreTypes(this.document);
+        this.activity.initialized = true;
       }
       return null;
     }
@@ -100,9 +101,9 @@ final class TradeDropLoadTask
       // still runs.
       if ((this.activity.playerGroups != null) && (this.activity.playerGroups.size() > 0))
       {
-        this.activity.getDropAdapter().setPlayerGroups(this.activity.playerGroups);
-        this.activity.getDropList().setVisibility(0);
-        this.activity.getDropList().startAnimation(FantasyMonster.getInAnimation());
+        this.activity.getSubframe2Adapter().setPlayers2(this.activity.playerGroups);
+        this.activity.getSubframe2List().setVisibility(0);
+        this.activity.getSubframe2List().startAnimation(FantasyMonster.getInAnimation());
       }
       else
       {
@@ -111,10 +112,10 @@ final class TradeDropLoadTask
         Log.w("FanMo", "This is fishy: " + str);
         FlurryAgent.onError("FanMo BUG!", str, null);
       }
-      if (this.activity.header != null) {
-        this.activity.setHeaderText(this.activity.header.toString());
+      if (this.activity.selectedItem != null) {
+        this.activity.showToast(this.activity.selectedItem.toString());
       }
-      this.activity.onDropListLoaded();
+      TradeDropActivity.enableActions(this.activity);
     }
     else
     {

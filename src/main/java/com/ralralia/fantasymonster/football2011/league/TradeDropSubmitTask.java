@@ -89,7 +89,7 @@ final class TradeDropSubmitTask
       // posted at all.
       for (LineupRoster localRoster : (List<LineupRoster>)localIterator.next()) {
         if (localRoster.starting) {
-          localList.add(new BasicNameValuePair(localRoster.label, localRoster.player));
+          localList.add(new BasicNameValuePair(localRoster.team, localRoster.playerKey));
         }
       }
     }
@@ -110,7 +110,7 @@ final class TradeDropSubmitTask
       UrlEncodedFormEntity localEntity = new UrlEncodedFormEntity(localList, "ASCII");
       HttpPost localHttpPost = new HttpPost(localStringBuilder.toString());
       localHttpPost.setEntity(localEntity);
-      Document localDocument = FantasyMonster.currentTeam.getConnection().executeRequest(localHttpPost);
+      Document localDocument = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(localHttpPost);
       TeamNoteParser localParser = FantasyMonster.currentTeam.getStandings();
       // A null note title means the page carries no error note. A non-null title becomes the error
       // message.
@@ -141,7 +141,7 @@ final class TradeDropSubmitTask
           localConfirmList.addAll(localFormFields);
           localConfirmList.add(new BasicNameValuePair("submit", "Send+Trade+Proposal"));
           localConfirmPost.setEntity(new UrlEncodedFormEntity(localConfirmList, "ASCII"));
-          String localConfirmError = localParser.scrapeNoteTitle(FantasyMonster.currentTeam.getConnection().executeRequest(localConfirmPost));
+          String localConfirmError = localParser.scrapeNoteTitle(FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(localConfirmPost));
           if (localConfirmError != null)
           {
             this.errorMessage = localConfirmError;

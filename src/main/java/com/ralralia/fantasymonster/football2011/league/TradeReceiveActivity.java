@@ -111,7 +111,7 @@ public class TradeReceiveActivity extends MultiExpandablePlayerDetailActivity {
      * Returns null on success, or a message for the user. On the way it fills players, postUrl,
      * teamPlayers and secondaryPlayers from the same document.
      */
-    private String scrapeTradePlayers(Document doc) {
+    String scrapeTradePlayers(Document doc) {
 		String errMsg = null;
     	
 		try {
@@ -140,7 +140,7 @@ public class TradeReceiveActivity extends MultiExpandablePlayerDetailActivity {
 	    	// instance, so a sort change does not repeat them.
 	    	if (!this.scraped) {
 		    	List players = boxscoreParser.parsePlayers(doc);
-		    	this.loadScoreTypes(doc);
+		    	this.readBoxScoreTypes(doc);
 		    	if (players != null) {
 			    	new BoxScoreCatUrlsLoadTask(this.entries).execute(new List[] {players});
 		    	}

@@ -113,17 +113,26 @@ public class TradeSendActivity extends MultiExpandablePlayerDetailActivity {
     		this.hiddenFormParams = this.rosterParams;
     		this.submitPath = this.postUrl;
     		// Add players to from lineup
-    		this.getSubframe1Adapter().setPlayers(this.receivingPlayers);
+    		this.getSubframe1Adapter().setPlayerList(this.receivingPlayers);
     		this.getSubframe1List().setVisibility(View.VISIBLE);
     		
     		// Add players to target lineup
-    		this.getSubframe2Adapter().setPlayerGroups(this.tradeAwayPlayers);
+    		this.getSubframe2Adapter().setPlayers2(this.tradeAwayPlayers);
     		this.getSubframe2List().setVisibility(View.VISIBLE);
     		this.enableSubmit();
-    		this.getSubframe1Adapter().refreshRows();
+    		this.getSubframe1Adapter().notifyDataSetChanged();
     	}
     }
     
+    /**
+     * Shows both player lists once they are loaded, and lets the trade be submitted.
+     */
+    void updateTradeViews() {
+    	this.getSubframe1List().setVisibility(View.VISIBLE);
+    	this.getSubframe2List().setVisibility(View.VISIBLE);
+    	this.enableSubmit();
+    }
+
     @Override
     protected final void onSortTypeChanged(final String newSortType) {
 		new ReceiveTradePlayersTask(this).execute(new String[] {newSortType});

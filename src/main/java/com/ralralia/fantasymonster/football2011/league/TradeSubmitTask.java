@@ -103,7 +103,7 @@ final class TradeSubmitTask extends AsyncTask {
 		try {
 			// Uses ASCII form encoding; an encoding failure is caught below and reported.
 			req.setEntity(new UrlEncodedFormEntity(params, HTTP.ASCII));
-			Document doc = FantasyMonster.currentTeam.getConnection().requestDocument(req);
+			Document doc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(req);
 			TeamNoteParser parser = FantasyMonster.currentTeam.getStandings();
 			String errMsg = parser.scrapeNoteTitle(doc);
 			List players = parser.scrapePlayers(doc);
@@ -132,7 +132,7 @@ final class TradeSubmitTask extends AsyncTask {
 				params2.addAll(players);
 				params2.add(new BasicNameValuePair("submit", "Send+Trade+Proposal"));
 				req2.setEntity(new UrlEncodedFormEntity(params2, HTTP.ASCII));
-				doc = FantasyMonster.currentTeam.getConnection().requestDocument(req2);
+				doc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(req2);
 				errMsg = parser.scrapeNoteTitle(doc);
 				// The response may be a page asking which players to drop first
 				XPath path = new JDOMXPath("id('teamTradeProposeSelectTraderDropPlayersPage')");

@@ -58,7 +58,7 @@ final class TransactionsFetchTask extends FantasyMonsterTask {
 			final String url = args[0];
 			final HttpGet req = new HttpGet(url);
 			try {
-				final Document tradeDoc = FantasyMonster.currentTeam.getConnection().requestDocument(req);
+				final Document tradeDoc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(req);
 				final FantasyPageParser parser = FantasyMonster.currentTeam.getSettings();
 				// The transactions and the type list both come from the same document.
 				this.activity.transactions = parser.parseNotes(tradeDoc);

@@ -18,7 +18,7 @@ import com.ralralia.fantasymonster.football2011.model.LeagueTheme;
 import com.ralralia.fantasymonster.football2011.model.NamedId;
 import com.ralralia.fantasymonster.football2011.util.ExpandablePlayerDetailAdapter;
 import com.ralralia.util.ListFormatter;
-import com.ralralia.util.event.Broadcaster;
+import com.ralralia.util.event.EventBus;
 import com.ralralia.util.event.KeyListener;
 import com.flurry.android.FlurryAgent;
 import com.markupartist.android.widget.PullToRefreshListView;
@@ -99,7 +99,7 @@ public class AddPlayersActivity extends Activity implements KeyListener {
 
     // Bind action listener
     playersList.setOnItemClickListener(new AddPlayersItemClickListener(this));
-    playersList.a(new AddPlayersRefreshListener(this));
+    playersList.setOnRefreshListener(new AddPlayersRefreshListener(this));
 
     posTypeButton = (Button) findViewById(R.id.add_player_posTypeButton);
     statTypeButton = (Button) findViewById(R.id.add_player_statTypeButton);
@@ -120,7 +120,7 @@ public class AddPlayersActivity extends Activity implements KeyListener {
     FantasyMonster.setActionTitle("Add Player");
 
     // A team switch makes the cached results, filter and paging for the old league invalid.
-    Broadcaster.register("currentTeam Changed", this);
+    EventBus.register("currentTeam Changed", this);
 
   }
 
@@ -128,7 +128,7 @@ public class AddPlayersActivity extends Activity implements KeyListener {
    * Requests one page of players starting at startIndex for the current league's source. The index
    * is kept so later pages can continue from it.
    */
-  private void loadPlayers(int startIndex) {
+  void loadPlayers(int startIndex) {
     this.startIndex = startIndex;
 
     // Build the request for the league's source
@@ -224,7 +224,7 @@ public class AddPlayersActivity extends Activity implements KeyListener {
     if (!loaded) loadPlayers(0);
   }
 
-  private void setButtonsEnabled(boolean enable) {
+  void setButtonsEnabled(boolean enable) {
     posTypeButton.setEnabled(enable);
 
     // only set sorttype if it exists for the league

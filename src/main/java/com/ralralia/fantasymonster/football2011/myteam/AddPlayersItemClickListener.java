@@ -16,7 +16,7 @@ final class AddPlayersItemClickListener implements AdapterView.OnItemClickListen
 	 */
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.playerAdapter.select(position);
+		activity.playerAdapter.toggleExpanded(position);
 	}
 	
 }

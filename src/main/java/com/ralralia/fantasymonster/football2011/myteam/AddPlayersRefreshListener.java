@@ -1,6 +1,6 @@
 package com.ralralia.fantasymonster.football2011.myteam;
 
-final class AddPlayersRefreshListener implements com.markupartist.android.widget.b {
+final class AddPlayersRefreshListener implements com.markupartist.android.widget.PullToRefreshListView.OnRefreshListener {
 	
 	private AddPlayersActivity activity;
 	
@@ -12,7 +12,7 @@ final class AddPlayersRefreshListener implements com.markupartist.android.widget
 	 * The next page starts at the loaded count, e.g. 25 loaded rows give start 25.
 	 */
 	@Override
-	public final void a() {
+	public final void onRefresh() {
 		final int _nextStart = activity.results.size();
 		activity.loadPlayers(_nextStart);
 	}

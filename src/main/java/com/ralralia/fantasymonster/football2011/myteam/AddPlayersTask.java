@@ -39,7 +39,7 @@ final class AddPlayersTask extends AsyncTask<HttpUriRequest, Void, Void> {
         HttpUriRequest url = uri[0];   // need first, out here so when exception is created, we can identify the require url
         try {
             Log.d("FanMo", "Sending Player Request for URI: " + url.getURI().toASCIIString());
-            Document doc = FantasyMonster.currentTeam.getConnection().fetchDocument(url);
+            Document doc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(url);
 
             List pos = FantasyMonster.currentTeam.getSettings().parseTransactions(doc);
             // The parsed roster becomes the search filter that onPostExecute uses to label the
@@ -87,14 +87,14 @@ final class AddPlayersTask extends AsyncTask<HttpUriRequest, Void, Void> {
             new AlertDialog.Builder(activity.getParent()).setIcon(R.drawable.alert_dialog_icon).setTitle(titleId).setMessage(message)
                     .setPositiveButton(R.string.alert_dialog_ok, new NoOpDialogClickListenerAlt(this)).show();
         } else if (activity.searchFilter != null) {
-            if (activity.searchFilter.positionType != null) {
-                activity.posTypeButton.setText(activity.searchFilter.positionType.name);
+            if (activity.searchFilter.posType != null) {
+                activity.posTypeButton.setText(activity.searchFilter.posType.name);
             }
             if (activity.searchFilter.sortType != null) {
                 activity.sortTypeButton.setText(activity.searchFilter.sortType.name);
             }
-            if (activity.searchFilter.statType != null) {
-                activity.statTypeButton.setText(activity.searchFilter.statType.name);
+            if (activity.searchFilter.statSortType != null) {
+                activity.statTypeButton.setText(activity.searchFilter.statSortType.name);
             }
             if (activity.searchFilter.subSortType != null) {
                 activity.subSortTypeButton.setText(activity.searchFilter.subSortType.name);
@@ -103,8 +103,8 @@ final class AddPlayersTask extends AsyncTask<HttpUriRequest, Void, Void> {
                 activity.subSortTypeButton.setVisibility(View.GONE);
             }
 
-            AddPlayersActivity.setButtonsEnabled(activity, true);
-            activity.playerAdapter.setItems(activity.results);
+            activity.setButtonsEnabled(true);
+            activity.playerAdapter.setPlayerList(activity.results);
 
             // startIndex 0 means the results were cleared and refilled, so the list is revealed
             // with the entry animation.
@@ -112,7 +112,7 @@ final class AddPlayersTask extends AsyncTask<HttpUriRequest, Void, Void> {
                 activity.playersList.setVisibility(View.VISIBLE);
                 activity.playersList.startAnimation(FantasyMonster.getInAnimation());
             } else {
-                activity.playersList.clear();
+                activity.playersList.onRefreshComplete();
             }
 
             activity.loaded = true;

@@ -1,5 +1,7 @@
 package com.ralralia.fantasymonster.football2011.myteam;
 
+import com.ralralia.fantasymonster.football2011.model.NamedId;
+
 import android.content.DialogInterface;
 
 /**
@@ -17,8 +19,8 @@ final class ApplySortListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dlg, int btn) {
         // Compared before selected is overwritten, so reapplying the option already in use changes
         // nothing, and no player request is started.
-        boolean changed = (activity.selectedIndex != activity.selection.options.indexOf(activity.selection.selected));
-        activity.selection.selected = activity.selection.options.get(activity.selectedIndex);
+        boolean changed = (activity.selectedIndex != activity.selection.subSortTypes.indexOf(activity.selection.subSortType));
+        activity.selection.subSortType = (NamedId) activity.selection.subSortTypes.get(activity.selectedIndex);
         if (changed) {
             activity.setButtonsEnabled(false);
             activity.startPlayerRequest();

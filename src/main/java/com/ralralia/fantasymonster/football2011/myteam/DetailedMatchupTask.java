@@ -5,7 +5,7 @@ import android.util.Log;
 import com.ralralia.fantasymonster.football2011.FantasyMonster;
 import com.ralralia.fantasymonster.football2011.R;
 import com.ralralia.fantasymonster.football2011.model.RecordBase;
-import com.ralralia.fantasymonster.football2011.tasks.BackgroundTask;
+import com.ralralia.fantasymonster.football2011.tasks.FantasyMonsterTask;
 import com.ralralia.fantasymonster.football2011.util.TableUtils;
 import com.flurry.android.FlurryAgent;
 
@@ -19,7 +19,7 @@ import org.jdom.Document;
 /**
  * Fetches one detailed matchup page; the result is the scraped RecordBase, or null on any failure.
  */
-final class DetailedMatchupTask extends BackgroundTask {
+final class DetailedMatchupTask extends FantasyMonsterTask {
     private MatchupActivity activity;
     
     DetailedMatchupTask(MatchupActivity activity) {
@@ -41,7 +41,7 @@ final class DetailedMatchupTask extends BackgroundTask {
         super.onPostExecute( matchup );
         this.activity.matchup = matchup;
         if( this.activity.matchup != null )
-            MatchupActivity.showStatsList( this.activity );
+            this.activity.showMatchup();
         else
             TableUtils.showErrorDialog( this.activity.getString( R.string.unable_to_retrieve_detailed_matchup ), this.activity.getParent() );
     }
@@ -57,10 +57,10 @@ final class DetailedMatchupTask extends BackgroundTask {
         String url = urlStr[0];
         HttpGet request = new HttpGet( url );
         try {
-        	Document document = FantasyMonster.currentTeam.getConnection().fetchDocument( request );
+        	Document document = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument( request );
         	if( document != null )
             {
-            RecordBase r = FantasyMonster.currentTeam.getSettings().scrapeDetailedMatchup( document );
+            RecordBase r = FantasyMonster.currentTeam.getSettings().parseSummary( document );
             
             if ( r != null )
             {

@@ -58,7 +58,7 @@ final class DropPlayerTask extends AsyncTask<Object, Void, Boolean> {
         for (List<LineupRoster> pos : activity.playerGroups.values()) {
             for (LineupRoster player : pos) {
                 if (player.starting) {
-                    nvps.add(new BasicNameValuePair(player.fieldName, player.pid));
+                    nvps.add(new BasicNameValuePair(player.team, player.playerKey));
                 }
             }
         }
@@ -69,13 +69,13 @@ final class DropPlayerTask extends AsyncTask<Object, Void, Boolean> {
             // catch.
             confirmPost.setEntity(new UrlEncodedFormEntity(nvps, "ASCII"));
             String requestUrl = urlBuilder + "?" + ListFormatter.format(nvps, "", "", "&");
-            Document doc = FantasyMonster.currentTeam.getConnection().fetchDocument(confirmPost);
+            Document doc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(confirmPost);
             // Error text, confirm params and confirm URL are all read from the first reply, but
             // the confirm values are used only when no error text was found.
-            String errorString = team.getStandings().getErrorMessage(doc);
+            String errorString = team.getStandings().scrapeNoteTitle(doc);
 
-            List<NameValuePair> confirmNvps = team.getStandings().getConfirmParams(doc);
-            String confirmUrl = team.getStandings().getConfirmUrl(doc);
+            List<NameValuePair> confirmNvps = team.getStandings().scrapePlayers(doc);
+            String confirmUrl = team.getStandings().scrapeNoteDate(doc);
 
             if (errorString != null) {
                 errorMessage = errorString;
@@ -89,8 +89,8 @@ final class DropPlayerTask extends AsyncTask<Object, Void, Boolean> {
                 List<NameValuePair> nvps2 = new ArrayList<NameValuePair>(confirmNvps);
                 confirmPost2.setEntity(new UrlEncodedFormEntity(nvps2, "ASCII"));
                 requestUrl = urlBuilder + "?" + ListFormatter.format(nvps2, "", "", "&");
-                Document doc2 = FantasyMonster.currentTeam.getConnection().fetchDocument(confirmPost2);
-                errorString = team.getStandings().getErrorMessage(doc2);
+                Document doc2 = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(confirmPost2);
+                errorString = team.getStandings().scrapeNoteTitle(doc2);
                 if (errorString != null) {
                     errorMessage = errorString;
                     result = false;

@@ -17,6 +17,7 @@ import com.ralralia.fantasymonster.football2011.util.MultiExpandablePlayerDetail
 import com.ralralia.fantasymonster.football2011.util.TableUtils;
 import com.flurry.android.FlurryAgent;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -48,7 +49,7 @@ public class DropPlayersActivity extends MultiExpandablePlayerDetailActivity {
   private DropMode dropType;
   
   String dropUrl;
-  Map playerGroups;
+  Map<String, List<LineupRoster>> playerGroups;
   LineupRoster withPlayer;
   List players;
 
@@ -177,7 +178,7 @@ public class DropPlayersActivity extends MultiExpandablePlayerDetailActivity {
    * be null. The league's getStandings() must be an EspnScraper or the cast fails.
    */
   static public String parseDropResponse(League league, Document resp)
-      throws UnsupportedEncodingException {
+      throws UnsupportedEncodingException, IOException {
 
     EspnScraper s = (EspnScraper) league.getStandings();
     String note = s.scrapeNoteTitle(resp);
@@ -198,7 +199,7 @@ public class DropPlayersActivity extends MultiExpandablePlayerDetailActivity {
         // A null scrape result posts an empty form.
         if (postParams2 != null) postParams.addAll(postParams2);
         espnPost2.setEntity(new UrlEncodedFormEntity(postParams, HTTP.ASCII));
-        Document notice = FantasyMonster.currentTeam.getConnection().fetchDocument(espnPost2);
+        Document notice = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(espnPost2);
         note = s.scrapeNoteTitle(notice);
         if (note == null) note = null;
       }

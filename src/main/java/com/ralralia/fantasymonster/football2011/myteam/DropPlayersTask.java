@@ -9,7 +9,7 @@ import com.ralralia.fantasymonster.football2011.R;
 import com.ralralia.fantasymonster.football2011.model.League;
 import com.ralralia.fantasymonster.football2011.model.LeagueTheme;
 import com.ralralia.fantasymonster.football2011.model.LineupRoster;
-import com.ralralia.fantasymonster.football2011.tasks.ProgressBackgroundTask;
+import com.ralralia.fantasymonster.football2011.tasks.ProgressDialogTask;
 import com.ralralia.util.ui.TabActivityGroup;
 import com.flurry.android.FlurryAgent;
 
@@ -30,7 +30,7 @@ import org.apache.http.protocol.HTTP;
  * Submits the player drops for the current team.
  */
 final class DropPlayersTask
-      extends ProgressBackgroundTask {
+      extends ProgressDialogTask {
 
     private DropPlayersActivity activity;
     
@@ -115,7 +115,7 @@ final class DropPlayersTask
 
     		// A non-null result is the server's error text; cancelling then makes onPostExecute
     		// report failure.
-    		String error = DropPlayersActivity.parseDropResponse( team, FantasyMonster.currentTeam.getConnection().fetchDocument( request ) );
+    		String error = DropPlayersActivity.parseDropResponse( team, FantasyMonster.currentTeam.getConnection().fetchHtmlDocument( request ) );
     		if ( error != null )
     		{
     			this.errorMessage = error;

@@ -18,6 +18,7 @@ import com.flurry.android.FlurryAgent;
 
 import java.io.IOException;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.client.methods.HttpGet;
@@ -56,53 +57,53 @@ final class DropPlayersTask2 extends FantasyMonsterTask {
             // The roster header and footer are shown only when a lineup was scraped into
             // withPlayer.
             if (activity.withPlayer != null) {
-                activity.getRosterAdapter().setRoster(activity.withPlayer);
+                activity.getSubframe1Adapter().setPlayer(activity.withPlayer);
 
-                activity.getRosterHeader().setVisibility(View.VISIBLE);
-                activity.getRosterFooter().setVisibility(View.VISIBLE);
+                activity.getSubframe1Text().setVisibility(View.VISIBLE);
+                activity.getSubframe1List().setVisibility(View.VISIBLE);
 
                 activity.getHeaderBackground().setBackgroundResource(R.drawable.header_view_background_no_shadow);
             } else {
-                activity.getRosterHeader().setVisibility(View.GONE);
-                activity.getRosterFooter().setVisibility(View.GONE);
+                activity.getSubframe1Text().setVisibility(View.GONE);
+                activity.getSubframe1List().setVisibility(View.GONE);
             }
 
-            if (activity.scoreTypes == null) {
-                activity.showToast("Unable to load current score types. Some features may not work as planned.");
+            if (activity.selectedItem == null) {
+                activity.showMessage("Unable to load current score types. Some features may not work as planned.");
             }
 
             // A missing or empty group map is reported as the league blocking drops.
             if (activity.playerGroups != null && activity.playerGroups.size() != 0) {
-                activity.getPlayerAdapter().setGroups(activity.playerGroups);
+                activity.getSubframe2Adapter().setPlayers2(activity.playerGroups);
 
-                activity.getGroupsView().setVisibility(View.VISIBLE);
-                activity.getPlayerList().setVisibility(View.VISIBLE);
+                activity.getSubframe2Text().setVisibility(View.VISIBLE);
+                activity.getSubframe2List().setVisibility(View.VISIBLE);
 
                 activity.getHeaderBackground().setBackgroundResource(R.drawable.header_view_background_no_shadow);
 
                 // create filtered sorts
-                DropPlayersActivity.prepareSortTypes(activity);
+                activity.setActionsEnabled(true);
                 // Only Yahoo teams label the sort with the score types. Other sources clear the
                 // label.
                 switch (FantasyMonster.currentTeam.source) {
                 case TEAM_TYPE_YAHOO:
-                    activity.setSortTypeLabel(activity.scoreTypes.toString());
+                    activity.showToast(activity.selectedItem.toString());
                     break;
                 default:
-                    activity.setSortTypeLabel(null);
+                    activity.showToast(null);
                     break;
                 }
 
-                activity.getPlayerAdapter().notifyDataSetChanged();
+                activity.getSubframe2Adapter().notifyDataSetChanged();
 
-                activity.getPlayerList().startAnimation(FantasyMonster.getInAnimation());
+                activity.getSubframe2List().startAnimation(FantasyMonster.getInAnimation());
             } else {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Your league (");
                 sb.append(FantasyMonster.currentTeam.leagueId);
                 sb.append(") has blocked you from dropping players");
 
-                activity.showToast(sb);
+                activity.showMessage(sb);
             }
         }
     }
@@ -129,13 +130,13 @@ final class DropPlayersTask2 extends FantasyMonsterTask {
         try {
             League t = FantasyMonster.currentTeam;
 
-            Document doc = t.getConnection().fetchDocument(get);
+            Document doc = t.getConnection().fetchHtmlDocument(get);
             // An ESPN clubhouse page is handled as a drop response rather than a player list. It
             // falls through to return FALSE.
             if (t.source == TeamType.TEAM_TYPE_ESPN && url.contains("clubhouse")) {
                 DropPlayersActivity.parseDropResponse(t, doc);
             } else {
-                activity.getPlayerAdapter().clear();
+                activity.getSubframe2Adapter().setPlayers2(new HashMap());
                 TeamNoteParser sp = t.getStandings();
                 FantasyPageParser parser = t.getSettings();
 
@@ -162,25 +163,25 @@ final class DropPlayersTask2 extends FantasyMonsterTask {
 
                 if (activity.playerGroups != null) {
                     // Each group is measured so its columns line up with the table header style.
-                    for (List group : (Collection<List>) activity.playerGroups.values()) {
+                    for (List group : activity.playerGroups.values()) {
                         TableUtils.measureListColumns(activity, group, R.style.PlayerStatTable_Header);
                     }
                 }
 
-                activity.scoreTypes = parser.parseHeader(doc);
+                activity.selectedItem = parser.parseHeader(doc);
 
                 // Player parsing, score types and box score URL loading are skipped once the
                 // activity is completed.
                 if (!activity.completed) {
                     List players = parser.parsePlayers(doc);
-                    activity.loadScoreTypes(doc);
+                    activity.readBoxScoreTypes(doc);
                     if (players != null) {
                         // Box score category URLs are loaded in a separate task, so this one does
                         // not wait for them.
-                        new BoxScoreCatUrlsLoadTask(activity.context).execute(new List[]{players});
+                        new BoxScoreCatUrlsLoadTask(activity.entries).execute(new List[]{players});
                     }
 
-                    DropPlayersActivity.refreshAfterLoad(activity);
+                    activity.completed = true;
                 }
             }
         } catch (IOException e) {

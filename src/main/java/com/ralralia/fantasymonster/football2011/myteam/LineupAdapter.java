@@ -71,7 +71,7 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 		
 		final LineupRoster player = (LineupRoster)rosterList.players.get(position - 1);
 		// Entries that rosterList.isLocked reports also render as position cards.
-		if (rosterList.isLocked(player)) {
+		if (rosterList.isEmptySlot(player)) {
 			return 1;
 		}
 		
@@ -125,7 +125,7 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 
 				// Bind the data to the view:
 				final LineupRoster playerPos = (LineupRoster)getItem(position);
-				final String posLabel = playerPos.slot;
+				final String posLabel = playerPos.position;
 
 				viewHolderPos.label.setText(posLabel);
 
@@ -212,10 +212,10 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 		
 		//Create a placeholder holding the first slot:
 		final LineupRoster dummy = new LineupRoster();
-		dummy.slot = player1.slot;
+		dummy.position = player1.position;
 		
 		//Move the first player into the second slot:
-		player1.slot = player2.slot;
+		player1.position = player2.position;
 		
 		//Save the players back to the list:
 		rosterList.players.set(pos2, player1);
@@ -238,27 +238,27 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 		
 		// A bench placeholder is added unless the player is already on the bench. It goes ahead of
 		// the locked DL/IR entries: with 12 entries and 2 of them locked DL/IR, insertIndex is 10.
-		if (!(draggedItem.slot.equals("BN"))) {
+		if (!(draggedItem.position.equals("BN"))) {
 			int numReservePlayers = 0;
 			for (final LineupRoster p : (List<LineupRoster>) rosterList.players) {
-				if (rosterList.isLocked (p)) {
-					if (p.slot.equals("DL") || p.slot.equals("IR"))
+				if (rosterList.isEmptySlot(p)) {
+					if (p.position.equals("DL") || p.position.equals("IR"))
 						numReservePlayers++;
 				}
 			}
 			final int insertIndex = rosterList.players.size() - numReservePlayers;
 			
-			benchPlaceholder = rosterList.createPlaceholder("BN", insertIndex);
+			benchPlaceholder = rosterList.insertPlaceholder("BN", insertIndex);
 		}
 		
 		// When both DL and IR are eligible, reservePlaceholder ends up referring to the IR
 		// placeholder.
-		if (!draggedItem.slot.equals("DL") && draggedItem.sortedStats.containsKey("DL")) {
-			reservePlaceholder = rosterList.createPlaceholder("DL", rosterList.players.size());
+		if (!draggedItem.position.equals("DL") && draggedItem.sortedStats.containsKey("DL")) {
+			reservePlaceholder = rosterList.insertPlaceholder("DL", rosterList.players.size());
 		}
 		
-		if (!draggedItem.slot.equals("IR") && draggedItem.sortedStats.containsKey("IR")) {
-			reservePlaceholder = rosterList.createPlaceholder("IR", rosterList.players.size());
+		if (!draggedItem.position.equals("IR") && draggedItem.sortedStats.containsKey("IR")) {
+			reservePlaceholder = rosterList.insertPlaceholder("IR", rosterList.players.size());
 		}
 		
 		highlightTargets(dragPosition, toPosition);
@@ -293,14 +293,14 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 				boolean succeeded = false;
 				
 				//If the hovered slot is not locked:
-				if (!rosterList.isLocked(toPlayer)) {
+				if (!rosterList.isEmptySlot(toPlayer)) {
 					
 					//See if the 'to' player is eligible for that position.
 					//First, get the eligible positions of the TO player (toplayer):
 					final Set<String> keys = toPlayer.sortedStats.keySet();
 					
 					//Then see if the FROM player (fromPlayer) falls into those categories:
-					boolean physicallyEligible = keys.contains(fromPlayer.slot) || (fromPlayer.slot.equals("BN")) || (fromPlayer.slot.equals("Util"));
+					boolean physicallyEligible = keys.contains(fromPlayer.position) || (fromPlayer.position.equals("BN")) || (fromPlayer.position.equals("Util"));
 					
 					//If the dragged players move is physically possible:
 					if (physicallyEligible) {
@@ -308,12 +308,12 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 						//Then, move it by swapping:
 						final LineupRoster player1 = (LineupRoster)rosterList.players.get (hoverPosition);
 						final LineupRoster player2 = (LineupRoster)rosterList.players.get (oldPosition);
-						final String slot1 = player1.slot;
-						final String slot2 = player2.slot;
+						final String slot1 = player1.position;
+						final String slot2 = player2.position;
 
 						// Swap only the slot labels, so each player takes the other's slot.
-						player2.slot = slot1;
-						player1.slot = slot2;
+						player2.position = slot1;
+						player1.position = slot2;
 
 						//Save the players back to the list:
 						rosterList.players.set(hoverPosition, player2);
@@ -339,10 +339,10 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 							final LineupRoster benchPlayer = (LineupRoster)rosterList.players.get(i);
 							
 							//Determine if the slot is locked:
-							final boolean isBenchPlayer = rosterList.isLocked(benchPlayer);
+							final boolean isBenchPlayer = rosterList.isEmptySlot(benchPlayer);
 							
 							//Next, determine if they are eligible in the toPlayer category:
-							final boolean isInToWILDRATION = keys.contains(benchPlayer.slot) || (benchPlayer.slot.equals("BN")) || (benchPlayer.slot.equals("Util"));
+							final boolean isInToWILDRATION = keys.contains(benchPlayer.position) || (benchPlayer.position.equals("BN")) || (benchPlayer.position.equals("Util"));
 							
 							//If they are eligible for the TO player's category and the slot is locked:
 							final boolean cond = isBenchPlayer && isInToWILDRATION;
@@ -366,27 +366,27 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 				
 				//Drop the vacated bench or reserve slot:
 				final LineupRoster checkPlayer = (LineupRoster)rosterList.players.get(oldPosition);
-				final boolean removeN = (checkPlayer.slot.equals("BN")) || (checkPlayer.slot.equals("DL")) || (checkPlayer.slot.equals("IR"));
+				final boolean removeN = (checkPlayer.position.equals("BN")) || (checkPlayer.position.equals("DL")) || (checkPlayer.position.equals("IR"));
 				// An emptied BN, DL or IR row is dropped so those sections do not grow empty rows;
 				// an emptied starting slot is kept.
 				if (removeN && !succeeded) {
 					rosterList.players.remove(oldPosition);
 				}
 				
-				rosterList.refreshRoster ();
+				rosterList.markChanged();
 			}
 			
 			//Remove any placeholders that have been moved into:
 			if (null != benchPlaceholder) { 
 				// A placeholder is removed only once it reports locked.
-				if (rosterList.isLocked(benchPlaceholder)) {
+				if (rosterList.isEmptySlot(benchPlaceholder)) {
 					removePlayer(benchPlaceholder);
 					benchPlaceholder = null;
 				}
 			}
 			
 			if (null != reservePlaceholder) { 
-				if (rosterList.isLocked(reservePlaceholder)) {
+				if (rosterList.isEmptySlot(reservePlaceholder)) {
 					removePlayer(reservePlaceholder);
 					reservePlaceholder = null;
 				}
@@ -397,7 +397,7 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 		
 		// Reset the drag position:
 		dragPosition = Integer.MIN_VALUE;
-		rosterList.resetDragState();
+		rosterList.resetStates();
 		
 		//notify that you are done:
 		notifyDataSetChanged();
@@ -433,25 +433,25 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 			final ItemState state = (ItemState)rosterList.playerStates.get(i);
 			
 			// Disabled entries are skipped unless they are locked.
-			if ((rosterList.isLocked(player)) || (state != ItemState.DISABLED)) {
+			if ((rosterList.isEmptySlot(player)) || (state != ItemState.DISABLED)) {
 
 				//place cases:
 				//1. It is for the category
-				final boolean cond0 = keys.contains(player.slot) && !(player.slot.equals("Util"));
+				final boolean cond0 = keys.contains(player.position) && !(player.position.equals("Util"));
 				
 				//2. It is for the bench, AND
 				//		the slot is locked OR eligible for the dragged player's position, AND
 				//		the dragged player is not on the bench
-				final boolean cond1 = player.slot.equals("BN");
-				final boolean cond2 = rosterList.isLocked(player) || player.sortedStats.keySet().contains(draggedPlayer.slot);
-				final boolean cond3 = !draggedPlayer.slot.equals("BN");
+				final boolean cond1 = player.position.equals("BN");
+				final boolean cond2 = rosterList.isEmptySlot(player) || player.sortedStats.keySet().contains(draggedPlayer.position);
+				final boolean cond3 = !draggedPlayer.position.equals("BN");
 				
 				final boolean cond4 = player == draggedPlayer;
 				
 				//5. It is for the utility AND
 				//		the dragged player is not in a utility slot
-				final boolean cond5 = player.slot.equals("Util");
-				final boolean cond6 = !draggedPlayer.slot.equals("Util");
+				final boolean cond5 = player.position.equals("Util");
+				final boolean cond6 = !draggedPlayer.position.equals("Util");
 				
 				if (cond0 || (cond1 && cond2 && cond3) || (cond4) || (cond5 && cond6)) {
 

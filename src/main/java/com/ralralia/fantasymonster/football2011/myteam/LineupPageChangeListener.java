@@ -16,7 +16,7 @@ final class LineupPageChangeListener implements ViewPager.OnPageChangeListener {
     
     @Override
     public final void onPageSelected( int position ) {
-        this.activity.pageIndicator.setCurrentPage( position );
+        this.activity.pageIndicator.selectPage( position );
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ralralia.fantasymonster.football2011.R;
 import com.ralralia.fantasymonster.football2011.model.LineupRoster;
-import com.ralralia.util.ui.AutoResizeTextView;
+import com.ralralia.util.ui.FontFitTextView;
 
 import java.util.Set;
 
@@ -90,10 +90,10 @@ public class LineupPlayerCardView extends RelativeLayout {
   public final void bindPlayer(LineupRoster player, int id, ItemState state) {
     measured = false;
     if (positionLabel == null) {
-      // The position view must be an AutoResizeTextView. The 1F minimum lets long positions shrink
+      // The position view must be an FontFitTextView. The 1F minimum lets long positions shrink
       // instead of being clipped.
-      positionLabel = (AutoResizeTextView) findViewById(R.id.player_position_label);
-      ((AutoResizeTextView) positionLabel).setMinTextSize(1F);
+      positionLabel = (FontFitTextView) findViewById(R.id.player_position_label);
+      ((FontFitTextView) positionLabel).setMinTextSize(1F);
       nameLabel = (TextView) findViewById(R.id.player_name_label);
       statusLabel = (TextView) findViewById(R.id.player_status_label);
       injuredIcon = (ImageView) findViewById(R.id.player_injured_icon);

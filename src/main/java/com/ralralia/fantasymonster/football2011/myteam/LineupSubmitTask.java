@@ -54,12 +54,12 @@ final class LineupSubmitTask extends AsyncTask <String, Void, Boolean> {
 	protected final void onPostExecute(final Boolean result) {
 		// Dismissed before the result is checked, so it closes on both success and failure.
 		progressDialog.dismiss();
-		activity.onSubmitFinished();
+		MyTeamLineupActivity.enableControls(activity);
 		if (!result) {
 			// The activity's errorMessage may have been set in submitLineup.
 			activity.showDialog(1);
 		} else {
-			activity.pagerAdapter.refresh();
+			activity.pagerAdapter.resetPages();
 			FantasyMonster.showToast("Lineup submitted.");
 			// The chained task runs only after a successful submit. An AsyncTask can execute only
 			// once, so a fresh task must be passed in each time.
@@ -148,7 +148,7 @@ final class LineupSubmitTask extends AsyncTask <String, Void, Boolean> {
 		for (String key : activity.playerStatsMap.keySet()) {
 			for (LineupRoster player : activity.playerStatsMap.get(key)) {
 				final String position = player.position;
-				final String pid = player.pid;
+				final String pid = player.id;
 				if (league.source == TeamType.TEAM_TYPE_ESPN) {
 					final SortedMap <String, String> stats = player.sortedStats;
 					if (stats == null) {
@@ -196,14 +196,14 @@ final class LineupSubmitTask extends AsyncTask <String, Void, Boolean> {
 			final HttpPost lineupPost = new HttpPost(urlBuilder.toString());
 			Log.e("FanMo", "Post Params are: " + ListFormatter.format(params, "", "", "&"));
 			lineupPost.setEntity(new UrlEncodedFormEntity(params, "ASCII"));
-			final Document document = FantasyMonster.currentTeam.getConnection().postForDocument(lineupPost);
+			final Document document = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(lineupPost);
 			Log.i("FanMo", "Submitted lineup for "
 					+ league.name
 					+ " on "
 					+ activity.boxScoreDate);
 			// The server can answer with an error page. A non-null message is kept on the activity
 			// and the submit counts as failed.
-			final String errorMessage = league.getStandings().getErrorMessage(
+			final String errorMessage = league.getStandings().scrapeNoteTitle(
 					document);
 			
 			if (errorMessage != null) {

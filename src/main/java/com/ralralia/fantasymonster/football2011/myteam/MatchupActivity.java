@@ -18,7 +18,7 @@ import com.ralralia.fantasymonster.football2011.model.League;
 import com.ralralia.fantasymonster.football2011.model.LeagueFormat;
 import com.ralralia.fantasymonster.football2011.model.LeagueTheme;
 import com.ralralia.fantasymonster.football2011.model.RecordBase;
-import com.ralralia.fantasymonster.football2011.tasks.ImageDownloadTask;
+import com.ralralia.fantasymonster.football2011.tasks.ImageViewLoadTask;
 import com.ralralia.fantasymonster.football2011.util.PlayerStatListAdapter;
 import com.ralralia.util.event.EventBus;
 import com.ralralia.util.event.KeyListener;
@@ -123,8 +123,8 @@ public class MatchupActivity extends Activity implements KeyListener
 		// The theme is read again on every resume, so a change of league theme shows on return.
 		this.frame.setBackgroundResource(LeagueTheme.getBackgroundResId());
 		this.matchupList.setCacheColorHint(LeagueTheme.getThemeColor());
-		this.team1Icon.setImageResource(FantasyMonster.currentTeam.sport.getBackgroundResId());
-		this.team2Icon.setImageResource(FantasyMonster.currentTeam.sport.getBackgroundResId());
+		this.team1Icon.setImageResource(FantasyMonster.currentTeam.sport.getIconRes());
+		this.team2Icon.setImageResource(FantasyMonster.currentTeam.sport.getIconRes());
 
 		// Use the source URL from the intent, or build one from the current key once team data is ready
 		this.sourceUrl = getIntent().getStringExtra("key.source.url");
@@ -185,15 +185,15 @@ public class MatchupActivity extends Activity implements KeyListener
 			Log.e("FanMo", "Why did showMatchup get called with a null mDetailedMatchup?");
 		}
 
-		this.team1Score.setText(this.matchup.score);
-		this.team2Score.setText(this.matchup.opponentScore);
+		this.team1Score.setText(this.matchup.id);
+		this.team2Score.setText(this.matchup.imageUrl);
 		this.team1Name.setText(this.matchup.name);
-		this.team2Name.setText(this.matchup.opponentName);
-		this.team1StatsAdapter.setStats(this.matchup.playerStats);
-		this.team2StatsAdapter.setStats(this.matchup.opponentPlayerStats);
+		this.team2Name.setText(this.matchup.abbr);
+		this.team1StatsAdapter.setStats(this.matchup.attributes);
+		this.team2StatsAdapter.setStats(this.matchup.lookup);
 
 		// Without matchup items, go straight to the stats list
-		if (null != this.matchup.matchupItems && this.matchup.matchupItems.size() != 0)
+		if (null != this.matchup.children && this.matchup.children.size() != 0)
 		{
 			// This only animates the list. The matchup list stays in the frame and shows
 			// matchupItems.
@@ -211,19 +211,19 @@ public class MatchupActivity extends Activity implements KeyListener
 		// set in onResume stays.
 		if (null != this.matchup.iconUrl)
 		{
-			new ImageDownloadTask(this.team1Icon).execute(new String[] { this.matchup.iconUrl });
+			new ImageViewLoadTask(this.team1Icon).execute(new String[] { this.matchup.iconUrl });
 		}
 		else if (null != team)
 		{
-			this.team1Icon.setImageResource(team.sport.getBackgroundResId());
+			this.team1Icon.setImageResource(team.sport.getIconRes());
 		}
 		if (null != this.matchup.opponentIconUrl)
 		{
-			new ImageDownloadTask(this.team2Icon).execute(new String[] { this.matchup.opponentIconUrl });
+			new ImageViewLoadTask(this.team2Icon).execute(new String[] { this.matchup.opponentIconUrl });
 		}
 		else if (null != team)
 		{
-			this.team2Icon.setImageResource(team.sport.getBackgroundResId());
+			this.team2Icon.setImageResource(team.sport.getIconRes());
 		}
 	}
 

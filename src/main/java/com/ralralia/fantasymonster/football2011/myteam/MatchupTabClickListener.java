@@ -37,7 +37,7 @@ final class MatchupTabClickListener implements View.OnClickListener {
                 activity.frame.removeAllViews();
                 activity.frame.addView(activity.team2StatsList);
                 activity.team2StatsList.startAnimation(FantasyMonster.getInAnimation());
-                FantasyMonster.setActionTitle(activity.matchup.opponentName);
+                FantasyMonster.setActionTitle(activity.matchup.abbr);
                 activity.team1Name.setTextColor(Color.WHITE);
                 activity.team1Score.setTextColor(Color.WHITE);
                 activity.team2Name.setTextColor(Color.YELLOW);

@@ -18,14 +18,14 @@ import android.widget.ViewFlipper;
 
 import com.ralralia.fantasymonster.football2011.FantasyMonster;
 import com.ralralia.fantasymonster.football2011.R;
-import com.ralralia.fantasymonster.football2011.comm.espn.EspnParser;
-import com.ralralia.fantasymonster.football2011.comm.yahoo.YahooParser;
+import com.ralralia.fantasymonster.football2011.comm.espn.EspnScraper2;
+import com.ralralia.fantasymonster.football2011.comm.yahoo.YahooScraper;
 import com.ralralia.fantasymonster.football2011.model.LabeledItem;
 import com.ralralia.fantasymonster.football2011.model.TeamType;
-import com.ralralia.fantasymonster.football2011.tasks.BoxScoreTypeLoadTask;
-import com.ralralia.fantasymonster.football2011.tasks.ImageDownloadTask;
+import com.ralralia.fantasymonster.football2011.tasks.BoxScoreCatUrlsLoadTask;
+import com.ralralia.fantasymonster.football2011.tasks.ImageViewLoadTask;
 import com.ralralia.fantasymonster.football2011.util.PlayerStatListAdapter;
-import com.ralralia.fantasymonster.football2011.util.StatTableHelper;
+import com.ralralia.fantasymonster.football2011.util.TableUtils;
 import com.ralralia.util.DateUtil;
 import com.ralralia.util.event.EventBus;
 import com.ralralia.util.event.KeyListener;
@@ -39,6 +39,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import org.apache.http.NameValuePair;
+import com.ralralia.fantasymonster.football2011.model.LineupRoster;
 import java.util.Map;
 import java.util.Set;
 
@@ -65,7 +67,7 @@ public class MyTeamLineupActivity extends Activity implements KeyListener {
 
 	private ViewFlipper lineupFlipper;
 	private String requestUrl;
-	public Map playerStatsMap;
+	public Map<String, List<LineupRoster>> playerStatsMap;
 	Button boxScoreTypeButton;
 
 	TeamLineupPagerAdapter pagerAdapter;
@@ -73,7 +75,7 @@ public class MyTeamLineupActivity extends Activity implements KeyListener {
 	String errorMessage;
 	public String teamNote;
 
-	public List teamLineupList;
+	public List<NameValuePair> teamLineupList;
 
 	List boxScoreTypes;
 	List extraBoxScoreTypes;
@@ -166,7 +168,7 @@ public class MyTeamLineupActivity extends Activity implements KeyListener {
 		extraBoxScoreTypes = new ArrayList();
 
 		teamIconView.setImageResource(FantasyMonster.currentTeam.sport
-				.getLogoRes());
+				.getIconRes());
 
 		if (playerStatsMap == null) {
 			loadTeamRoster();
@@ -206,7 +208,7 @@ public class MyTeamLineupActivity extends Activity implements KeyListener {
 	final void loadUrl(String url, boolean refreshParent) {
 		requestUrl = url;
 		teamIconView.setImageResource(FantasyMonster.currentTeam.sport
-				.getLogoRes());
+				.getIconRes());
 		// Controls stay disabled until enableControls is called.
 		setControlsEnabled(false);
 		if (refreshPending) {
@@ -235,36 +237,36 @@ public class MyTeamLineupActivity extends Activity implements KeyListener {
 
 	// Reads the roster document into this activity; false when no player stats were found
 	static boolean parseRoster(MyTeamLineupActivity activity, Document document) {
-		activity.playerStatsMap = FantasyMonster.currentTeam.getRosterParser().parsePlayerStats(document);
+		activity.playerStatsMap = FantasyMonster.currentTeam.getSettings().parseScores(document);
 		if (activity.playerStatsMap != null) {
 			for (String position : (Set<String>) activity.playerStatsMap.keySet()) {
-				StatTableHelper.styleHeaders(activity, (List) activity.playerStatsMap.get(position),
+				TableUtils.measureListColumns(activity, (List) activity.playerStatsMap.get(position),
 						R.style.PlayerStatTable_Header);
 			}
-			String message = FantasyMonster.currentTeam.getTeamParser().parseErrorMessage(document);
+			String message = FantasyMonster.currentTeam.getStandings().scrapeNoteTitle(document);
 			if (message != null) {
 				activity.errorMessage = message;
 			}
-			Object boxScore = FantasyMonster.currentTeam.getRosterParser().parseBoxScoreDate(document);
+			Object boxScore = FantasyMonster.currentTeam.getSettings().parseValue(document);
 			if (boxScore != null) {
 				activity.boxScoreDate = boxScore;
 			}
 			if (FantasyMonster.currentTeam.source == TeamType.TEAM_TYPE_ESPN) {
-				FantasyMonster.currentTeam.getRosterParser();
-				activity.espnCurrentWeek = EspnParser.parseCurrentWeek(document);
-				activity.espnTotalWeeks = EspnParser.parseTotalWeeks(document);
+				FantasyMonster.currentTeam.getSettings();
+				activity.espnCurrentWeek = EspnScraper2.scrapeNextScoringPeriod(document);
+				activity.espnTotalWeeks = EspnScraper2.scrapePrevScoringPeriod(document);
 				// The offset and the start date are recorded only while the offset is still 0, so
 				// later date loads keep measuring from the first reference pair. A parsed id of 0
 				// leaves them open for the next parse.
 				if (activity.espnPeriodOffset == 0) {
-					activity.espnPeriodOffset = EspnParser.parseScoringPeriodId(document);
-					Date periodDate = EspnParser.parseScoringPeriodDate(document);
+					activity.espnPeriodOffset = EspnScraper2.scrapeCurrScoringPeriod(document);
+					Date periodDate = EspnScraper2.scrapeCurrScoringDate(document);
 					if (periodDate != null) {
 						activity.seasonStartDate = periodDate;
 					}
 				}
 			}
-			activity.selectedBoxScoreType = FantasyMonster.currentTeam.getRosterParser().parseSelectedBoxScoreType(document);
+			activity.selectedBoxScoreType = FantasyMonster.currentTeam.getSettings().parseHeader(document);
 			if (activity.boxScoreTypes != null) {
 				activity.boxScoreTypes.clear();
 			}
@@ -290,23 +292,23 @@ public class MyTeamLineupActivity extends Activity implements KeyListener {
 					Log.e("FanMo", "Object type is: " + activity.boxScoreDate.getClass().toString());
 				}
 			}
-			List typeUrls = FantasyMonster.currentTeam.getRosterParser().parseBoxScoreTypeUrls(document);
-			List types = FantasyMonster.currentTeam.getRosterParser().parseBoxScoreTypes(document);
+			List typeUrls = FantasyMonster.currentTeam.getSettings().parsePlayers(document);
+			List types = FantasyMonster.currentTeam.getSettings().parseSchedule(document);
 			activity.boxScoreTypes.addAll(types);
-			activity.teamLineupList = FantasyMonster.currentTeam.getTeamParser().parseLineup(document);
-			String note = FantasyMonster.currentTeam.getTeamParser().parseNote(document);
+			activity.teamLineupList = FantasyMonster.currentTeam.getStandings().scrapeNoteItems(document);
+			String note = FantasyMonster.currentTeam.getStandings().scrapeNoteDate(document);
 			if (note != null) {
 				activity.teamNote = note;
 			}
 			if (!activity.yahooTeamChecked && FantasyMonster.currentTeam.source == TeamType.TEAM_TYPE_YAHOO) {
-				FantasyMonster.currentTeam.getRosterParser();
-				String logoUrl = YahooParser.parseTeamLogoUrl(document);
+				FantasyMonster.currentTeam.getSettings();
+				String logoUrl = YahooScraper.scrapeRosterImageUrl(document);
 				if (logoUrl != null) {
-					new ImageDownloadTask(activity.teamIconView).execute(new String[] { logoUrl });
+					new ImageViewLoadTask(activity.teamIconView).execute(new String[] { logoUrl });
 				}
 			}
 			// The task gets the same list object that the box score dialog reads, not a copy.
-			new BoxScoreTypeLoadTask(activity.boxScoreTypes).execute(new List[] { typeUrls });
+			new BoxScoreCatUrlsLoadTask(activity.boxScoreTypes).execute(new List[] { typeUrls });
 			return true;
 		}
 		activity.errorMessage = "Unable to retrieve team roster. Please check your data connection and try again.";
@@ -319,9 +321,9 @@ public class MyTeamLineupActivity extends Activity implements KeyListener {
 		// There is one indicator page per position key in playerStatsMap, so that map must be
 		// non-null here. Pages are created on the first load and refreshed after that.
 		activity.pageIndicator.setPageCount(activity.playerStatsMap.size());
-		activity.pageIndicator.setCurrentPage(0);
+		activity.pageIndicator.selectPage(0);
 		if (activity.pagerAdapter.getCount() == 0) {
-			activity.pagerAdapter.createPages();
+			activity.pagerAdapter.populatePages();
 		} else {
 			activity.pagerAdapter.refreshPages();
 		}
@@ -438,7 +440,7 @@ public class MyTeamLineupActivity extends Activity implements KeyListener {
 		case 2:
 
 			// The options are read from boxScoreTypes only when this dialog is first created.
-			String[] boxScoreOptions = com.ralralia.fantasymonster.football2011.util.ListUtil.toStringArray(boxScoreTypes);
+			String[] boxScoreOptions = com.ralralia.fantasymonster.football2011.util.DateFormatter.formatLabels(boxScoreTypes);
 			alertDialog = new AlertDialog.Builder(this.getParent()).setTitle(
 					"Select Stats").setItems(boxScoreOptions,
 					new RemoveDialogClickListener(this)).create();
@@ -460,7 +462,7 @@ public class MyTeamLineupActivity extends Activity implements KeyListener {
 			boolean sameAsCurrent = activity.boxScoreDate instanceof LabeledItem
 					&& item.toString().equals(((LabeledItem) activity.boxScoreDate).toString());
 			if (!sameAsCurrent && !sameAsSelected) {
-				activity.loadUrl(labeledItem.url, false);
+				activity.loadUrl(labeledItem.note, false);
 			}
 		} else if (item instanceof Date) {
 			Date date = (Date) item;

@@ -27,6 +27,8 @@ import com.flurry.android.FlurryAgent;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
+
 import org.jdom.Document;
 
 /**
@@ -41,7 +43,7 @@ public class NoteDetailActivity extends TabGroupChildActivity implements KeyList
 	ListView listView;
 	ExpandablePlayerDetailAdapter boxScoreAdapter;
 	List boxScoreTypes;
-	List extraBoxScoreTypes;
+	List<NameValuePair> extraBoxScoreTypes;
 	Object selectedBoxScoreType;
 	String detailUrl;
 	
@@ -191,7 +193,7 @@ public class NoteDetailActivity extends TabGroupChildActivity implements KeyList
 
 	static void readBoxScoreTypes(NoteDetailActivity activity, Document document) {
 		try {
-			List types = FantasyMonster.currentTeam.getRosterParser().parseBoxScoreTypes(document);
+			List types = FantasyMonster.currentTeam.getSettings().parseSchedule(document);
 			// Non-empty results are appended and a null or empty result clears the list. On an
 			// exception the list is left as it was and the error is logged and reported.
 			if (types != null && types.size() != 0) {
@@ -217,7 +219,7 @@ public class NoteDetailActivity extends TabGroupChildActivity implements KeyList
 			// For ESPN every "&fromTeamId=" parameter is removed; because of \d*, one with no
 			// digits is removed as well.
 			String url = FantasyMonster.currentTeam.source == TeamType.TEAM_TYPE_ESPN
-					? item.url.replaceAll("&fromTeamId=\\d*", "") : item.url;
+					? item.note.replaceAll("&fromTeamId=\\d*", "") : item.note;
 			new NoteDetailTask(activity).execute(new String[] { url });
 		}
 		// The selection is recorded even when no reload was started.

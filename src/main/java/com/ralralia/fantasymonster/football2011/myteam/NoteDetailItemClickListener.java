@@ -19,7 +19,7 @@ final class NoteDetailItemClickListener implements android.widget.AdapterView.On
     */
     @Override
     public final void onItemClick( final AdapterView parent, final View view, int position, long id ) {
-        this.activity.boxScoreAdapter.selectItem( position);
+        this.activity.boxScoreAdapter.toggleExpanded( position);
     }
 
 }

@@ -7,8 +7,8 @@ import com.ralralia.fantasymonster.football2011.R;
 import com.ralralia.fantasymonster.football2011.comm.FantasyPageParser;
 import com.ralralia.fantasymonster.football2011.comm.TeamNoteParser;
 import com.ralralia.fantasymonster.football2011.model.League;
-import com.ralralia.fantasymonster.football2011.tasks.BackgroundTask;
-import com.ralralia.fantasymonster.football2011.tasks.ListPopulateTask;
+import com.ralralia.fantasymonster.football2011.tasks.FantasyMonsterTask;
+import com.ralralia.fantasymonster.football2011.tasks.BoxScoreCatUrlsLoadTask;
 import com.ralralia.fantasymonster.football2011.util.TableUtils;
 import com.flurry.android.FlurryAgent;
 
@@ -24,7 +24,7 @@ import org.jdom.Document;
  * Fetches one team note detail page, given as exactly one URL string, and fills the activity from
  * it.
  */
-final class NoteDetailTask extends BackgroundTask {
+final class NoteDetailTask extends FantasyMonsterTask {
     private NoteDetailActivity activity;
     
     NoteDetailTask(NoteDetailActivity activity) {
@@ -45,8 +45,8 @@ final class NoteDetailTask extends BackgroundTask {
         // AsyncTask calls this only when the task was not cancelled, which here means the whole
         // fetch and scrape completed.
         super.onPostExecute( ( Void ) result );
-        this.activity.boxScoreAdapter.setDetails( this.detailsByTitle );
-        this.activity.boxScoreAdapter.notifyChanged();
+        this.activity.boxScoreAdapter.setPlayers2( this.detailsByTitle );
+        this.activity.boxScoreAdapter.notifyDataSetChanged();
         this.activity.listView.startAnimation( FantasyMonster.getInAnimation());
 
         this.activity.updateButtons();
@@ -68,7 +68,7 @@ final class NoteDetailTask extends BackgroundTask {
         HttpGet request = new HttpGet( url );
         try {
             League t = FantasyMonster.currentTeam;
-        	Document document = t.getConnection().fetchDocument( request );
+        	Document document = t.getConnection().fetchHtmlDocument( request );
             
             TeamNoteParser standingsParser= t.getStandings();
             this.detailsByTitle = standingsParser.scrapeRatings( document );
@@ -104,11 +104,11 @@ final class NoteDetailTask extends BackgroundTask {
             if( ! this.activity.reloaded )
             {
             	List players = settingsParser.parsePlayers( document );
-            	NoteDetailActivity.applyDocument( this.activity, document);
+            	NoteDetailActivity.readBoxScoreTypes( this.activity, document);
             	// A null player list skips filling boxScoreTypes, but finishLoad still runs.
             	if ( players != null )
-            		new ListPopulateTask( this.activity.boxScoreTypes ).execute( new List[] { players } );
-            	NoteDetailActivity.finishLoad(this.activity);
+            		new BoxScoreCatUrlsLoadTask( this.activity.boxScoreTypes ).execute( new List[] { players } );
+            	NoteDetailActivity.markReloaded(this.activity);
             }
             return null;
         }

@@ -37,7 +37,7 @@ final class NoteLoaderThread extends Thread
 	{
         /* 3: loading started */
         this.handler.sendEmptyMessage( 3 );
-        List notes = FantasyMonster.currentTeam.getConnection().getTeamNotes();
+        List notes = FantasyMonster.currentTeam.getConnection().getLeagueIds();
         if( notes == null )
         {
             // if there was an error scraping the results, 

@@ -44,8 +44,8 @@ final class PlayerImageTask extends AsyncTask<Object, Void, Void> {
         if (playerUrl != null) {
             HttpGet playerGet = new HttpGet(playerUrl);
             try {
-                Document doc = FantasyMonster.currentTeam.getConnection().fetchDocument(playerGet);
-                String imageUrl = FantasyMonster.currentTeam.getSettings().getPlayerImageUrl(doc);
+                Document doc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(playerGet);
+                String imageUrl = FantasyMonster.currentTeam.getSettings().parseDate(doc);
                 if (imageUrl != null) {
                     new ImageViewLoadTask(activity.photoView).execute(imageUrl);
                 } else {

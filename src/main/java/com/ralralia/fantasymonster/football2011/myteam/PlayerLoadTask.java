@@ -42,9 +42,9 @@ final class PlayerLoadTask extends AsyncTask<HttpUriRequest, Void, Void> {
         try {
             // Kept for the log and error report when the player is not found.
             loadPlayerUrl = loadPlayerRequest.getURI().toASCIIString();
-            Document playerLoadDoc = FantasyMonster.currentTeam.getConnection().fetchDocument(loadPlayerRequest);
+            Document playerLoadDoc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(loadPlayerRequest);
 
-            List<LineupRoster> results = FantasyMonster.currentTeam.getSettings().getPlayers(playerLoadDoc);
+            List<LineupRoster> results = FantasyMonster.currentTeam.getSettings().parseTransactions(playerLoadDoc);
             // Cleared first so a player from an earlier run never survives a failed match. Only an
             // exact name match is taken, and the first one wins.
             activity.selectedPlayer = null;
@@ -69,7 +69,7 @@ final class PlayerLoadTask extends AsyncTask<HttpUriRequest, Void, Void> {
                 TableUtils.measureColumns(activity, activity.selectedPlayer);
             }
 
-            activity.selection = FantasyMonster.currentTeam.getSettings().getSelection(playerLoadDoc);
+            activity.selection = FantasyMonster.currentTeam.getSettings().parseRoster(playerLoadDoc);
         } catch (IOException e) {
             Log.w("FanMo", "IO Error trying to search for players.", e);
             titleResId = R.string.error;
@@ -106,20 +106,20 @@ final class PlayerLoadTask extends AsyncTask<HttpUriRequest, Void, Void> {
                 iconId = R.drawable.player_drop;
             }
             activity.actionIcon.setImageResource(iconId);
-            activity.actionIcon.setOnClickListener(activity.clickListener);
+            activity.actionIcon.setOnClickListener(activity.actionListener);
             activity.actionIcon.setVisibility(View.VISIBLE);
             activity.infoIcon.setVisibility(View.VISIBLE);
 
             // Sort and sub-sort buttons are shown only when the page supplied that option.
-            if (activity.selection.subSortOption != null) {
-                activity.subSortButton.setText(activity.selection.subSortOption.label);
+            if (activity.selection.subSortType != null) {
+                activity.subSortButton.setText(activity.selection.subSortType.name);
                 activity.subSortButton.setVisibility(View.VISIBLE);
             } else {
                 activity.subSortButton.setVisibility(View.GONE);
             }
 
-            if (activity.selection.sortOption != null) {
-                activity.sortButton.setText(activity.selection.sortOption.label);
+            if (activity.selection.sortType != null) {
+                activity.sortButton.setText(activity.selection.sortType.name);
                 activity.sortButton.setVisibility(View.VISIBLE);
             } else {
                 activity.sortButton.setVisibility(View.GONE);

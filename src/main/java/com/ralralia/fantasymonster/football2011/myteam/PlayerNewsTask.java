@@ -63,10 +63,10 @@ final class PlayerNewsTask extends AsyncTask<Void, Void, Boolean> {
 		} else {
 			final HttpGet getNews = new HttpGet (requestUrl);
 			try {
-				final Document newsHtml = FantasyMonster.currentTeam.getConnection().execute (getNews);
+				final Document newsHtml = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument (getNews);
 				// labels is written on the background thread; the adapter is notified later, on
 				// the UI thread, in onPostExecute.
-				activity.labels = FantasyMonster.currentTeam.getSettings().parseNews (newsHtml);
+				activity.labels = FantasyMonster.currentTeam.getSettings().parseColumns (newsHtml);
 				
 				// Notifiy the view that the news is now there:
 				return true;

@@ -70,7 +70,7 @@ public class PlayerStatsActivity extends Activity {
 	/** Single-choice listener shared by the sort type and sub-sort type dialogs **/
 	private DialogInterface.OnClickListener choiceListener = new SortChoiceListener(this);
 	
-	View.OnClickListener actionListener = new ActionClickListener(this);
+	View.OnClickListener actionListener = new RefreshClickListener(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -21,7 +21,7 @@ final class PlayerStatsGridAdapter extends BaseAdapter {
     public final int getCount() {
         // One row per four stats, rounded up: 10 stats give 3 rows. No selected player gives no
         // rows.
-        return activity.selectedPlayer == null ? 0 : (int) Math.ceil(activity.selectedPlayer.stats.size() / 4.0);
+        return activity.selectedPlayer == null ? 0 : (int) Math.ceil(activity.selectedPlayer.players.size() / 4.0);
     }
 
     public final Object getItem(int position) {
@@ -35,8 +35,8 @@ final class PlayerStatsGridAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         int firstIndex = (int) (position * 4.0);
         // The last row is clipped to the list size, e.g. row 2 of 10 stats covers indices 8 and 9.
-        int lastIndex = (int) Math.min(activity.selectedPlayer.stats.size(), firstIndex + 4.0);
-        List columnRange = activity.selectedPlayer.stats.subList(firstIndex, lastIndex);
+        int lastIndex = (int) Math.min(activity.selectedPlayer.players.size(), firstIndex + 4.0);
+        List columnRange = activity.selectedPlayer.players.subList(firstIndex, lastIndex);
 
         StatScrollView ssv;
         // Recycled rows keep their StatScrollView and only get new columns.

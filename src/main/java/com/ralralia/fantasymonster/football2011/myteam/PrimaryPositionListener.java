@@ -24,16 +24,16 @@ final class PrimaryPositionListener implements DialogInterface.OnClickListener {
 		boolean positionChanged = false;
 		// indexOf gives -1 when the current primary is not among the options, and that counts as a
 		// change.
-		if (activity.selectedChoice != activity.searchFilter.primaryOptions.indexOf(activity.searchFilter.primary)) {
+		if (activity.selectedChoice != activity.searchFilter.posTypes.indexOf(activity.searchFilter.posType)) {
 			positionChanged = true;
 		}
 		
-		activity.searchFilter.primary = (NamedId) activity.searchFilter.primaryOptions.get(activity.selectedChoice);
+		activity.searchFilter.posType = (NamedId) activity.searchFilter.posTypes.get(activity.selectedChoice);
 				
-		activity.freeAgencyUrl = activity.searchFilter.primary.id;
+		activity.freeAgencyUrl = activity.searchFilter.posType.id;
 		if (positionChanged) {
-			AddPlayersActivity.setButtonsEnabled (activity, false);
-			AddPlayersActivity.reloadPlayers(activity);
+			activity.setButtonsEnabled(false);
+			activity.loadPlayers(0);
 		}
 	}
 

@@ -22,15 +22,15 @@ final class QuaternaryPositionListener implements DialogInterface.OnClickListene
 		
 		boolean positionChanged = false;
 		// A quaternary missing from the options gives -1, which counts as a change.
-		if (activity.selectedChoice != activity.searchFilter.quaternaryOptions.indexOf(activity.searchFilter.quaternary)) {
+		if (activity.selectedChoice != activity.searchFilter.statSortTypes.indexOf(activity.searchFilter.statSortType)) {
 			positionChanged = true;
 		}
 		
-		activity.searchFilter.quaternary = (NamedId) activity.searchFilter.quaternaryOptions.get(activity.selectedChoice);
-		activity.freeAgencyUrl = activity.searchFilter.quaternary.id;
+		activity.searchFilter.statSortType = (NamedId) activity.searchFilter.statSortTypes.get(activity.selectedChoice);
+		activity.freeAgencyUrl = activity.searchFilter.statSortType.id;
 		if (positionChanged) {
-			AddPlayersActivity.setButtonsEnabled (activity, false);
-			AddPlayersActivity.reloadPlayers(activity);
+			activity.setButtonsEnabled(false);
+			activity.loadPlayers(0);
 		}
 	}
 

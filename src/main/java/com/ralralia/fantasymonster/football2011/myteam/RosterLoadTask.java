@@ -35,10 +35,10 @@ final class RosterLoadTask extends FantasyMonsterTask<String, Object, Void> {
         String rosterUrl = args[0];
         HttpGet getRoster = new HttpGet(rosterUrl);
         try {
-            Document doc = FantasyMonster.currentTeam.getConnection().fetchDocument(getRoster);
+            Document doc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(getRoster);
             // Pending lineup changes are discarded before the fresh roster is parsed.
-            activity.pagerAdapter.clearChanges();
-            boolean result = activity.populateRoster(doc);
+            activity.pagerAdapter.resetPages();
+            boolean result = MyTeamLineupActivity.parseRoster(activity, doc);
             if (!result) {
                 // populateRoster may set activity.errorMessage, and that text is preferred over
                 // the generic one.
@@ -70,14 +70,14 @@ final class RosterLoadTask extends FantasyMonsterTask<String, Object, Void> {
             // Without player stats, dialog id 0 is shown instead of filling the stats table. The
             // box score label and caches are updated either way.
             if (activity.playerStatsMap != null && activity.playerStatsMap.size() != 0) {
-                activity.lineupAdapter.setPlayerStats(activity.playerStatsMap);
+                activity.lineupAdapter.setStats(activity.playerStatsMap);
                 activity.statListView.startAnimation(FantasyMonster.getInAnimation());
-                activity.updateBoxScoreTable();
+                MyTeamLineupActivity.showRoster(activity);
             } else {
                 activity.showDialog(0);
             }
             activity.updateBoxScoreLabel();
-            activity.refreshCaches();
+            MyTeamLineupActivity.enableControls(activity);
         }
 
     }

@@ -22,15 +22,15 @@ final class SecondaryPositionListener implements DialogInterface.OnClickListener
 		
 		boolean positionChanged = false;
 		// A secondary missing from the options gives -1, which counts as a change.
-		if (activity.selectedChoice != activity.searchFilter.secondaryOptions.indexOf(activity.searchFilter.secondary)) {
+		if (activity.selectedChoice != activity.searchFilter.subSortTypes.indexOf(activity.searchFilter.subSortType)) {
 			positionChanged = true;
 		}
 		
-		activity.searchFilter.secondary = (NamedId) activity.searchFilter.secondaryOptions.get(activity.selectedChoice);
-		activity.freeAgencyUrl = activity.searchFilter.secondary.id;
+		activity.searchFilter.subSortType = (NamedId) activity.searchFilter.subSortTypes.get(activity.selectedChoice);
+		activity.freeAgencyUrl = activity.searchFilter.subSortType.id;
 		if (positionChanged) {
-			AddPlayersActivity.setButtonsEnabled (activity, false);
-			AddPlayersActivity.reloadPlayers(activity);
+			activity.setButtonsEnabled(false);
+			activity.loadPlayers(0);
 		}
 	}
 

@@ -25,7 +25,7 @@ final class StatSelectListener implements DialogInterface.OnClickListener {
 	public final void onClick(final DialogInterface dialog, final int position) {
 		// position indexes the labels built from boxScoreTypes in the same order.
 		// activity.activity is the NoteDetailActivity that owns the button.
-		NoteDetailActivity.onBoxScoreSelected(activity.activity, position);
+		NoteDetailActivity.selectBoxScoreType(activity.activity, position);
 		return;
 	}
 }

@@ -20,11 +20,11 @@ final class StatsPositionListener implements DialogInterface.OnClickListener {
 	public final void onClick (final DialogInterface dialog, final int selectedChoice) {
 		boolean statsChanged = false;
 		// A choice missing from choices gives -1, which counts as a change.
-		if (activity.selectedIndex != activity.selection.choices.indexOf(activity.selection.choice)) {
+		if (activity.selectedIndex != activity.selection.sortTypes.indexOf(activity.selection.sortType)) {
 			statsChanged = true;
 		}
 		
-		activity.selection.choice = (NamedId) activity.selection.choices.get(activity.selectedIndex);
+		activity.selection.sortType = (NamedId) activity.selection.sortTypes.get(activity.selectedIndex);
 		
 		if (statsChanged) {
 			activity.setButtonsEnabled(false);

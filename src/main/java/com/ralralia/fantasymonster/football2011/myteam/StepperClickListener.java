@@ -33,7 +33,7 @@ final class StepperClickListener implements android.view.View.OnClickListener {
             }
             
             /* Finally, update the day. */
-            MyTeamLineupActivity.loadDate(this.activity, dayCursor );
+            MyTeamLineupActivity.requestDate(this.activity, dayCursor );
         }
         else if( this.activity.boxScoreDate instanceof Number )
         {
@@ -48,17 +48,17 @@ final class StepperClickListener implements android.view.View.OnClickListener {
             {
                 weekCursor = new Integer( weekCursor.intValue() - 1 );
             }
-            MyTeamLineupActivity.loadWeek(this.activity, weekCursor );
+            MyTeamLineupActivity.requestWeek(this.activity, weekCursor );
         }
         else if ( ! ( this.activity.boxScoreDate instanceof LabeledItem ) && this.activity.boxScoreDate instanceof String )
         {
             if( view.equals( this.activity.nextIcon ) )
             {
-                MyTeamLineupActivity.loadWeek(this.activity, new Integer(this.activity.espnCurrentWeek) );
+                MyTeamLineupActivity.requestWeek(this.activity, new Integer(this.activity.espnCurrentWeek) );
             }
             else if ( view.equals( this.activity.prevIcon ) && this.activity.espnTotalWeeks > 0 )
             {
-                MyTeamLineupActivity.loadWeek(this.activity, new Integer( this.activity.espnTotalWeeks ) );
+                MyTeamLineupActivity.requestWeek(this.activity, new Integer( this.activity.espnTotalWeeks ) );
             }
         }
     }

@@ -15,7 +15,7 @@ final class SubmitClickListener implements android.view.View.OnClickListener {
               /* This can be only one button for now, namely the submit button. */
         if( this.activity.submitButton.equals( view ) )
         {
-            new LineupSubmitTask( this.activity ).execute(new Void[0] );
+            new LineupSubmitTask( this.activity ).execute();
         }
         else
         {

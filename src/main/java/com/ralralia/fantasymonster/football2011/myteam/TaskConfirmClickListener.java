@@ -22,6 +22,6 @@ final class TaskConfirmClickListener implements android.content.DialogInterface.
         // The dialog is closed first, then the given task and text go to a new LineupSubmitTask
         // instead of being run here.
         dialog.dismiss();
-        new LineupSubmitTask( this.activity, this.task, this.text).execute(new Void[0]);
+        new LineupSubmitTask( this.activity, this.task, this.text).execute();
      }
 }

@@ -50,8 +50,8 @@ final class TeamLineupPagerAdapter extends PagerAdapter {
 			for (LineupRoster row : (List<LineupRoster>) activity.playerStatsMap.get(_position)) {
 				// Hidden rows are skipped; rows with no name or a name containing "empty" or
 				// "EMPTY" become disabled slots.
-				if (row.hidden) continue;
-				if (row.playerName == null || row.playerName.contains("empty") || row.playerName.contains("EMPTY")) {
+				if (row.active) continue;
+				if (row.name == null || row.name.contains("empty") || row.name.contains("EMPTY")) {
 					_rlView.addDisabledPlayer(row);
 				} else {
 					_rlView.addPlayer(row);
@@ -73,8 +73,8 @@ final class TeamLineupPagerAdapter extends PagerAdapter {
 			final RosterListView _rlView = (RosterListView) pages.get(_position);
 			_rlView.initTouchSlop();
 			for (LineupRoster row : (List<LineupRoster>) activity.playerStatsMap.get(_position)) {
-				if (row.hidden) continue;
-				if (row.playerName == null || row.playerName.contains("empty") || row.playerName.contains("EMPTY")) {
+				if (row.active) continue;
+				if (row.name == null || row.name.contains("empty") || row.name.contains("EMPTY")) {
 					_rlView.addDisabledPlayer(row);
 				} else {
 					_rlView.addPlayer(row);

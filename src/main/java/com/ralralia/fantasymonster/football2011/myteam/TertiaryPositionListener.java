@@ -22,15 +22,15 @@ final class TertiaryPositionListener implements DialogInterface.OnClickListener 
 		
 		boolean positionChanged = false;
 		// A tertiary missing from the options gives -1, which counts as a change.
-		if (activity.selectedChoice != activity.searchFilter.tertiaryOptions.indexOf(activity.searchFilter.tertiary)) {
+		if (activity.selectedChoice != activity.searchFilter.sortTypes.indexOf(activity.searchFilter.sortType)) {
 			positionChanged = true;
 		}
 		
-		activity.searchFilter.tertiary = (NamedId) activity.searchFilter.tertiaryOptions.get(activity.selectedChoice);
-		activity.freeAgencyUrl = activity.searchFilter.tertiary.id;
+		activity.searchFilter.sortType = (NamedId) activity.searchFilter.sortTypes.get(activity.selectedChoice);
+		activity.freeAgencyUrl = activity.searchFilter.sortType.id;
 		if (positionChanged) {
-			AddPlayersActivity.setButtonsEnabled(activity, false);
-			AddPlayersActivity.reloadPlayers(activity);
+			activity.setButtonsEnabled(false);
+			activity.loadPlayers(0);
 		}
 	}
 

@@ -134,7 +134,7 @@ final class TradeResponseTask extends FantasyMonsterTask {
 				_request = _post;
 				_post.setEntity(new UrlEncodedFormEntity(_data, "ASCII"));
 			}
-			final Document _document = _league.getConnection().fetchDocument(_request);
+			final Document _document = _league.getConnection().fetchHtmlDocument(_request);
 			// A null document returns false without an error, so onPostExecute shows the success
 			// dialog.
 			if (_document == null) return false;

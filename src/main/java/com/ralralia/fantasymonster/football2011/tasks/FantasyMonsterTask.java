@@ -7,7 +7,7 @@ import com.ralralia.fantasymonster.football2011.FantasyMonster;
 /**
  * Base task that shows the progress indicator while it runs.
  */
-public abstract class FantasyMonsterTask extends AsyncTask {
+public abstract class FantasyMonsterTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 
     /**
      * Set by subclasses on failure and reset to null at the start of every run.
@@ -20,7 +20,7 @@ public abstract class FantasyMonsterTask extends AsyncTask {
         FantasyMonster.showProgress(true);
     }
 
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Result result) {
         FantasyMonster.showProgress(false);
         super.onPostExecute(result);
     }

@@ -260,7 +260,7 @@ public final class ExpandablePlayerDetailAdapter extends BaseAdapter {
 	private View createPlayerView(View reuseView, final LineupRoster player, final int position) {
 		// A hidden player gets a fresh GONE placeholder. It is not a PlayerOverviewCell, so it is
 		// never reused as one.
-		if (player.hidden) {
+		if (player.active) {
 			View emptyView = new View(context);
 			emptyView.setVisibility(View.GONE);
 			return emptyView;

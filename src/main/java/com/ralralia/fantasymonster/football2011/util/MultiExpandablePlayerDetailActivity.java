@@ -131,14 +131,14 @@ public abstract class MultiExpandablePlayerDetailActivity extends TabGroupChildA
         subframe1Adapter = new ExpandablePlayerDetailAdapter(this, itemClickListener, null, -1, true, this, 100, false);
         subframe1List.setAdapter(subframe1Adapter);
 
-        subframe1List.setOnItemClickListener(new Subframe1ItemClickListener(this));
+        subframe1List.setOnItemClickListener(new ExpandItemClickListener(this));
 
         // Only the second list gets a select-toggle listener and an item limit. The first list
         // gets null and -1.
         subframe2Adapter = new ExpandablePlayerDetailAdapter(this, itemClickListener, subframe2ClickListener, getMaxItems(), true, this, 100, false);
         subframe2List.setAdapter(subframe2Adapter);
 
-        subframe2List.setOnItemClickListener(new Subframe2ItemClickListener(this));
+        subframe2List.setOnItemClickListener(new StatsItemClickListener(this));
 
         subframe2Adapter.setScrollTables(subframe1Adapter.getScrollTables());
 
@@ -204,7 +204,7 @@ public abstract class MultiExpandablePlayerDetailActivity extends TabGroupChildA
     }
 
     public final void showMessage(final CharSequence text) {
-        TableUtils.showMessage(text, getParent());
+        TableUtils.showMessageDialog(text, getParent());
     }
 
     /**
@@ -214,14 +214,14 @@ public abstract class MultiExpandablePlayerDetailActivity extends TabGroupChildA
      */
     public final void readBoxScoreTypes(final Document document) {
         try {
-            List types = FantasyMonster.currentLeague.getScraper().scrapeBoxScoreTypes(document);
+            List types = FantasyMonster.currentTeam.getSettings().parseSchedule(document);
             if (types != null && types.size() != 0) {
                 this.entries.addAll(types);
             } else {
                 this.entries.clear();
             }
         } catch (Throwable e) {
-            String message = "Unhandled exception trying to scrapeBoxScoreTypes for trade. Team: " + FantasyMonster.currentLeague.team
+            String message = "Unhandled exception trying to scrapeBoxScoreTypes for trade. Team: " + FantasyMonster.currentTeam.name
                     + ", err: " + e.getMessage();
             Log.e("FanMo", message, e);
             FlurryAgent.onError("FanMo BUG!", message, null);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ralralia.fantasymonster.football2011.R;
 import com.ralralia.fantasymonster.football2011.model.LineupRoster;
-import com.ralralia.util.ui.AutoResizeTextView;
+import com.ralralia.util.ui.FontFitTextView;
 
 /**
  * A vertical cell: an inflated overview row above a horizontal stat table that is shown only when
@@ -46,8 +46,8 @@ public class PlayerOverviewCell extends LinearLayout {
 		
 		this.overviewView = inflater.inflate(R.layout.player_detail_cell_overview, null);
 		this.overviewPaddingTop = this.overviewView.getPaddingTop();
-		AutoResizeTextView positionTV = 
-			(AutoResizeTextView)overviewView.findViewById(R.id.player_position_label);
+		FontFitTextView positionTV = 
+			(FontFitTextView)overviewView.findViewById(R.id.player_position_label);
 		// A minimum size of 0 lets the position label shrink as far as it needs to fit.
 		positionTV.setMinTextSize(0.0f);
 		this.positionLabel = positionTV;
@@ -88,7 +88,7 @@ public class PlayerOverviewCell extends LinearLayout {
 			position = position.substring(0, position.indexOf(","));
 		}
 		this.positionLabel.setText(position);
-		String name = player.playerName;
+		String name = player.name;
 		// The status note is appended only when the team is shown.
 		if (player.statusNote != null && ! hideTeam) {
 			name += " - " + player.statusNote;
@@ -109,7 +109,7 @@ public class PlayerOverviewCell extends LinearLayout {
 		final boolean drop = player.starting;
 		
 		// Rows without a pid, or with "empty" in the name, get no info icon.
-		if ((null == player.playerPid || player.playerName.contains("empty"))) {
+		if ((null == player.id || player.name.contains("empty"))) {
 			this.infoIcon.setVisibility(GONE);
 		}
 		else {
@@ -119,7 +119,7 @@ public class PlayerOverviewCell extends LinearLayout {
         
         // Columns are filled only when expanded; a collapsed cell keeps its old, hidden columns.
         if (expanded) {
-        	this.statTable.setColumns(player.stats);
+        	this.statTable.setColumns(player.players);
         }
         
         this.statTable.setVisibility(expanded ? VISIBLE : GONE);

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralralia.util.ui.AutoResizeTextView;
+import com.ralralia.util.ui.FontFitTextView;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public final class PlayerStatRowView extends LinearLayout {
 
         setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-        label = new AutoResizeTextView(context);
+        label = new FontFitTextView(context);
 
         label.setWidth(columnWidth);
         label.setEllipsize(TextUtils.TruncateAt.END);

@@ -24,9 +24,9 @@ final class PlayerStatsClickListener implements View.OnClickListener {
 			// The parent must be a TabActivityGroup; the stats screen opens as its child activity.
 			TabActivityGroup g = ((TabActivityGroup)activity.getParent());
    			Intent psIntent = new Intent(g,PlayerStatsActivity.class);
-   			psIntent.putExtra("player.name", player.playerName);
+   			psIntent.putExtra("player.name", player.name);
    			psIntent.putExtra("player.position", player.position);
-   			psIntent.putExtra("player.pid", player.playerPid);
+   			psIntent.putExtra("player.pid", player.id);
    			g.startChildActivity("Player Stats", psIntent);
 		}
 	}
