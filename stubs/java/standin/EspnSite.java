@@ -26,7 +26,48 @@ final class EspnSite {
         if (request.path.equals("/frontpage/games")) {
             return frontPage(userId);
         }
+        JSONObject league = request.query.containsKey("leagueId")
+                ? Json.find(sites.data.getJSONObject("espn").getJSONArray("leagues"), "id", request.query.get("leagueId")) : null;
+        if (league == null || userId == null) {
+            return null;
+        }
+        String page = request.path.substring(request.path.lastIndexOf('/') + 1);
+        if (page.equals("standings")) {
+            return standings(league);
+        }
         return null;
+    }
+
+    /**
+     * The team's clubhouse link, root-relative.
+     */
+    private String clubhouse(JSONObject league, JSONObject team) throws JSONException {
+        return "/" + code(league.getString("sport")) + "/clubhouse?leagueId=" + league.getString("id") + "&amp;teamId=" + team.getString("id")
+                + "&amp;seasonId=" + sites.data.getString("season");
+    }
+
+    /**
+     * One table per division, with each team's W, L, T and games back.
+     */
+    private FantasySites.Response standings(JSONObject league) throws JSONException {
+        StringBuilder html = new StringBuilder("<html><body><h1>Standings</h1>");
+        String division = null;
+        double[] leader = null;
+        for (JSONObject team : YahooSite.standingsOrder(league)) {
+            double[] record = FantasySites.record(league, team.getString("id"));
+            if (!team.getString("division").equals(division)) {
+                html.append(division == null ? "" : "</table>");
+                division = team.getString("division");
+                leader = record;
+                html.append("<table class=\"tableBody\"><tr class=\"tableHead\"><td colspan=\"5\">").append(FantasySites.esc(division))
+                        .append("</td></tr><tr class=\"tableSubHead\"><td>TEAM</td><td>W</td><td>L</td><td>T</td><td>GB</td></tr>");
+            }
+            double back = (leader[0] - record[0] + record[1] - leader[1]) / 2;
+            html.append("<tr><td><a href=\"").append(clubhouse(league, team)).append("\">").append(FantasySites.esc(team.getString("name")))
+                    .append("</a></td><td>").append((int) record[0]).append("</td><td>").append((int) record[1]).append("</td><td>")
+                    .append((int) record[2]).append("</td><td>").append(back == 0 ? "--" : String.valueOf(back)).append("</td></tr>");
+        }
+        return FantasySites.Response.html(html.append("</table></body></html>").toString());
     }
 
     /**

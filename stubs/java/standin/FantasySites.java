@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -222,17 +223,59 @@ public final class FantasySites {
     }
 
     /**
+     * A team's standing from the weeks played before the league's current week: wins, losses,
+     * ties and points for.
+     */
+    static double[] record(JSONObject league, String teamId) throws JSONException {
+        double[] record = new double[4];
+        JSONArray schedule = league.getJSONArray("schedule");
+        for (int week = 1; week < league.getInt("week"); week++) {
+            for (int g = 0; g < schedule.getJSONArray(week - 1).length(); g++) {
+                JSONArray game = schedule.getJSONArray(week - 1).getJSONArray(g);
+                int side = game.getString(0).equals(teamId) ? 0 : game.getString(1).equals(teamId) ? 1 : -1;
+                if (side >= 0) {
+                    double mine = game.getDouble(2 + side);
+                    double theirs = game.getDouble(3 - side);
+                    record[mine > theirs ? 0 : mine < theirs ? 1 : 2]++;
+                    record[3] += mine;
+                }
+            }
+        }
+        return record;
+    }
+
+    static String wlt(double[] record) {
+        return (int) record[0] + "-" + (int) record[1] + "-" + (int) record[2];
+    }
+
+    /**
      * The team's place in its league: most wins first, then most points.
      */
     static int rank(JSONObject league, JSONObject team) throws JSONException {
+        double[] mine = record(league, team.getString("id"));
         int rank = 1;
         for (JSONObject other : Json.objects(league.getJSONArray("teams"))) {
-            int byWins = other.getInt("wins") - team.getInt("wins");
-            if (byWins > 0 || byWins == 0 && other.getDouble("points") > team.getDouble("points")) {
+            double[] theirs = record(league, other.getString("id"));
+            if (theirs[0] > mine[0] || theirs[0] == mine[0] && theirs[3] > mine[3]) {
                 rank++;
             }
         }
         return rank;
+    }
+
+    /**
+     * The games of a week: {team one, team two, score one, score two}, the given team's game
+     * first.
+     */
+    static java.util.List<JSONArray> games(JSONObject league, int week, String firstTeamId) throws JSONException {
+        java.util.List<JSONArray> games = new java.util.ArrayList<JSONArray>();
+        JSONArray all = league.getJSONArray("schedule").getJSONArray(week - 1);
+        for (int g = 0; g < all.length(); g++) {
+            JSONArray game = all.getJSONArray(g);
+            boolean mine = game.getString(0).equals(firstTeamId) || game.getString(1).equals(firstTeamId);
+            games.add(mine ? 0 : games.size(), game);
+        }
+        return games;
     }
 
     static String ordinal(int n) {

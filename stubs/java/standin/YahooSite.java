@@ -7,6 +7,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,7 +37,116 @@ final class YahooSite {
         if (request.path.equals("/")) {
             return home(userId);
         }
+        String[] parts = request.path.split("/");
+        JSONObject league = parts.length > 2 ? league(request.host, parts[2]) : null;
+        if (league == null) {
+            return null;
+        }
+        JSONObject myTeam = myTeam(league, userId);
+        if (parts.length == 3) {
+            return leaguePage(league, myTeam, league.getInt("week"), true);
+        }
+        if (parts[3].equals("matchups")) {
+            return leaguePage(league, myTeam, Integer.parseInt(request.query.get("week")), false);
+        }
         return null;
+    }
+
+    /**
+     * The league of the host's sport with this id, or null.
+     */
+    private JSONObject league(String host, String id) throws JSONException {
+        for (JSONObject league : Json.objects(sites.data.getJSONObject("yahoo").getJSONArray("leagues"))) {
+            if (league.getString("id").equals(id) && host.startsWith(league.getString("sport") + ".")) {
+                return league;
+            }
+        }
+        return null;
+    }
+
+    static JSONObject myTeam(JSONObject league, String userId) throws JSONException {
+        return Json.find(league.getJSONArray("teams"), "owner", userId);
+    }
+
+    static String teamName(JSONObject league, String teamId) throws JSONException {
+        return Json.find(league.getJSONArray("teams"), "id", teamId).getString("name");
+    }
+
+    /**
+     * The league page: with standings, and the matchups of a week, the user's first, with the
+     * other weeks linked.
+     */
+    private FantasySites.Response leaguePage(JSONObject league, JSONObject myTeam, int week, boolean standings) throws JSONException {
+        String path = leagueUrl(league).replaceFirst("http://[^/]*", "");
+        boolean football = league.getString("sport").equals("football");
+        StringBuilder html = new StringBuilder("<html><body><h1>").append(FantasySites.esc(league.getString("name"))).append("</h1>");
+        if (standings) {
+            html.append("<table id=\"standingstable\"><thead><tr><th class=\"rank\">Rank</th><th class=\"team\">Team</th><th class=\"record\">W-L-T</th>")
+                    .append(football ? "<th class=\"pf\">Pts For</th>" : "<th class=\"pct\">Pct</th><th class=\"gb\">GB</th>")
+                    .append("<th class=\"wlt\">").append(football ? "W-L-T" : "Last Week").append("</th></tr></thead><tbody>");
+            String division = null;
+            for (JSONObject team : standingsOrder(league)) {
+                if (!team.getString("division").isEmpty() && !team.getString("division").equals(division)) {
+                    division = team.getString("division");
+                    html.append("<tr class=\"division\"><td colspan=\"5\">").append(FantasySites.esc(division)).append("</td></tr>");
+                }
+                double[] record = FantasySites.record(league, team.getString("id"));
+                html.append("<tr><td class=\"rank\">").append(FantasySites.rank(league, team)).append(".</td><td class=\"team\"><a href=\"")
+                        .append(path).append('/').append(team.getString("id")).append("\">").append(FantasySites.esc(team.getString("name")))
+                        .append("</a></td><td class=\"record\">").append(FantasySites.wlt(record)).append("</td>");
+                if (football) {
+                    html.append("<td class=\"pf\">").append(record[3]).append("</td><td class=\"wlt\">").append(FantasySites.wlt(record)).append("</td></tr>");
+                } else {
+                    int played = (int) (record[0] + record[1] + record[2]);
+                    html.append("<td class=\"pct\">").append(String.format("%.3f", played == 0 ? 0 : (record[0] + record[2] / 2) / played))
+                            .append("</td><td class=\"gb\">-</td><td class=\"wlt\">").append(lastWeek(league, team.getString("id"))).append("</td></tr>");
+                }
+            }
+            html.append("</tbody></table>");
+        }
+        html.append("<div id=\"scoreboardweeknav\"><ul>");
+        for (int w = 1; w <= league.getJSONArray("schedule").length(); w++) {
+            html.append(w == week ? "<li class=\"wk selected\">Week " + w + "</li>"
+                    : "<li class=\"wk\"><a href=\"/matchups?week=" + w + "\">Week " + w + "</a></li>");
+        }
+        html.append("</ul></div><div id=\"fantasytab\"><ul>");
+        boolean first = true;
+        for (JSONArray game : FantasySites.games(league, week, myTeam == null ? "" : myTeam.getString("id"))) {
+            String link = path + "/matchup?week=" + week + "&amp;mid1=" + game.getString(0) + "&amp;mid2=" + game.getString(1);
+            html.append(first ? "<li class=\"first\">" : "<li>").append("<table><tr><td>").append(FantasySites.esc(teamName(league, game.getString(0))))
+                    .append("</td><td>").append(game.get(2)).append("</td><td><a href=\"").append(link).append("\">vs</a></td><td>").append(game.get(3))
+                    .append("</td><td class=\"last\"><a href=\"").append(link).append("\">").append(FantasySites.esc(teamName(league, game.getString(1))))
+                    .append("</a></td></tr></table></li>");
+            first = false;
+        }
+        return FantasySites.Response.html(html.append("</ul></div></body></html>").toString());
+    }
+
+    /**
+     * The teams by division, then by rank.
+     */
+    static java.util.List<JSONObject> standingsOrder(final JSONObject league) throws JSONException {
+        java.util.List<JSONObject> teams = Json.objects(league.getJSONArray("teams"));
+        final java.util.Map<JSONObject, Integer> ranks = new java.util.HashMap<JSONObject, Integer>();
+        for (JSONObject team : teams) {
+            ranks.put(team, FantasySites.rank(league, team));
+        }
+        java.util.Collections.sort(teams, (a, b) -> {
+            int byDivision = a.optString("division").compareTo(b.optString("division"));
+            return byDivision != 0 ? byDivision : ranks.get(a) - ranks.get(b);
+        });
+        return teams;
+    }
+
+    /**
+     * The team's result in the week before the current one, as "6-4".
+     */
+    private static String lastWeek(JSONObject league, String teamId) throws JSONException {
+        for (JSONArray game : FantasySites.games(league, league.getInt("week") - 1, teamId)) {
+            int side = game.getString(0).equals(teamId) ? 0 : 1;
+            return game.getInt(2 + side) + "-" + game.getInt(3 - side);
+        }
+        return "-";
     }
 
     private FantasySites.Response loginForm(String error) {

@@ -68,6 +68,34 @@ final class AppDriver {
     }
 
     /**
+     * Opens the app and logs in to one provider; the tab host is back on top with its teams.
+     */
+    static FantasyMonster loggedIn(int provider, String id, String password) throws InterruptedException {
+        FantasyMonster tabs = Robolectric.buildActivity(FantasyMonster.class).setup().get();
+        Intent intent = shadowOf((Activity) tabs).getNextStartedActivityForResult().intent;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        enterCredentials(login, provider, id, password);
+        logIn(login);
+        shadowOf((Activity) tabs).receiveResult(intent, Activity.RESULT_OK, null);
+        return tabs;
+    }
+
+    /**
+     * Taps the row of the Teams tab that shows the team named teamName.
+     */
+    static void pickTeam(FantasyMonster tabs, String teamName) {
+        android.widget.ListView list = (android.widget.ListView) tab(tabs, "teams").findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (FantasyMonster.loggedInTeams.get(i).name.equals(teamName)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no team " + teamName);
+    }
+
+    /**
      * Types the credentials into the provider's block, opening it first.
      */
     static void enterCredentials(LoginActivity login, int provider, String id, String password) {

@@ -42,9 +42,9 @@ final class MyTeamMenuAdapter extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
-        // Rereads readiness so the row count follows the team data state.
+        // Rereads readiness first, so the list sees the new row count when it is notified.
         updateCount();
+        super.notifyDataSetChanged();
     }
 
     public final int getCount() {
