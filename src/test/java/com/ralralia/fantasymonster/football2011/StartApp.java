@@ -19,7 +19,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import standin.FantasySites;
 
@@ -28,7 +27,7 @@ import standin.FantasySites;
  * each activity the app asks for, then prints the texts on screen and writes a screenshot.
  * Run with: mvn -q test-compile exec:exec
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
