@@ -32,6 +32,8 @@ import org.json.JSONObject;
 
 public final class FantasySites {
     public static final String DATA_FILE = "stubs/fantasy-sites.json";
+    /// Where the team logos and player photos are served.
+    static final String IMAGES = "http://l.yimg.com/standin";
 
     private final HttpServer server;
     /// The leagues, users and everything posted since the start.
@@ -115,6 +117,8 @@ public final class FantasySites {
                     response = yahoo.handle(request);
                 } else if (request.host.endsWith("espn.go.com")) {
                     response = espn.handle(request);
+                } else if (request.host.equals("l.yimg.com")) {
+                    response = image(request.path);
                 } else {
                     response = null;
                 }
@@ -281,6 +285,48 @@ public final class FantasySites {
     static String ordinal(int n) {
         String suffix = n % 100 / 10 == 1 ? "th" : n % 10 == 1 ? "st" : n % 10 == 2 ? "nd" : n % 10 == 3 ? "rd" : "th";
         return n + suffix;
+    }
+
+    /**
+     * A picture for an image path: a square of one colour, taken from the path, so that each team
+     * and player has its own.
+     */
+    static Response image(String path) throws IOException {
+        int rgb = path.hashCode() & 0x7f7f7f | 0x404040;
+        int size = 24;
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < size; y++) {
+            raw.write(0);
+            for (int x = 0; x < size; x++) {
+                raw.write(rgb >> 16);
+                raw.write(rgb >> 8 & 0xff);
+                raw.write(rgb & 0xff);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(13).putInt(size).putInt(size).put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
+        pngChunk(png, "IHDR", header.array());
+        java.io.ByteArrayOutputStream deflated = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream out = new java.util.zip.DeflaterOutputStream(deflated)) {
+            out.write(raw.toByteArray());
+        }
+        pngChunk(png, "IDAT", deflated.toByteArray());
+        pngChunk(png, "IEND", new byte[0]);
+        Response response = new Response();
+        response.contentType = "image/png";
+        response.body = png.toByteArray();
+        return response;
+    }
+
+    private static void pngChunk(OutputStream out, String type, byte[] data) throws IOException {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(data);
+        out.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+        out.write(type.getBytes(StandardCharsets.US_ASCII));
+        out.write(data);
+        out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     /**

@@ -49,7 +49,86 @@ final class YahooSite {
         if (parts[3].equals("matchups")) {
             return leaguePage(league, myTeam, Integer.parseInt(request.query.get("week")), false);
         }
+        JSONObject team = Json.find(league.getJSONArray("teams"), "id", parts[3]);
+        if (team == null) {
+            return null;
+        }
+        if (parts.length == 4) {
+            return teamPage(league, team, Lineups.period(league, request), request.query.containsKey("stat"), null);
+        }
+        if (parts[4].equals("editroster") && "POST".equals(request.method) && team == myTeam) {
+            String period = request.param(league.has("dates") ? "date" : "week");
+            return teamPage(league, team, period, false, Lineups.change(league, team, period, request.form));
+        }
         return null;
+    }
+
+    /**
+     * A team's roster for a week or date: one stat table per position group, with the lineup
+     * form, the week or date navigation and the stat types. error, if any, is shown on top.
+     */
+    private FantasySites.Response teamPage(JSONObject league, JSONObject team, String period, boolean season, String error) throws JSONException {
+        String teamUrl = leagueUrl(league) + "/" + team.getString("id");
+        boolean byDate = league.has("dates");
+        StringBuilder html = new StringBuilder("<html><body><div id=\"teamnav\"><img realimg=\"").append(FantasySites.IMAGES)
+                .append("/team/").append(league.getString("id")).append('-').append(team.getString("id")).append(".png\"/><h1>")
+                .append(FantasySites.esc(team.getString("name"))).append("</h1></div>");
+        if (error != null) {
+            html.append("<div id=\"errors\"><div>").append(FantasySites.esc(error)).append("</div></div>");
+        }
+        html.append(byDate ? "<div id=\"datenav\"><ul>" : "<div id=\"weeknav\"><ul>");
+        java.util.List<String> periods = Lineups.periods(league);
+        for (String p : periods) {
+            String label = byDate ? p : "Week " + p;
+            html.append(p.equals(period) ? "<li class=\"selected\">" + label + "</li>"
+                    : "<li><a href=\"" + teamUrl + (byDate ? "?date=" : "?week=") + p + "\">" + label + "</a></li>");
+        }
+        String here = teamUrl + (byDate ? "?date=" : "?week=") + period;
+        html.append("</ul></div><div id=\"statnav\"><div><ul><li class=\"selected\"><a href=\"").append(here)
+                .append("\">Stats</a></li></ul></div></div><div id=\"statsubnav\"><ul><li").append(season ? "" : " class=\"selected\"")
+                .append("><a href=\"").append(here).append("\">").append(byDate ? period : "Week " + period).append("</a></li><li")
+                .append(season ? " class=\"selected\"" : "").append("><a href=\"").append(here).append("&amp;stat=season\">Season</a></li></ul></div>");
+        html.append("<form id=\"yspglobalform\" method=\"post\" action=\"").append(teamUrl.replaceFirst("http://[^/]*", "")).append("/editroster\">");
+        int table = 0;
+        for (String[] group : Lineups.groups(league)) {
+            java.util.List<JSONObject[]> rows = Lineups.rows(league, team, period, group);
+            if (rows.isEmpty()) {
+                continue;
+            }
+            String[] columns = Lineups.columns(league, group[0]);
+            html.append("<table id=\"statTable").append(table++).append("\"><thead><tr class=\"headerRow0\"><th colspan=\"5\"></th><th class=\"group\" colspan=\"")
+                    .append(columns.length).append("\">").append(season ? "Season" : byDate ? period : "Week " + period)
+                    .append("</th></tr><tr class=\"headerRow1\"><th class=\"pos\">Pos</th><th class=\"player\">").append(group[1])
+                    .append("</th><th class=\"opp\">Opp</th><th class=\"gametime\">Status</th><th class=\"edit\">Edit</th>");
+            for (String column : columns) {
+                html.append(column.equals("Pts") ? "<th class=\"pts\">Pts</th>" : "<th class=\"stat\">" + column + "</th>");
+            }
+            html.append("</tr></thead><tbody>");
+            for (JSONObject[] row : rows) {
+                JSONObject player = row[0];
+                String slot = row[1].getString("slot");
+                String pos = player.getString("pos");
+                html.append("<tr><td class=\"pos\">").append(slot).append("</td><td class=\"player\"><div><a href=\"http://sports.yahoo.com/")
+                        .append(league.getString("sport").equals("football") ? "nfl" : "mlb").append("/players/").append(player.getString("id")).append("\">")
+                        .append(FantasySites.esc(player.getString("name"))).append("</a></div><div><span>(").append(player.getString("team")).append(" - ")
+                        .append(pos).append(")</span><span>").append(player.optString("status")).append("</span></div></td><td class=\"opp\">")
+                        .append(Lineups.opponent(player, period)).append("</td><td class=\"gametime\">").append(byDate ? "7:05pm" : "Sun1:00pm")
+                        .append("</td><td class=\"edit\"><select name=\"").append(player.getString("id")).append("\">");
+                for (String option : new String[] {pos, "BN"}) {
+                    html.append("<option value=\"").append(option).append(option.equals(slot) ? "\" selected=\"selected\">" : "\">").append(option).append("</option>");
+                }
+                html.append("</select></td>");
+                String[] values = Lineups.stats(league, player, period, season);
+                for (int i = 0; i < values.length; i++) {
+                    html.append("<td class=\"").append(columns[i].equals("Pts") ? "pts" : "stat").append("\">").append(values[i]).append("</td>");
+                }
+                html.append("</tr>");
+            }
+            html.append("</tbody></table>");
+        }
+        html.append("<div id=\"rosterfooter\"><input type=\"hidden\" name=\"").append(byDate ? "date" : "week").append("\" value=\"").append(period)
+                .append("\"/><input type=\"submit\" value=\"Submit Changes\"/></div></form></body></html>");
+        return FantasySites.Response.html(html.toString());
     }
 
     /**

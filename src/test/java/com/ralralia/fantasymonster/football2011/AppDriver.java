@@ -20,7 +20,7 @@ import standin.FantasySites;
 /**
  * Drives the app as a user would, against a fresh stand-in of the fantasy sites.
  */
-final class AppDriver {
+public final class AppDriver {
     private static FantasySites sites;
 
     private AppDriver() {
@@ -29,15 +29,15 @@ final class AppDriver {
     /**
      * Starts the stand-in anew from its data file, and forgets what an earlier test logged in.
      */
-    static void freshStart() throws Exception {
+    public static void freshStart() throws Exception {
         stopSites();
         sites = FantasySites.start(FantasySites.DATA_FILE);
         FantasyMonster.loggedInTeams.clear();
-        FantasyMonster.setCurrentTeam(null);
+        FantasyMonster.currentTeam = null;
         FantasyMonster.clearCache();
     }
 
-    static void stopSites() {
+    public static void stopSites() {
         if (sites != null) {
             sites.stop();
             sites = null;
@@ -47,7 +47,7 @@ final class AppDriver {
     /**
      * Runs the main looper until condition holds, while background threads work.
      */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -61,7 +61,7 @@ final class AppDriver {
     /**
      * Opens the tab host and the login screen it asks for.
      */
-    static LoginActivity openLogin() {
+    public static LoginActivity openLogin() {
         FantasyMonster tabs = Robolectric.buildActivity(FantasyMonster.class).setup().get();
         Intent login = shadowOf((Activity) tabs).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(LoginActivity.class, login).setup().get();
@@ -70,7 +70,7 @@ final class AppDriver {
     /**
      * Opens the app and logs in to one provider; the tab host is back on top with its teams.
      */
-    static FantasyMonster loggedIn(int provider, String id, String password) throws InterruptedException {
+    public static FantasyMonster loggedIn(int provider, String id, String password) throws InterruptedException {
         FantasyMonster tabs = Robolectric.buildActivity(FantasyMonster.class).setup().get();
         Intent intent = shadowOf((Activity) tabs).getNextStartedActivityForResult().intent;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
@@ -83,7 +83,7 @@ final class AppDriver {
     /**
      * Taps the row of the Teams tab that shows the team named teamName.
      */
-    static void pickTeam(FantasyMonster tabs, String teamName) {
+    public static void pickTeam(FantasyMonster tabs, String teamName) {
         android.widget.ListView list = (android.widget.ListView) tab(tabs, "teams").findViewById(android.R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (FantasyMonster.loggedInTeams.get(i).name.equals(teamName)) {
@@ -98,7 +98,7 @@ final class AppDriver {
     /**
      * Types the credentials into the provider's block, opening it first.
      */
-    static void enterCredentials(LoginActivity login, int provider, String id, String password) {
+    public static void enterCredentials(LoginActivity login, int provider, String id, String password) {
         ProviderLoginView row = (ProviderLoginView) login.rowViews.get(provider);
         row.performClick();
         List<EditText> inputs = viewsOf(row, EditText.class);
@@ -109,7 +109,7 @@ final class AppDriver {
     /**
      * Taps Login and waits until the login screen closes or shows a dialog.
      */
-    static void logIn(LoginActivity login) throws InterruptedException {
+    public static void logIn(LoginActivity login) throws InterruptedException {
         login.findViewById(R.id.login_button).performClick();
         waitFor(() -> login.isFinishing() || shownDialog(login) != null);
     }
@@ -117,12 +117,12 @@ final class AppDriver {
     /**
      * The id of the dialog the activity shows, or null.
      */
-    static Integer shownDialog(Activity activity) {
+    public static Integer shownDialog(Activity activity) {
         Integer id = shadowOf(activity).getLastShownDialogId();
         return id != null && shadowOf(activity).getDialogById(id).isShowing() ? id : null;
     }
 
-    static <T extends View> List<T> viewsOf(View view, Class<T> type) {
+    public static <T extends View> List<T> viewsOf(View view, Class<T> type) {
         List<T> found = new ArrayList<T>();
         if (type.isInstance(view)) {
             found.add(type.cast(view));
@@ -135,11 +135,11 @@ final class AppDriver {
         return found;
     }
 
-    static String textOf(View view, int id) {
+    public static String textOf(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    static Activity tab(FantasyMonster tabs, String tag) {
+    public static Activity tab(FantasyMonster tabs, String tag) {
         return tabs.getLocalActivityManager().getActivity(tag);
     }
 }

@@ -455,7 +455,7 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 				
 				if (cond0 || (cond1 && cond2 && cond3) || (cond4) || (cond5 && cond6)) {
 
-					if (i != fromPosition) {
+					if (i != fromPosition - 1) {
 
 						boolean itemHit = (listHoverPos == i);
 							

@@ -1,6 +1,5 @@
 package com.ralralia.fantasymonster.football2011.myteam;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -12,7 +11,6 @@ import com.ralralia.fantasymonster.football2011.model.LeagueTheme;
 import com.ralralia.fantasymonster.football2011.model.LineupRoster;
 import com.ralralia.fantasymonster.football2011.model.TeamType;
 import com.ralralia.util.ListFormatter;
-import com.ralralia.util.StringExtractor;
 import com.flurry.android.FlurryAgent;
 
 import java.io.IOException;
@@ -109,12 +107,8 @@ final class LineupSubmitTask extends AsyncTask <String, Void, Boolean> {
 	private Boolean submitLineup() {
 		// Without a teamNote there is no page to post to, so the submit fails.
 		if (activity.teamNote == null) {
-			new AlertDialog.Builder(activity.getParent())
-					.setIcon(R.drawable.alert_dialog_icon)
-					.setTitle(R.string.error)
-					.setMessage("Unable to submit lineup for this date")
-					.setPositiveButton(R.string.alert_dialog_ok, new DismissDialogListener(this))
-					.show();
+			// Shown by onPostExecute, on the main thread.
+			activity.errorMessage = "Unable to submit lineup for this date";
 			return false;
 		}
 		final League baseLeague = FantasyMonster.currentTeam;
@@ -179,7 +173,7 @@ final class LineupSubmitTask extends AsyncTask <String, Void, Boolean> {
 			
 			// ESPN also takes all the moves joined as the trans param.
 			String tran = slotBuilder.toString();
-			tran = StringExtractor.substringBetween(tran, "|");
+			tran = tran.endsWith("|") ? tran.substring(0, tran.length() - 1) : tran;
 			params.add(new BasicNameValuePair("trans", tran));
 		}
 		// rosterMoves is filled only in the ESPN branch above.
@@ -215,7 +209,6 @@ final class LineupSubmitTask extends AsyncTask <String, Void, Boolean> {
 					"Error: IO Exception",
 					"Submitting lineup: " + e.getMessage(), null);
 			activity.errorMessage = "Unable to connect to servers. Unable to submit lineup.";
-			cancel(true);
 			return false;
 		} catch (final Throwable t) {
 			final String msg = "Unhandled exception trying to submit lineup for team: "

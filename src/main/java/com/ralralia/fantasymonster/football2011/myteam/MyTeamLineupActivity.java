@@ -365,8 +365,7 @@ public class MyTeamLineupActivity extends Activity implements KeyListener {
 		// In stats mode a labeled selected type takes priority. Otherwise the label follows the
 		// type of boxScoreDate, for example a Number 3 becomes "Week 3".
 		if (showingStats
-				&& com.ralralia.fantasymonster.football2011.model.LabeledItem.class
-						.isAssignableFrom(selectedBoxScoreType.getClass())) {
+				&& selectedBoxScoreType instanceof com.ralralia.fantasymonster.football2011.model.LabeledItem) {
 			setBoxScoreLabel(((com.ralralia.fantasymonster.football2011.model.LabeledItem) selectedBoxScoreType)
 					.toString());
 		} else if (java.util.Date.class.isAssignableFrom(boxScoreDate.getClass())) {
@@ -564,16 +563,18 @@ public class MyTeamLineupActivity extends Activity implements KeyListener {
 		switch (item.getItemId()) {
 
 		case 4:
-			// Hides the layout being left. updateBoxScoreLabel is called only when both values are
-			// set, because in stats mode it reads selectedBoxScoreType.
+			// Hides the layout being left and shows the other. updateBoxScoreLabel is called only
+			// when both values are set, because in stats mode it reads selectedBoxScoreType.
 			showingStats = !showingStats;
 			lineupFlipper.showNext();
 			
 			if(showingStats) {
 				editLayout.setVisibility(View.GONE);
+				statsLayout.setVisibility(View.VISIBLE);
 				statListView.setVisibility(View.VISIBLE);
 			} else {
 				statsLayout.setVisibility(View.GONE);
+				editLayout.setVisibility(View.VISIBLE);
 				statListView.setVisibility(View.GONE);
 			}
 			if (boxScoreDate != null && selectedBoxScoreType != null)

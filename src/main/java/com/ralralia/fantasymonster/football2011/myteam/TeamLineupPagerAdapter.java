@@ -64,10 +64,14 @@ final class TeamLineupPagerAdapter extends PagerAdapter {
 	}
 	
 	/**
-	 * Reuses the view already built for each position, so every key in playerStatsMap needs a page
-	 * from populatePages.
+	 * Reuses the view already built for each position; a roster with other positions gets new
+	 * pages from populatePages.
 	 */
 	public final void refreshPages() {
+		if (!pages.keySet().equals(activity.playerStatsMap.keySet())) {
+			populatePages();
+			return;
+		}
 		for (Object key : activity.playerStatsMap.keySet()) {
 			final String _position = (String) key; 
 			final RosterListView _rlView = (RosterListView) pages.get(_position);

@@ -26,6 +26,15 @@ public abstract class FantasyMonsterTask<Params, Progress, Result> extends Async
     }
 
     /**
+     * A task that cancels itself on failure still ends in onPostExecute, where isCancelled() is
+     * true, so that it shows the failure.
+     */
+    @Override
+    protected void onCancelled(Result result) {
+        onPostExecute(result);
+    }
+
+    /**
      * The indicator is hidden on both completion and cancellation so it is never left showing.
      */
     protected void onCancelled() {

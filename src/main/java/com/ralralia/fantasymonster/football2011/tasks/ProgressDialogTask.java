@@ -39,4 +39,12 @@ abstract public class ProgressDialogTask extends AsyncTask {
         progressDialog.dismiss();
     }
 
+    /**
+     * A task that cancels itself on failure still ends in onPostExecute, which closes the dialog
+     * and shows the failure.
+     */
+    protected void onCancelled(Object result) {
+        onPostExecute(result);
+    }
+
 }

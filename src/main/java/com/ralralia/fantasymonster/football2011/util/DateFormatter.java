@@ -122,6 +122,7 @@ public final class DateFormatter {
         Object result = null;
         if (strWeek == null) {
             Log.e("FanMo", "getDateFromStr called with null string?!?", new Throwable());
+            return null;
         }
 
         // The order of checks matters. Any string with a comma takes the date path before the

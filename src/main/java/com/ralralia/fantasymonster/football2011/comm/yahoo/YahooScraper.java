@@ -876,7 +876,7 @@ public final class YahooScraper implements FantasyPageParser {
 		try {
 			// id() finds the element by its id attribute. The image URL comes from the realimg
 			// attribute, not src.
-			final JDOMXPath imageUrlPath = new JDOMXPath("id('teamnav')/img/@realimg");
+			final JDOMXPath imageUrlPath = new JDOMXPath("//*[@id='teamnav']/img/@realimg");
 			@SuppressWarnings("unchecked")
 			List<Attribute> urls = imageUrlPath.selectNodes(allStatsPage);
 			String url = null;

@@ -1,0 +1,152 @@
+/*
+ * Part of the stand-in for the fantasy sites (see FantasySites): rosters, lineups and player
+ * stats by week (football) or date (baseball), shared by the Yahoo and ESPN pages.
+ */
+package standin;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class Lineups {
+    private static final String[] OPPONENTS = {"@NYJ", "DAL", "@GB", "PIT", "@SF", "CHI", "@BOS", "NYY", "@TEX", "STL"};
+
+    private Lineups() {
+    }
+
+    /** The weeks ("1", "2", ...) or dates of the league's season. */
+    static List<String> periods(JSONObject league) throws JSONException {
+        List<String> periods = new ArrayList<String>();
+        if (league.has("dates")) {
+            for (int i = 0; i < league.getJSONArray("dates").length(); i++) {
+                periods.add(league.getJSONArray("dates").getString(i));
+            }
+        } else {
+            for (int week = 1; week <= league.getJSONArray("schedule").length(); week++) {
+                periods.add(String.valueOf(week));
+            }
+        }
+        return periods;
+    }
+
+    /** The week or date a request asks for, else the league's current one. */
+    static String period(JSONObject league, FantasySites.Request request) throws JSONException {
+        if (league.has("dates")) {
+            return request.query.containsKey("date") ? request.query.get("date") : league.getJSONArray("dates").getString(league.getInt("date"));
+        }
+        return request.query.containsKey("week") ? request.query.get("week") : String.valueOf(league.getInt("week"));
+    }
+
+    /** The roster sections: positions and title. */
+    static String[][] groups(JSONObject league) throws JSONException {
+        return league.getString("sport").equals("baseball")
+                ? new String[][] {{"C 1B OF", "Batters"}, {"SP", "Pitchers"}}
+                : new String[][] {{"QB WR RB TE", "Offense"}, {"K", "Kickers"}};
+    }
+
+    static String[] columns(JSONObject league, String positions) throws JSONException {
+        if (league.getString("sport").equals("baseball")) {
+            return positions.equals("SP") ? new String[] {"K", "W"} : new String[] {"H", "HR"};
+        }
+        return new String[] {"Yds", "TD", "Pts"};
+    }
+
+    /** Player id to slot, for the team in the week or date: as set then, else as last set before. */
+    static Map<String, String> lineup(JSONObject league, JSONObject team, String period) throws JSONException {
+        Map<String, String> lineup = new java.util.LinkedHashMap<String, String>();
+        for (int i = 0; i < team.getJSONArray("roster").length(); i++) {
+            JSONArray entry = team.getJSONArray("roster").getJSONArray(i);
+            lineup.put(entry.getString(0), entry.getString(1));
+        }
+        JSONObject changes = team.optJSONObject("lineups");
+        List<String> periods = periods(league);
+        for (int i = 0; changes != null && i <= periods.indexOf(period); i++) {
+            JSONObject change = changes.optJSONObject(periods.get(i));
+            for (java.util.Iterator<String> ids = change == null ? null : change.keys(); ids != null && ids.hasNext();) {
+                String id = ids.next();
+                if (lineup.containsKey(id)) {
+                    lineup.put(id, change.getString(id));
+                }
+            }
+        }
+        return lineup;
+    }
+
+    /** The team's players of a section with their slots, starters in slot order, then the bench. */
+    static List<JSONObject[]> rows(JSONObject league, JSONObject team, String period, String[] group) throws JSONException {
+        final List<String> slots = new ArrayList<String>();
+        for (int i = 0; i < team.getJSONArray("roster").length(); i++) {
+            slots.add(team.getJSONArray("roster").getJSONArray(i).getString(1));
+        }
+        List<JSONObject[]> rows = new ArrayList<JSONObject[]>();
+        List<String> positions = Arrays.asList(group[0].split(" "));
+        for (Map.Entry<String, String> entry : lineup(league, team, period).entrySet()) {
+            JSONObject player = Json.find(league.getJSONArray("players"), "id", entry.getKey());
+            if (positions.contains(player.getString("pos"))) {
+                rows.add(new JSONObject[] {player, new JSONObject().put("slot", entry.getValue())});
+            }
+        }
+        java.util.Collections.sort(rows, (a, b) -> slots.indexOf(a[1].optString("slot")) - slots.indexOf(b[1].optString("slot")));
+        return rows;
+    }
+
+    /**
+     * Sets the slots that form names (player id to slot) for the week or date and the ones after
+     * it. Returns the reason when the lineup isn't allowed, and then changes nothing.
+     */
+    static String change(JSONObject league, JSONObject team, String period, Map<String, String> form) throws JSONException {
+        Map<String, String> lineup = lineup(league, team, period);
+        Map<String, Integer> open = new java.util.HashMap<String, Integer>();
+        for (int i = 0; i < team.getJSONArray("roster").length(); i++) {
+            String slot = team.getJSONArray("roster").getJSONArray(i).getString(1);
+            open.put(slot, open.containsKey(slot) ? open.get(slot) + 1 : 1);
+        }
+        JSONObject change = new JSONObject();
+        for (Map.Entry<String, String> entry : lineup.entrySet()) {
+            String slot = form.containsKey(entry.getKey()) ? form.get(entry.getKey()) : entry.getValue();
+            JSONObject player = Json.find(league.getJSONArray("players"), "id", entry.getKey());
+            if (!slot.equals("BN") && !slot.equals(player.getString("pos"))) {
+                return player.getString("name") + " can't play " + slot + ".";
+            }
+            if (!slot.equals("BN") && (!open.containsKey(slot) || open.put(slot, open.get(slot) - 1) <= 0)) {
+                return "You have too many players at " + slot + ".";
+            }
+            change.put(entry.getKey(), slot);
+        }
+        if (!team.has("lineups")) {
+            team.put("lineups", new JSONObject());
+        }
+        team.getJSONObject("lineups").put(period, change);
+        return null;
+    }
+
+    /** The player's stats in the week or date (or the season until then), as the columns show them. */
+    static String[] stats(JSONObject league, JSONObject player, String period, boolean season) throws JSONException {
+        List<String> periods = periods(league);
+        int index = periods.indexOf(period);
+        double[] sums = new double[2];
+        for (int i = season ? 0 : index; i >= 0 && i <= index && i < player.getJSONArray("stats").length(); i++) {
+            sums[0] += player.getJSONArray("stats").getJSONArray(i).getDouble(0);
+            sums[1] += player.getJSONArray("stats").getJSONArray(i).getDouble(1);
+        }
+        String[] values = {String.valueOf((int) sums[0]), String.valueOf((int) sums[1])};
+        if (league.getString("sport").equals("football")) {
+            return new String[] {values[0], values[1], String.format("%.1f", points(sums))};
+        }
+        return values;
+    }
+
+    /** Fantasy points of a football stat line: a point per 10 yards and 6 per touchdown. */
+    static double points(double[] stats) {
+        return stats[0] / 10 + 6 * stats[1];
+    }
+
+    static String opponent(JSONObject player, String period) throws JSONException {
+        return OPPONENTS[Math.abs((player.getString("id") + period).hashCode()) % OPPONENTS.length];
+    }
+}
