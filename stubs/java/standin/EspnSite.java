@@ -35,7 +35,81 @@ final class EspnSite {
         if (page.equals("standings")) {
             return standings(league);
         }
+        JSONObject team = Json.find(league.getJSONArray("teams"), "id", String.valueOf(request.query.get("teamId")));
+        if (page.equals("clubhouse") && team != null) {
+            String week = request.param("scoringPeriodId") != null ? request.param("scoringPeriodId") : String.valueOf(league.getInt("week"));
+            String error = null;
+            if ("POST".equals(request.method) && team.getString("owner").equals(userId)) {
+                java.util.Map<String, String> slots = new java.util.HashMap<String, String>();
+                for (String move : request.allValues("rostermove")) {
+                    String[] parts = move.split("_");
+                    slots.put(parts[0], SLOTS[java.util.Arrays.asList(SLOT_IDS).indexOf(parts[2])]);
+                }
+                error = Lineups.change(league, team, week, slots);
+            }
+            return clubhouse(league, team, week, "season".equals(request.query.get("view")), error);
+        }
         return null;
+    }
+
+    private static final String[] SLOTS = {"QB", "RB", "WR", "TE", "K", "BN"};
+    private static final String[] SLOT_IDS = {"0", "2", "4", "6", "17", "20"};
+
+    private static String slotId(String slot) {
+        return SLOT_IDS[java.util.Arrays.asList(SLOTS).indexOf(slot)];
+    }
+
+    /**
+     * A team's clubhouse for a week: the week list, the stat filters and the roster table, whose
+     * edit cells offer each player's other slots with their roster-move tokens.
+     */
+    private FantasySites.Response clubhouse(JSONObject league, JSONObject team, String week, boolean season, String error) throws JSONException {
+        String query = "leagueId=" + league.getString("id") + "&amp;teamId=" + team.getString("id") + "&amp;seasonId=" + sites.data.getString("season");
+        String path = "/" + code(league.getString("sport")) + "/clubhouse?" + query;
+        StringBuilder html = new StringBuilder("<html><body class=\"clubhouse\"><h1>").append(FantasySites.esc(team.getString("name"))).append("</h1>");
+        if (error != null) {
+            html.append("<div class=\"error-message\">").append(FantasySites.esc(error)).append("</div>");
+        }
+        html.append("<div class=\"games-dates-mod\"><ul>");
+        for (String w : Lineups.periods(league)) {
+            html.append(w.equals(week) ? "<li class=\"date-on\">Week " + w + "</li>"
+                    : "<li><a href=\"" + path + "&amp;scoringPeriodId=" + w + "\">Week " + w + "</a></li>");
+        }
+        html.append("</ul></div><div id=\"ptfiltersmenuleft\">");
+        String[][] filters = {{"This Week", "stats"}, {"Season", "season"}};
+        for (String[] filter : filters) {
+            html.append("<div class=\"playertablefiltersmenucontainer").append(season == filter[1].equals("season") ? "on" : "").append("\" title=\"")
+                    .append(filter[0]).append("\"><a href=\"#\" onclick=\"return ptFilter('").append(query).append("&amp;scoringPeriodId=").append(week)
+                    .append("&amp;view=").append(filter[1]).append("')\">").append(filter[0]).append("</a></div>");
+        }
+        html.append("</div><form id=\"playerTableFramedForm\" method=\"post\" action=\"clubhouse?").append(query).append("\">")
+                .append("<input type=\"hidden\" name=\"leagueId\" value=\"").append(league.getString("id")).append("\"/>")
+                .append("<input type=\"hidden\" name=\"teamId\" value=\"").append(team.getString("id")).append("\"/>")
+                .append("<input type=\"hidden\" name=\"scoringPeriodId\" value=\"").append(week).append("\"/>")
+                .append("<input type=\"hidden\" name=\"trans\" value=\"\"/>")
+                .append("<table id=\"playertable_0\" class=\"playerTableTable tableBody\"><tr class=\"playerTableBgRowHead tableHead\"><th>STARTERS</th><th></th>")
+                .append("<th colspan=\"3\">").append(season ? "SEASON" : "WEEK " + week).append("</th></tr><tr class=\"playerTableBgRowSubhead tableSubHead\">")
+                .append("<td>SLOT</td><td>PLAYER</td><td>ACTION</td><td class=\"playertableStat\">YDS</td><td class=\"playertableStat\">TD</td><td class=\"playertableStat\">PTS</td></tr>");
+        for (String[] group : Lineups.groups(league)) {
+            for (JSONObject[] row : Lineups.rows(league, team, week, group)) {
+                JSONObject player = row[0];
+                String slot = row[1].getString("slot");
+                String id = player.getString("id");
+                html.append("<tr class=\"pncPlayerRow playerTableBgRow0\"><td class=\"playerSlot\">").append(slot.equals("BN") ? "Bench" : slot)
+                        .append("</td><td class=\"playertablePlayerName\"><a href=\"/").append(code(league.getString("sport"))).append("/clubhouse?playerId=")
+                        .append(id).append("\" playerid=\"").append(id).append("\">").append(FantasySites.esc(player.getString("name"))).append("</a>, ")
+                        .append(player.getString("team")).append(' ').append(player.getString("pos")).append("</td><td id=\"playeredit_").append(id)
+                        .append("\"><select><option>").append(slot.equals("BN") ? "Bench" : slot).append("</option>");
+                String target = slot.equals("BN") ? player.getString("pos") : "BN";
+                html.append("<option value=\"").append(id).append('_').append(slotId(slot)).append('_').append(slotId(target)).append("\">")
+                        .append(target.equals("BN") ? "Bench" : target).append("</option></select></td>");
+                for (String value : Lineups.stats(league, player, week, season)) {
+                    html.append("<td class=\"playertableStat\">").append(value).append("</td>");
+                }
+                html.append("</tr>");
+            }
+        }
+        return FantasySites.Response.html(html.append("</table></form></body></html>").toString());
     }
 
     /**

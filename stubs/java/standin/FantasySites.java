@@ -77,8 +77,21 @@ public final class FantasySites {
         /// "provider:user id" of the session cookie, or null.
         String user;
 
+        /// Every value of a form field that is posted more than once, in order.
+        java.util.List<String> repeated = new java.util.ArrayList<String>();
+
         String param(String name) {
             return form.containsKey(name) ? form.get(name) : query.get(name);
+        }
+
+        java.util.List<String> allValues(String name) {
+            java.util.List<String> values = new java.util.ArrayList<String>();
+            for (String pair : repeated) {
+                if (pair.startsWith(name + "=")) {
+                    values.add(pair.substring(name.length() + 1));
+                }
+            }
+            return values;
         }
     }
 
@@ -154,7 +167,11 @@ public final class FantasySites {
         request.path = uri.getRawPath();
         decodeInto(uri.getRawQuery(), request.query);
         if ("POST".equals(request.method)) {
-            decodeInto(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.form);
+            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            decodeInto(body, request.form);
+            for (String pair : body.split("&")) {
+                request.repeated.add(URLDecoder.decode(pair, "UTF-8"));
+            }
         }
         String cookieHeader = exchange.getRequestHeaders().getFirst("Cookie");
         if (cookieHeader != null) {

@@ -100,6 +100,10 @@ final class Lineups {
      * it. Returns the reason when the lineup isn't allowed, and then changes nothing.
      */
     static String change(JSONObject league, JSONObject team, String period, Map<String, String> form) throws JSONException {
+        List<String> periods = periods(league);
+        if (periods.indexOf(period) < periods.indexOf(period(league, new FantasySites.Request()))) {
+            return "The games of " + (league.has("dates") ? period : "week " + period) + " are over; its lineup can't be changed.";
+        }
         Map<String, String> lineup = lineup(league, team, period);
         Map<String, Integer> open = new java.util.HashMap<String, Integer>();
         for (int i = 0; i < team.getJSONArray("roster").length(); i++) {

@@ -45,7 +45,7 @@ public abstract class YahooTeamNoteParser implements TeamNoteParser {
 		try
 		{
 			// The XPath id() function locates the element with this ID
-			List<?> result = XPathUtil.selectNodes2(document, "id('waivernote')");
+			List<?> result = XPathUtil.selectNodes2(document, "//*[@id='waivernote']");
 			proposed = result.size() > 0;
 		}
 		catch (JaxenException ex)

@@ -135,7 +135,7 @@ final class TradeSubmitTask extends AsyncTask {
 				doc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(req2);
 				errMsg = parser.scrapeNoteTitle(doc);
 				// The response may be a page asking which players to drop first
-				XPath path = new JDOMXPath("id('teamTradeProposeSelectTraderDropPlayersPage')");
+				XPath path = new JDOMXPath("//*[@id='teamTradeProposeSelectTraderDropPlayersPage']");
 				List results = path.selectNodes(doc);
 				// When the reply is the drop page, any note title is ignored and the user is sent
 				// on to drop players.

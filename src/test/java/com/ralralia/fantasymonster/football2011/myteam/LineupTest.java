@@ -7,6 +7,7 @@ import com.ralralia.fantasymonster.football2011.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -46,38 +47,91 @@ public class LineupTest {
     }
 
     @Test
-    public void yahooLineupLoadsItsSections() throws Exception {
-        FantasyMonster tabs = AppDriver.loggedIn(0, "fantasy_fan", "touchdown11");
-        AppDriver.pickTeam(tabs, "Touchdown Machine");
-        MyTeamLineupActivity lineup = (MyTeamLineupActivity) openMenuRow(tabs, 0);
-        AppDriver.waitFor(() -> lineup.playerStatsMap != null && lineup.teamLineupList != null);
-        AppDriver.waitFor(() -> lineup.findViewById(R.id.edit_lineup_submitButton).isEnabled());
+    public void yahooLineupLoadsItsSectionsAndStepsThroughWeeksAndStatTypes() throws Exception {
+        MyTeamLineupActivity lineup = openLineup(0, "fantasy_fan", "touchdown11", "Touchdown Machine");
         List<LineupRoster> offense = lineup.playerStatsMap.get("Offense");
         assertEquals(6, offense.size());
         assertEquals("QB", offense.get(0).position);
         assertEquals(Integer.valueOf(4), lineup.boxScoreDate);
+        assertEquals("Week 4", ((android.widget.Button) lineup.findViewById(R.id.edit_lineup_boxScoreTypeButton)).getText().toString());
+
+        lineup.findViewById(R.id.edit_lineup_prevIcon).performClick();
+        AppDriver.waitFor(() -> Integer.valueOf(3).equals(lineup.boxScoreDate));
+        lineup.findViewById(R.id.edit_lineup_boxScoreTypeButton).performClick();
+        android.app.AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        int season = java.util.Arrays.asList(org.robolectric.Shadows.shadowOf(picker).getItems()).indexOf("Stats - Season");
+        org.robolectric.Shadows.shadowOf(picker).clickOnItem(season);
+        AppDriver.waitFor(() -> lineup.selectedBoxScoreType != null && lineup.selectedBoxScoreType.toString().equals("Stats - Season"));
     }
 
     @Test
-    public void draggingSwapsSlotsAndSubmitChangesTheLineup() throws Exception {
-        FantasyMonster tabs = AppDriver.loggedIn(0, "fantasy_fan", "touchdown11");
-        AppDriver.pickTeam(tabs, "Touchdown Machine");
+    public void baseballLineupStepsByDate() throws Exception {
+        MyTeamLineupActivity lineup = openLineup(0, "fantasy_fan", "touchdown11", "Grand Slam Gang");
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        assertEquals("2011-07-04", day.format((java.util.Date) lineup.boxScoreDate));
+        assertEquals(2, lineup.playerStatsMap.size());
+        lineup.findViewById(R.id.edit_lineup_nextIcon).performClick();
+        AppDriver.waitFor(() -> "2011-07-05".equals(day.format((java.util.Date) lineup.boxScoreDate)));
+    }
+
+    @Test
+    public void aRefusedMoveShowsTheSitesMessageAndLeavingAsksToSubmit() throws Exception {
+        MyTeamLineupActivity lineup = openLineup(0, "fantasy_fan", "touchdown11", "Touchdown Machine");
+        lineup.findViewById(R.id.edit_lineup_prevIcon).performClick();
+        AppDriver.waitFor(() -> Integer.valueOf(3).equals(lineup.boxScoreDate) && lineup.findViewById(R.id.edit_lineup_submitButton).isEnabled());
+        drag(page(lineup, "Offense"), 5, 3);
+        lineup.findViewById(R.id.edit_lineup_nextIcon).performClick();
+        assertEquals("You have made roster changes that haven't been submitted yet. Would you like to submit before proceeding?",
+                org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor(() -> lineup.errorMessage != null && lineup.findViewById(R.id.edit_lineup_submitButton).isEnabled());
+        assertEquals("The games of week 3 are over; its lineup can't be changed.", lineup.errorMessage);
+    }
+
+    static MyTeamLineupActivity openLineup(int provider, String id, String password, String team) throws Exception {
+        FantasyMonster tabs = AppDriver.loggedIn(provider, id, password);
+        AppDriver.pickTeam(tabs, team);
         MyTeamLineupActivity lineup = (MyTeamLineupActivity) openMenuRow(tabs, 0);
         AppDriver.waitFor(() -> lineup.findViewById(R.id.edit_lineup_submitButton).isEnabled());
+        return lineup;
+    }
+
+    static RosterListView page(MyTeamLineupActivity lineup, String section) {
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) lineup.findViewById(R.id.awesomepager);
-        RosterListView offense = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (((RosterListView) pager.getChildAt(i)).sectionLabel.equals("Offense")) {
-                offense = (RosterListView) pager.getChildAt(i);
+            if (((RosterListView) pager.getChildAt(i)).sectionLabel.equals(section)) {
+                pager.setCurrentItem(i);
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                return (RosterListView) pager.getChildAt(i);
             }
         }
-        pager.setCurrentItem(pager.indexOfChild(offense));
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        // Adapter rows: 0 is the section label; the bench RB (row 5) is dragged onto the RB slot (row 3).
-        drag(offense, 5, 3);
-        assertEquals("RB", ((LineupRoster) offense.players.get(2)).position);
-        assertEquals("Sam Grant", ((LineupRoster) offense.players.get(2)).name);
-        assertTrue(!offense.isPositionMoved(3) && !offense.isPositionMoved(5));
+        throw new AssertionError("no page " + section);
+    }
+
+    @Test
+    public void draggingSwapsSlotsAndSubmitChangesTheYahooLineup() throws Exception {
+        dragSubmitAndReload(0, "fantasy_fan", "touchdown11", "Touchdown Machine", "Offense");
+    }
+
+    @Test
+    public void draggingSwapsSlotsAndSubmitChangesTheEspnLineup() throws Exception {
+        dragSubmitAndReload(1, "gridiron_gang", "endzone11", "Gridiron Gang", "Players0");
+    }
+
+    /**
+     * Drags the bench running back (row 5) onto the RB slot (row 3), submits, and reads the lineup
+     * of the next week back.
+     */
+    private void dragSubmitAndReload(int provider, String id, String password, String team, String section) throws Exception {
+        MyTeamLineupActivity lineup = openLineup(provider, id, password, team);
+        RosterListView page = page(lineup, section);
+        LineupRoster bench = (LineupRoster) page.players.get(4);
+        LineupRoster starter = (LineupRoster) page.players.get(2);
+        drag(page, 5, 3);
+        assertEquals("RB", bench.position);
+        assertEquals("BN", starter.position);
+        assertSame(bench, page.players.get(2));
+        assertTrue(!page.isPositionMoved(3) && !page.isPositionMoved(5));
         assertTrue(lineup.pagerAdapter.hasAnyPageReady());
 
         lineup.findViewById(R.id.edit_lineup_submitButton).performClick();
@@ -85,8 +139,8 @@ public class LineupTest {
         assertEquals("Lineup submitted.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         lineup.findViewById(R.id.edit_lineup_nextIcon).performClick();
         AppDriver.waitFor(() -> Integer.valueOf(5).equals(lineup.boxScoreDate));
-        LineupRoster rb = lineup.playerStatsMap.get("Offense").get(2);
-        assertEquals("Sam Grant", rb.name);
+        LineupRoster rb = lineup.playerStatsMap.get(section).get(2);
+        assertEquals(bench.name, rb.name);
         assertEquals("RB", rb.position);
     }
 

@@ -860,7 +860,7 @@ public class EspnScraper2 implements FantasyPageParser {
 	 */
 	public static int scrapeCurrScoringPeriod(Document doc) {
 		try {
-			List e = XPathUtil.selectNodes(doc, "id('ptfiltersmenuleft')/div/a/@onclick");
+			List e = XPathUtil.selectNodes(doc, "//*[@id='ptfiltersmenuleft']/div/a/@onclick");
 			if (e.size() > 0) {
 				int scoringPeriod = Integer.parseInt(StringExtractor.firstMatchGroup(((Attribute) e.get(0)).getValue(), "scoringPeriodId=(\\d*)", 1));
 				return scoringPeriod;
@@ -989,7 +989,7 @@ public class EspnScraper2 implements FantasyPageParser {
 		try {
 			League team = FantasyMonster.currentTeam;
 			List bodies = XPathUtil.selectNodes(doc, "//body/@class");
-			List h2h = XPathUtil.selectNodes(doc, "id('ptfiltersmenuleft')/div[@class='playertablefiltersmenucontaineron']");
+			List h2h = XPathUtil.selectNodes(doc, "//*[@id='ptfiltersmenuleft']/div[@class='playertablefiltersmenucontaineron']");
 			List current = XPathUtil.selectNodes(doc, "//div[@id='playerTableHeader']/ul/li[@id='current']");
 
 			String subname = null;
