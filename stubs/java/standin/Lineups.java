@@ -150,6 +150,29 @@ final class Lineups {
         return stats[0] / 10 + 6 * stats[1];
     }
 
+    /** The team whose roster holds the player, or null for a free agent. */
+    static JSONObject owner(JSONObject league, String pid) throws JSONException {
+        for (JSONObject team : Json.objects(league.getJSONArray("teams"))) {
+            for (int i = 0; i < team.getJSONArray("roster").length(); i++) {
+                if (team.getJSONArray("roster").getJSONArray(i).getString(0).equals(pid)) {
+                    return team;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** One line of news: what the player did in the week or on the date. */
+    static String newsLine(JSONObject league, JSONObject player, String period) throws JSONException {
+        String[] columns = columns(league, player.getString("pos"));
+        String[] values = stats(league, player, period, false);
+        StringBuilder line = new StringBuilder(player.getString("name")).append(" (").append(player.getString("team")).append(") had ");
+        for (int i = 0; i < columns.length; i++) {
+            line.append(i == 0 ? "" : i == columns.length - 1 ? " and " : ", ").append(values[i]).append(' ').append(columns[i]);
+        }
+        return line.append(league.has("dates") ? " on " + period : " in week " + period).append('.').toString();
+    }
+
     static String opponent(JSONObject player, String period) throws JSONException {
         return OPPONENTS[Math.abs((player.getString("id") + period).hashCode()) % OPPONENTS.length];
     }

@@ -26,6 +26,9 @@ final class YahooSite {
         if (request.host.equals("login.yahoo.com") && request.path.equals("/config/login")) {
             return "POST".equals(request.method) ? login(request) : loginForm(null);
         }
+        if (request.host.equals("sports.yahoo.com") && request.path.matches("/(nfl|mlb)/players/\\d+(/news)?")) {
+            return playerPage(request.path.split("/")[3], request.path.endsWith("/news"));
+        }
         if (!request.host.endsWith(".fantasysports.yahoo.com")) {
             return null;
         }
@@ -49,6 +52,9 @@ final class YahooSite {
         if (parts[3].equals("matchups")) {
             return leaguePage(league, myTeam, Integer.parseInt(request.query.get("week")), false);
         }
+        if (parts[3].equals("playersearch")) {
+            return playerSearch(league, myTeam, request);
+        }
         JSONObject team = Json.find(league.getJSONArray("teams"), "id", parts[3]);
         if (team == null) {
             return null;
@@ -59,6 +65,97 @@ final class YahooSite {
         if (parts[4].equals("editroster") && "POST".equals(request.method) && team == myTeam) {
             String period = request.param(league.has("dates") ? "date" : "week");
             return teamPage(league, team, period, false, Lineups.change(league, team, period, request.form));
+        }
+        return null;
+    }
+
+    /**
+     * The players whose names hold the search text, with their owner, their action link, and their
+     * stats for the season or this week (the cut type), sortable by each stat.
+     */
+    private FantasySites.Response playerSearch(JSONObject league, JSONObject myTeam, FantasySites.Request request) throws JSONException {
+        String search = request.query.containsKey("search") ? request.query.get("search").replace('+', ' ').toLowerCase() : "";
+        boolean week = "W".equals(request.query.get("ct"));
+        String sort = request.query.containsKey("sort") ? request.query.get("sort") : "PTS";
+        java.util.List<JSONObject> found = new java.util.ArrayList<JSONObject>();
+        for (JSONObject player : Json.objects(league.getJSONArray("players"))) {
+            if (player.getString("name").toLowerCase().contains(search)) {
+                found.add(player);
+            }
+        }
+        String link = leagueUrl(league) + "/playersearch?search=" + request.query.get("search") + "&amp;ct=" + (week ? "W" : "S");
+        StringBuilder html = new StringBuilder("<html><body><select id=\"cuttypeselect\" name=\"ct\"><option value=\"S\"")
+                .append(week ? "" : " selected=\"selected\"").append(">Season</option><option value=\"W\"").append(week ? " selected=\"selected\"" : "")
+                .append(">This Week</option></select>");
+        html.append(playerTable(league, myTeam, "statTable0", found, week, link, sort, false));
+        return FantasySites.Response.html(html.append("</body></html>").toString());
+    }
+
+    /**
+     * The players' table shared by the player pages: name, action link, owner and stats; with
+     * check boxes when asked. sortLink, if any, makes the stat headers sort links.
+     */
+    String playerTable(JSONObject league, JSONObject myTeam, String id, java.util.List<JSONObject> players, boolean thisWeek, String sortLink,
+            String sorted, boolean check) throws JSONException {
+        String period = Lineups.period(league, new FantasySites.Request());
+        String[] columns = Lineups.columns(league, players.isEmpty() ? "" : players.get(0).getString("pos"));
+        String path = leagueUrl(league).replaceFirst("http://[^/]*", "");
+        StringBuilder html = new StringBuilder("<table id=\"").append(id).append("\"><thead><tr class=\"headerRow0\">")
+                .append(check ? "<th class=\"check\"></th>" : "").append("<th class=\"player\">Player</th><th class=\"action\"></th><th class=\"owner\">Owner</th>")
+                .append("<th class=\"stat\" colspan=\"").append(columns.length).append("\">").append(thisWeek ? "This Week" : "Season")
+                .append("</th></tr><tr class=\"headerRow1\">").append(check ? "<th></th>" : "").append("<th>Player</th><th>Action</th><th>Owner</th>");
+        for (String column : columns) {
+            String code = column.toUpperCase();
+            html.append("<th class=\"stat").append(code.equals(sorted) ? " sorted" : "").append("\">")
+                    .append(sortLink == null ? column : "<div><a href=\"" + sortLink + "&amp;sort=" + code + "\">" + column + "</a></div>").append("</th>");
+        }
+        html.append("</tr></thead><tbody>");
+        if (players.isEmpty()) {
+            html.append("<tr><td colspan=\"").append(columns.length + 4).append("\">The are no players that match the filter</td></tr>");
+        }
+        for (JSONObject player : players) {
+            String pid = player.getString("id");
+            JSONObject owner = Lineups.owner(league, pid);
+            String action = owner == null ? path + "/addplayer?apid=" + pid
+                    : owner == myTeam ? path + "/" + myTeam.getString("id") + "/dropplayer?dpid=" + pid
+                    : path + "/" + (myTeam == null ? "" : myTeam.getString("id")) + "/proposetrade?stage=1&amp;mid2=" + owner.getString("id") + "&amp;tpid=" + pid;
+            html.append("<tr>").append(check ? "<td class=\"check\"><input type=\"checkbox\" name=\"pl[]\" value=\"" + pid + "\"/></td>" : "")
+                    .append("<td class=\"player\"><div><a href=\"http://sports.yahoo.com/").append(league.getString("sport").equals("football") ? "nfl" : "mlb")
+                    .append("/players/").append(pid).append("\">").append(FantasySites.esc(player.getString("name"))).append("</a></div><div><span>(")
+                    .append(player.getString("team")).append(" - ").append(player.getString("pos")).append(")</span><span>").append(player.optString("status"))
+                    .append("</span></div></td><td class=\"action\"><a href=\"").append(action).append("\">").append(owner == null ? "Add" : owner == myTeam ? "Drop" : "Trade")
+                    .append("</a></td><td class=\"owner\">").append(owner == null ? "FA" : FantasySites.esc(owner.getString("name"))).append("</td>");
+            for (String value : Lineups.stats(league, player, period, !thisWeek)) {
+                html.append("<td>").append(value).append("</td>");
+            }
+            html.append("</tr>");
+        }
+        return html.append("</tbody></table>").toString();
+    }
+
+    /**
+     * A player's page (with the photo) or the player's news, told from the stats of each week or
+     * date of every league that holds the player.
+     */
+    private FantasySites.Response playerPage(String pid, boolean news) throws JSONException {
+        for (JSONObject league : Json.objects(sites.data.getJSONObject("yahoo").getJSONArray("leagues"))) {
+            JSONObject player = Json.find(league.getJSONArray("players"), "id", pid);
+            if (player == null) {
+                continue;
+            }
+            StringBuilder html = new StringBuilder("<html><body><div><img src=\"").append(FantasySites.IMAGES).append("/player/").append(pid)
+                    .append(".png\"/></div><h1>").append(FantasySites.esc(player.getString("name"))).append("</h1>");
+            if (news) {
+                html.append("<table class=\"ysptblclbg3\">");
+                java.util.List<String> periods = Lineups.periods(league);
+                int current = periods.indexOf(Lineups.period(league, new FantasySites.Request()));
+                for (int i = current; i >= 0; i--) {
+                    html.append("<tr><td>").append(FantasySites.esc(Lineups.newsLine(league, player, periods.get(i)))).append("</td><td>")
+                            .append(periods.get(i)).append("</td></tr>");
+                }
+                html.append("</table>");
+            }
+            return FantasySites.Response.html(html.append("</body></html>").toString());
         }
         return null;
     }

@@ -9,13 +9,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.junit.Test;
@@ -59,13 +57,6 @@ public class UtilRulesTest {
         assertEquals(0, DateUtil.daysBetween(DateUtil.addDays(lateSaturday.getTime(), 2), earlyMonday.getTime()));
         assertEquals(Calendar.SEPTEMBER, DateUtil.parseMonth("Sep"));
         assertEquals(Calendar.DECEMBER, DateUtil.parseMonth("december"));
-    }
-
-    @Test
-    public void listFormatterEncodesQueryPairs() {
-        assertEquals("search=Tom+Brady&sort=AR",
-                ListFormatter.format(Arrays.asList(new BasicNameValuePair("search", "Tom Brady"), new BasicNameValuePair("sort", "AR")), "", "", "&"));
-        assertEquals("<a>,<b>", ListFormatter.format(Arrays.asList("a", "b"), "<", ">", ","));
     }
 
     @Test

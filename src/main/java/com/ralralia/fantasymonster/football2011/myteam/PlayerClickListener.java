@@ -37,7 +37,7 @@ final class PlayerClickListener implements View.OnClickListener {
 		// that screen throw on resume.
 		intent.putExtra("player.name", lineup.name);
 		intent.putExtra("player.position", lineup.position);
-		intent.putExtra("player.id", lineup.id);
+		intent.putExtra("player.pid", lineup.id);
 		parent.startChildActivity("Player Stats", intent);
 	}
 }

@@ -23,7 +23,7 @@ final class PlayerClickListener2 implements View.OnClickListener {
         Intent playerStats = new Intent(parent, PlayerStatsActivity.class);
         playerStats.putExtra("player.name", player.name);
         playerStats.putExtra("player.position", player.position);
-        playerStats.putExtra("player.id", player.id);
+        playerStats.putExtra("player.pid", player.id);
         parent.startChildActivity("Player Stats", playerStats); //$NON-NLS-1$
     }
 

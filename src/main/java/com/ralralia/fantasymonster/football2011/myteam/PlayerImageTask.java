@@ -47,7 +47,7 @@ final class PlayerImageTask extends AsyncTask<Object, Void, Void> {
                 Document doc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(playerGet);
                 String imageUrl = FantasyMonster.currentTeam.getSettings().parseDate(doc);
                 if (imageUrl != null) {
-                    new ImageViewLoadTask(activity.photoView).execute(imageUrl);
+                    new ImageViewLoadTask(activity.photoView).execute(new String[] { imageUrl });
                 } else {
                     // A page that loads but yields no image location is only logged, and the photo
                     // is left as it was.

@@ -30,7 +30,7 @@ final class PlayerStatsClickListener implements android.view.View.OnClickListene
         Intent intent = new Intent( activity, PlayerStatsActivity.class );
         intent.putExtra( "player.name", player.name );
         intent.putExtra( "player.position", player.position );
-        intent.putExtra( "player.id", player.id );
+        intent.putExtra( "player.pid", player.id );
         activity.startChildActivity("Player Stats", intent );
     }
     

@@ -65,6 +65,24 @@ public class LineupTest {
     }
 
     @Test
+    public void lineupStatsListSectionsPlayersAndStatColumns() throws Exception {
+        FantasyMonster tabs = AppDriver.loggedIn(0, "fantasy_fan", "touchdown11");
+        AppDriver.pickTeam(tabs, "Touchdown Machine");
+        MyTeamLineupActivity lineup = (MyTeamLineupActivity) openMenuRow(tabs, 1);
+        AppDriver.waitFor(() -> lineup.statListView.getAdapter().getCount() > 0);
+        assertEquals(android.view.View.VISIBLE, lineup.findViewById(R.id.myteam_stats_layout).getVisibility());
+        android.widget.ListAdapter stats = lineup.statListView.getAdapter();
+        assertEquals(2 + 7, stats.getCount());
+        List<String> texts = new java.util.ArrayList<String>();
+        for (int i = 0; i < stats.getCount(); i++) {
+            for (android.widget.TextView text : AppDriver.viewsOf(stats.getView(i, null, lineup.statListView), android.widget.TextView.class)) {
+                texts.add(text.getText().toString());
+            }
+        }
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Offense", "Kickers", "T. Baker", "Yds", "TD", "Pts", "20.4")));
+    }
+
+    @Test
     public void baseballLineupStepsByDate() throws Exception {
         MyTeamLineupActivity lineup = openLineup(0, "fantasy_fan", "touchdown11", "Grand Slam Gang");
         java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
