@@ -1,7 +1,6 @@
 package com.ralralia.fantasymonster.football2011.myteam;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -55,7 +54,7 @@ public class PlayerStatsTest {
         AlertDialog cutTypes = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(cutTypes).clickOnItem(Arrays.asList(shadowOf(cutTypes).getItems()).indexOf("This Week"));
         cutTypes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppDriver.waitFor(() -> "204".equals(((com.ralralia.fantasymonster.football2011.model.RosterEntry) stats.selectedPlayer.players.get(0)).value));
-        assertTrue(stats.findViewById(R.id.player_stats_sortButton).isEnabled());
+        AppDriver.waitFor(() -> stats.findViewById(R.id.player_stats_sortButton).isEnabled()
+                && "204".equals(((com.ralralia.fantasymonster.football2011.model.RosterEntry) stats.selectedPlayer.players.get(0)).value));
     }
 }
