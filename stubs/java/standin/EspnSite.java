@@ -35,7 +35,13 @@ final class EspnSite {
         if (page.equals("standings")) {
             return standings(league);
         }
+        if (request.path.endsWith("/format/playerpop/overview") || request.path.endsWith("/format/playerpop/news")) {
+            return playerPop(league, request.query.get("playerId"), request.path.endsWith("news"));
+        }
         JSONObject team = Json.find(league.getJSONArray("teams"), "id", String.valueOf(request.query.get("teamId")));
+        if (page.equals("freeagency") && team != null) {
+            return freeAgency(league, team, request);
+        }
         if (page.equals("clubhouse") && team != null) {
             String week = request.param("scoringPeriodId") != null ? request.param("scoringPeriodId") : String.valueOf(league.getInt("week"));
             String error = null;
@@ -50,6 +56,83 @@ final class EspnSite {
             return clubhouse(league, team, week, "season".equals(request.query.get("view")), error);
         }
         return null;
+    }
+
+    private static final int PAGE_SIZE = 5;
+
+    /**
+     * The player list: free agents, or with avail=-1 everyone, of one position and whose names
+     * hold the search text; five from startIndex, with season or this week's stats.
+     */
+    private FantasySites.Response freeAgency(JSONObject league, JSONObject team, FantasySites.Request request) throws JSONException {
+        String sport = code(league.getString("sport"));
+        String week = String.valueOf(league.getInt("week"));
+        boolean all = "-1".equals(request.query.get("avail"));
+        String slotId = request.query.get("slotCategoryId");
+        String search = request.query.containsKey("search") ? request.query.get("search").toLowerCase() : "";
+        boolean thisWeek = "week".equals(request.query.get("view"));
+        int start = request.query.containsKey("startIndex") ? Integer.parseInt(request.query.get("startIndex")) : 0;
+        String query = "leagueId=" + league.getString("id") + "&amp;teamId=" + team.getString("id") + (all ? "&amp;avail=-1" : "")
+                + (search.isEmpty() ? "" : "&amp;search=" + request.query.get("search"));
+        StringBuilder html = new StringBuilder("<html><body class=\"freeagency\"><ul name=\"slotCategoryId\">");
+        for (int i = 0; i < 5; i++) {
+            html.append("<li><a class=\"").append(SLOT_IDS[i].equals(slotId) ? "active" : "").append("\" href=\"").append(BASE).append('/').append(sport)
+                    .append("/freeagency?").append(query).append("&amp;slotCategoryId=").append(SLOT_IDS[i]).append("&amp;startIndex=0\">").append(SLOTS[i]).append("</a></li>");
+        }
+        String slotQuery = query + (slotId == null ? "" : "&amp;slotCategoryId=" + slotId);
+        html.append("</ul><div id=\"playerTableHeader\"><ul>");
+        String[][] views = {{"Season", "season"}, {"This Week", "week"}};
+        for (String[] view : views) {
+            html.append(thisWeek == view[1].equals("week") ? "<li id=\"current\">" : "<li>").append("<a href=\"#\" onclick=\"return pt('").append(slotQuery)
+                    .append("&amp;view=").append(view[1]).append("&amp;startIndex=0')\">").append(view[0]).append("</a></li>");
+        }
+        html.append("</ul></div><table id=\"playertable_0\" class=\"playerTableTable tableBody\"><tr class=\"playerTableBgRowHead tableHead\">")
+                .append("<th class=\"playertableSectionHeaderFirst\">PLAYERS</th><th colspan=\"2\"></th><th colspan=\"3\">").append(thisWeek ? "WEEK " + week : "SEASON")
+                .append("</th></tr><tr class=\"playerTableBgRowSubhead tableSubHead\"><td>PLAYER, TEAM POS</td><td>ACTION</td><td>TYPE</td>");
+        for (String column : new String[] {"YDS", "TD", "PTS"}) {
+            html.append("<td class=\"playertableStat\" title=\"").append(column).append("\">").append(column).append("</td>");
+        }
+        html.append("</tr>");
+        int index = 0;
+        for (JSONObject player : Json.objects(league.getJSONArray("players"))) {
+            JSONObject owner = Lineups.owner(league, player.getString("id"));
+            boolean matches = (all || owner == null) && player.getString("name").toLowerCase().contains(search)
+                    && (slotId == null || slotId.equals(slotId(player.getString("pos"))));
+            if (matches && index++ >= start && index <= start + PAGE_SIZE) {
+                String pid = player.getString("id");
+                String action = owner == null ? "/" + sport + "/dropplayers?leagueId=" + league.getString("id") + "&amp;teamId=" + team.getString("id") + "&amp;addPlayerId=" + pid
+                        : owner == team ? "/" + sport + "/dropplayers?leagueId=" + league.getString("id") + "&amp;teamId=" + team.getString("id") + "&amp;pnc=off"
+                        : "/" + sport + "/trade?leagueId=" + league.getString("id") + "&amp;teamId=" + owner.getString("id") + "&amp;pnc=off";
+                html.append("<tr class=\"pncPlayerRow playerTableBgRow0\"><td class=\"playertablePlayerName\"><a href=\"/").append(sport).append("/clubhouse?playerId=")
+                        .append(pid).append("\" playerid=\"").append(pid).append("\">").append(FantasySites.esc(player.getString("name"))).append("</a>, ")
+                        .append(player.getString("team")).append(' ').append(player.getString("pos")).append("</td><td><a class=\"transactionButton\" href=\"javascript:go('")
+                        .append(action).append("')\">").append(owner == null ? "+" : owner == team ? "-" : "T").append("</a></td><td>")
+                        .append(owner == null ? "FA" : "<a title=\"" + FantasySites.esc(owner.getString("name")) + "\">" + owner.getString("id") + "</a>").append("</td>");
+                for (String value : Lineups.stats(league, player, week, !thisWeek)) {
+                    html.append("<td class=\"playertableStat\">").append(value).append("</td>");
+                }
+                html.append("</tr>");
+            }
+        }
+        return FantasySites.Response.html(html.append("</table></body></html>").toString());
+    }
+
+    /** A player's pop-up: the photo, or the news told from each week's stats. */
+    private FantasySites.Response playerPop(JSONObject league, String pid, boolean news) throws JSONException {
+        JSONObject player = Json.find(league.getJSONArray("players"), "id", String.valueOf(pid));
+        if (player == null) {
+            return null;
+        }
+        StringBuilder html = new StringBuilder("<html><body><div class=\"player-pop\">");
+        if (!news) {
+            html.append("<img src=\"").append(FantasySites.IMAGES).append("/player/").append(pid).append(".png?img=1&amp;w=350&amp;h=254\"/>");
+        } else {
+            for (int week = league.getInt("week"); week >= 1; week--) {
+                html.append("<div class=\"pni-contents\"><div>").append(FantasySites.esc(Lineups.newsLine(league, player, String.valueOf(week))))
+                        .append("</div></div>");
+            }
+        }
+        return FantasySites.Response.html(html.append("</div></body></html>").toString());
     }
 
     private static final String[] SLOTS = {"QB", "RB", "WR", "TE", "K", "BN"};

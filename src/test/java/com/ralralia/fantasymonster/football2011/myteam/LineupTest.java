@@ -106,6 +106,23 @@ public class LineupTest {
         assertEquals("The games of week 3 are over; its lineup can't be changed.", lineup.errorMessage);
     }
 
+    @Test
+    public void aPlayerOnlyDropsOnSlotsHeIsEligibleFor() throws Exception {
+        MyTeamLineupActivity lineup = openLineup(0, "fantasy_fan", "touchdown11", "Touchdown Machine");
+        RosterListView offense = page(lineup, "Offense");
+        LineupRoster benchReceiver = (LineupRoster) offense.players.get(5);
+        // The bench WR dropped on the RB slot, then on the QB slot: neither takes him.
+        drag(offense, 6, 3);
+        drag(offense, 6, 1);
+        assertEquals("BN", benchReceiver.position);
+        assertEquals("RB", ((LineupRoster) offense.players.get(2)).position);
+        assertTrue(!lineup.pagerAdapter.hasAnyPageReady());
+        // On the WR slot he swaps with the starter.
+        drag(offense, 6, 2);
+        assertEquals("WR", benchReceiver.position);
+        assertSame(benchReceiver, offense.players.get(1));
+    }
+
     static MyTeamLineupActivity openLineup(int provider, String id, String password, String team) throws Exception {
         FantasyMonster tabs = AppDriver.loggedIn(provider, id, password);
         AppDriver.pickTeam(tabs, team);

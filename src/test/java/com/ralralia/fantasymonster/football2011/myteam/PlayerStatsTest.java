@@ -57,4 +57,29 @@ public class PlayerStatsTest {
         AppDriver.waitFor(() -> stats.findViewById(R.id.player_stats_sortButton).isEnabled()
                 && "204".equals(((com.ralralia.fantasymonster.football2011.model.RosterEntry) stats.selectedPlayer.players.get(0)).value));
     }
+
+    @Test
+    public void espnPlayerStatsLoadAndTheSortDialogReloadsThem() throws Exception {
+        MyTeamLineupActivity lineup = LineupTest.openLineup(1, "gridiron_gang", "endzone11", "Gridiron Gang");
+        RosterListView players = LineupTest.page(lineup, "Players0");
+        players.getChildAt(1).findViewById(R.id.player_info_icon).performClick();
+        PlayerStatsActivity stats = (PlayerStatsActivity) ((TabActivityGroup) lineup.getParent()).getCurrentActivity();
+        AppDriver.waitFor(() -> stats.selectedPlayer != null && stats.labels != null && stats.photoView.getDrawable() instanceof BitmapDrawable
+                && stats.findViewById(R.id.player_stats_sortButton).isEnabled());
+        assertEquals("Gridiron Gang", ((TextView) stats.findViewById(R.id.player_stats_player_owner)).getText().toString());
+        assertEquals(stats.selectedPlayer.name, stats.labels[0].substring(0, stats.labels[0].indexOf(" (")));
+        assertEquals(4, stats.labels.length);
+        String seasonYards = value(stats, 0);
+
+        stats.findViewById(R.id.player_stats_sortButton).performClick();
+        AlertDialog views = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(views).clickOnItem(Arrays.asList(shadowOf(views).getItems()).indexOf("This Week"));
+        views.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor(() -> stats.findViewById(R.id.player_stats_sortButton).isEnabled() && !seasonYards.equals(value(stats, 0)));
+        assertEquals("This Week", ((android.widget.Button) stats.findViewById(R.id.player_stats_sortButton)).getText().toString());
+    }
+
+    private static String value(PlayerStatsActivity stats, int column) {
+        return ((com.ralralia.fantasymonster.football2011.model.RosterEntry) stats.selectedPlayer.players.get(column)).value;
+    }
 }

@@ -1493,7 +1493,7 @@ public class EspnScraper2 implements FantasyPageParser {
 				// null when the page has no image or on XPath error.
 				String updatedVal = val.replaceAll("&w=(\\d+)&h=(\\d+)", "&w=92&h=120");
 				StringBuilder sb = new StringBuilder(updatedVal);
-				sb.append("%@&scale=crop");
+				sb.append("&scale=crop");
 				value = sb.toString();
 			}
 		}
