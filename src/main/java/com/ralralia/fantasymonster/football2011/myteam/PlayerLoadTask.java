@@ -74,7 +74,6 @@ final class PlayerLoadTask extends AsyncTask<HttpUriRequest, Void, Void> {
             Log.w("FanMo", "IO Error trying to search for players.", e);
             titleResId = R.string.error;
             errorMessage = "Unable to contact server. Please try again.";
-            cancel(true);
         } catch (Throwable t) {
             String errorMsg = "Unhandled exception trying to GetPlayerStatsTask for team: " + FantasyMonster.currentTeam.name + ", using url: " + loadPlayerRequest.getURI().toASCIIString() + ", err: " + t.getMessage();
             Log.e("FanMo", errorMsg, t);

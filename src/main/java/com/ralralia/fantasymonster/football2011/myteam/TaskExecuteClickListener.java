@@ -23,6 +23,6 @@ final class TaskExecuteClickListener implements android.content.DialogInterface.
         dialog.dismiss();
         // The text is the task's single parameter; a second click would make execute throw, since
         // an AsyncTask runs only once.
-        this.task.execute( this.text );
+        this.task.execute( new String[] { this.text } );
      }
 }
