@@ -132,12 +132,16 @@ public final class FantasySites {
                     response = espn.handle(request);
                 } else if (request.host.equals("l.yimg.com")) {
                     response = image(request.path);
+                } else if (request.host.equals("www.app-updates.example") && request.path.equals("/Resources/fanmodroid.versions.txt")) {
+                    response = Response.html(data.getJSONObject("versions").toString());
+                    response.contentType = "text/plain; charset=UTF-8";
                 } else {
                     response = null;
                 }
             }
             if (response == null) {
-                response = Response.html("<html><body><h1>Not Found</h1></body></html>");
+                response = Response.html("<html><body><div class=\"not-found\"><h1>Not Found</h1><p>No page at http://"
+                        + esc(request.host + request.path) + "</p></div></body></html>");
                 response.status = 404;
             }
         } catch (Exception e) {

@@ -9,6 +9,8 @@ import java.util.regex.Pattern;
 import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 
+import lombok.SneakyThrows;
+
 /**
  * Prepares response bodies for parsing.
  */
@@ -21,9 +23,11 @@ public final class ResponseDecoder {
     }
 
     /**
-     * Returns a reader over the same text without its script and style blocks.
+     * Returns a reader over the same text without its script and style blocks. A failed read
+     * passes on its IOException.
      */
-    public static BufferedReader stripStyleAndScriptBlocks(BufferedReader reader) throws IOException {
+    @SneakyThrows
+    public static BufferedReader stripStyleAndScriptBlocks(BufferedReader reader) {
         StringBuilder text = new StringBuilder();
         char[] buffer = new char[8192];
         for (int n = reader.read(buffer); n >= 0; n = reader.read(buffer)) {

@@ -49,6 +49,13 @@ public class UtilRulesTest {
     }
 
     @Test
+    public void tagContentInputStreamDropsEveryElementOfTheTagOnly() throws Exception {
+        String html = "<p>a</p><SCRIPT type=\"x\">1 < 2</SCRIPT><script>b()</script><scripts>kept</scripts><p>\u00e9</p>";
+        InputStream in = new TagContentInputStream(new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8)), "script");
+        assertEquals("<p>a</p><scripts>kept</scripts><p>\u00e9</p>", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void dateUtilCountsSignedCalendarDays() {
         GregorianCalendar lateSaturday = new GregorianCalendar(2011, Calendar.OCTOBER, 1, 23, 30);
         GregorianCalendar earlyMonday = new GregorianCalendar(2011, Calendar.OCTOBER, 3, 0, 15);

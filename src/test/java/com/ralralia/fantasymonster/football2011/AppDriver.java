@@ -30,8 +30,18 @@ public final class AppDriver {
      * Starts the stand-in anew from its data file, and forgets what an earlier test logged in.
      */
     public static void freshStart() throws Exception {
+        freshStart("", "");
+    }
+
+    /**
+     * Starts the stand-in anew from its data file with one piece of text in it replaced.
+     */
+    public static void freshStart(String text, String replacement) throws Exception {
         stopSites();
-        sites = FantasySites.start(FantasySites.DATA_FILE);
+        java.nio.file.Path data = java.nio.file.Files.createTempFile("fantasy-sites", ".json");
+        String json = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(FantasySites.DATA_FILE)), "UTF-8");
+        java.nio.file.Files.write(data, (text.isEmpty() ? json : json.replace(text, replacement)).getBytes("UTF-8"));
+        sites = FantasySites.start(data.toString());
         FantasyMonster.loggedInTeams.clear();
         FantasyMonster.currentTeam = null;
         FantasyMonster.clearCache();

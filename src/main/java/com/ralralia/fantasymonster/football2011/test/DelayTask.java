@@ -24,7 +24,7 @@ final class DelayTask extends AsyncTask<Void, Void, Void> {
     protected final void onPostExecute(Void result) {
         super.onPostExecute(result);
         // onPostExecute runs on the UI thread, so touching the list's adapter here is allowed.
-        list.adapter.c();
+        list.adapter.onRefreshComplete();
     }
 
     /**
