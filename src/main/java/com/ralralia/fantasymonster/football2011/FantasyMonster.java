@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.ralralia.fantasymonster.football2011.comm.TeamProvider;
 import com.ralralia.fantasymonster.football2011.comm.espn.EspnTeamProvider;
 import com.ralralia.fantasymonster.football2011.comm.yahoo.YahooTeamProvider;
+import com.ralralia.fantasymonster.football2011.league.LeagueActivityGroup;
 import com.ralralia.fantasymonster.football2011.model.DraftPick;
 import com.ralralia.fantasymonster.football2011.model.LabeledItem;
 import com.ralralia.fantasymonster.football2011.model.League;
@@ -75,6 +76,7 @@ public class FantasyMonster extends TabActivity {
         tabHost = getTabHost();
         addTab("teams", "Teams", new Intent(this, TeamsActivity.class));
         addTab("my_team", "My Team", new Intent(this, MyTeamActivityGroup.class));
+        addTab("league", "League", new Intent(this, LeagueActivityGroup.class));
         tabHost.setOnTabChangedListener(new MainTabChangeListener(this));
         setActionTitle(null);
 

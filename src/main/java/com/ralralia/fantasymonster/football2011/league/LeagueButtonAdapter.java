@@ -11,7 +11,7 @@ import com.ralralia.fantasymonster.football2011.R;
 
 /**
  * The adapter for the {@link LeagueActivity}s list of buttons. This maps
- * {@link LeagueActivity#TAB_NAMES}
+ * {@link LeagueActivity#tabNames}
  * 
  */
 final class LeagueButtonAdapter extends BaseAdapter {
@@ -44,14 +44,14 @@ final class LeagueButtonAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Until team data is ready the last entry of TAB_NAMES is left out. For example, 5 names give
+	 * Until team data is ready the last entry of tabNames is left out. For example, 5 names give
 	 * 4 buttons.
 	 */
 	private void updateCount() {
 		if (FantasyMonster.isTeamDataReady()) {
-			itemCount = LeagueActivity.TAB_NAMES.length;
+			itemCount = LeagueActivity.tabNames.length;
 		} else {
-			itemCount = LeagueActivity.TAB_NAMES.length - 1;
+			itemCount = LeagueActivity.tabNames.length - 1;
 		}
 	}
 
@@ -62,7 +62,7 @@ final class LeagueButtonAdapter extends BaseAdapter {
 
 	@Override
 	public final Object getItem(int position) {
-		return LeagueActivity.TAB_NAMES[position];
+		return LeagueActivity.tabNames[position];
 	}
 
 	@Override
@@ -90,7 +90,7 @@ final class LeagueButtonAdapter extends BaseAdapter {
 		// To ensure this looks 'not pressed'
 		view.setPressed(false);
 
-		textView.setText(LeagueActivity.TAB_NAMES[position]);
+		textView.setText(LeagueActivity.tabNames[position]);
 		return view;
 	}
 }

@@ -48,8 +48,8 @@ public class MessageBoardEditPostActivity extends Activity {
 		
 		titleEdit = (EditText) findViewById(R.id.edit_post_title_text);
 		submitButton = (BN3DButtonView) findViewById(R.id.edit_post_submit_button);
-		submitButton.setSelectedDrawable(R.drawable.pushbutton_blue_selected);
-		submitButton.setUnselectedDrawable(R.drawable.pushbutton_blue_unselected);
+		submitButton.setSelectedBackground(R.drawable.pushbutton_blue_selected);
+		submitButton.setUnselectedBackground(R.drawable.pushbutton_blue_unselected);
 		bodyEdit = (EditText) findViewById(R.id.edit_post_body_text);
 		titleEdit.addTextChangedListener(textWatcher);
 		bodyEdit.addTextChangedListener(textWatcher);
@@ -94,10 +94,10 @@ public class MessageBoardEditPostActivity extends Activity {
 		// contents.
 		updateSubmitEnabled();
 		
-		new EditPostLoadTask(this).execute(new Void[0]);
+		new MessageBoardPostTask(this).execute(new Void[0]);
 	}
 
-	private TextWatcher textWatcher = new EditPostTextWatcher(this);
+	private TextWatcher textWatcher = new PostTextWatcher(this);
 	
 	/**
 	 * Submit is enabled only while both fields hold at least one character. Whitespace counts.
@@ -108,5 +108,5 @@ public class MessageBoardEditPostActivity extends Activity {
 				(bodyEdit.getText().length() != 0));
 	}
 	
-	View.OnClickListener submitClickListener = new SubmitPostClickListener(this);
+	View.OnClickListener submitClickListener = new SendPostClickListener(this);
 }

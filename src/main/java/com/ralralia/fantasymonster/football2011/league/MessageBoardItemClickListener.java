@@ -25,6 +25,6 @@ final class MessageBoardItemClickListener implements AdapterView.OnItemClickList
             final long id) {
         // The tapped position goes to the adapter unchanged, so the adapter's indices must match
         // the list's row positions.
-        activity.adapter.selectItem(position);
+        activity.adapter.toggleSelection(position);
     }
 }

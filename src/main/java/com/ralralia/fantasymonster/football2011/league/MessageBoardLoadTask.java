@@ -40,8 +40,8 @@ final class MessageBoardLoadTask
     {
       if ((localList != null) && (localList.size() != 0))
       {
-        this.activity.messageAdapter.setMessages(localList);
-        this.activity.messageList.startAnimation(FantasyMonster.getInAnimation());
+        this.activity.adapter.setItems(localList);
+        this.activity.listView.startAnimation(FantasyMonster.getInAnimation());
       }
       else
       {
@@ -65,7 +65,7 @@ final class MessageBoardLoadTask
     super.onPreExecute();
     // Old messages are cleared before the fetch starts, so the list stays empty while loading and
     // after any failure.
-    this.activity.messageAdapter.clearMessages();
+    this.activity.adapter.setItems(null);
   }
   
   private List fetchMessages()
@@ -101,7 +101,7 @@ final class MessageBoardLoadTask
     {
       Document localDocument = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(localHttpGet);
       // Entries are parsed with the schedule parser's parseMatchups.
-      return FantasyMonster.currentTeam.getSchedule().parseMatchups(localDocument);
+      return FantasyMonster.currentTeam.getSettings().parseMatchups(localDocument);
     }
     catch (IOException localIOException)
     {

@@ -104,7 +104,7 @@ final class MessageBoardPostTask extends AsyncTask {
                 team.getStandings();
                 activity.entries = EspnScraper.scrapePostMessageHiddenInputs(doc);
             } else {
-                activity.entries = team.getStandings().scrapePostFormInputs(doc);
+                activity.entries = team.getStandings().scrapePlayers(doc);
             }
 
             // A null entries means no form inputs were found.

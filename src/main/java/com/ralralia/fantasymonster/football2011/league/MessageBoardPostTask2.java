@@ -62,7 +62,7 @@ final class MessageBoardPostTask2
   {
     // Only messages the user typed are logged as analytics events. Preset messages are not
     // counted.
-    if (!this.activity.usePresetMessage) {
+    if (!this.activity.hiddenPostMode) {
       FlurryAgent.logEvent("POSTED_TO_MSG_BOARD");
     }
     StringBuilder localStringBuilder = new StringBuilder();
@@ -90,18 +90,18 @@ final class MessageBoardPostTask2
     HttpPost localHttpPost = new HttpPost(localStringBuilder.toString());
     List localList = new ArrayList();
     // Form fields already gathered by the activity are sent first, ahead of the message fields.
-    localList.addAll(this.activity.formParams);
+    localList.addAll(this.activity.entries);
     String str;
     String localMessage;
-    if (this.activity.usePresetMessage)
+    if (this.activity.hiddenPostMode)
     {
-      str = this.activity.presetSubject;
-      localMessage = this.activity.presetMessage;
+      str = this.activity.subject;
+      localMessage = this.activity.pendingText;
     }
     else
     {
-      str = this.activity.subjectField.getText().toString();
-      localMessage = this.activity.messageField.getText().toString();
+      str = this.activity.titleEdit.getText().toString();
+      localMessage = this.activity.bodyEdit.getText().toString();
     }
     // Field names differ by source. NFL sends only the message body, with no subject.
     switch (localLeague.source)
@@ -169,8 +169,8 @@ final class MessageBoardPostTask2
     this.activity.getWindow().setSoftInputMode(2);
     InputMethodManager localInputMethodManager = (InputMethodManager)this.activity.getSystemService("input_method");
     // The keyboard is hidden for both text fields before the modal progress dialog appears.
-    localInputMethodManager.hideSoftInputFromWindow(this.activity.messageField.getWindowToken(), 0);
-    localInputMethodManager.hideSoftInputFromWindow(this.activity.subjectField.getWindowToken(), 0);
+    localInputMethodManager.hideSoftInputFromWindow(this.activity.bodyEdit.getWindowToken(), 0);
+    localInputMethodManager.hideSoftInputFromWindow(this.activity.titleEdit.getWindowToken(), 0);
     // Indeterminate spinner with an empty title.
     this.progressDialog = ProgressDialog.show(this.activity, "", this.activity.getString(R.string.posting), true);
   }

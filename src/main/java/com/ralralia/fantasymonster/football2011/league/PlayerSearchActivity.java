@@ -55,7 +55,7 @@ public class PlayerSearchActivity extends TabGroupChildActivity {
         queryEdit.addTextChangedListener(queryWatcher);
     }
 
-    private View.OnClickListener searchClickListener = new PlayerSearchClickListener(this);
+    private View.OnClickListener searchClickListener = new PlayerSearchButtonListener(this);
 
     /**
      * Synchronized on the activity so query checks and lastQuery updates happen one at a time.
@@ -120,7 +120,7 @@ public class PlayerSearchActivity extends TabGroupChildActivity {
 
     private AdapterView.OnItemClickListener itemClickListener = new PlayerSearchItemClickListener(this);
 
-    private TextWatcher queryWatcher = new PlayerSearchQueryWatcher(this);
+    private TextWatcher queryWatcher = new PlayerSearchTextWatcher(this);
 
     @Override
     protected void onPause() {

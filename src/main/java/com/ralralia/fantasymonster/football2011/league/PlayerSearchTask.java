@@ -64,7 +64,7 @@ final class PlayerSearchTask extends AsyncTask
          else {
             TableUtils.showErrorDialog("No players found", activity.getParent());
          }
-         activity.cancelInProgress();
+         PlayerSearchActivity.clearSearchTask(activity);
       }
    }
 
@@ -88,7 +88,7 @@ final class PlayerSearchTask extends AsyncTask
          try {
             getUrl.addHeader("XMLHTTPRequest", "X-Requested-With");
             final String response = FantasyMonster.currentTeam.getConnection().fetchText(getUrl);
-            return FantasyMonster.currentTeam.getPageParser().parseSearchResults(response);
+            return FantasyMonster.currentTeam.getSettings().splitLinks(response);
          } catch (IOException e) {
             Log.e("FanMo", "IO Error trying to search players...", e);
             errorMessage = "Unable to connect to servers.";

@@ -44,13 +44,13 @@ final class PlayerSearchTextWatcher implements TextWatcher {
 		} else if (1 == length) {
 			activity.search(query);
 		} else {
-			synchronized (activity.SEARCH_LOCK) {
+			synchronized (activity.searchLock) {
 				if (activity.searchTask != null) {
 					// Hand the query to the running search task.
-					activity.searchTask.search(query);
+					activity.searchTask.setFilterText(query);
 				} else {
 					// No search task running; search directly on the adapter.
-					activity.adapter.search(query);
+					activity.adapter.filter(query);
 				}
 			}
 		}

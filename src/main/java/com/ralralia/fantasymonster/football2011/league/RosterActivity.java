@@ -63,7 +63,7 @@ public class RosterActivity extends Activity {
     private TextView teamNameView;
     private TextView teamRecordView;
     private ViewFlipper contentFlipper;
-    private View.OnClickListener boxScoreTypeClickListener = new BoxScoreTypeClickListener(this);
+    private View.OnClickListener boxScoreTypeClickListener = new RosterBoxScoreButtonListener(this);
 
     private boolean showingRoster = false;
 
@@ -78,7 +78,7 @@ public class RosterActivity extends Activity {
         selectorList = (ListView) findViewById(R.id.roster_list);
         selectorList.setBackgroundResource(LeagueTheme.getBackgroundResId());
         selectorList.setCacheColorHint(LeagueTheme.getThemeColor());
-        RosterStatWatcher watcher = new RosterStatWatcher(this);
+        PlayerLabelFormatter watcher = new PlayerLabelFormatter(this);
         selectorAdapter = new ExpandablePlayerDetailAdapter(this, selectorClickListener,
                 null, 0, true, watcher, 0xff, true);
         selectorList.setAdapter(selectorAdapter);
@@ -108,7 +108,7 @@ public class RosterActivity extends Activity {
         FantasyMonster.setActionTitle("Roster");
         teamNameView.setText(teamName);
         teamRecordView.setText(teamRecord);
-        int logoResId = FantasyMonster.currentTeam.sport.getLogoRes();
+        int logoResId = FantasyMonster.currentTeam.sport.getIconRes();
         teamIcon.setImageResource(logoResId);
         // Loads only when the selector is empty, so returning to this screen keeps the already
         // loaded roster. The button stays disabled until a load re-enables it.
@@ -120,7 +120,7 @@ public class RosterActivity extends Activity {
         }
     }
 
-    private View.OnClickListener selectorClickListener = new RosterSelectorClickListener(this);
+    private View.OnClickListener selectorClickListener = new RosterPlayerClickListener(this);
 
     /**
      * Reloads only when the item differs from previousSelection in type or value. LabeledItems are

@@ -23,7 +23,7 @@ final class RosterItemClickListener implements AdapterView.OnItemClickListener {
 			final int position, final long rowId) {
 		// The clicked list position is passed straight to the selector adapter as the index to
 		// load.
-		activity.selectorAdapter.loadItem(position);
+		activity.selectorAdapter.toggleExpanded(position);
 	}
 
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.ralralia.fantasymonster.football2011.FantasyMonster;
 import com.ralralia.fantasymonster.football2011.R;
-import com.ralralia.fantasymonster.football2011.comm.espn.EspnRosterScraper;
+import com.ralralia.fantasymonster.football2011.comm.espn.EspnScraper2;
 import com.ralralia.fantasymonster.football2011.comm.yahoo.YahooScraper;
 import com.ralralia.fantasymonster.football2011.model.Sport;
 import com.ralralia.fantasymonster.football2011.model.TeamType;
@@ -41,12 +41,13 @@ final class RosterLoadTask extends FantasyMonsterTask {
         // that point.
         super.onPostExecute((Boolean) result);
 
-        activity.selectorAdapter.setData(activity.dataMap);
+        activity.selectorAdapter.setPlayers2(activity.dataMap);
         activity.selectorList.startAnimation(FantasyMonster.getInAnimation());
-        activity.statAdapter.setData(activity.dataMap);
+        activity.statAdapter.setStats(activity.dataMap);
         activity.statList.startAnimation(FantasyMonster.getInAnimation());
         
-        activity.finishRosterLoad();
+        RosterActivity.updateBoxScoreTypeButton(activity);
+        activity.dataLoaded = true;
     }
 
     RosterLoadTask(final RosterActivity inActivity) {
@@ -63,10 +64,8 @@ final class RosterLoadTask extends FantasyMonsterTask {
             // once. baseDate is replaced only when the page yields a date.
             if (FantasyMonster.currentTeam.source == TeamType.TEAM_TYPE_ESPN &&
                     activity.currentScoringPeriod == 0) {
-                final EspnRosterScraper setting =
-                        (EspnRosterScraper) FantasyMonster.currentTeam.getSettings();
-                activity.currentScoringPeriod = EspnRosterScraper.scrapeCurrScoringPeriod(doc);
-                final Object tempBaseDate = setting.scrapeDate(doc);
+                activity.currentScoringPeriod = EspnScraper2.scrapeCurrScoringPeriod(doc);
+                final Object tempBaseDate = EspnScraper2.scrapeCurrScoringDate(doc);
                 if (tempBaseDate != null) {
                     activity.baseDate = tempBaseDate;
                 }
@@ -74,15 +73,15 @@ final class RosterLoadTask extends FantasyMonsterTask {
 
             // entries is cleared before scraping. If a later step throws, entries stays empty.
             activity.entries.clear();
-            activity.dataMap = FantasyMonster.currentTeam.getSettings().scrapeStatMap(doc);
+            activity.dataMap = FantasyMonster.currentTeam.getSettings().parseScores(doc);
             // Column widths are measured for each list with the header style before the adapters
             // display them.
             for (final String key : (Set<String>) activity.dataMap.keySet()) {
                 final List values = (List) activity.dataMap.get(key);
                 TableUtils.measureListColumns(activity, values, R.style.PlayerStatTable_Header);
             }
-            activity.previousSelection = FantasyMonster.currentTeam.getSettings().scrapePreviousSelection(doc);
-            final Object selectedItem = FantasyMonster.currentTeam.getSettings().scrapeDate(doc);
+            activity.previousSelection = FantasyMonster.currentTeam.getSettings().parseHeader(doc);
+            final Object selectedItem = FantasyMonster.currentTeam.getSettings().parseValue(doc);
             // A null date keeps the previously selected item.
             if (selectedItem != null) {
                 activity.selectedItem = selectedItem;
@@ -90,13 +89,13 @@ final class RosterLoadTask extends FantasyMonsterTask {
 
             // Football shows a week. Other sports show the selected item, which must be a Date.
             if (FantasyMonster.currentTeam.sport == Sport.SPORT_FOOTBALL) {
-                activity.updateWeekDisplay();
+                RosterActivity.buildWeekEntries(activity);
             } else if (activity.selectedItem != null) {
-                activity.updateDateDisplay((Date) activity.selectedItem);
+                RosterActivity.buildDateEntries(activity, (Date) activity.selectedItem);
             }
-            activity.entries.addAll(FantasyMonster.currentTeam.getSettings().scrapeEntries(doc));
+            activity.entries.addAll(FantasyMonster.currentTeam.getSettings().parseSchedule(doc));
             final List statCatHeaders =
-                FantasyMonster.currentTeam.getSettings().scrapeStatCategoryUrls(doc);
+                FantasyMonster.currentTeam.getSettings().parsePlayers(doc);
             // A null list means no category links, so no follow-up task is started.
             if (statCatHeaders != null) {
                 new BoxScoreCatUrlsLoadTask(activity.entries).execute(new List[] {statCatHeaders});

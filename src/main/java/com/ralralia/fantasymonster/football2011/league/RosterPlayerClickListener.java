@@ -35,7 +35,7 @@ final class RosterPlayerClickListener implements View.OnClickListener {
 				PlayerStatsActivity.class);
 		intent.putExtra("player.name", roster.name);
 		intent.putExtra("player.position", roster.position);
-		intent.putExtra("player.pid", roster.pid);
+		intent.putExtra("player.pid", roster.id);
 
 		activityGroup.startChildActivity("Player Stats", intent);
 	}

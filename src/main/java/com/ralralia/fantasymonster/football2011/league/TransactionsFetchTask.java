@@ -18,7 +18,7 @@ import org.jdom.Document;
  * Fetches and parses the transactions page. The background step writes straight into the
  * activity's fields, and onPostExecute shows the result on the UI thread.
  */
-final class TransactionsFetchTask extends FantasyMonsterTask {
+final class TransactionsFetchTask extends FantasyMonsterTask<String, Void, Void> {
 	
 	private TransactionsActivity activity;
 
