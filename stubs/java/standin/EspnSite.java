@@ -3,6 +3,7 @@
  */
 package standin;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,6 +36,21 @@ final class EspnSite {
         if (page.equals("standings")) {
             return standings(league);
         }
+        if (page.equals("scoreboard")) {
+            int week = request.query.containsKey("matchupPeriodId") ? Integer.parseInt(request.query.get("matchupPeriodId")) : league.getInt("week");
+            return scoreboard(league, week);
+        }
+        if (request.path.endsWith("/format/playerSuggestJSON")) {
+            org.json.JSONArray players = new org.json.JSONArray();
+            for (JSONObject player : Lineups.named(league, request.query.get("search"))) {
+                String[] name = player.getString("name").split(" ", 2);
+                players.put(new JSONObject().put("firstName", name[0]).put("lastName", name[1]).put("proTeam", player.getString("team"))
+                        .put("position", player.getString("pos")).put("playerId", player.getString("id")));
+            }
+            FantasySites.Response response = FantasySites.Response.html(new JSONObject().put("players", players).toString());
+            response.contentType = "application/json";
+            return response;
+        }
         if (request.path.endsWith("/format/playerpop/overview") || request.path.endsWith("/format/playerpop/news")) {
             return playerPop(league, request.query.get("playerId"), request.path.endsWith("news"));
         }
@@ -56,6 +72,33 @@ final class EspnSite {
             return clubhouse(league, team, week, "season".equals(request.query.get("view")), error);
         }
         return null;
+    }
+
+    /**
+     * A week's games: a link to every other week, and each game with both teams, their scores
+     * and a link to its box score.
+     */
+    private FantasySites.Response scoreboard(JSONObject league, int week) throws JSONException {
+        String sport = code(league.getString("sport"));
+        String query = "leagueId=" + league.getString("id");
+        StringBuilder html = new StringBuilder("<html><body class=\"scoreboard\"><div id=\"weekNav\">");
+        for (int w = 1; w <= league.getJSONArray("schedule").length(); w++) {
+            html.append(w == week ? "<span>" + w + "</span> " : "<a href=\"/" + sport + "/scoreboard?" + query + "&amp;matchupPeriodId=" + w + "\">" + w + "</a> ");
+        }
+        html.append("</div>");
+        for (JSONArray game : FantasySites.games(league, week, "")) {
+            html.append("<table class=\"ptsBased matchup\"><tbody>");
+            for (int side = 0; side < 2; side++) {
+                JSONObject team = Json.find(league.getJSONArray("teams"), "id", game.getString(side));
+                html.append("<tr id=\"teamrow_").append(team.getString("id")).append("\"><td class=\"team\"><div class=\"name\"><a href=\"")
+                        .append(clubhouse(league, team)).append("\">").append(FantasySites.esc(team.getString("name"))).append("</a></div></td><td class=\"score\">")
+                        .append(game.get(2 + side)).append("</td></tr>");
+            }
+            html.append("<tr><td colspan=\"2\"><div class=\"boxscoreLinks\"><a href=\"/").append(sport).append("/boxscorequick?").append(query)
+                    .append("&amp;teamId=").append(game.getString(0)).append("&amp;scoringPeriodId=").append(week).append("&amp;seasonId=")
+                    .append(sites.data.getString("season")).append("&amp;view=scoringperiod\">Quick Box Score</a></div></td></tr></tbody></table>");
+        }
+        return FantasySites.Response.html(html.append("</body></html>").toString());
     }
 
     private static final int PAGE_SIZE = 5;

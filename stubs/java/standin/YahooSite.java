@@ -52,6 +52,17 @@ final class YahooSite {
         if (parts[3].equals("matchups")) {
             return leaguePage(league, myTeam, Integer.parseInt(request.query.get("week")), false);
         }
+        if (parts[3].equals("playersearchservice")) {
+            JSONArray results = new JSONArray();
+            for (JSONObject player : Lineups.named(league, request.query.get("q"))) {
+                results.put(new JSONObject().put("sPlayerName", player.getString("name")).put("sTeam", player.getString("team"))
+                        .put("sPosition", player.getString("pos")).put("nPlayerId", player.getString("id")));
+            }
+            FantasySites.Response response = FantasySites.Response.html(new JSONObject().put("objects",
+                    new JSONArray().put(new JSONObject().put("aResult", results))).toString());
+            response.contentType = "application/json";
+            return response;
+        }
         if (parts[3].equals("playersearch")) {
             return playerSearch(league, myTeam, request);
         }

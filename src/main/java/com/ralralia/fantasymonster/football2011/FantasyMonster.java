@@ -1,5 +1,6 @@
 package com.ralralia.fantasymonster.football2011;
 
+import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,6 +40,7 @@ import java.util.Set;
  */
 public class FantasyMonster extends TabActivity {
     private static final int REQUEST_LOGIN = 1;
+    private static final int MENU_ABOUT = 1000;
 
     /// Every provider's teams, in provider order.
     public static List<League> loggedInTeams = new ArrayList<League>();
@@ -58,6 +60,8 @@ public class FantasyMonster extends TabActivity {
     private static int progressCount = 0;
 
     TabHost tabHost;
+    /// Set while a tab is asked for its menu.
+    private boolean askingTab;
     private TextView titleView;
     private View progressView;
 
@@ -109,16 +113,47 @@ public class FantasyMonster extends TabActivity {
         }
     }
 
+    /**
+     * The current tab's own menu (a tab group passes it on to its top screen), else About. A tab
+     * without a menu of its own asks its parent, this activity, back: it gets no menu there.
+     */
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add("About");
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        if (askingTab) {
+            return false;
+        }
+        menu.clear();
+        Activity tab = getLocalActivityManager().getCurrentActivity();
+        askingTab = true;
+        boolean tabMenu;
+        try {
+            tabMenu = tab != null && tab.onPrepareOptionsMenu(menu);
+        } finally {
+            askingTab = false;
+        }
+        if (!tabMenu) {
+            menu.clear();
+            menu.add(Menu.NONE, MENU_ABOUT, Menu.NONE, "About");
+        }
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        startActivity(new Intent(this, AboutActivity.class));
-        return true;
+        if (item.getItemId() == MENU_ABOUT) {
+            startActivity(new Intent(this, AboutActivity.class));
+            return true;
+        }
+        Activity tab = getLocalActivityManager().getCurrentActivity();
+        if (askingTab || tab == null) {
+            return false;
+        }
+        askingTab = true;
+        try {
+            return tab.onOptionsItemSelected(item);
+        } finally {
+            askingTab = false;
+        }
     }
 
     @Override

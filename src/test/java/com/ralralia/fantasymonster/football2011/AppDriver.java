@@ -48,6 +48,13 @@ public final class AppDriver {
     }
 
     public static void stopSites() {
+        // The app's background loads finish first, so none reaches the next test.
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        try {
+            waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         if (sites != null) {
             sites.stop();
             sites = null;

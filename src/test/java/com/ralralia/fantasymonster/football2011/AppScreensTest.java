@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(AppRunner.class)
@@ -29,8 +27,8 @@ public class AppScreensTest {
     private static FantasyMonster startAndCheckVersion() throws InterruptedException {
         FantasyMonster.faqText = null;
         FantasyMonster tabs = Robolectric.buildActivity(FantasyMonster.class).setup().get();
-        AppDriver.waitFor(() -> FantasyMonster.faqText != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The check is over once its progress indicator is gone again.
+        AppDriver.waitFor(() -> FantasyMonster.faqText != null && tabs.findViewById(R.id.action_progress).getVisibility() != android.view.View.VISIBLE);
         return tabs;
     }
 
@@ -61,7 +59,10 @@ public class AppScreensTest {
         AppDriver.freshStart();
         FantasyMonster tabs = startAndCheckVersion();
         shadowOf((Activity) tabs).getNextStartedActivityForResult();
-        tabs.onOptionsItemSelected(new RoboMenuItem());
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu();
+        tabs.onPrepareOptionsMenu(menu);
+        assertEquals("About", menu.getItem(0).getTitle().toString());
+        tabs.onOptionsItemSelected(menu.getItem(0));
         Intent about = shadowOf((Activity) tabs).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
 

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.ralralia.fantasymonster.football2011.FantasyMonster;
+import com.ralralia.fantasymonster.football2011.tasks.StandingsTask;
 import com.ralralia.fantasymonster.football2011.R;
 import com.ralralia.fantasymonster.football2011.model.LeagueTheme;
 import com.ralralia.util.event.EventBus;
@@ -90,6 +91,13 @@ implements AdapterView.OnItemClickListener, KeyListener
 		final ListView listView = this.listView;
 		listView.setBackgroundResource( LeagueTheme.getBackgroundResId() );
 		listView.setCacheColorHint(LeagueTheme.getThemeColor());
+		// Load the standings when no other tab has yet
+		if (!FantasyMonster.isTeamDataReady()) {
+			StandingsTask task = StandingsTask.getInstance();
+			if (task != null) {
+				task.execute();
+			}
+		}
 		// Listen for events
 		EventBus.register("get.league.standings", this);
 		EventBus.register("get.league.matchups", this);

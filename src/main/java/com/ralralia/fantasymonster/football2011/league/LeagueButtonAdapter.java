@@ -39,8 +39,8 @@ final class LeagueButtonAdapter extends BaseAdapter {
 	 */
 	@Override
 	public final void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
 		updateCount();
+		super.notifyDataSetChanged();
 	}
 
 	/**

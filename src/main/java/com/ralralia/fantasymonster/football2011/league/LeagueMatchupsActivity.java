@@ -148,7 +148,7 @@ implements KeyListener
 					break;
 			}
 			MatchupsLoadTask matchupGrabber = new MatchupsLoadTask(this);
-			matchupGrabber.execute( urlString.toString() );
+			matchupGrabber.execute( new String[] { urlString.toString() } );
 		}
 		
 		// Runs in both cases so already-loaded matchups show at once.

@@ -109,7 +109,7 @@ public class PlayerSearchActivity extends TabGroupChildActivity {
             // that lock.
             synchronized (searchLock) {
                 searchTask = new PlayerSearchTask(this);
-                searchTask.execute(urlBuilder.toString(), query);
+                searchTask.execute(new String[] { urlBuilder.toString(), query });
             }
         }
     }

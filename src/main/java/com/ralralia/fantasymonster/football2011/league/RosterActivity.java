@@ -150,13 +150,13 @@ public class RosterActivity extends Activity {
                 String sDate = sdf.format(combo);
                 League team = FantasyMonster.currentTeam;
                 if (team.source == TeamType.TEAM_TYPE_YAHOO) {
-                    url = team.season + "?date=" + sDate;
+                    url = team.getBaseUrl() + teamUrl + "?date=" + sDate;
                 } else if (team.source == TeamType.TEAM_TYPE_ESPN) {
                     // The ESPN scoring period is shifted back by the day distance from baseDate.
                     // For example, period 50 with an adjustment of 2 requests period 48. baseDate
                     // must be a Date.
                     int dateAdjustment = DateUtil.daysBetween(combo, (Date) baseDate);
-                    url = team.season + "&scoringPeriodId=" + (currentScoringPeriod - dateAdjustment) + "&pnc=off";
+                    url = team.getBaseUrl() + teamUrl + "&scoringPeriodId=" + (currentScoringPeriod - dateAdjustment) + "&pnc=off";
                 }
                 new RosterLoadTask(this).execute(new String[] { url });
             }
@@ -167,13 +167,13 @@ public class RosterActivity extends Activity {
                 boxScoreTypeButton.setEnabled(false);
                 League team = FantasyMonster.currentTeam;
                 if (FantasyMonster.currentTeam.source == TeamType.TEAM_TYPE_YAHOO) {
-                    url = team.season + "?week=" + combo;
+                    url = team.getBaseUrl() + teamUrl + "?week=" + combo;
                 } else if (FantasyMonster.currentTeam.source == TeamType.TEAM_TYPE_ESPN) {
                     // For ESPN, the week number is sent directly as scoringPeriodId. Yahoo and NFL
                     // use a week parameter.
-                    url = team.season + "&scoringPeriodId=" + combo.intValue() + "&pnc=off";
+                    url = team.getBaseUrl() + teamUrl + "&scoringPeriodId=" + combo.intValue() + "&pnc=off";
                 } else if (FantasyMonster.currentTeam.source == TeamType.TEAM_TYPE_NFL) {
-                    url = team.season + "?week=" + combo.intValue();
+                    url = team.getBaseUrl() + teamUrl + "?week=" + combo.intValue();
                 }
                 new RosterLoadTask(this).execute(new String[] { url });
             }

@@ -165,7 +165,7 @@ public class MatchupActivity extends Activity implements KeyListener
 		}
 
 		// Fetch the detailed matchup
-		new DetailedMatchupTask(this).execute(url.toString());
+		new DetailedMatchupTask(this).execute(new String[] { url.toString() });
 	}
 
 	@Override
@@ -260,7 +260,7 @@ public class MatchupActivity extends Activity implements KeyListener
 			url.append(FantasyMonster.currentKey);
 
 			// Fetch the detailed matchup
-			new DetailedMatchupTask(this).execute(url.toString());
+			new DetailedMatchupTask(this).execute(new String[] { url.toString() });
 		}
 	}
 }

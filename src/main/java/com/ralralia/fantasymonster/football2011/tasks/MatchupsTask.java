@@ -78,6 +78,14 @@ public final class MatchupsTask extends AsyncTask {
         }
     }
 
+    /**
+     * A fetch that cancels itself on failure still ends in onPostExecute, which shows the error
+     * and releases the instance.
+     */
+    protected final void onCancelled( Object result ) {
+        onPostExecute( result );
+    }
+
     private Void fetchMatchups() {
 
         // The URL depends on the team's source. Any source other than NFL or ESPN leaves it empty.

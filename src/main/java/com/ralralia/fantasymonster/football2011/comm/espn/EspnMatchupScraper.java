@@ -42,7 +42,7 @@ public final class EspnMatchupScraper extends EspnScraper2 implements FantasyPag
 					List homeTeamNames = XPathUtil.selectNodes2(homeTeam, "td/div[@class='name']//a");
 					List awayScores = XPathUtil.selectNodes2(awayTeam, "td[contains(@class,'score')]");
 					List homeScores = XPathUtil.selectNodes2(homeTeam, "td[contains(@class,'score')]");
-					List boxScoreLinks = XPathUtil.selectNodes2(tableNode, "tr/td/div[@class='boxscoreLinks']/a[1]");
+					List boxScoreLinks = XPathUtil.selectNodes2(tableNode, "tbody/tr/td/div[@class='boxscoreLinks']/a[1]");
 					
 					if(awayTeamNames.size() > 0) row.name = ((Element)awayTeamNames.get(0)).getValue();
 					if(awayScores.size() > 0) row.position = ((Element)awayScores.get(0)).getValue();
