@@ -42,6 +42,8 @@ public final class AppDriver {
         String json = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(FantasySites.DATA_FILE)), "UTF-8");
         java.nio.file.Files.write(data, (text.isEmpty() ? json : json.replace(text, replacement)).getBytes("UTF-8"));
         sites = FantasySites.start(data.toString());
+        // Screens of an earlier test stay registered for the app's events; they go too.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(com.ralralia.util.event.EventBus.class, "listeners")).clear();
         FantasyMonster.loggedInTeams.clear();
         FantasyMonster.currentTeam = null;
         FantasyMonster.clearCache();
