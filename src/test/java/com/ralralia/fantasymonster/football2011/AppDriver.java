@@ -49,11 +49,19 @@ public final class AppDriver {
         FantasyMonster.clearCache();
     }
 
+    /**
+     * Waits until the app's background tasks are done and their results are handled.
+     */
+    public static void settle() throws InterruptedException {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void stopSites() {
         // The app's background loads finish first, so none reaches the next test.
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         try {
-            waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            settle();
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }

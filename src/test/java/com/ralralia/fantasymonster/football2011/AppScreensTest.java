@@ -27,8 +27,8 @@ public class AppScreensTest {
     private static FantasyMonster startAndCheckVersion() throws InterruptedException {
         FantasyMonster.faqText = null;
         FantasyMonster tabs = Robolectric.buildActivity(FantasyMonster.class).setup().get();
-        // The check is over once its progress indicator is gone again.
-        AppDriver.waitFor(() -> FantasyMonster.faqText != null && tabs.findViewById(R.id.action_progress).getVisibility() != android.view.View.VISIBLE);
+        AppDriver.waitFor(() -> FantasyMonster.faqText != null);
+        AppDriver.settle();
         return tabs;
     }
 

@@ -42,7 +42,8 @@ public class PlayerStatsTest {
         RosterListView offense = LineupTest.page(lineup, "Offense");
         offense.getChildAt(1).findViewById(R.id.player_info_icon).performClick();
         PlayerStatsActivity stats = (PlayerStatsActivity) ((TabActivityGroup) lineup.getParent()).getCurrentActivity();
-        AppDriver.waitFor(() -> stats.selectedPlayer != null && stats.labels != null && stats.photoView.getDrawable() instanceof BitmapDrawable);
+        AppDriver.waitFor(() -> stats.selectedPlayer != null && stats.labels != null && stats.photoView.getDrawable() instanceof BitmapDrawable
+                && stats.findViewById(R.id.player_stats_sortButton).isEnabled());
         assertEquals("Tom Baker", ((TextView) stats.findViewById(R.id.player_stats_player_name)).getText().toString());
         assertEquals("Touchdown Machine", ((TextView) stats.findViewById(R.id.player_stats_player_owner)).getText().toString());
         assertEquals("Tom Baker (GB) had 204 Yds, 0 TD and 20.4 Pts in week 4.", stats.labels[0]);
