@@ -55,6 +55,9 @@ final class EspnSite {
             return playerPop(league, request.query.get("playerId"), request.path.endsWith("news"));
         }
         JSONObject team = Json.find(league.getJSONArray("teams"), "id", String.valueOf(request.query.get("teamId")));
+        if (page.equals("dropplayers") && team != null && team.getString("owner").equals(userId)) {
+            return dropPlayers(league, team, request);
+        }
         if (page.equals("freeagency") && team != null) {
             return freeAgency(league, team, request);
         }
@@ -104,6 +107,77 @@ final class EspnSite {
     private static final int PAGE_SIZE = 5;
 
     /**
+     * The drop page (with addPlayerId, the add: done at once when the roster has room), its post,
+     * which asks for confirmation, and the confirmed post, which makes the move.
+     */
+    private FantasySites.Response dropPlayers(JSONObject league, JSONObject team, FantasySites.Request request) throws JSONException {
+        String add = request.param("addPlayerId");
+        String query = "leagueId=" + league.getString("id") + "&amp;teamId=" + team.getString("id");
+        if ("POST".equals(request.method) && "1".equals(request.query.get("confirm"))) {
+            String drops = request.form.get("drops");
+            String error = Lineups.addDrop(league, team, add, drops == null || drops.isEmpty() ? new java.util.ArrayList<String>() : java.util.Arrays.asList(drops.split(",")));
+            return FantasySites.Response.html(error == null ? "<html><body class=\"dropplayers\"><p>Transaction complete.</p></body></html>"
+                    : "<html><body><div class=\"games-error\">" + FantasySites.esc(error) + "</div></body></html>");
+        }
+        if ("POST".equals(request.method)) {
+            java.util.List<String> drops = new java.util.ArrayList<String>();
+            for (String move : request.allValues("rostermove")) {
+                drops.add(move.split("_")[1]);
+            }
+            if (drops.isEmpty() && add == null) {
+                return FantasySites.Response.html("<html><body><div class=\"games-error\">No players selected.</div></body></html>");
+            }
+            return FantasySites.Response.html("<html><body class=\"dropplayers\"><div class=\"games-alert-mod\">Please confirm.</div>"
+                    + "<form name=\"confirmForm\" method=\"post\" action=\"" + BASE + "/" + code(league.getString("sport")) + "/dropplayers?" + query + "&amp;confirm=1\">"
+                    + "<input type=\"hidden\" name=\"leagueId\" value=\"" + league.getString("id") + "\"/><input type=\"hidden\" name=\"teamId\" value=\""
+                    + team.getString("id") + "\"/>" + (add == null ? "" : "<input type=\"hidden\" name=\"addPlayerId\" value=\"" + add + "\"/>")
+                    + "<input type=\"hidden\" name=\"drops\" value=\"" + String.join(",", drops) + "\"/></form></body></html>");
+        }
+        if (add != null && team.getJSONArray("roster").length() < league.getInt("rosterSize")) {
+            String error = Lineups.addDrop(league, team, add, new java.util.ArrayList<String>());
+            return FantasySites.Response.html(error == null ? "<html><body class=\"dropplayers\"><p>Player added.</p></body></html>"
+                    : "<html><body><div class=\"games-error\">" + FantasySites.esc(error) + "</div></body></html>");
+        }
+        String week = String.valueOf(league.getInt("week"));
+        StringBuilder html = new StringBuilder("<html><body class=\"dropplayers\">");
+        if (add != null) {
+            html.append("<div class=\"games-alert-mod alert-info\">Your roster is full. Select a player to drop.</div>");
+        }
+        html.append("<form id=\"playerTableFramedForm\" name=\"playerTableFramedForm\" method=\"post\" action=\"dropplayers?").append(query)
+                .append("\"><input type=\"hidden\" name=\"leagueId\" value=\"").append(league.getString("id")).append("\"/><input type=\"hidden\" name=\"teamId\" value=\"")
+                .append(team.getString("id")).append("\"/>").append(add == null ? "" : "<input type=\"hidden\" name=\"addPlayerId\" value=\"" + add + "\"/>");
+        int table = 0;
+        for (String[] group : Lineups.groups(league)) {
+            html.append("<table id=\"playertable_").append(table).append("\" class=\"playerTableTable tableBody\"><tr class=\"playerTableBgRowHead tableHead\">")
+                    .append("<th class=\"playertableSectionHeaderFirst\">").append(group[1].toUpperCase()).append("</th><th></th><th colspan=\"3\">SEASON</th></tr>")
+                    .append("<tr class=\"playerTableBgRowSubhead tableSubHead\"><td>DROP</td><td>PLAYER</td><td class=\"playertableStat\">YDS</td>")
+                    .append("<td class=\"playertableStat\">TD</td><td class=\"playertableStat\">PTS</td></tr>");
+            if (add != null && table == 0) {
+                JSONObject player = Json.find(league.getJSONArray("players"), "id", add);
+                html.append("<tr class=\"pncPlayerRow playerTableIncomingPlayerRow\"><td></td>").append(playerCells(league, player, week)).append("</tr>");
+            }
+            for (JSONObject[] row : Lineups.rows(league, team, week, group)) {
+                String pid = row[0].getString("id");
+                html.append("<tr class=\"pncPlayerRow playerTableBgRow0\"><td class=\"playertableCheckbox\"><input type=\"checkbox\" name=\"drop\" value=\"3_")
+                        .append(pid).append('_').append(slotId(row[1].getString("slot"))).append("_-1_1000_").append(team.getString("id")).append("\"/></td>")
+                        .append(playerCells(league, row[0], week)).append("</tr>");
+            }
+            html.append("</table>");
+            table++;
+        }
+        return FantasySites.Response.html(html.append("</form></body></html>").toString());
+    }
+
+    private String playerCells(JSONObject league, JSONObject player, String week) throws JSONException {
+        StringBuilder cells = new StringBuilder("<td class=\"playertablePlayerName\"><a playerid=\"").append(player.getString("id")).append("\">")
+                .append(FantasySites.esc(player.getString("name"))).append("</a>, ").append(player.getString("team")).append(' ').append(player.getString("pos")).append("</td>");
+        for (String value : Lineups.stats(league, player, week, true)) {
+            cells.append("<td class=\"playertableStat\">").append(value).append("</td>");
+        }
+        return cells.toString();
+    }
+
+    /**
      * The player list: free agents, or with avail=-1 everyone, of one position and whose names
      * hold the search text; five from startIndex, with season or this week's stats.
      */
@@ -132,12 +206,25 @@ final class EspnSite {
         html.append("</ul></div><table id=\"playertable_0\" class=\"playerTableTable tableBody\"><tr class=\"playerTableBgRowHead tableHead\">")
                 .append("<th class=\"playertableSectionHeaderFirst\">PLAYERS</th><th colspan=\"2\"></th><th colspan=\"3\">").append(thisWeek ? "WEEK " + week : "SEASON")
                 .append("</th></tr><tr class=\"playerTableBgRowSubhead tableSubHead\"><td>PLAYER, TEAM POS</td><td>ACTION</td><td>TYPE</td>");
-        for (String column : new String[] {"YDS", "TD", "PTS"}) {
-            html.append("<td class=\"playertableStat\" title=\"").append(column).append("\">").append(column).append("</td>");
+        final String sortMap = request.query.containsKey("sortMap") ? request.query.get("sortMap") : "PTS";
+        final String[] columns = {"YDS", "TD", "PTS"};
+        for (String column : columns) {
+            html.append("<td class=\"playertableStat\" title=\"").append(column).append("\"><a href=\"#\" onclick=\"return pt('").append(slotQuery)
+                    .append(thisWeek ? "&amp;view=week" : "").append("&amp;sortMap=").append(column).append("&amp;startIndex=0')\">").append(column).append("</a></td>");
         }
         html.append("</tr>");
         int index = 0;
-        for (JSONObject player : Json.objects(league.getJSONArray("players"))) {
+        final int sortColumn = Math.max(0, java.util.Arrays.asList(columns).indexOf(sortMap));
+        java.util.List<JSONObject> players = Json.objects(league.getJSONArray("players"));
+        java.util.Collections.sort(players, (a, b) -> {
+            try {
+                return Double.compare(Double.parseDouble(Lineups.stats(league, b, week, !thisWeek)[sortColumn]),
+                        Double.parseDouble(Lineups.stats(league, a, week, !thisWeek)[sortColumn]));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        for (JSONObject player : players) {
             JSONObject owner = Lineups.owner(league, player.getString("id"));
             boolean matches = (all || owner == null) && player.getString("name").toLowerCase().contains(search)
                     && (slotId == null || slotId.equals(slotId(player.getString("pos"))));
@@ -151,8 +238,9 @@ final class EspnSite {
                         .append(player.getString("team")).append(' ').append(player.getString("pos")).append("</td><td><a class=\"transactionButton\" href=\"javascript:go('")
                         .append(action).append("')\">").append(owner == null ? "+" : owner == team ? "-" : "T").append("</a></td><td>")
                         .append(owner == null ? "FA" : "<a title=\"" + FantasySites.esc(owner.getString("name")) + "\">" + owner.getString("id") + "</a>").append("</td>");
-                for (String value : Lineups.stats(league, player, week, !thisWeek)) {
-                    html.append("<td class=\"playertableStat\">").append(value).append("</td>");
+                String[] values = Lineups.stats(league, player, week, !thisWeek);
+                for (int i = 0; i < values.length; i++) {
+                    html.append("<td class=\"playertableStat").append(i == sortColumn ? " sortedCell" : "").append("\">").append(values[i]).append("</td>");
                 }
                 html.append("</tr>");
             }

@@ -187,6 +187,59 @@ final class Lineups {
         return found;
     }
 
+    /**
+     * Drops the players and adds one (either may be missing) on the team's roster, and logs the
+     * moves. Returns why it can't be done, and then changes nothing.
+     */
+    static String addDrop(JSONObject league, JSONObject team, String add, List<String> drops) throws JSONException {
+        JSONArray roster = team.getJSONArray("roster");
+        for (String drop : drops) {
+            if (owner(league, drop) != team) {
+                return "That player is not on your team.";
+            }
+        }
+        if (add != null && owner(league, add) != null) {
+            return "That player is already on a team.";
+        }
+        int size = roster.length() - drops.size() + (add == null ? 0 : 1);
+        if (add != null && size > league.getInt("rosterSize")) {
+            return "Your roster is full. Select a player to drop.";
+        }
+        if (add == null && drops.isEmpty()) {
+            return "No players selected.";
+        }
+        JSONArray kept = new JSONArray();
+        for (int i = 0; i < roster.length(); i++) {
+            if (!drops.contains(roster.getJSONArray(i).getString(0))) {
+                kept.put(roster.getJSONArray(i));
+            }
+        }
+        for (String drop : drops) {
+            log(league, "Drop", team, drop, null);
+        }
+        if (add != null) {
+            kept.put(new JSONArray().put(add).put("BN"));
+            log(league, "Add", team, add, null);
+        }
+        team.put("roster", kept);
+        return null;
+    }
+
+    /** Adds a move to the league's transaction log, newest first. */
+    static void log(JSONObject league, String type, JSONObject team, String player, JSONObject other) throws JSONException {
+        if (!league.has("transactions")) {
+            league.put("transactions", new JSONArray());
+        }
+        JSONArray log = league.getJSONArray("transactions");
+        JSONObject entry = new JSONObject().put("time", System.currentTimeMillis()).put("type", type).put("team", team.getString("id"))
+                .put("player", player).put("other", other == null ? "" : other.getString("id"));
+        JSONArray newest = new JSONArray().put(entry);
+        for (int i = 0; i < log.length(); i++) {
+            newest.put(log.get(i));
+        }
+        league.put("transactions", newest);
+    }
+
     static String opponent(JSONObject player, String period) throws JSONException {
         return OPPONENTS[Math.abs((player.getString("id") + period).hashCode()) % OPPONENTS.length];
     }

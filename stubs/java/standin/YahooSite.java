@@ -63,6 +63,12 @@ final class YahooSite {
             response.contentType = "application/json";
             return response;
         }
+        if (parts[3].equals("players")) {
+            return playersPage(league, myTeam, request);
+        }
+        if (parts[3].equals("addplayer") && myTeam != null) {
+            return dropPage(league, myTeam, request.query.get("apid"), request.query.containsKey("stat"), null);
+        }
         if (parts[3].equals("playersearch")) {
             return playerSearch(league, myTeam, request);
         }
@@ -72,6 +78,9 @@ final class YahooSite {
         }
         if (parts.length == 4) {
             return teamPage(league, team, Lineups.period(league, request), request.query.containsKey("stat"), null);
+        }
+        if (parts[4].equals("dropplayer") && team == myTeam) {
+            return "POST".equals(request.method) ? dropPost(league, team, request) : dropPage(league, team, null, request.query.containsKey("stat"), null);
         }
         if (parts[4].equals("editroster") && "POST".equals(request.method) && team == myTeam) {
             String period = request.param(league.has("dates") ? "date" : "week");
@@ -98,7 +107,58 @@ final class YahooSite {
         StringBuilder html = new StringBuilder("<html><body><select id=\"cuttypeselect\" name=\"ct\"><option value=\"S\"")
                 .append(week ? "" : " selected=\"selected\"").append(">Season</option><option value=\"W\"").append(week ? " selected=\"selected\"" : "")
                 .append(">This Week</option></select>");
-        html.append(playerTable(league, myTeam, "statTable0", found, week, link, sort, false));
+        html.append(playerTable(league, myTeam, "statTable0", found, week, link, sort, false, "Player"));
+        return FantasySites.Response.html(html.append("</body></html>").toString());
+    }
+
+    private static final int PAGE_SIZE = 5;
+
+    /**
+     * The player list of the Add Players screen: free agents (or all players) of a position, by a
+     * stat of the season or this week, five at a time from count.
+     */
+    private FantasySites.Response playersPage(JSONObject league, JSONObject myTeam, FantasySites.Request request) throws JSONException {
+        String pos = request.param("pos") == null ? "ALL" : request.param("pos");
+        boolean week = "W".equals(request.param("stat1"));
+        boolean all = "ALL".equals(request.param("status"));
+        final String sort = request.allValues("sort").isEmpty() || request.allValues("sort").contains("AR") && request.allValues("sort").size() == 1
+                ? "PTS" : request.allValues("sort").get(0);
+        int count = request.param("count") == null ? 0 : Integer.parseInt(request.param("count"));
+        java.util.List<String> positions = new java.util.ArrayList<String>(java.util.Arrays.asList("ALL"));
+        for (String[] group : Lineups.groups(league)) {
+            positions.addAll(java.util.Arrays.asList(group[0].split(" ")));
+        }
+        java.util.List<JSONObject> found = new java.util.ArrayList<JSONObject>();
+        for (JSONObject player : Json.objects(league.getJSONArray("players"))) {
+            if ((all || Lineups.owner(league, player.getString("id")) == null) && (pos.equals("ALL") || pos.equals(player.getString("pos")))) {
+                found.add(player);
+            }
+        }
+        final String period = Lineups.period(league, new FantasySites.Request());
+        final String[] columns = Lineups.columns(league, pos.equals("ALL") ? "" : pos);
+        final boolean byWeek = week;
+        java.util.Collections.sort(found, (a, b) -> {
+            try {
+                int column = 0;
+                while (column < columns.length - 1 && !columns[column].equalsIgnoreCase(sort)) {
+                    column++;
+                }
+                return Double.compare(Double.parseDouble(Lineups.stats(league, b, period, !byWeek)[column]),
+                        Double.parseDouble(Lineups.stats(league, a, period, !byWeek)[column]));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        StringBuilder html = new StringBuilder("<html><body><select id=\"posselect\" name=\"pos\">");
+        for (String p : positions) {
+            html.append("<option value=\"").append(p).append(p.equals(pos) ? "\" selected=\"selected\">" : "\">").append(p).append("</option>");
+        }
+        html.append("</select><select id=\"statselect\" name=\"stat1\"><option value=\"S\"").append(week ? "" : " selected=\"selected\"")
+                .append(">Season</option><option value=\"W\"").append(week ? " selected=\"selected\"" : "").append(">This Week</option></select>")
+                .append("<select id=\"cuttypeselect\" name=\"status\"><option value=\"FA\"").append(all ? "" : " selected=\"selected\"")
+                .append(">Free Agents</option><option value=\"ALL\"").append(all ? " selected=\"selected\"" : "").append(">All Players</option></select>");
+        html.append(playerTable(league, myTeam, "statTable0", found.subList(Math.min(count, found.size()), Math.min(count + PAGE_SIZE, found.size())),
+                week, leagueUrl(league) + "/players?pos=" + pos, sort, false, "Player"));
         return FantasySites.Response.html(html.append("</body></html>").toString());
     }
 
@@ -107,14 +167,15 @@ final class YahooSite {
      * check boxes when asked. sortLink, if any, makes the stat headers sort links.
      */
     String playerTable(JSONObject league, JSONObject myTeam, String id, java.util.List<JSONObject> players, boolean thisWeek, String sortLink,
-            String sorted, boolean check) throws JSONException {
+            String sorted, boolean check, String title) throws JSONException {
         String period = Lineups.period(league, new FantasySites.Request());
         String[] columns = Lineups.columns(league, players.isEmpty() ? "" : players.get(0).getString("pos"));
         String path = leagueUrl(league).replaceFirst("http://[^/]*", "");
         StringBuilder html = new StringBuilder("<table id=\"").append(id).append("\"><thead><tr class=\"headerRow0\">")
                 .append(check ? "<th class=\"check\"></th>" : "").append("<th class=\"player\">Player</th><th class=\"action\"></th><th class=\"owner\">Owner</th>")
                 .append("<th class=\"stat\" colspan=\"").append(columns.length).append("\">").append(thisWeek ? "This Week" : "Season")
-                .append("</th></tr><tr class=\"headerRow1\">").append(check ? "<th></th>" : "").append("<th>Player</th><th>Action</th><th>Owner</th>");
+                .append("</th></tr><tr class=\"headerRow1\">").append(check ? "<th></th>" : "").append("<th class=\"player\">").append(title)
+                .append("</th><th>Action</th><th>Owner</th>");
         for (String column : columns) {
             String code = column.toUpperCase();
             html.append("<th class=\"stat").append(code.equals(sorted) ? " sorted" : "").append("\">")
@@ -130,7 +191,7 @@ final class YahooSite {
             String action = owner == null ? path + "/addplayer?apid=" + pid
                     : owner == myTeam ? path + "/" + myTeam.getString("id") + "/dropplayer?dpid=" + pid
                     : path + "/" + (myTeam == null ? "" : myTeam.getString("id")) + "/proposetrade?stage=1&amp;mid2=" + owner.getString("id") + "&amp;tpid=" + pid;
-            html.append("<tr>").append(check ? "<td class=\"check\"><input type=\"checkbox\" name=\"pl[]\" value=\"" + pid + "\"/></td>" : "")
+            html.append("<tr>").append(check ? "<td class=\"check\"><input type=\"checkbox\" name=\"dpl[]\" value=\"" + pid + "\"/></td>" : "")
                     .append("<td class=\"player\"><div><a href=\"http://sports.yahoo.com/").append(league.getString("sport").equals("football") ? "nfl" : "mlb")
                     .append("/players/").append(pid).append("\">").append(FantasySites.esc(player.getString("name"))).append("</a></div><div><span>(")
                     .append(player.getString("team")).append(" - ").append(player.getString("pos")).append(")</span><span>").append(player.optString("status"))
@@ -142,6 +203,64 @@ final class YahooSite {
             html.append("</tr>");
         }
         return html.append("</tbody></table>").toString();
+    }
+
+    /**
+     * The drop page: the player to add, if any, then the team's players by section with check
+     * boxes, in the form that posts the drop.
+     */
+    private FantasySites.Response dropPage(JSONObject league, JSONObject team, String add, boolean season, String error) throws JSONException {
+        String teamPath = leagueUrl(league).replaceFirst("http://[^/]*", "") + "/" + team.getString("id");
+        StringBuilder html = new StringBuilder("<html><body id=\"").append(add == null ? "dropplayer" : "addplayer").append("\">");
+        if (error != null) {
+            html.append("<div id=\"errors\"><div>").append(FantasySites.esc(error)).append("</div></div>");
+        }
+        String period = Lineups.period(league, new FantasySites.Request());
+        html.append(statNav(add == null ? leagueUrl(league) + "/" + team.getString("id") + "/dropplayer?dpid=" : leagueUrl(league) + "/addplayer?apid=" + add,
+                league.has("dates") ? period : "Week " + period, season));
+        html.append("<form id=\"yspglobalform\" method=\"post\" action=\"").append(teamPath).append("/dropplayer\">");
+        int table = 0;
+        if (add != null) {
+            html.append("<input type=\"hidden\" name=\"apid\" value=\"").append(add).append("\"/>")
+                    .append(playerTable(league, team, "statTable" + table++, java.util.Collections.singletonList(Json.find(league.getJSONArray("players"), "id", add)),
+                            !season, null, null, false, "Add"));
+        }
+        for (String[] group : Lineups.groups(league)) {
+            java.util.List<JSONObject> players = new java.util.ArrayList<JSONObject>();
+            for (JSONObject[] row : Lineups.rows(league, team, period, group)) {
+                players.add(row[0]);
+            }
+            html.append(playerTable(league, team, "statTable" + table++, players, !season, null, null, true, group[1]));
+        }
+        return FantasySites.Response.html(html.append("<input type=\"submit\" value=\"Continue\"/></form></body></html>").toString());
+    }
+
+    /**
+     * The drop post: first a confirmation of the players to add and drop, then, confirmed, the
+     * move itself.
+     */
+    private FantasySites.Response dropPost(JSONObject league, JSONObject team, FantasySites.Request request) throws JSONException {
+        String add = request.param("apid");
+        java.util.List<String> drops = request.allValues("dpl[]");
+        if (request.form.containsKey("drops")) {
+            drops = request.form.get("drops").isEmpty() ? new java.util.ArrayList<String>() : java.util.Arrays.asList(request.form.get("drops").split(","));
+        }
+        if (!"1".equals(request.query.get("confirm"))) {
+            String error = add == null && drops.isEmpty() ? "No players selected."
+                    : add != null && team.getJSONArray("roster").length() - drops.size() >= league.getInt("rosterSize") ? "Your roster is full. Select a player to drop." : null;
+            if (error != null) {
+                return dropPage(league, team, add, false, error);
+            }
+            String path = leagueUrl(league).replaceFirst("http://[^/]*", "") + "/" + team.getString("id") + "/dropplayer?confirm=1";
+            return FantasySites.Response.html("<html><body id=\"confirm\"><p>Confirm the transaction.</p><form id=\"yspglobalform\" method=\"post\" action=\""
+                    + path + "\">" + (add == null ? "" : "<input type=\"hidden\" name=\"apid\" value=\"" + add + "\"/>")
+                    + "<input type=\"hidden\" name=\"drops\" value=\"" + String.join(",", drops) + "\"/><input type=\"submit\" value=\"Confirm\"/></form></body></html>");
+        }
+        String error = Lineups.addDrop(league, team, add, drops);
+        if (error != null) {
+            return dropPage(league, team, add, false, error);
+        }
+        return FantasySites.Response.html("<html><body><p>Your transaction was successful.</p></body></html>");
     }
 
     /**
@@ -171,6 +290,14 @@ final class YahooSite {
         return null;
     }
 
+    /** The stat types of a page at here: the period's stats or the season's. */
+    private static String statNav(String here, String periodLabel, boolean season) {
+        return new StringBuilder("<div id=\"statnav\"><div><ul><li class=\"selected\"><a href=\"").append(here)
+                .append("\">Stats</a></li></ul></div></div><div id=\"statsubnav\"><ul><li").append(season ? "" : " class=\"selected\"")
+                .append("><a href=\"").append(here).append("\">").append(periodLabel).append("</a></li><li")
+                .append(season ? " class=\"selected\"" : "").append("><a href=\"").append(here).append("&amp;stat=season\">Season</a></li></ul></div>").toString();
+    }
+
     /**
      * A team's roster for a week or date: one stat table per position group, with the lineup
      * form, the week or date navigation and the stat types. error, if any, is shown on top.
@@ -191,11 +318,7 @@ final class YahooSite {
             html.append(p.equals(period) ? "<li class=\"selected\">" + label + "</li>"
                     : "<li><a href=\"" + teamUrl + (byDate ? "?date=" : "?week=") + p + "\">" + label + "</a></li>");
         }
-        String here = teamUrl + (byDate ? "?date=" : "?week=") + period;
-        html.append("</ul></div><div id=\"statnav\"><div><ul><li class=\"selected\"><a href=\"").append(here)
-                .append("\">Stats</a></li></ul></div></div><div id=\"statsubnav\"><ul><li").append(season ? "" : " class=\"selected\"")
-                .append("><a href=\"").append(here).append("\">").append(byDate ? period : "Week " + period).append("</a></li><li")
-                .append(season ? " class=\"selected\"" : "").append("><a href=\"").append(here).append("&amp;stat=season\">Season</a></li></ul></div>");
+        html.append("</ul></div>").append(statNav(teamUrl + (byDate ? "?date=" : "?week=") + period, byDate ? period : "Week " + period, season));
         html.append("<form id=\"yspglobalform\" method=\"post\" action=\"").append(teamUrl.replaceFirst("http://[^/]*", "")).append("/editroster\">");
         int table = 0;
         for (String[] group : Lineups.groups(league)) {

@@ -38,6 +38,13 @@ final class DropPlayersTask2 extends FantasyMonsterTask {
     }
 
     @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+        // The list is emptied here, on the main thread, as the view it feeds may be showing.
+        activity.getSubframe2Adapter().setPlayers2(new HashMap());
+    }
+
+    @Override
     protected final void onPostExecute(Object o) {
         // loadDroppablePlayers returns only the literals true or false, so the unboxing below has
         // a value.
@@ -136,7 +143,6 @@ final class DropPlayersTask2 extends FantasyMonsterTask {
             if (t.source == TeamType.TEAM_TYPE_ESPN && url.contains("clubhouse")) {
                 DropPlayersActivity.parseDropResponse(t, doc);
             } else {
-                activity.getSubframe2Adapter().setPlayers2(new HashMap());
                 TeamNoteParser sp = t.getStandings();
                 FantasyPageParser parser = t.getSettings();
 
