@@ -27,6 +27,13 @@ final class EspnSite {
         if (request.path.equals("/frontpage/games")) {
             return frontPage(userId);
         }
+        if (request.path.endsWith("/resources/playernews") && userId != null) {
+            for (JSONObject league : Json.objects(sites.data.getJSONObject("espn").getJSONArray("leagues"))) {
+                if (request.path.equals("/" + code(league.getString("sport")) + "/resources/playernews")) {
+                    return sites.news.espnNews(league, null, "true".equals(request.query.get("injuryMode")));
+                }
+            }
+        }
         JSONObject league = request.query.containsKey("leagueId")
                 ? Json.find(sites.data.getJSONObject("espn").getJSONArray("leagues"), "id", request.query.get("leagueId")) : null;
         if (league == null || userId == null) {
@@ -60,6 +67,9 @@ final class EspnSite {
         }
         if (page.equals("freeagency") && team != null) {
             return freeAgency(league, team, request);
+        }
+        if (page.equals("clubhouse") && team != null && "news".equals(request.query.get("view"))) {
+            return sites.news.espnNews(league, team, false);
         }
         if (page.equals("clubhouse") && team != null) {
             String week = request.param("scoringPeriodId") != null ? request.param("scoringPeriodId") : String.valueOf(league.getInt("week"));

@@ -42,6 +42,7 @@ public final class FantasySites {
     private final Map<String, String> sessions = new LinkedHashMap<String, String>();
     private final YahooSite yahoo = new YahooSite(this);
     private final EspnSite espn = new EspnSite(this);
+    final NewsSite news = new NewsSite(this);
 
     private FantasySites(JSONObject data, int port) throws IOException {
         this.data = data;

@@ -29,6 +29,9 @@ final class YahooSite {
         if (request.host.equals("sports.yahoo.com") && request.path.matches("/(nfl|mlb)/players/\\d+(/news)?")) {
             return playerPage(request.path.split("/")[3], request.path.endsWith("/news"));
         }
+        if (request.host.equals("sports.yahoo.com")) {
+            return sites.news.handle(request);
+        }
         if (!request.host.endsWith(".fantasysports.yahoo.com")) {
             return null;
         }
@@ -62,6 +65,12 @@ final class YahooSite {
                     new JSONArray().put(new JSONObject().put("aResult", results))).toString());
             response.contentType = "application/json";
             return response;
+        }
+        if (parts[3].equals("injuries")) {
+            return sites.news.injuries(league);
+        }
+        if (parts[3].equals("playernotes")) {
+            return sites.news.playerNotes(league, myTeam, leagueUrl(league).replaceFirst("http://[^/]*", ""), request.query.get("notetab"));
         }
         if (parts[3].equals("players")) {
             return playersPage(league, myTeam, request);

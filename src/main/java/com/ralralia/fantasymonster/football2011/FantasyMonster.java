@@ -19,6 +19,7 @@ import com.ralralia.fantasymonster.football2011.comm.TeamProvider;
 import com.ralralia.fantasymonster.football2011.comm.espn.EspnTeamProvider;
 import com.ralralia.fantasymonster.football2011.comm.yahoo.YahooTeamProvider;
 import com.ralralia.fantasymonster.football2011.league.LeagueActivityGroup;
+import com.ralralia.fantasymonster.football2011.news.NewsActivityGroup;
 import com.ralralia.fantasymonster.football2011.model.DraftPick;
 import com.ralralia.fantasymonster.football2011.model.LabeledItem;
 import com.ralralia.fantasymonster.football2011.model.League;
@@ -81,6 +82,7 @@ public class FantasyMonster extends TabActivity {
         addTab("teams", "Teams", new Intent(this, TeamsActivity.class));
         addTab("my_team", "My Team", new Intent(this, MyTeamActivityGroup.class));
         addTab("league", "League", new Intent(this, LeagueActivityGroup.class));
+        addTab("news", "News", new Intent(this, NewsActivityGroup.class));
         tabHost.setOnTabChangedListener(new MainTabChangeListener(this));
         setActionTitle(null);
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.ralralia.fantasymonster.football2011.FantasyMonster;
 import com.ralralia.fantasymonster.football2011.model.SeasonData;
 import com.ralralia.fantasymonster.football2011.tasks.ImageViewLoadTask;
-import com.ralralia.fantasymonster.football2011.util.UiHelper;
+import com.ralralia.fantasymonster.football2011.util.TableUtils;
 import com.flurry.android.FlurryAgent;
 
 import java.io.IOException;
@@ -54,9 +54,9 @@ final class GameDetailsLoadTask extends AsyncTask {
         // Failure branches show an error dialog on the parent activity. The details views are left
         // unchanged.
         if( errorMessage != null ) {
-            UiHelper.showErrorDialog( errorMessage, activity.getParent() );
+            TableUtils.showErrorDialog( errorMessage, activity.getParent() );
         } else if( null == game || isCancelled() ) {
-            UiHelper.showErrorDialog( errorMessage, activity.getParent() );
+            TableUtils.showErrorDialog( errorMessage, activity.getParent() );
         }
         else {
 
@@ -75,8 +75,8 @@ final class GameDetailsLoadTask extends AsyncTask {
             activity.statusText.setText( game.name2 );
 
             // Column widths are measured for both stat lists before the adapters receive them.
-            UiHelper.measureColumns( activity, game.team1Stats );
-            UiHelper.measureColumns( activity, game.team2Stats );
+            TableUtils.measureCategoryColumns( activity, game.team1Stats );
+            TableUtils.measureCategoryColumns( activity, game.team2Stats );
 
             activity.team1Adapter.setStats( game.team1Stats );
             activity.team2Adapter.setStats( game.team2Stats );
@@ -95,6 +95,12 @@ final class GameDetailsLoadTask extends AsyncTask {
         }
     }
 
+    /** A cancelled load ends the same way, with its error shown. */
+    @Override
+    protected final void onCancelled( Object result ) {
+        onPostExecute( result );
+    }
+
     private SeasonData loadDetails() {
 
         SeasonData game = null;
@@ -105,7 +111,10 @@ final class GameDetailsLoadTask extends AsyncTask {
 
         try {
             Document dom = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument( requestGet );
-            game = FantasyMonster.currentTeam.getSchedule().parseGameDetails( dom );
+            game = FantasyMonster.currentTeam.getSchedule().parseStory( dom );
+            if( game == null ) {
+                errorMessage = "No box score is available for this game.";
+            }
         }
         catch( IOException ioe ) {
             String message = "IO Error trying to get game details for url=" + url;

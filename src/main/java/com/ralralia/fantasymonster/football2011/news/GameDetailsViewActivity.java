@@ -108,6 +108,15 @@ public class GameDetailsViewActivity extends Activity {
     }
 
     /**
+     * Redraws both stat lists with their new stats and shows the given team's.
+     */
+    void notifyTableChanged(int team) {
+        team1Adapter.notifyDataSetChanged();
+        team2Adapter.notifyDataSetChanged();
+        showDetailsForTeam(team);
+    }
+
+    /**
      * Flips to the stat list of the given team (1 or 2) and highlights that team.
      */
     void showDetailsForTeam(int team) {

@@ -37,6 +37,13 @@ final class GetSportsScoresTask extends AsyncTask
         return loadDropPlayers((String[])items);
     }
     
+    /** A cancelled load ends the same way, with its error shown. */
+    @Override
+    protected final void onCancelled(Object result)
+    {
+        onPostExecute(result);
+    }
+
     @Override
     protected final void onPostExecute(Object result)
     {
@@ -227,7 +234,7 @@ final class GetSportsScoresTask extends AsyncTask
         try
         {            
             request.addHeader("XMLHTTPRequest", "X-Requested-With");
-            Document doc = FantasyMonster.currentTeam.getConnection().getDocument(request);
+            Document doc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(request);
             
             // Both values come from the same document. If scraping the items throws, week stays
             // unset.
@@ -237,7 +244,7 @@ final class GetSportsScoresTask extends AsyncTask
         catch (IOException e)
         {
             // A network failure gets a short user message, and the task is marked cancelled.
-            Log.e("FanMo", "IO Error trying to get drop players for team" + FantasyMonster.currentTeam.name + "...", e);
+            Log.e("FanMo", "IO Error trying to get scores for team" + FantasyMonster.currentTeam.name + "...", e);
             
             error = "Unable to connect to servers.";
             
@@ -247,12 +254,12 @@ final class GetSportsScoresTask extends AsyncTask
         {
             // Any other failure is logged with team and URL and reported to Flurry before the
             // generic message is set.
-            String logMsg = "Unhandled exception trying to get drop players for team: " + FantasyMonster.currentTeam.name + ", using url: " + url + ", err: " + t.getMessage();
+            String logMsg = "Unhandled exception trying to get scores for team: " + FantasyMonster.currentTeam.name + ", using url: " + url + ", err: " + t.getMessage();
             
             Log.e("FanMo", logMsg, t);
             FlurryAgent.onError("FanMo BUG!", logMsg, null);
             
-            error = "Unable to load players to drop. Please try again later.";
+            error = "Unable to load scores. Please try again later.";
             
             cancel(true);
         }

@@ -63,10 +63,10 @@ public class HeadlinesActivity extends ListActivity {
 		adapter.toggleSelection(position);
 		StyledText item = (StyledText) adapter.getItem(position);
 		// The full story is requested only once per item: not after styledText is set, and not
-		// when there is no summary to load from.
-		if ((item.styledText == null) && item.summary != null) {
+		// when there is no link to load it from.
+		if ((item.styledText == null) && item.link != null) {
 			// getParent() is passed because this activity runs inside a parent activity group.
-			new NewsStoryLoadTask(item, adapter, getParent()).execute(item.summary);
+			new NewsStoryLoadTask(item, adapter, getParent()).execute(new String[] { item.link });
 			FantasyMonster.showToast("Loading full story...");
 		}
     }

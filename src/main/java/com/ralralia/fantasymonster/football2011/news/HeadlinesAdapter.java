@@ -78,7 +78,7 @@ final class HeadlinesAdapter extends BaseAdapter
             view = new ExpandableMessageView(activity, 6);
         }
         
-        // Collapsed rows bind a null summary. The expanded row uses styledText, or the plain link
+        // Collapsed rows bind a null summary. The expanded row uses styledText, or the summary
         // when styledText is null.
         if (position == selectedPosition)
         {
@@ -88,7 +88,7 @@ final class HeadlinesAdapter extends BaseAdapter
             }
             else
             {
-                summary = new SpannedString(headline.link);
+                summary = new SpannedString(headline.summary);
             }
         }
         

@@ -75,7 +75,7 @@ final class HeadlinesTask extends FantasyMonsterTask
         
         try
         {   
-            Document doc = FantasyMonster.currentTeam.getConnection().getRssDocument(request);
+            Document doc = FantasyMonster.currentTeam.getConnection().fetchXmlDocument(request);
             List<StyledText> headlines = FantasyMonster.currentTeam.getSchedule().parseHeadlines(doc);
             return headlines;
         }

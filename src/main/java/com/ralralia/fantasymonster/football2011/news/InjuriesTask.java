@@ -36,6 +36,7 @@ final class InjuriesTask extends FantasyMonsterTask
     protected final void onPostExecute(Object result)
     {
         List injuries = (List)result;
+        super.onPostExecute(result);
         
         // Failures set errorMessage and cancel, so either check shows the error dialog.
         if (isCancelled() || errorMessage != null)
@@ -92,7 +93,7 @@ final class InjuriesTask extends FantasyMonsterTask
         
         try
         {            
-            Document doc = team.getConnection().getDocument(request);
+            Document doc = team.getConnection().fetchHtmlDocument(request);
             // Injury rows are parsed as sections by the team's schedule parser.
             List injuries = team.getSchedule().parseSections(doc);
             

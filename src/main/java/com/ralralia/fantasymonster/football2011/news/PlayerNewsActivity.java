@@ -13,7 +13,7 @@ import com.ralralia.fantasymonster.football2011.FantasyMonster;
 import com.ralralia.fantasymonster.football2011.R;
 import com.ralralia.fantasymonster.football2011.model.League;
 import com.ralralia.fantasymonster.football2011.model.LeagueTheme;
-import com.ralralia.fantasymonster.football2011.model.NewsSection;
+import com.ralralia.fantasymonster.football2011.model.LabeledItem;
 import com.ralralia.fantasymonster.football2011.model.TeamType;
 import com.ralralia.fantasymonster.football2011.util.DateFormatter;
 import com.flurry.android.FlurryAgent;
@@ -83,7 +83,7 @@ public class PlayerNewsActivity extends Activity {
         		urlBuilder.append(team.url);
         		urlBuilder.append("/players/news");
         	}
-			new PlayerNewsTask(this).execute(urlBuilder.toString());
+			new PlayerNewsTask(this).execute(new String[] { urlBuilder.toString() });
 		}
     }
 	
@@ -91,7 +91,7 @@ public class PlayerNewsActivity extends Activity {
 	 * Loads the news of the chosen section unless it is the one already shown.
 	 */
 	void selectNews(int position) {
-		NewsSection section = (NewsSection) items.get(position);
+		LabeledItem section = (LabeledItem) items.get(position);
 		// The same section is not fetched twice in a row. The key is recorded either way, so after
 		// the first choice only a change of section triggers a load.
 		if (lastOpenedKey == null || !lastOpenedKey.equals(section.toString())) {
@@ -101,13 +101,13 @@ public class PlayerNewsActivity extends Activity {
 				// Only Yahoo section paths are relative to the base URL. NFL and ESPN paths are
 				// used as they are.
 				urlBuilder.append(team.getBaseUrl());
-				urlBuilder.append(section.path);
+				urlBuilder.append(section.note);
 			} else if (team.source == TeamType.TEAM_TYPE_NFL) {
-				urlBuilder.append(section.path);
+				urlBuilder.append(section.note);
 			} else if (team.source == TeamType.TEAM_TYPE_ESPN) {
-				urlBuilder.append(section.path);
+				urlBuilder.append(section.note);
 			}
-			new PlayerNewsTask(this).execute(urlBuilder.toString());
+			new PlayerNewsTask(this).execute(new String[] { urlBuilder.toString() });
 		}
 		lastOpenedKey = section.toString();
 	}

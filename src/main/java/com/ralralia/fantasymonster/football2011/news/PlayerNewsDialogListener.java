@@ -16,6 +16,6 @@ final class PlayerNewsDialogListener implements DialogInterface.OnClickListener
     {
         // Dismiss before handing on. The clicked index is passed as a sub-menu index.
         dialog.dismiss();
-        activity.showMenuDialogSubIndex(index);
+        activity.selectNews(index);
     }
 }

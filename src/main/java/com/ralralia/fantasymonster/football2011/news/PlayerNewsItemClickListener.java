@@ -16,6 +16,6 @@ final class PlayerNewsItemClickListener implements AdapterView.OnItemClickListen
     public final void onItemClick(AdapterView<?> adapterView, View view, int index, long rowId)
     {        
         // Expansion state lives in the adapter. This listener only forwards the tapped row index.
-        activity.adapter.toggleSelection(index);
+        activity.adapter.toggleSelected(index);
     }
 }

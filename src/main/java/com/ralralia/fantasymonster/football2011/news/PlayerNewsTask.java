@@ -34,6 +34,13 @@ final class PlayerNewsTask extends AsyncTask
         return loadPlayerNews((String[])params);
     }
 
+    /** A cancelled load ends the same way, with its error shown. */
+    @Override
+    protected final void onCancelled(Object result)
+    {
+        onPostExecute(result);
+    }
+
     @Override
     protected final void onPostExecute(Object result)
     {
@@ -88,7 +95,7 @@ final class PlayerNewsTask extends AsyncTask
         HttpGet request = new HttpGet(url);
         try
         {
-            Document doc = FantasyMonster.currentTeam.getConnection().getDocument(request);
+            Document doc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(request);
             NewsParser parser = FantasyMonster.currentTeam.getSchedule();
             
             items = parser.parseComments(doc);

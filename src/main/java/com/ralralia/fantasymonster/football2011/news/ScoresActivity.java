@@ -69,7 +69,7 @@ public class ScoresActivity extends Activity {
 			urlBuilder.append("?d=").append(formatted);
 		}
 
-		new GetSportsScoresTask(this).execute(urlBuilder.toString());	
+		new GetSportsScoresTask(this).execute(new String[] { urlBuilder.toString() });	
 	}
 	
 	/**
@@ -87,9 +87,9 @@ public class ScoresActivity extends Activity {
 				loadScores(score.date);
 			} else if (-1 != score.week) {
 				String url = "http://sports.yahoo.com/nfl/scoreboard?w=" + score.week;
-				new GetSportsScoresTask(this).execute(url);
-			} else if (score.weekLabel != null) {
-				String label = score.weekLabel;
+				new GetSportsScoresTask(this).execute(new String[] { url });
+			} else if (score.label != null) {
+				String label = score.label;
 				// translate the week label into the scoreboard's week parameter
 				String week;
 				if (label.startsWith("Hall")) {
@@ -123,7 +123,7 @@ public class ScoresActivity extends Activity {
 					week = "";
 				}
 				String url = "http://sports.yahoo.com/nfl/scoreboard?w=" + week;
-				new GetSportsScoresTask(this).execute(url);
+				new GetSportsScoresTask(this).execute(new String[] { url });
 			}
 		}
 		// The title and stored label are updated even when no request was sent.

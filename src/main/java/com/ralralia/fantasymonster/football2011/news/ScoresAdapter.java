@@ -104,7 +104,7 @@ final class ScoresAdapter extends BaseAdapter
         holder.team1Score.setText(game.team1Score);
         holder.team2Score.setText(game.team2Score);
         
-        holder.statusText.setText(game.statusText);
+        holder.statusText.setText(game.status);
 
         // Scores must be numeric strings, because Float.parseFloat throws on other text and on
         // null. Fractional scores such as "98.5" parse.

@@ -16,6 +16,6 @@ final class ScoresDialogListener implements DialogInterface.OnClickListener
     {
         // Dismiss first, then pass the chosen index on as a sub-menu index.
         dialog.dismiss();
-        activity.showMenuDialogSubIndex(index);
+        activity.selectScores(index);
     }
 }

@@ -22,14 +22,14 @@ final class ScoresItemClickListener implements AdapterView.OnItemClickListener
         GameItem game = (GameItem)activity.adapter.getItem(index);
         
         // Taps on games with no gameUrl, or marked as future, do nothing.
-        if (game.gameUrl != null && !game.gameIsFuture)
+        if (game.boxScoreUrl != null && !game.gameIsFuture)
         {
             TabActivityGroup group = (TabActivityGroup)activity.getParent();
             
             Intent detailsIntent = new Intent(group, GameDetailsViewActivity.class);
             // This is always false here, because future games never get past the check above.
             detailsIntent.putExtra("game.is.future", game.gameIsFuture);
-            detailsIntent.putExtra("game.url", game.gameUrl);
+            detailsIntent.putExtra("game.url", game.boxScoreUrl);
             detailsIntent.putExtra("game.team.1.name", game.team1Name);
             detailsIntent.putExtra("game.team.2.name", game.team2Name);
             
