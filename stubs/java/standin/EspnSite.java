@@ -43,6 +43,10 @@ final class EspnSite {
         if (page.equals("standings")) {
             return standings(league);
         }
+        if (page.equals("boxscorefull")) {
+            int week = request.query.containsKey("scoringPeriodId") ? Integer.parseInt(request.query.get("scoringPeriodId")) : league.getInt("week");
+            return boxScore(league, week, String.valueOf(request.query.get("teamId")));
+        }
         if (page.equals("scoreboard")) {
             int week = request.query.containsKey("matchupPeriodId") ? Integer.parseInt(request.query.get("matchupPeriodId")) : league.getInt("week");
             return scoreboard(league, week);
@@ -110,6 +114,49 @@ final class EspnSite {
             html.append("<tr><td colspan=\"2\"><div class=\"boxscoreLinks\"><a href=\"/").append(sport).append("/boxscorequick?").append(query)
                     .append("&amp;teamId=").append(game.getString(0)).append("&amp;scoringPeriodId=").append(week).append("&amp;seasonId=")
                     .append(sites.data.getString("season")).append("&amp;view=scoringperiod\">Quick Box Score</a></div></td></tr></tbody></table>");
+        }
+        return FantasySites.Response.html(html.append("</body></html>").toString());
+    }
+
+    /** The full box score of the team's game in the week: both teams' starters, bench and totals. */
+    private FantasySites.Response boxScore(JSONObject league, int week, String teamId) throws JSONException {
+        JSONArray game = FantasySites.games(league, week, teamId).get(0);
+        String period = String.valueOf(week);
+        StringBuilder html = new StringBuilder("<html><body class=\"boxscore\"><div id=\"teamInfos\">");
+        JSONObject[] teams = new JSONObject[2];
+        for (int side = 0; side < 2; side++) {
+            teams[side] = Json.find(league.getJSONArray("teams"), "id", game.getString(side));
+            html.append("<div class=\"bodyCopy\"><div><b>").append(FantasySites.esc(teams[side].getString("name"))).append("</b></div><div>Owner: ")
+                    .append(FantasySites.esc(teams[side].optString("owner"))).append("</div></div>");
+        }
+        html.append("</div><div class=\"totalScore\">").append(game.get(2)).append("</div><div class=\"totalScore\">").append(game.get(3)).append("</div>");
+        for (int side = 0; side < 2; side++) {
+            html.append("<table id=\"playertable_").append(side).append("\" class=\"playerTableTable tableBody\"><tr class=\"playerTableBgRowHead tableHead\"><th colspan=\"5\">")
+                    .append(FantasySites.esc(teams[side].getString("name"))).append(" Box Score</th></tr>");
+            for (String[] group : Lineups.groups(league)) {
+                html.append("<tr class=\"playerTableBgRowSubhead\"><th>STARTERS: ").append(group[1].toUpperCase())
+                        .append("</th><th></th><th colspan=\"3\">SCORING</th></tr><tr class=\"playerTableBgRowSubhead2\"><td>SLOT</td><td>PLAYER</td>")
+                        .append("<td class=\"playertableStat\">YDS</td><td class=\"playertableStat\">TD</td><td class=\"playertableStat\">PTS</td></tr>");
+                double[] sum = new double[3];
+                for (JSONObject[] row : Lineups.rows(league, teams[side], period, group)) {
+                    html.append("<tr class=\"pncPlayerRow playerTableBgRow0\"><td class=\"playerSlot\">").append(row[1].getString("slot"))
+                            .append("</td><td class=\"playertablePlayerName\"><a href=\"/").append(code(league.getString("sport"))).append("/clubhouse?playerId=")
+                            .append(row[0].getString("id")).append("\">").append(FantasySites.esc(row[0].getString("name"))).append("</a>, ").append(row[0].getString("team"))
+                            .append(' ').append(row[0].getString("pos")).append("</td>");
+                    String[] values = Lineups.stats(league, row[0], period, false);
+                    for (int c = 0; c < values.length; c++) {
+                        html.append("<td class=\"playertableStat\">").append(values[c]).append("</td>");
+                        sum[c] += row[1].getString("slot").equals("BN") ? 0 : Double.parseDouble(values[c]);
+                    }
+                    html.append("</tr>");
+                }
+                html.append("<tr class=\"playerTableBgRowTotals\"><td class=\"playerSlot\"></td><td class=\"playertablePlayerName\">TOTAL</td>");
+                for (double value : sum) {
+                    html.append("<td class=\"playertableStat\">").append(FantasySites.number(value)).append("</td>");
+                }
+                html.append("</tr>");
+            }
+            html.append("</table>");
         }
         return FantasySites.Response.html(html.append("</body></html>").toString());
     }

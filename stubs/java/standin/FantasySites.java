@@ -304,6 +304,11 @@ public final class FantasySites {
         return games;
     }
 
+    /** A total as the pages show it: whole numbers plain, others to a tenth. */
+    static String number(double value) {
+        return value == Math.rint(value) ? String.valueOf((long) value) : String.format("%.1f", value);
+    }
+
     static String ordinal(int n) {
         String suffix = n % 100 / 10 == 1 ? "th" : n % 10 == 1 ? "st" : n % 10 == 2 ? "nd" : n % 10 == 3 ? "rd" : "th";
         return n + suffix;

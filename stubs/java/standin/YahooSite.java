@@ -66,6 +66,9 @@ final class YahooSite {
             response.contentType = "application/json";
             return response;
         }
+        if (parts[3].equals("matchup")) {
+            return matchupPage(league, Integer.parseInt(request.query.get("week")), request.query.get("mid1"), request.query.get("mid2"));
+        }
         if (parts[3].equals("injuries")) {
             return sites.news.injuries(league);
         }
@@ -389,6 +392,74 @@ final class YahooSite {
 
     static String teamName(JSONObject league, String teamId) throws JSONException {
         return Json.find(league.getJSONArray("teams"), "id", teamId).getString("name");
+    }
+
+    /**
+     * A week's matchup of two teams: the category totals of their starters and the score, then
+     * each team's players by section.
+     */
+    private FantasySites.Response matchupPage(JSONObject league, int week, String mid1, String mid2) throws JSONException {
+        JSONObject[] teams = {Json.find(league.getJSONArray("teams"), "id", mid1), Json.find(league.getJSONArray("teams"), "id", mid2)};
+        JSONArray game = null;
+        for (JSONArray g : FantasySites.games(league, week, mid1)) {
+            game = g.getString(0).equals(mid1) || g.getString(1).equals(mid1) ? (game == null ? g : game) : game;
+        }
+        String period = String.valueOf(week);
+        StringBuilder html = new StringBuilder("<html><body>");
+        for (int t = 0; t < 2; t++) {
+            html.append("<div id=\"matchupheader").append(t + 1).append("\"><img realimg=\"").append(FantasySites.IMAGES).append("/team/").append(league.getString("id"))
+                    .append('-').append(teams[t].getString("id")).append(".png\"/><h2><a href=\"").append(leagueUrl(league).replaceFirst("http://[^/]*", "")).append('/')
+                    .append(teams[t].getString("id")).append("\">").append(FantasySites.esc(teams[t].getString("name"))).append("</a></h2></div>");
+        }
+        String[] columns = Lineups.columns(league, "");
+        double[][] totals = new double[2][columns.length];
+        StringBuilder tables = new StringBuilder();
+        int table = 1;
+        for (String[] group : Lineups.groups(league)) {
+            String[] groupColumns = Lineups.columns(league, group[0].split(" ")[0]);
+            for (int t = 0; t < 2; t++) {
+                tables.append("<table id=\"statTable").append(table++).append("\"><thead><tr class=\"headerRow0\"><th colspan=\"2\"></th><th colspan=\"")
+                        .append(groupColumns.length).append("\">Week ").append(week).append("</th></tr><tr class=\"headerRow1\"><th>Pos</th><th>").append(group[1]).append("</th>");
+                for (String column : groupColumns) {
+                    tables.append("<th>").append(column).append("</th>");
+                }
+                tables.append("</tr></thead><tbody>");
+                double[] sum = new double[groupColumns.length];
+                for (JSONObject[] row : Lineups.rows(league, teams[t], period, group)) {
+                    String[] values = Lineups.stats(league, row[0], period, false);
+                    tables.append("<tr><td>").append(row[1].getString("slot")).append("</td><td>").append(FantasySites.esc(row[0].getString("name"))).append("</td>");
+                    for (int c = 0; c < values.length; c++) {
+                        tables.append("<td>").append(values[c]).append("</td>");
+                        if (!row[1].getString("slot").equals("BN")) {
+                            sum[c] += Double.parseDouble(values[c]);
+                            totals[t][java.util.Arrays.asList(columns).indexOf(groupColumns[c])] += Double.parseDouble(values[c]);
+                        }
+                    }
+                    tables.append("</tr>");
+                }
+                tables.append("<tr><td>Total</td><td></td>");
+                for (double value : sum) {
+                    tables.append("<td>").append(FantasySites.number(value)).append("</td>");
+                }
+                tables.append("</tr></tbody></table>");
+            }
+        }
+        html.append("<table id=\"matchup-summary-table\"><thead><tr class=\"headerRow0\"><th colspan=\"").append(columns.length + 2).append("\">Week ").append(week)
+                .append("</th></tr><tr><th>Team</th>");
+        for (String column : columns) {
+            html.append("<th>").append(column.equals("Pts") ? "Score" : column).append("</th>");
+        }
+        html.append("</tr></thead><tbody>");
+        for (int t = 0; t < 2; t++) {
+            html.append("<tr><td>").append(FantasySites.esc(teams[t].getString("name"))).append("</td>");
+            for (int c = 0; c < columns.length; c++) {
+                String value = columns[c].equals("Pts") && game != null ? String.valueOf(game.get(game.getString(0).equals(teams[t].getString("id")) ? 2 : 3))
+                        : FantasySites.number(totals[t][c]);
+                html.append("<td>").append(totals[t][c] > totals[1 - t][c] && !columns[c].equals("Pts") ? "<strong>" + value + "</strong>" : value).append("</td>");
+            }
+            html.append("</tr>");
+        }
+        return FantasySites.Response.html(html.append("</tbody></table>").append(tables).append("</body></html>").toString());
     }
 
     /**

@@ -148,7 +148,7 @@ public class NoteDetailActivity extends TabGroupChildActivity implements KeyList
 					.getBaseUrl())).append(note.date).toString();
 
 			NoteDetailTask task = new NoteDetailTask(this);
-			task.execute(finalRequest);
+			task.execute(new String[] { finalRequest });
 
 			
 		} else {
