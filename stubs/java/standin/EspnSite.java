@@ -69,6 +69,23 @@ final class EspnSite {
         if (page.equals("dropplayers") && team != null && team.getString("owner").equals(userId)) {
             return dropPlayers(league, team, request);
         }
+        if (page.equals("tradereview") && team != null && team.getString("owner").equals(userId)) {
+            JSONObject trade = league.has("trades") ? Json.find(league.getJSONArray("trades"), "id", String.valueOf(request.query.get("batchId"))) : null;
+            if ("POST".equals(request.method)) {
+                String error = trade != null && trade.getString("to").equals(team.getString("id"))
+                        ? Lineups.answerTrade(league, trade.getString("id"), "1".equals(request.param("accept"))) : "That trade is no longer pending.";
+                return FantasySites.Response.html(error == null ? "<html><body class=\"tradereview\"><p>Your response was sent.</p></body></html>"
+                        : "<html><body><div class=\"games-error\">" + FantasySites.esc(error) + "</div></body></html>");
+            }
+            return trade == null ? null : tradeReview(league, team, trade, "season".equals(request.query.get("view")));
+        }
+        if (page.equals("canceltransaction") && team != null && team.getString("owner").equals(userId)) {
+            JSONObject trade = league.has("trades") ? Json.find(league.getJSONArray("trades"), "id", String.valueOf(request.query.get("batchId"))) : null;
+            String error = trade != null && trade.getString("from").equals(team.getString("id"))
+                    ? Lineups.answerTrade(league, trade.getString("id"), false) : "That transaction is no longer pending.";
+            return FantasySites.Response.html(error == null ? "<html><body><p>Transaction cancelled.</p></body></html>"
+                    : "<html><body><div class=\"games-error\">" + FantasySites.esc(error) + "</div></body></html>");
+        }
         if (page.equals("freeagency") && team != null) {
             return freeAgency(league, team, request);
         }
@@ -86,7 +103,12 @@ final class EspnSite {
                 }
                 error = Lineups.change(league, team, week, slots);
             }
-            return clubhouse(league, team, week, "season".equals(request.query.get("view")), error);
+            FantasySites.Response clubhousePage = clubhouse(league, team, week, "season".equals(request.query.get("view")), error);
+            if (!request.query.containsKey("pnc")) {
+                clubhousePage.body = new String(clubhousePage.body, java.nio.charset.StandardCharsets.UTF_8).replace("</body>", pendingTrades(league, team) + "</body>")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            }
+            return clubhousePage;
         }
         return null;
     }
@@ -159,6 +181,63 @@ final class EspnSite {
             html.append("</table>");
         }
         return FantasySites.Response.html(html.append("</body></html>").toString());
+    }
+
+    /** The team's pending trades, as the clubhouse lists them: those to review and those to cancel. */
+    private String pendingTrades(JSONObject league, JSONObject team) throws JSONException {
+        java.util.List<JSONObject> trades = new java.util.ArrayList<JSONObject>();
+        for (JSONObject trade : Json.objects(league.has("trades") ? league.getJSONArray("trades") : new JSONArray())) {
+            if (trade.getString("to").equals(team.getString("id")) || trade.getString("from").equals(team.getString("id"))) {
+                trades.add(trade);
+            }
+        }
+        StringBuilder html = new StringBuilder("<div id=\"transactionListings\"><div class=\"transDivHeaders\">&#187; Pending Trades (").append(trades.size()).append(")</div>");
+        for (JSONObject trade : trades) {
+            boolean mine = trade.getString("from").equals(team.getString("id"));
+            JSONObject other = Json.find(league.getJSONArray("teams"), "id", trade.getString(mine ? "to" : "from"));
+            String incoming = Json.find(league.getJSONArray("players"), "id", trade.getJSONArray(mine ? "get" : "give").getString(0)).getString("name");
+            html.append("<div class=\"pendingMove\"><div><span>").append(mine ? "<a onclick=\"cancelTrans('" + trade.getString("id") + "')\" name=\""
+                    + trade.getString("id") + "\">Cancel</a>" : "<a href=\"/" + code(league.getString("sport")) + "/tradereview?leagueId=" + league.getString("id")
+                    + "&amp;teamId=" + team.getString("id") + "&amp;batchId=" + trade.getString("id") + "\">View</a>").append("</span> Receive ")
+                    .append(FantasySites.esc(incoming)).append(" from ").append(FantasySites.esc(other.getString("name"))).append(" to ")
+                    .append(FantasySites.esc(team.getString("name"))).append("</div><div class=\"pendingMoveActionLinks\">").append(mine ? "Cancel" : "Review").append("</div></div>");
+        }
+        return html.append("</div>").toString();
+    }
+
+    /** A trade to review: the players coming in and going out, with the form that accepts or rejects it. */
+    private FantasySites.Response tradeReview(JSONObject league, JSONObject team, JSONObject trade, boolean season) throws JSONException {
+        String sport = code(league.getString("sport"));
+        String query = "leagueId=" + league.getString("id") + "&amp;teamId=" + team.getString("id") + "&amp;batchId=" + trade.getString("id");
+        String week = String.valueOf(league.getInt("week"));
+        StringBuilder html = new StringBuilder("<html><body class=\"tradereview\"><div id=\"ptfiltersmenuleft\">");
+        String[][] views = {{"This Week", "week"}, {"Season", "season"}};
+        for (String[] view : views) {
+            html.append("<div class=\"playertablefiltersmenucontainer").append(view[1].equals("season") == season ? "on" : "").append("\" title=\"").append(view[0])
+                    .append("\"><a href=\"#\" onclick=\"return ptFilter('").append(query).append("&amp;view=").append(view[1]).append("')\">").append(view[0]).append("</a></div>");
+        }
+        html.append("</div><form name=\"tradeReviewForm\" method=\"post\" action=\"tradereview?").append(query).append("\"><input type=\"hidden\" name=\"leagueId\" value=\"")
+                .append(league.getString("id")).append("\"/><input type=\"hidden\" name=\"teamId\" value=\"").append(team.getString("id"))
+                .append("\"/><input type=\"hidden\" name=\"batchId\" value=\"").append(trade.getString("id")).append("\"/><input type=\"submit\" id=\"accept\" name=\"acceptBtn\" value=\"Accept\"/>");
+        String[][] sides = {{"incomingPlayers", "give"}, {"outgoingPlayers", "get"}};
+        for (int i = 0; i < 2; i++) {
+            html.append("<div id=\"").append(sides[i][0]).append("\"><table id=\"playertable_").append(i).append("\" class=\"playerTableTable tableBody\">")
+                    .append("<tr class=\"playerTableBgRowHead tableHead\"><th class=\"playertableSectionHeaderFirst\">PLAYERS</th><th colspan=\"2\"></th><th colspan=\"3\">")
+                    .append(season ? "SEASON" : "WEEK " + week).append("</th></tr><tr class=\"playerTableBgRowSubhead tableSubHead\"><td>PLAYER, TEAM POS</td><td>ACTION</td><td>TYPE</td>")
+                    .append("<td class=\"playertableStat\">YDS</td><td class=\"playertableStat\">TD</td><td class=\"playertableStat\">PTS</td></tr>");
+            for (int p = 0; p < trade.getJSONArray(sides[i][1]).length(); p++) {
+                JSONObject player = Json.find(league.getJSONArray("players"), "id", trade.getJSONArray(sides[i][1]).getString(p));
+                html.append("<tr class=\"pncPlayerRow playerTableBgRow0\"><td class=\"playertablePlayerName\"><a href=\"/").append(sport).append("/clubhouse?playerId=")
+                        .append(player.getString("id")).append("\" playerid=\"").append(player.getString("id")).append("\">").append(FantasySites.esc(player.getString("name")))
+                        .append("</a>, ").append(player.getString("team")).append(' ').append(player.getString("pos")).append("</td><td></td><td></td>");
+                for (String value : Lineups.stats(league, player, week, season)) {
+                    html.append("<td class=\"playertableStat\">").append(value).append("</td>");
+                }
+                html.append("</tr>");
+            }
+            html.append("</table></div>");
+        }
+        return FantasySites.Response.html(html.append("</form></body></html>").toString());
     }
 
     private static final int PAGE_SIZE = 5;

@@ -225,6 +225,50 @@ final class Lineups {
         return null;
     }
 
+    /**
+     * Answers a trade: accepted, the players change teams (onto the bench); either way it is no
+     * longer pending. Returns why it can't be done, and then changes nothing.
+     */
+    static String answerTrade(JSONObject league, String id, boolean accept) throws JSONException {
+        JSONArray pending = league.optJSONArray("trades");
+        JSONObject trade = pending == null ? null : Json.find(pending, "id", id);
+        if (trade == null) {
+            return "That trade is no longer pending.";
+        }
+        JSONObject from = Json.find(league.getJSONArray("teams"), "id", trade.getString("from"));
+        JSONObject to = Json.find(league.getJSONArray("teams"), "id", trade.getString("to"));
+        if (accept) {
+            move(league, from, to, trade.getJSONArray("give"));
+            move(league, to, from, trade.getJSONArray("get"));
+            log(league, "Trade", from, trade.getJSONArray("give").getString(0), to);
+        }
+        JSONArray kept = new JSONArray();
+        for (JSONObject other : Json.objects(pending)) {
+            if (other != trade) {
+                kept.put(other);
+            }
+        }
+        league.put("trades", kept);
+        return null;
+    }
+
+    private static void move(JSONObject league, JSONObject from, JSONObject to, JSONArray players) throws JSONException {
+        List<String> moving = new ArrayList<String>();
+        for (int i = 0; i < players.length(); i++) {
+            moving.add(players.getString(i));
+        }
+        JSONArray kept = new JSONArray();
+        for (int i = 0; i < from.getJSONArray("roster").length(); i++) {
+            if (!moving.contains(from.getJSONArray("roster").getJSONArray(i).getString(0))) {
+                kept.put(from.getJSONArray("roster").getJSONArray(i));
+            }
+        }
+        from.put("roster", kept);
+        for (String pid : moving) {
+            to.getJSONArray("roster").put(new JSONArray().put(pid).put("BN"));
+        }
+    }
+
     /** Adds a move to the league's transaction log, newest first. */
     static void log(JSONObject league, String type, JSONObject team, String player, JSONObject other) throws JSONException {
         if (!league.has("transactions")) {

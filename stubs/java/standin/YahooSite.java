@@ -94,6 +94,23 @@ final class YahooSite {
         if (parts[4].equals("dropplayer") && team == myTeam) {
             return "POST".equals(request.method) ? dropPost(league, team, request) : dropPage(league, team, null, request.query.containsKey("stat"), null);
         }
+        if (parts[4].equals("tradeview") && team == myTeam) {
+            String action = request.query.get("action");
+            if (action == null) {
+                return tradeView(league, team, request.query.get("tid"), request.query.containsKey("stat"));
+            }
+            JSONObject trade = Json.find(league.optJSONArray("trades") == null ? new JSONArray() : league.getJSONArray("trades"), "id", String.valueOf(request.query.get("tid")));
+            boolean allowed = trade != null && trade.getString(action.equals("cancel") ? "from" : "to").equals(team.getString("id"));
+            if (allowed && action.equals("accept")
+                    && team.getJSONArray("roster").length() + trade.getJSONArray("give").length() - trade.getJSONArray("get").length() > league.getInt("rosterSize")) {
+                return FantasySites.Response.html("<html><body><div id=\"waivernote\">You must drop players before you can accept this trade.</div>"
+                        + "<form id=\"yspglobalform\" method=\"post\" action=\"" + request.path + "?tid=" + trade.getString("id") + "&amp;action=accept\">"
+                        + "<input type=\"hidden\" name=\"tid\" value=\"" + trade.getString("id") + "\"/></form></body></html>");
+            }
+            String error = allowed ? Lineups.answerTrade(league, trade.getString("id"), action.equals("accept")) : "That trade is no longer pending.";
+            return FantasySites.Response.html(error == null ? "<html><body><p>Your trade response was sent.</p></body></html>"
+                    : "<html><body><div id=\"errors\"><div>" + FantasySites.esc(error) + "</div></div></body></html>");
+        }
         if (parts[4].equals("editroster") && "POST".equals(request.method) && team == myTeam) {
             String period = request.param(league.has("dates") ? "date" : "week");
             return teamPage(league, team, period, false, Lineups.change(league, team, period, request.form));
@@ -370,8 +387,56 @@ final class YahooSite {
             html.append("</tbody></table>");
         }
         html.append("<div id=\"rosterfooter\"><input type=\"hidden\" name=\"").append(byDate ? "date" : "week").append("\" value=\"").append(period)
-                .append("\"/><input type=\"submit\" value=\"Submit Changes\"/></div></form></body></html>");
+                .append("\"/><input type=\"submit\" value=\"Submit Changes\"/></div></form>");
+        String path = leagueUrl(league).replaceFirst("http://[^/]*", "");
+        html.append("<div id=\"teamnotes\"><ul>");
+        for (JSONObject trade : Json.objects(league.optJSONArray("trades") == null ? new JSONArray() : league.getJSONArray("trades"))) {
+            boolean mine = trade.getString("from").equals(team.getString("id"));
+            if (mine || trade.getString("to").equals(team.getString("id"))) {
+                String other = trade.getString(mine ? "to" : "from");
+                html.append("<li><span><a href=\"").append(path).append('/').append(other).append("\">").append(FantasySites.esc(teamName(league, other)))
+                        .append("</a>: Trade proposed ").append(mine ? "by" : "to").append(" you - <a href=\"").append(path).append('/').append(team.getString("id"))
+                        .append("/tradeview?tid=").append(trade.getString("id")).append("\">View</a></span></li>");
+            }
+        }
+        html.append("</ul></div></body></html>");
         return FantasySites.Response.html(html.toString());
+    }
+
+    /**
+     * A pending trade: what each team sends, with the forms that answer it (accept, reject,
+     * counter) or, for the team that proposed it, withdraw it.
+     */
+    private FantasySites.Response tradeView(JSONObject league, JSONObject team, String id, boolean season) throws JSONException {
+        JSONObject trade = Json.find(league.optJSONArray("trades") == null ? new JSONArray() : league.getJSONArray("trades"), "id", String.valueOf(id));
+        if (trade == null) {
+            return FantasySites.Response.html("<html><body><div id=\"errors\"><div>That trade is no longer pending.</div></div></body></html>");
+        }
+        String here = leagueUrl(league) + "/" + team.getString("id") + "/tradeview?tid=" + id;
+        String action = here.replaceFirst("http://[^/]*", "").replace("&", "&amp;") + "&amp;action=";
+        String period = Lineups.period(league, new FantasySites.Request());
+        StringBuilder html = new StringBuilder("<html><body id=\"tradeview\">").append(statNav(here, league.has("dates") ? period : "Week " + period, season));
+        String[][] sides = {{"from", "give"}, {"to", "get"}};
+        for (int i = 0; i < 2; i++) {
+            java.util.List<JSONObject> players = new java.util.ArrayList<JSONObject>();
+            for (int p = 0; p < trade.getJSONArray(sides[i][1]).length(); p++) {
+                players.add(Json.find(league.getJSONArray("players"), "id", trade.getJSONArray(sides[i][1]).getString(p)));
+            }
+            html.append("<h3 class=\"tablehead\">").append(FantasySites.esc(teamName(league, trade.getString(sides[i][0])))).append(" sends</h3>")
+                    .append(playerTable(league, team, "statTable" + i, players, !season, null, null, false, "Player").replaceFirst("<table ", "<table class=\"teamtable\" "));
+        }
+        String hidden = "<input type=\"hidden\" name=\"tid\" value=\"" + id + "\"/>";
+        if (trade.getString("to").equals(team.getString("id"))) {
+            html.append("<form name=\"acceptform\" method=\"post\" action=\"").append(action).append("accept\">").append(hidden)
+                    .append("<input type=\"submit\" value=\"Accept Trade\"/></form><form name=\"rejectform\" method=\"post\" action=\"").append(action)
+                    .append("reject\"><input type=\"submit\" value=\"Reject Trade\"/></form><form name=\"counterform\" method=\"get\" action=\"")
+                    .append(leagueUrl(league).replaceFirst("http://[^/]*", "")).append('/').append(team.getString("id")).append("/proposetrade?stage=1&amp;mid2=")
+                    .append(trade.getString("from")).append("\"><input type=\"submit\" value=\"Counter\"/></form>");
+        } else {
+            html.append("<form name=\"cancelform\" method=\"post\" action=\"").append(action).append("cancel\">").append(hidden)
+                    .append("<input type=\"submit\" value=\"Cancel Trade\"/></form>");
+        }
+        return FantasySites.Response.html(html.append("</body></html>").toString());
     }
 
     /**

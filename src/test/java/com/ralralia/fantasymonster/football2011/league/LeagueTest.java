@@ -167,7 +167,8 @@ public class LeagueTest {
         shadowOf(weeks).clickOnItem(Arrays.asList(shadowOf(weeks).getItems()).indexOf("Week 2"));
         AppDriver.waitFor(() -> isWeek(list, week2Score));
         list.performItemClick(null, 0, 0);
-        assertTrue(group.getCurrentActivity() instanceof MatchupActivity);
+        MatchupActivity matchup = (MatchupActivity) group.getCurrentActivity();
+        AppDriver.waitFor(() -> week2Score.equals(AppDriver.textOf(matchup.getWindow().getDecorView(), R.id.matchup_team1Score)));
     }
 
     private static boolean isWeek(ListView list, String... scores) {

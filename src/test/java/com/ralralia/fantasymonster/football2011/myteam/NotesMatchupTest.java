@@ -15,6 +15,8 @@ import com.ralralia.fantasymonster.football2011.FantasyMonster;
 import com.ralralia.fantasymonster.football2011.R;
 import com.ralralia.fantasymonster.football2011.model.Matchup;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,5 +76,112 @@ public class NotesMatchupTest {
         assertTrue(rows((ListView) screen.frame.getChildAt(0)).startsWith("OFFENSE|YDS|TD|PTS|T. Lane|"));
         screen.team2TouchZone.performClick();
         assertTrue(rows(screen.team2StatsList).contains("J. Eaton|"));
+    }
+
+    static TeamNotesActivity notes(FantasyMonster tabs) throws InterruptedException {
+        TeamNotesActivity notes = (TeamNotesActivity) LineupTest.openMenuRow(tabs, 4);
+        AppDriver.waitFor(() -> notes.adapter.getCount() > 0);
+        return notes;
+    }
+
+    static String note(TeamNotesActivity notes, int row) {
+        com.ralralia.fantasymonster.football2011.model.ScoreSummary note = (com.ralralia.fantasymonster.football2011.model.ScoreSummary) notes.adapter.getItem(row);
+        return note.teamOne + ": " + note.teamTwo;
+    }
+
+    static NoteDetailActivity openNote(TeamNotesActivity notes, int row) throws InterruptedException {
+        notes.getListView().performItemClick(null, row, row);
+        NoteDetailActivity detail = (NoteDetailActivity) ((com.ralralia.util.ui.TabActivityGroup) notes.getParent()).getCurrentActivity();
+        AppDriver.waitFor(() -> detail.findViewById(R.id.note_detail_reject_button).getVisibility() == View.VISIBLE);
+        AppDriver.settle();
+        return detail;
+    }
+
+    /** Taps a button of the note and waits for the tab to return to its menu with the success dialog. */
+    static void answer(FantasyMonster tabs, NoteDetailActivity detail, int button) throws InterruptedException {
+        detail.findViewById(button).performClick();
+        com.ralralia.util.ui.TabActivityGroup group = (com.ralralia.util.ui.TabActivityGroup) AppDriver.tab(tabs, "my_team");
+        AppDriver.waitFor(() -> group.getCurrentActivity() instanceof MyTeamActivity);
+        AppDriver.settle();
+        assertEquals("Player transaction successful", String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    @Test
+    public void yahooNotesOpenATradeWhoseStatTypeReloadsAndWhichIsAccepted() throws Exception {
+        FantasyMonster tabs = AppDriver.loggedIn(0, "fantasy_fan", "touchdown11");
+        AppDriver.pickTeam(tabs, "Touchdown Machine");
+        TeamNotesActivity notes = notes(tabs);
+        assertEquals("Blitz Brothers: Trade proposed to you", note(notes, 0));
+        assertEquals("Red Zone Raiders: Trade proposed by you", note(notes, 1));
+        NoteDetailActivity detail = openNote(notes, 0);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.note_detail_accept_button).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.note_detail_counter_button).getVisibility());
+        assertTrue(rows(detail.listView).contains("Eli Nolan"));
+        assertEquals("Stats - Week 4", detail.selectedBoxScoreType.toString());
+        detail.boxScoreTypeButton.performClick();
+        android.app.AlertDialog types = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(types).clickOnItem(java.util.Arrays.asList(shadowOf(types).getItems()).indexOf("Stats - Season"));
+        AppDriver.waitFor(() -> detail.boxScoreTypeButton.isEnabled() && "Stats - Season".equals(detail.selectedBoxScoreType.toString()));
+
+        answer(tabs, detail, R.id.note_detail_accept_button);
+        List<String> roster = AddDropTest.roster(tabs);
+        assertTrue(roster.contains("Eli Nolan"));
+        assertFalse(roster.contains("Sam Grant"));
+    }
+
+    @Test
+    public void yahooTradesAreRejectedCounteredAndCancelled() throws Exception {
+        FantasyMonster tabs = AppDriver.loggedIn(0, "fantasy_fan", "touchdown11");
+        AppDriver.pickTeam(tabs, "Touchdown Machine");
+        NoteDetailActivity detail = openNote(notes(tabs), 0);
+        detail.findViewById(R.id.note_detail_counter_button).performClick();
+        com.ralralia.util.ui.TabActivityGroup group = (com.ralralia.util.ui.TabActivityGroup) AppDriver.tab(tabs, "my_team");
+        assertTrue(group.getCurrentActivity() instanceof com.ralralia.fantasymonster.football2011.league.TradeReceiveActivity);
+        assertTrue(group.getCurrentActivity().getIntent().getStringExtra("trade.url").endsWith("/f1/111/1/proposetrade?stage=1&mid2=2"));
+        group.popToRoot();
+
+        answer(tabs, openNote(notes(tabs), 0), R.id.note_detail_reject_button);
+        TeamNotesActivity left = notes(tabs);
+        assertEquals(2, left.adapter.getCount());
+        NoteDetailActivity mine = openNote(left, 0);
+        assertEquals("Cancel", ((TextView) mine.findViewById(R.id.note_detail_reject_button)).getText().toString());
+        answer(tabs, mine, R.id.note_detail_reject_button);
+        assertTrue(AddDropTest.roster(tabs).contains("Sam Grant"));
+
+        NoteDetailActivity overflowing = openNote(notes(tabs), 0);
+        overflowing.findViewById(R.id.note_detail_accept_button).performClick();
+        AppDriver.waitFor(() -> group.getCurrentActivity() instanceof com.ralralia.fantasymonster.football2011.league.TradeDropActivity);
+    }
+
+    @Test
+    public void espnNotesReviewAndAcceptATradeAndCancelMine() throws Exception {
+        FantasyMonster tabs = AppDriver.loggedIn(1, "gridiron_gang", "endzone11");
+        AppDriver.pickTeam(tabs, "Gridiron Gang");
+        TeamNotesActivity notes = notes(tabs);
+        assertEquals("Pending Trades: A trade has been proposed to you by Pigskin Pirates", note(notes, 0));
+        assertEquals("Pending Trades: You have proposed a trade to Fourth Down Fury", note(notes, 1));
+        NoteDetailActivity mine = openNote(notes, 1);
+        answer(tabs, mine, R.id.note_detail_reject_button);
+
+        NoteDetailActivity detail = openNote(notes(tabs), 0);
+        assertTrue(rows(detail.listView).contains("Eli Zeller"));
+        answer(tabs, detail, R.id.note_detail_accept_button);
+        List<String> roster = AddDropTest.roster(tabs);
+        assertTrue(roster.contains("Eli Zeller"));
+        assertFalse(roster.contains("Sam Gale"));
+    }
+
+    @Test
+    public void notesSayWhenThereAreNoneAndWhenTheyCantBeRead() throws Exception {
+        FantasyMonster tabs = AppDriver.loggedIn(0, "fantasy_fan", "touchdown11");
+        AppDriver.pickTeam(tabs, "Grand Slam Gang");
+        LineupTest.openMenuRow(tabs, 4);
+        AppDriver.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && "There are no notes for this team.".equals(String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        ((com.ralralia.util.ui.TabActivityGroup) AppDriver.tab(tabs, "my_team")).popToRoot();
+
+        AppDriver.stopSites();
+        LineupTest.openMenuRow(tabs, 4);
+        AppDriver.waitFor(() -> "Unable to retrieve the team notes.".equals(String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
     }
 }
