@@ -43,6 +43,27 @@ final class EspnSite {
         if (page.equals("standings")) {
             return standings(league);
         }
+        if (page.equals("trade")) {
+            return trade(league, request, userId);
+        }
+        if (page.equals("recentactivity")) {
+            return recentActivity(league, request.query.containsKey("tranType") ? request.query.get("tranType") : "-1");
+        }
+        if (page.equals("messageboard")) {
+            return messageBoard(league, request.query.get("topicId"));
+        }
+        if (page.equals("postmessage")) {
+            JSONObject mine = null;
+            for (JSONObject team : Json.objects(league.getJSONArray("teams"))) {
+                mine = team.getString("owner").equals(userId) ? team : mine;
+            }
+            if ("POST".equals(request.method) && mine != null) {
+                String topic = request.param("topicId");
+                Lineups.post(league, mine, topic == null || topic.equals("null") || topic.equals("0") ? null : topic, request.param("subject"), request.param("body"));
+                return FantasySites.Response.html("<html><body><p>Your message was posted.</p></body></html>");
+            }
+            return FantasySites.Response.html("<html><body>" + postForm(league, null) + "</body></html>");
+        }
         if (page.equals("boxscorefull")) {
             int week = request.query.containsKey("scoringPeriodId") ? Integer.parseInt(request.query.get("scoringPeriodId")) : league.getInt("week");
             return boxScore(league, week, String.valueOf(request.query.get("teamId")));
@@ -138,6 +159,175 @@ final class EspnSite {
                     .append(sites.data.getString("season")).append("&amp;view=scoringperiod\">Quick Box Score</a></div></td></tr></tbody></table>");
         }
         return FantasySites.Response.html(html.append("</body></html>").toString());
+    }
+
+    /**
+     * Proposing a trade to another team: both rosters to pick from; the picks, which make the
+     * proposal or, when my roster would be too full, ask for drops; the drops, which ask for
+     * confirmation; the confirmed proposal.
+     */
+    private FantasySites.Response trade(JSONObject league, FantasySites.Request request, String userId) throws JSONException {
+        JSONObject mine = null;
+        for (JSONObject team : Json.objects(league.getJSONArray("teams"))) {
+            mine = team.getString("owner").equals(userId) ? team : mine;
+        }
+        String otherId = request.query.containsKey("tradeeTeamId") ? request.query.get("tradeeTeamId") : request.query.get("teamId");
+        JSONObject other = Json.find(league.getJSONArray("teams"), "id", String.valueOf(otherId));
+        if (mine == null || other == null || other == mine) {
+            return null;
+        }
+        java.util.List<String> give = new java.util.ArrayList<String>();
+        java.util.List<String> get = new java.util.ArrayList<String>();
+        java.util.List<String> drops = new java.util.ArrayList<String>();
+        java.util.List<String> moves = new java.util.ArrayList<String>(request.allValues("rostermove"));
+        for (String field : new String[] {"pending", "drops"}) {
+            if (request.param(field) != null && !request.param(field).isEmpty()) {
+                moves.addAll(java.util.Arrays.asList(request.param(field).split(",")));
+            }
+        }
+        for (String move : moves) {
+            String[] parts = move.split("_");
+            (parts[0].equals("3") ? drops : parts[2].equals(mine.getString("id")) ? give : get).add(parts[1]);
+        }
+        String sport = code(league.getString("sport"));
+        String query = "leagueId=" + league.getString("id") + "&amp;teamId=" + mine.getString("id") + "&amp;tradeeTeamId=" + other.getString("id");
+        String hidden = "<input type=\"hidden\" name=\"leagueId\" value=\"" + league.getString("id") + "\"/><input type=\"hidden\" name=\"teamId\" value=\""
+                + mine.getString("id") + "\"/><input type=\"hidden\" name=\"tradeeTeamId\" value=\"" + other.getString("id") + "\"/>";
+        String week = String.valueOf(league.getInt("week"));
+        boolean overflow = Lineups.overflow(league, mine, give.size(), get.size(), drops.size()) > 0;
+        if ("POST".equals(request.method) && ("confirm".equals(request.query.get("stage")) || request.query.get("stage") == null && !overflow)) {
+            String error = Lineups.proposeTrade(league, mine, other, give, get, drops);
+            return FantasySites.Response.html(error == null ? "<html><body class=\"trade\"><p>Your trade proposal was sent.</p></body></html>"
+                    : "<html><body><div class=\"games-error\">" + FantasySites.esc(error) + "</div></body></html>");
+        }
+        if ("POST".equals(request.method)) {
+            if (give.isEmpty() && get.isEmpty()) {
+                return FantasySites.Response.html("<html><body><div class=\"games-error\">No players selected.</div></body></html>");
+            }
+            StringBuilder html = new StringBuilder("<html><body class=\"trade\">");
+            StringBuilder picks = new StringBuilder();
+            for (String pid : give) {
+                picks.append(picks.length() == 0 ? "" : ",").append("2_").append(pid).append('_').append(mine.getString("id")).append('_').append(other.getString("id"));
+            }
+            for (String pid : get) {
+                picks.append(picks.length() == 0 ? "" : ",").append("2_").append(pid).append('_').append(other.getString("id")).append('_').append(mine.getString("id"));
+            }
+            if (overflow) {
+                html.append("<div class=\"games-error-mod error\">You must adjust your roster before this trade can be processed.</div><form name=\"tradeForm\" method=\"post\" action=\"trade?")
+                        .append(query).append("&amp;stage=drop\">").append(hidden).append("<input type=\"hidden\" name=\"pending\" value=\"").append(picks).append("\"/>")
+                        .append("<table id=\"playertable_0\" class=\"playerTableTable tableBody\">").append(tableHead("INCOMING", "DROP", week));
+                for (String pid : get) {
+                    html.append("<tr class=\"pncPlayerRow playerTableIncomingPlayerRow\"><td class=\"playertableCheckbox\"><input type=\"checkbox\" value=\"2_").append(pid)
+                            .append("_-1_20_").append(mine.getString("id")).append('_').append(other.getString("id")).append("\"/></td>")
+                            .append(playerCells(league, Json.find(league.getJSONArray("players"), "id", pid), week)).append("</tr>");
+                }
+                for (int i = 0; i < mine.getJSONArray("roster").length(); i++) {
+                    String pid = mine.getJSONArray("roster").getJSONArray(i).getString(0);
+                    if (!give.contains(pid)) {
+                        html.append("<tr class=\"pncPlayerRow playerTableBgRow0\"><td class=\"playertableCheckbox\"><input type=\"checkbox\" value=\"3_").append(pid)
+                                .append("_0_-1_1000_").append(mine.getString("id")).append("\"/></td>").append(playerCells(league, Json.find(league.getJSONArray("players"), "id", pid), week))
+                                .append("</tr>");
+                    }
+                }
+                return FantasySites.Response.html(html.append("</table></form></body></html>").toString());
+            }
+            StringBuilder dropList = new StringBuilder();
+            for (String pid : drops) {
+                dropList.append(dropList.length() == 0 ? "" : ",").append("3_").append(pid);
+            }
+            return FantasySites.Response.html(html.append("<div class=\"games-alert-mod\">Please confirm.</div><form name=\"confirmForm\" method=\"post\" action=\"")
+                    .append(BASE).append('/').append(sport).append("/trade?").append(query).append("&amp;stage=confirm\">").append(hidden)
+                    .append("<input type=\"hidden\" name=\"pending\" value=\"").append(picks).append("\"/><input type=\"hidden\" name=\"drops\" value=\"")
+                    .append(dropList).append("\"/></form></body></html>").toString());
+        }
+        StringBuilder html = new StringBuilder("<html><body class=\"trade\"><form name=\"tradeForm\" method=\"post\" action=\"trade?").append(query).append("\">").append(hidden);
+        JSONObject[][] sides = {{other, mine}, {mine, other}};
+        for (int t = 0; t < 2; t++) {
+            html.append("<table id=\"playertable_").append(t).append("\" class=\"playerTableTable tableBody\">").append(tableHead(sides[t][0].getString("name"), "TRADE", week));
+            for (int i = 0; i < sides[t][0].getJSONArray("roster").length(); i++) {
+                String pid = sides[t][0].getJSONArray("roster").getJSONArray(i).getString(0);
+                html.append("<tr class=\"pncPlayerRow playerTableBgRow0\"><td class=\"playertableCheckbox\"><input type=\"checkbox\" value=\"2_").append(pid).append('_')
+                        .append(sides[t][0].getString("id")).append('_').append(sides[t][1].getString("id")).append("\"/></td>")
+                        .append(playerCells(league, Json.find(league.getJSONArray("players"), "id", pid), week)).append("</tr>");
+            }
+            html.append("</table>");
+        }
+        return FantasySites.Response.html(html.append("</form></body></html>").toString());
+    }
+
+    private static String tableHead(String title, String action, String week) {
+        return "<tr class=\"playerTableBgRowHead tableHead\"><th class=\"playertableSectionHeaderFirst\">" + FantasySites.esc(title) + "</th><th></th><th colspan=\"3\">WEEK "
+                + week + "</th></tr><tr class=\"playerTableBgRowSubhead tableSubHead\"><td>" + action + "</td><td>PLAYER</td><td class=\"playertableStat\">YDS</td>"
+                + "<td class=\"playertableStat\">TD</td><td class=\"playertableStat\">PTS</td></tr>";
+    }
+
+    private static final String[][] TRANSACTION_TYPES = {{"-1", "All"}, {"2", "Adds"}, {"3", "Drops"}, {"4", "Trades"}};
+
+    /** The league's recent activity, newest first, of one type (tranType) or all. */
+    private FantasySites.Response recentActivity(JSONObject league, String type) throws JSONException {
+        StringBuilder html = new StringBuilder("<html><body><div class=\"games-fullcol games-fullcol-extramargin\"><table class=\"tableBody\"><tr class=\"tableHead\">")
+                .append("<td colspan=\"4\">RECENT ACTIVITY</td></tr><tr class=\"tableSubHead\"><td>DATE</td><td>TYPE</td><td>DETAIL</td><td>ACTION</td></tr>");
+        for (JSONObject entry : Json.objects(league.has("transactions") ? league.getJSONArray("transactions") : new JSONArray())) {
+            String kind = entry.getString("type");
+            if (!type.equals("-1") && !type.equals(kind.equals("Add") ? "2" : kind.equals("Drop") ? "3" : "4")) {
+                continue;
+            }
+            JSONObject team = Json.find(league.getJSONArray("teams"), "id", entry.getString("team"));
+            JSONObject player = Json.find(league.getJSONArray("players"), "id", entry.getString("player"));
+            String detail = FantasySites.esc(team.getString("name")) + (kind.equals("Add") ? " added " : kind.equals("Drop") ? " dropped " : " traded ")
+                    + FantasySites.esc(player.getString("name")) + ", " + player.getString("team") + " " + player.getString("pos")
+                    + (kind.equals("Add") ? " from Free Agency" : kind.equals("Drop") ? " to Waivers" : " to " + FantasySites.esc(
+                            Json.find(league.getJSONArray("teams"), "id", entry.getString("other")).getString("name")));
+            html.append("<tr><td>").append(Lineups.time(entry.getLong("time"), "EEE, MMM d")).append("<br/>").append(Lineups.time(entry.getLong("time"), "hh:mm a"))
+                    .append("</td><td>").append(kind.equals("Trade") ? "Trade" : "Add/Drop").append("</td><td>").append(detail).append("</td><td>")
+                    .append(team.getString("name").replaceAll("[^A-Za-z]", "").substring(0, 4).toUpperCase()).append(" (").append(FantasySites.esc(team.getString("name")))
+                    .append(")</td></tr>");
+        }
+        html.append("</table><span id=\"detailedTranLogFilters\"><select>");
+        for (String[] option : TRANSACTION_TYPES) {
+            html.append("<option value=\"").append(option[0]).append(option[0].equals(type) ? "\" selected=\"selected\">" : "\">").append(option[1]).append("</option>");
+        }
+        return FantasySites.Response.html(html.append("</select></span></div></body></html>").toString());
+    }
+
+    /** The message board's topics, or one topic's posts with its reply form. */
+    private FantasySites.Response messageBoard(JSONObject league, String topicId) throws JSONException {
+        String sport = code(league.getString("sport"));
+        JSONArray topics = league.has("messages") ? league.getJSONArray("messages") : new JSONArray();
+        StringBuilder html = new StringBuilder("<html><body>");
+        if (topicId == null) {
+            for (JSONObject topic : Json.objects(topics)) {
+                html.append("<table id=\"topic\"><tbody><tr><td><div class=\"topicHeaderLink\"><a href=\"/").append(sport).append("/messageboard?leagueId=")
+                        .append(league.getString("id")).append("&amp;topicId=").append(topic.getString("id")).append("\">").append(FantasySites.esc(topic.getString("subject")))
+                        .append("</a></div><div class=\"topicPost\">by <a href=\"#\">").append(FantasySites.esc(author(league, topic))).append("</a> ")
+                        .append(Lineups.time(topic.getLong("time"), "MMM d, h:mm a")).append("</div></td></tr></tbody></table>");
+            }
+            return FantasySites.Response.html(html.append("</body></html>").toString());
+        }
+        JSONObject topic = Json.find(topics, "id", topicId);
+        if (topic == null) {
+            return null;
+        }
+        java.util.List<JSONObject> posts = new java.util.ArrayList<JSONObject>();
+        posts.add(topic);
+        posts.addAll(Json.objects(topic.getJSONArray("replies")));
+        for (JSONObject post : posts) {
+            html.append("<div class=\"post\"><div class=\"postSubject\">").append(FantasySites.esc(post.getString("subject"))).append("</div><div class=\"left p-user\"><h2><a href=\"#\">")
+                    .append(FantasySites.esc(author(league, post))).append("</a></h2></div><div class=\"postDate\">").append(Lineups.time(post.getLong("time"), "MMM d, h:mm a"))
+                    .append("</div><div class=\"post-body-constraint\">").append(FantasySites.esc(post.getString("body"))).append("</div></div>");
+        }
+        return FantasySites.Response.html(html.append(postForm(league, topicId)).append("</body></html>").toString());
+    }
+
+    private static String author(JSONObject league, JSONObject post) throws JSONException {
+        return Json.find(league.getJSONArray("teams"), "id", post.getString("team")).getString("name");
+    }
+
+    /** The form that posts a new topic, or with topicId a reply. */
+    private static String postForm(JSONObject league, String topicId) throws JSONException {
+        return "<form name=\"frmMsg\" method=\"post\" action=\"/" + code(league.getString("sport")) + "/tools/postmessage?leagueId=" + league.getString("id")
+                + "\"><input type=\"hidden\" name=\"leagueId\" value=\"" + league.getString("id") + "\"/><input type=\"hidden\" name=\"topicId\" value=\""
+                + (topicId == null ? "null" : topicId) + "\"/><input type=\"text\" name=\"subject\"/><textarea name=\"body\"></textarea></form>";
     }
 
     /** The full box score of the team's game in the week: both teams' starters, bench and totals. */

@@ -240,6 +240,9 @@ final class Lineups {
         if (accept) {
             move(league, from, to, trade.getJSONArray("give"));
             move(league, to, from, trade.getJSONArray("get"));
+            if (trade.has("drops")) {
+                move(league, from, new JSONObject().put("roster", new JSONArray()), trade.getJSONArray("drops"));
+            }
             log(league, "Trade", from, trade.getJSONArray("give").getString(0), to);
         }
         JSONArray kept = new JSONArray();
@@ -250,6 +253,66 @@ final class Lineups {
         }
         league.put("trades", kept);
         return null;
+    }
+
+    /** How many players past the roster's size the team would hold after giving and getting some. */
+    static int overflow(JSONObject league, JSONObject team, int give, int get, int drops) throws JSONException {
+        return team.getJSONArray("roster").length() - give + get - drops - league.getInt("rosterSize");
+    }
+
+    /**
+     * Records a proposed trade of the from team's players (give) for the to team's (get), with the
+     * from team's drops that make room. Returns why it can't be proposed.
+     */
+    static String proposeTrade(JSONObject league, JSONObject from, JSONObject to, List<String> give, List<String> get, List<String> drops) throws JSONException {
+        if (give.isEmpty() && get.isEmpty()) {
+            return "No players selected.";
+        }
+        for (String pid : give) {
+            if (owner(league, pid) != from) {
+                return "You can only trade your own players.";
+            }
+        }
+        for (String pid : get) {
+            if (owner(league, pid) != to) {
+                return "That player is not on " + to.getString("name") + ".";
+            }
+        }
+        if (!league.has("trades")) {
+            league.put("trades", new JSONArray());
+        }
+        int id = 1;
+        for (JSONObject trade : Json.objects(league.getJSONArray("trades"))) {
+            id = Math.max(id, Integer.parseInt(trade.getString("id")) + 1);
+        }
+        league.getJSONArray("trades").put(new JSONObject().put("id", String.valueOf(id)).put("from", from.getString("id")).put("to", to.getString("id"))
+                .put("give", new JSONArray(give)).put("get", new JSONArray(get)).put("drops", new JSONArray(drops)));
+        return null;
+    }
+
+    /** Adds a post to the league's message board: a new topic, or with topicId a reply to it. */
+    static void post(JSONObject league, JSONObject team, String topicId, String subject, String body) throws JSONException {
+        if (!league.has("messages")) {
+            league.put("messages", new JSONArray());
+        }
+        JSONObject post = new JSONObject().put("team", team.getString("id")).put("time", System.currentTimeMillis()).put("subject", subject).put("body", body);
+        JSONObject topic = topicId == null ? null : Json.find(league.getJSONArray("messages"), "id", topicId);
+        if (topic != null) {
+            topic.getJSONArray("replies").put(post);
+            return;
+        }
+        int id = 1;
+        for (JSONObject other : Json.objects(league.getJSONArray("messages"))) {
+            id = Math.max(id, Integer.parseInt(other.getString("id")) + 1);
+        }
+        league.getJSONArray("messages").put(post.put("id", String.valueOf(id)).put("replies", new JSONArray()));
+    }
+
+    /** A time of the data file as the sites show it, in US English. */
+    static String time(long millis, String pattern) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(pattern, java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("America/New_York"));
+        return format.format(new java.util.Date(millis));
     }
 
     private static void move(JSONObject league, JSONObject from, JSONObject to, JSONArray players) throws JSONException {

@@ -69,6 +69,16 @@ final class YahooSite {
         if (parts[3].equals("matchup")) {
             return matchupPage(league, Integer.parseInt(request.query.get("week")), request.query.get("mid1"), request.query.get("mid2"));
         }
+        if (parts[3].equals("transactions")) {
+            return transactions(league, request.query.get("type"));
+        }
+        if (parts[3].equals("messages")) {
+            return parts.length == 4 ? messages(league) : topic(league, parts[4]);
+        }
+        if (parts[3].equals("postmessage") && "POST".equals(request.method) && myTeam != null) {
+            Lineups.post(league, myTeam, request.param("tid"), request.param("subject"), request.param("message"));
+            return FantasySites.Response.html("<html><body><p>Your message was posted.</p></body></html>");
+        }
         if (parts[3].equals("injuries")) {
             return sites.news.injuries(league);
         }
@@ -93,6 +103,9 @@ final class YahooSite {
         }
         if (parts[4].equals("dropplayer") && team == myTeam) {
             return "POST".equals(request.method) ? dropPost(league, team, request) : dropPage(league, team, null, request.query.containsKey("stat"), null);
+        }
+        if (parts[4].equals("proposetrade") && team == myTeam) {
+            return proposeTrade(league, team, request);
         }
         if (parts[4].equals("tradeview") && team == myTeam) {
             String action = request.query.get("action");
@@ -401,6 +414,140 @@ final class YahooSite {
         }
         html.append("</ul></div></body></html>");
         return FantasySites.Response.html(html.toString());
+    }
+
+    /**
+     * Proposing a trade: the other team's players and mine to pick (stage 1); the picks, which
+     * ask for drops when my roster would be too full (stage 4) or else for confirmation (stage 3);
+     * the confirmed proposal.
+     */
+    private FantasySites.Response proposeTrade(JSONObject league, JSONObject team, FantasySites.Request request) throws JSONException {
+        String stage = request.param("stage");
+        JSONObject other = Json.find(league.getJSONArray("teams"), "id", String.valueOf(request.param("mid2")));
+        if (other == null || other == team) {
+            return FantasySites.Response.html("<html><body><div id=\"errors\"><div>Pick another team to trade with.</div></div></body></html>");
+        }
+        java.util.List<String> get = request.allValues("tpl[]");
+        java.util.List<String> give = request.allValues("mpl[]");
+        java.util.List<String> drops = request.allValues("dpl[]");
+        String action = leagueUrl(league).replaceFirst("http://[^/]*", "") + "/" + team.getString("id") + "/proposetrade";
+        StringBuilder hidden = new StringBuilder("<input type=\"hidden\" name=\"mid2\" value=\"").append(other.getString("id")).append("\"/>");
+        boolean picking = "POST".equals(request.method) && ("2".equals(stage) || "4".equals(stage));
+        if (picking || "3".equals(stage)) {
+            for (String[] field : new String[][] {{"tpl[]", String.join(",", get)}, {"mpl[]", String.join(",", give)}, {"dpl[]", String.join(",", drops)}}) {
+                for (String pid : field[1].isEmpty() ? new String[0] : field[1].split(",")) {
+                    hidden.append("<input type=\"hidden\" name=\"").append(field[0]).append("\" value=\"").append(pid).append("\"/>");
+                }
+            }
+        }
+        if ("3".equals(stage) && "POST".equals(request.method)) {
+            String error = Lineups.proposeTrade(league, team, other, give, get, drops);
+            return FantasySites.Response.html(error == null ? "<html><body><p>Your trade proposal was sent.</p></body></html>"
+                    : "<html><body><div id=\"errors\"><div>" + FantasySites.esc(error) + "</div></div></body></html>");
+        }
+        if (picking && give.isEmpty() && get.isEmpty()) {
+            return FantasySites.Response.html("<html><body><div id=\"errors\"><div>No players selected.</div></div></body></html>");
+        }
+        String period = Lineups.period(league, new FantasySites.Request());
+        StringBuilder html = new StringBuilder("<html><body>");
+        if (picking && Lineups.overflow(league, team, give.size(), get.size(), drops.size()) > 0) {
+            java.util.List<JSONObject> incoming = new java.util.ArrayList<JSONObject>();
+            for (String pid : get) {
+                incoming.add(Json.find(league.getJSONArray("players"), "id", pid));
+            }
+            html.append("<div id=\"teamTradeProposeSelectTraderDropPlayersPage\"><p>Your roster would be too full. Select players to drop.</p>")
+                    .append("<form id=\"yspglobalform\" method=\"post\" action=\"").append(action).append("\">").append(hidden)
+                    .append("<input type=\"hidden\" name=\"stage\" value=\"4\"/>").append(playerTable(league, team, "statTable0", incoming, false, null, null, false, "Incoming"))
+                    .append("<div class=\"tablewrap\"><div class=\"team-info\">").append(FantasySites.esc(team.getString("name"))).append("</div></div>");
+            int table = 1;
+            for (String[] group : Lineups.groups(league)) {
+                java.util.List<JSONObject> players = new java.util.ArrayList<JSONObject>();
+                for (JSONObject[] row : Lineups.rows(league, team, period, group)) {
+                    if (!give.contains(row[0].getString("id"))) {
+                        players.add(row[0]);
+                    }
+                }
+                html.append(playerTable(league, team, "statTable" + table++, players, false, null, null, true, group[1]));
+            }
+            return FantasySites.Response.html(html.append("</form></div></body></html>").toString());
+        }
+        if (picking) {
+            return FantasySites.Response.html(html.append("<p>Confirm the trade proposal to ").append(FantasySites.esc(other.getString("name")))
+                    .append(".</p><form id=\"yspglobalform\" method=\"post\" action=\"").append(action).append("\">").append(hidden)
+                    .append("<input type=\"hidden\" name=\"stage\" value=\"3\"/></form></body></html>").toString());
+        }
+        String here = leagueUrl(league) + "/" + team.getString("id") + "/proposetrade?stage=1&mid2=" + other.getString("id");
+        html.append(statNav(here, league.has("dates") ? period : "Week " + period, request.query.containsKey("stat")))
+                .append("<form id=\"yspglobalform\" method=\"post\" action=\"").append(action).append("\">").append(hidden)
+                .append("<input type=\"hidden\" name=\"stage\" value=\"2\"/>");
+        int table = 0;
+        for (JSONObject side : new JSONObject[] {other, team}) {
+            if (side == team) {
+                html.append("<div class=\"tablewrap\"><div class=\"team-info\">").append(FantasySites.esc(team.getString("name"))).append("</div></div>");
+            }
+            for (String[] group : Lineups.groups(league)) {
+                java.util.List<JSONObject> players = new java.util.ArrayList<JSONObject>();
+                for (JSONObject[] row : Lineups.rows(league, side, period, group)) {
+                    players.add(row[0]);
+                }
+                html.append(playerTable(league, team, "statTable" + table++, players, !request.query.containsKey("stat"), null, null, true, group[1])
+                        .replace("name=\"dpl[]\"", side == team ? "name=\"mpl[]\"" : "name=\"tpl[]\""));
+            }
+        }
+        return FantasySites.Response.html(html.append("</form></body></html>").toString());
+    }
+
+    /** The league's transactions, newest first, of one type (add, drop or trade) or all. */
+    private FantasySites.Response transactions(JSONObject league, String type) throws JSONException {
+        String path = leagueUrl(league).replaceFirst("http://[^/]*", "") + "/transactions";
+        StringBuilder html = new StringBuilder("<html><body><div id=\"transactions\"><div class=\"moduletabs navlist\"><ul><li><a href=\"").append(path)
+                .append("\">All</a></li><li><a href=\"").append(path).append("?type=add\">Adds</a></li><li><a href=\"").append(path)
+                .append("?type=drop\">Drops</a></li><li><a href=\"").append(path).append("?type=trade\">Trades</a></li><li><a href=\"").append(path)
+                .append("?type=commish\">Commish Changes</a></li></ul></div><table><thead><tr><th>Date</th><th>Player</th><th>Type</th><th>From</th><th>To</th><th></th></tr></thead><tbody>");
+        for (JSONObject entry : Json.objects(league.optJSONArray("transactions") == null ? new JSONArray() : league.getJSONArray("transactions"))) {
+            if (type != null && !entry.getString("type").equalsIgnoreCase(type)) {
+                continue;
+            }
+            String team = teamName(league, entry.getString("team"));
+            String other = entry.getString("type").equals("Add") ? "Free Agents" : entry.getString("type").equals("Drop") ? "Waivers" : teamName(league, entry.getString("other"));
+            html.append("<tr><td>").append(Lineups.time(entry.getLong("time"), "MMM d h:mma")).append("</td><td class=\"player\"><a href=\"#\" onclick=\"return false\">")
+                    .append(FantasySites.esc(Json.find(league.getJSONArray("players"), "id", entry.getString("player")).getString("name"))).append("</a></td><td>")
+                    .append(entry.getString("type")).append("</td><td>").append(FantasySites.esc(entry.getString("type").equals("Add") ? other : team)).append("</td><td>")
+                    .append(FantasySites.esc(entry.getString("type").equals("Add") ? team : other)).append("</td><td></td></tr>");
+        }
+        return FantasySites.Response.html(html.append("</tbody></table></div></body></html>").toString());
+    }
+
+    /** The message board's topics, with the new post form's hidden fields. */
+    private FantasySites.Response messages(JSONObject league) throws JSONException {
+        String path = leagueUrl(league).replaceFirst("http://[^/]*", "");
+        StringBuilder html = new StringBuilder("<html><body><div class=\"bd\"><table><tbody>");
+        for (JSONObject topic : Json.objects(league.optJSONArray("messages") == null ? new JSONArray() : league.getJSONArray("messages"))) {
+            html.append("<tr><td class=\"topic\"><a href=\"").append(path).append("/messages/").append(topic.getString("id")).append("\"><span>")
+                    .append(FantasySites.esc(topic.getString("subject"))).append("</span></a> by <a href=\"").append(path).append('/').append(topic.getString("team"))
+                    .append("\">").append(FantasySites.esc(teamName(league, topic.getString("team")))).append("</a></td><td class=\"created\">")
+                    .append(Lineups.time(topic.getLong("time"), "MMM d")).append("</td></tr>");
+        }
+        return FantasySites.Response.html(html.append("</tbody></table></div><form method=\"post\" action=\"").append(path)
+                .append("/postmessage\"><input type=\"hidden\" name=\"board\" value=\"").append(league.getString("id")).append("\"/></form></body></html>").toString());
+    }
+
+    /** A topic: its post, then its replies, with the reply form's hidden fields. */
+    private FantasySites.Response topic(JSONObject league, String id) throws JSONException {
+        JSONObject topic = Json.find(league.optJSONArray("messages") == null ? new JSONArray() : league.getJSONArray("messages"), "id", id);
+        if (topic == null) {
+            return null;
+        }
+        StringBuilder html = new StringBuilder("<html><body><h1>").append(FantasySites.esc(topic.getString("subject"))).append("</h1><div class=\"post-body\">")
+                .append(FantasySites.esc(topic.getString("body"))).append("</div>");
+        for (JSONObject reply : Json.objects(topic.getJSONArray("replies"))) {
+            String author = teamName(league, reply.getString("team"));
+            html.append("<div class=\"thread-message\" data-author=\"").append(FantasySites.esc(author)).append("\"><div><div class=\"user-info\"><span>")
+                    .append(FantasySites.esc(author)).append("<br/>").append(Lineups.time(reply.getLong("time"), "MMM d")).append("</span></div></div>")
+                    .append("<div><div class=\"section message-body\">").append(FantasySites.esc(reply.getString("body"))).append("</div></div></div>");
+        }
+        return FantasySites.Response.html(html.append("<form method=\"post\" action=\"postmessage\"><input type=\"hidden\" name=\"tid\" value=\"").append(id)
+                .append("\"/></form></body></html>").toString());
     }
 
     /**

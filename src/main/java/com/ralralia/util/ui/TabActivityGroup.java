@@ -50,7 +50,8 @@ public class TabActivityGroup extends ActivityGroup {
             index--;
             String lastId = (String)activityIds.get(index);
             Activity lastActivity = manager.getActivity(lastId);
-            Window newWindow = lastActivity.getWindow();
+            // Started again so that it is the current activity, which gets the options menu.
+            Window newWindow = manager.startActivity(lastId, lastActivity.getIntent());
             setContentView(newWindow.getDecorView());
         }
     }

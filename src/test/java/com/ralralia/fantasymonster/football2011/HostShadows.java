@@ -44,6 +44,17 @@ public final class HostShadows {
         protected Activity getParent() {
             return ReflectionHelpers.getField(activity, "mParent");
         }
+
+        /** As on a device, a child activity that finishes asks its parent to close it. */
+        @Implementation
+        @Override
+        protected void finish() {
+            boolean first = !activity.isFinishing();
+            super.finish();
+            if (first && getParent() != null) {
+                getParent().finishFromChild(activity);
+            }
+        }
     }
 
     @Implements(ActivityGroup.class)

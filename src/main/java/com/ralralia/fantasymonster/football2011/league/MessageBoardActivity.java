@@ -13,6 +13,7 @@ import com.ralralia.fantasymonster.football2011.FantasyMonster;
 import com.ralralia.fantasymonster.football2011.R;
 import com.ralralia.fantasymonster.football2011.model.LeagueTheme;
 import com.flurry.android.FlurryAgent;
+import com.ralralia.util.ui.TabActivityGroup;
 
 public class MessageBoardActivity extends Activity
 {
@@ -78,7 +79,7 @@ public class MessageBoardActivity extends Activity
 		switch ( item.getItemId() )
 		{
 		case Menu.FIRST:
-			startActivity( new Intent(getParent(), MessageBoardEditPostActivity.class) );
+			((TabActivityGroup) getParent()).startChildActivity("Edit Post", new Intent(getParent(), MessageBoardEditPostActivity.class));
 			break;
 
 		default:

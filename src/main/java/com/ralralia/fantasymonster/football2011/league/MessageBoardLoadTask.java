@@ -100,7 +100,7 @@ final class MessageBoardLoadTask
     try
     {
       Document localDocument = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(localHttpGet);
-      // Entries are parsed with the schedule parser's parseMatchups.
+      // Entries are parsed with the page parser's parseMatchups.
       return FantasyMonster.currentTeam.getSettings().parseMatchups(localDocument);
     }
     catch (IOException localIOException)

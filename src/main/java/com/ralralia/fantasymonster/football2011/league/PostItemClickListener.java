@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ralralia.fantasymonster.football2011.model.StatLine;
+import com.ralralia.util.ui.TabActivityGroup;
 
 /**
  * The click listener for the post to open an activity.
@@ -34,6 +35,6 @@ final class PostItemClickListener implements View.OnClickListener {
         nextActivity.putExtra("key.post.subject", post.unit);
         nextActivity.putExtra("key.post.url", post.pct);
 
-        activity.startActivity(nextActivity);
+        ((TabActivityGroup) activity.getParent()).startChildActivity("Edit Post", nextActivity);
     }
 }

@@ -62,7 +62,7 @@ final class ReceiveTradePlayersTask extends AsyncTask<String, Void, Void>
          activity.updateTradeViews();
          activity.getSubframe1Adapter().notifyDataSetChanged();
       } else {
-         activity.showToast(errorMessage);
+         activity.showMessage(errorMessage);
       }
    }
 

@@ -196,7 +196,7 @@ public class TradeSendActivity extends MultiExpandablePlayerDetailActivity {
 			.show();
 		}
 		else {
-			this.showToast("You must select at least one player to trade away");
+			this.showMessage("You must select at least one player to trade away");
 		}
 	}
 	

@@ -59,7 +59,7 @@ final class TradeSubmitTask extends AsyncTask {
 			parent.startChildActivity("Drop Players for Trade", new Intent(parent, TradeDropActivity.class));
 		}
 		else if (errorMessage != null) {
-			activity.showToast(errorMessage);
+			activity.showMessage(errorMessage);
 		}
 		else {
 			new AlertDialog.Builder(this.activity.getParent())
@@ -83,20 +83,20 @@ final class TradeSubmitTask extends AsyncTask {
 		final HttpPost req = new HttpPost(url);
 		final List params = new ArrayList();
 		// Order of fields: hidden form fields first, then starting players to give up, then
-		// starting incoming players, each as team=position.
+		// starting incoming players, each as its check box name=value.
 		params.addAll(this.activity.hiddenFormParams);
 		for(List lineup: (Collection<List>)this.activity.tradeAwayPlayers.values()) {
 			for(final Iterator iter = lineup.iterator(); iter.hasNext();) {
 				final LineupRoster roster = (LineupRoster)iter.next();
 				if (roster.starting) {
-					params.add(new BasicNameValuePair(roster.team, roster.position));
+					params.add(new BasicNameValuePair(roster.team, roster.playerKey));
 				}
 			}
 		}
 		for(final Iterator iter = this.activity.receivingPlayers.iterator(); iter.hasNext();) {
 			final LineupRoster roster = (LineupRoster)iter.next();
 			if (roster.starting) {
-				params.add(new BasicNameValuePair(roster.team, roster.position));
+				params.add(new BasicNameValuePair(roster.team, roster.playerKey));
 			}
 		}
 		params.add(new BasicNameValuePair("submit", "Continue"));
