@@ -53,10 +53,7 @@ final class EspnSite {
             return messageBoard(league, request.query.get("topicId"));
         }
         if (page.equals("postmessage")) {
-            JSONObject mine = null;
-            for (JSONObject team : Json.objects(league.getJSONArray("teams"))) {
-                mine = team.getString("owner").equals(userId) ? team : mine;
-            }
+            JSONObject mine = Json.find(league.getJSONArray("teams"), "owner", userId);
             if ("POST".equals(request.method) && mine != null) {
                 String topic = request.param("topicId");
                 Lineups.post(league, mine, topic == null || topic.equals("null") || topic.equals("0") ? null : topic, request.param("subject"), request.param("body"));
@@ -91,7 +88,7 @@ final class EspnSite {
             return dropPlayers(league, team, request);
         }
         if (page.equals("tradereview") && team != null && team.getString("owner").equals(userId)) {
-            JSONObject trade = league.has("trades") ? Json.find(league.getJSONArray("trades"), "id", String.valueOf(request.query.get("batchId"))) : null;
+            JSONObject trade = Json.find(Json.array(league, "trades"), "id", String.valueOf(request.query.get("batchId")));
             if ("POST".equals(request.method)) {
                 String error = trade != null && trade.getString("to").equals(team.getString("id"))
                         ? Lineups.answerTrade(league, trade.getString("id"), "1".equals(request.param("accept"))) : "That trade is no longer pending.";
@@ -101,7 +98,7 @@ final class EspnSite {
             return trade == null ? null : tradeReview(league, team, trade, "season".equals(request.query.get("view")));
         }
         if (page.equals("canceltransaction") && team != null && team.getString("owner").equals(userId)) {
-            JSONObject trade = league.has("trades") ? Json.find(league.getJSONArray("trades"), "id", String.valueOf(request.query.get("batchId"))) : null;
+            JSONObject trade = Json.find(Json.array(league, "trades"), "id", String.valueOf(request.query.get("batchId")));
             String error = trade != null && trade.getString("from").equals(team.getString("id"))
                     ? Lineups.answerTrade(league, trade.getString("id"), false) : "That transaction is no longer pending.";
             return FantasySites.Response.html(error == null ? "<html><body><p>Transaction cancelled.</p></body></html>"
@@ -124,12 +121,7 @@ final class EspnSite {
                 }
                 error = Lineups.change(league, team, week, slots);
             }
-            FantasySites.Response clubhousePage = clubhouse(league, team, week, "season".equals(request.query.get("view")), error);
-            if (!request.query.containsKey("pnc")) {
-                clubhousePage.body = new String(clubhousePage.body, java.nio.charset.StandardCharsets.UTF_8).replace("</body>", pendingTrades(league, team) + "</body>")
-                        .getBytes(java.nio.charset.StandardCharsets.UTF_8);
-            }
-            return clubhousePage;
+            return clubhouse(league, team, week, "season".equals(request.query.get("view")), !request.query.containsKey("pnc"), error);
         }
         return null;
     }
@@ -167,10 +159,7 @@ final class EspnSite {
      * confirmation; the confirmed proposal.
      */
     private FantasySites.Response trade(JSONObject league, FantasySites.Request request, String userId) throws JSONException {
-        JSONObject mine = null;
-        for (JSONObject team : Json.objects(league.getJSONArray("teams"))) {
-            mine = team.getString("owner").equals(userId) ? team : mine;
-        }
+        JSONObject mine = Json.find(league.getJSONArray("teams"), "owner", userId);
         String otherId = request.query.containsKey("tradeeTeamId") ? request.query.get("tradeeTeamId") : request.query.get("teamId");
         JSONObject other = Json.find(league.getJSONArray("teams"), "id", String.valueOf(otherId));
         if (mine == null || other == null || other == mine) {
@@ -267,7 +256,7 @@ final class EspnSite {
     private FantasySites.Response recentActivity(JSONObject league, String type) throws JSONException {
         StringBuilder html = new StringBuilder("<html><body><div class=\"games-fullcol games-fullcol-extramargin\"><table class=\"tableBody\"><tr class=\"tableHead\">")
                 .append("<td colspan=\"4\">RECENT ACTIVITY</td></tr><tr class=\"tableSubHead\"><td>DATE</td><td>TYPE</td><td>DETAIL</td><td>ACTION</td></tr>");
-        for (JSONObject entry : Json.objects(league.has("transactions") ? league.getJSONArray("transactions") : new JSONArray())) {
+        for (JSONObject entry : Json.objects(Json.array(league, "transactions"))) {
             String kind = entry.getString("type");
             if (!type.equals("-1") && !type.equals(kind.equals("Add") ? "2" : kind.equals("Drop") ? "3" : "4")) {
                 continue;
@@ -293,7 +282,7 @@ final class EspnSite {
     /** The message board's topics, or one topic's posts with its reply form. */
     private FantasySites.Response messageBoard(JSONObject league, String topicId) throws JSONException {
         String sport = code(league.getString("sport"));
-        JSONArray topics = league.has("messages") ? league.getJSONArray("messages") : new JSONArray();
+        JSONArray topics = Json.array(league, "messages");
         StringBuilder html = new StringBuilder("<html><body>");
         if (topicId == null) {
             for (JSONObject topic : Json.objects(topics)) {
@@ -376,7 +365,7 @@ final class EspnSite {
     /** The team's pending trades, as the clubhouse lists them: those to review and those to cancel. */
     private String pendingTrades(JSONObject league, JSONObject team) throws JSONException {
         java.util.List<JSONObject> trades = new java.util.ArrayList<JSONObject>();
-        for (JSONObject trade : Json.objects(league.has("trades") ? league.getJSONArray("trades") : new JSONArray())) {
+        for (JSONObject trade : Json.objects(Json.array(league, "trades"))) {
             if (trade.getString("to").equals(team.getString("id")) || trade.getString("from").equals(team.getString("id"))) {
                 trades.add(trade);
             }
@@ -601,9 +590,10 @@ final class EspnSite {
 
     /**
      * A team's clubhouse for a week: the week list, the stat filters and the roster table, whose
-     * edit cells offer each player's other slots with their roster-move tokens.
+     * edit cells offer each player's other slots with their roster-move tokens; with notes, the
+     * pending trades too.
      */
-    private FantasySites.Response clubhouse(JSONObject league, JSONObject team, String week, boolean season, String error) throws JSONException {
+    private FantasySites.Response clubhouse(JSONObject league, JSONObject team, String week, boolean season, boolean notes, String error) throws JSONException {
         String query = "leagueId=" + league.getString("id") + "&amp;teamId=" + team.getString("id") + "&amp;seasonId=" + sites.data.getString("season");
         String path = "/" + code(league.getString("sport")) + "/clubhouse?" + query;
         StringBuilder html = new StringBuilder("<html><body class=\"clubhouse\"><h1>").append(FantasySites.esc(team.getString("name"))).append("</h1>");
@@ -649,7 +639,7 @@ final class EspnSite {
                 html.append("</tr>");
             }
         }
-        return FantasySites.Response.html(html.append("</table></form></body></html>").toString());
+        return FantasySites.Response.html(html.append("</table></form>").append(notes ? pendingTrades(league, team) : "").append("</body></html>").toString());
     }
 
     /**

@@ -23,6 +23,23 @@ final class Json {
         return list;
     }
 
+    /** The object's array under key, made empty first if it has none. */
+    static JSONArray array(JSONObject object, String key) throws JSONException {
+        if (!object.has(key)) {
+            object.put(key, new JSONArray());
+        }
+        return object.getJSONArray(key);
+    }
+
+    /** One more than the largest numeric id of the array's objects, or 1. */
+    static String nextId(JSONArray array) throws JSONException {
+        int id = 1;
+        for (JSONObject object : objects(array)) {
+            id = Math.max(id, Integer.parseInt(object.getString("id")) + 1);
+        }
+        return String.valueOf(id);
+    }
+
     /**
      * The object of array whose key has value, or null.
      */

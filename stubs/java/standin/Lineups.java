@@ -230,8 +230,8 @@ final class Lineups {
      * longer pending. Returns why it can't be done, and then changes nothing.
      */
     static String answerTrade(JSONObject league, String id, boolean accept) throws JSONException {
-        JSONArray pending = league.optJSONArray("trades");
-        JSONObject trade = pending == null ? null : Json.find(pending, "id", id);
+        JSONArray pending = Json.array(league, "trades");
+        JSONObject trade = Json.find(pending, "id", id);
         if (trade == null) {
             return "That trade is no longer pending.";
         }
@@ -278,34 +278,22 @@ final class Lineups {
                 return "That player is not on " + to.getString("name") + ".";
             }
         }
-        if (!league.has("trades")) {
-            league.put("trades", new JSONArray());
-        }
-        int id = 1;
-        for (JSONObject trade : Json.objects(league.getJSONArray("trades"))) {
-            id = Math.max(id, Integer.parseInt(trade.getString("id")) + 1);
-        }
-        league.getJSONArray("trades").put(new JSONObject().put("id", String.valueOf(id)).put("from", from.getString("id")).put("to", to.getString("id"))
+        JSONArray trades = Json.array(league, "trades");
+        trades.put(new JSONObject().put("id", Json.nextId(trades)).put("from", from.getString("id")).put("to", to.getString("id"))
                 .put("give", new JSONArray(give)).put("get", new JSONArray(get)).put("drops", new JSONArray(drops)));
         return null;
     }
 
     /** Adds a post to the league's message board: a new topic, or with topicId a reply to it. */
     static void post(JSONObject league, JSONObject team, String topicId, String subject, String body) throws JSONException {
-        if (!league.has("messages")) {
-            league.put("messages", new JSONArray());
-        }
+        JSONArray topics = Json.array(league, "messages");
         JSONObject post = new JSONObject().put("team", team.getString("id")).put("time", System.currentTimeMillis()).put("subject", subject).put("body", body);
-        JSONObject topic = topicId == null ? null : Json.find(league.getJSONArray("messages"), "id", topicId);
+        JSONObject topic = topicId == null ? null : Json.find(topics, "id", topicId);
         if (topic != null) {
             topic.getJSONArray("replies").put(post);
             return;
         }
-        int id = 1;
-        for (JSONObject other : Json.objects(league.getJSONArray("messages"))) {
-            id = Math.max(id, Integer.parseInt(other.getString("id")) + 1);
-        }
-        league.getJSONArray("messages").put(post.put("id", String.valueOf(id)).put("replies", new JSONArray()));
+        topics.put(post.put("id", Json.nextId(topics)).put("replies", new JSONArray()));
     }
 
     /** A time of the data file as the sites show it, in US English. */
@@ -334,10 +322,7 @@ final class Lineups {
 
     /** Adds a move to the league's transaction log, newest first. */
     static void log(JSONObject league, String type, JSONObject team, String player, JSONObject other) throws JSONException {
-        if (!league.has("transactions")) {
-            league.put("transactions", new JSONArray());
-        }
-        JSONArray log = league.getJSONArray("transactions");
+        JSONArray log = Json.array(league, "transactions");
         JSONObject entry = new JSONObject().put("time", System.currentTimeMillis()).put("type", type).put("team", team.getString("id"))
                 .put("player", player).put("other", other == null ? "" : other.getString("id"));
         JSONArray newest = new JSONArray().put(entry);

@@ -112,7 +112,7 @@ final class YahooSite {
             if (action == null) {
                 return tradeView(league, team, request.query.get("tid"), request.query.containsKey("stat"));
             }
-            JSONObject trade = Json.find(league.optJSONArray("trades") == null ? new JSONArray() : league.getJSONArray("trades"), "id", String.valueOf(request.query.get("tid")));
+            JSONObject trade = Json.find(Json.array(league, "trades"), "id", String.valueOf(request.query.get("tid")));
             boolean allowed = trade != null && trade.getString(action.equals("cancel") ? "from" : "to").equals(team.getString("id"));
             if (allowed && action.equals("accept")
                     && team.getJSONArray("roster").length() + trade.getJSONArray("give").length() - trade.getJSONArray("get").length() > league.getInt("rosterSize")) {
@@ -268,11 +268,8 @@ final class YahooSite {
                             !season, null, null, false, "Add"));
         }
         for (String[] group : Lineups.groups(league)) {
-            java.util.List<JSONObject> players = new java.util.ArrayList<JSONObject>();
-            for (JSONObject[] row : Lineups.rows(league, team, period, group)) {
-                players.add(row[0]);
-            }
-            html.append(playerTable(league, team, "statTable" + table++, players, !season, null, null, true, group[1]));
+            html.append(playerTable(league, team, "statTable" + table++, sectionPlayers(league, team, period, group, java.util.Collections.<String>emptyList()),
+                    !season, null, null, true, group[1]));
         }
         return FantasySites.Response.html(html.append("<input type=\"submit\" value=\"Continue\"/></form></body></html>").toString());
     }
@@ -403,7 +400,7 @@ final class YahooSite {
                 .append("\"/><input type=\"submit\" value=\"Submit Changes\"/></div></form>");
         String path = leagueUrl(league).replaceFirst("http://[^/]*", "");
         html.append("<div id=\"teamnotes\"><ul>");
-        for (JSONObject trade : Json.objects(league.optJSONArray("trades") == null ? new JSONArray() : league.getJSONArray("trades"))) {
+        for (JSONObject trade : Json.objects(Json.array(league, "trades"))) {
             boolean mine = trade.getString("from").equals(team.getString("id"));
             if (mine || trade.getString("to").equals(team.getString("id"))) {
                 String other = trade.getString(mine ? "to" : "from");
@@ -461,13 +458,7 @@ final class YahooSite {
                     .append("<div class=\"tablewrap\"><div class=\"team-info\">").append(FantasySites.esc(team.getString("name"))).append("</div></div>");
             int table = 1;
             for (String[] group : Lineups.groups(league)) {
-                java.util.List<JSONObject> players = new java.util.ArrayList<JSONObject>();
-                for (JSONObject[] row : Lineups.rows(league, team, period, group)) {
-                    if (!give.contains(row[0].getString("id"))) {
-                        players.add(row[0]);
-                    }
-                }
-                html.append(playerTable(league, team, "statTable" + table++, players, false, null, null, true, group[1]));
+                html.append(playerTable(league, team, "statTable" + table++, sectionPlayers(league, team, period, group, give), false, null, null, true, group[1]));
             }
             return FantasySites.Response.html(html.append("</form></div></body></html>").toString());
         }
@@ -486,11 +477,7 @@ final class YahooSite {
                 html.append("<div class=\"tablewrap\"><div class=\"team-info\">").append(FantasySites.esc(team.getString("name"))).append("</div></div>");
             }
             for (String[] group : Lineups.groups(league)) {
-                java.util.List<JSONObject> players = new java.util.ArrayList<JSONObject>();
-                for (JSONObject[] row : Lineups.rows(league, side, period, group)) {
-                    players.add(row[0]);
-                }
-                html.append(playerTable(league, team, "statTable" + table++, players, !request.query.containsKey("stat"), null, null, true, group[1])
+                html.append(playerTable(league, team, "statTable" + table++, sectionPlayers(league, side, period, group, java.util.Collections.<String>emptyList()), !request.query.containsKey("stat"), null, null, true, group[1])
                         .replace("name=\"dpl[]\"", side == team ? "name=\"mpl[]\"" : "name=\"tpl[]\""));
             }
         }
@@ -504,7 +491,7 @@ final class YahooSite {
                 .append("\">All</a></li><li><a href=\"").append(path).append("?type=add\">Adds</a></li><li><a href=\"").append(path)
                 .append("?type=drop\">Drops</a></li><li><a href=\"").append(path).append("?type=trade\">Trades</a></li><li><a href=\"").append(path)
                 .append("?type=commish\">Commish Changes</a></li></ul></div><table><thead><tr><th>Date</th><th>Player</th><th>Type</th><th>From</th><th>To</th><th></th></tr></thead><tbody>");
-        for (JSONObject entry : Json.objects(league.optJSONArray("transactions") == null ? new JSONArray() : league.getJSONArray("transactions"))) {
+        for (JSONObject entry : Json.objects(Json.array(league, "transactions"))) {
             if (type != null && !entry.getString("type").equalsIgnoreCase(type)) {
                 continue;
             }
@@ -522,7 +509,7 @@ final class YahooSite {
     private FantasySites.Response messages(JSONObject league) throws JSONException {
         String path = leagueUrl(league).replaceFirst("http://[^/]*", "");
         StringBuilder html = new StringBuilder("<html><body><div class=\"bd\"><table><tbody>");
-        for (JSONObject topic : Json.objects(league.optJSONArray("messages") == null ? new JSONArray() : league.getJSONArray("messages"))) {
+        for (JSONObject topic : Json.objects(Json.array(league, "messages"))) {
             html.append("<tr><td class=\"topic\"><a href=\"").append(path).append("/messages/").append(topic.getString("id")).append("\"><span>")
                     .append(FantasySites.esc(topic.getString("subject"))).append("</span></a> by <a href=\"").append(path).append('/').append(topic.getString("team"))
                     .append("\">").append(FantasySites.esc(teamName(league, topic.getString("team")))).append("</a></td><td class=\"created\">")
@@ -534,7 +521,7 @@ final class YahooSite {
 
     /** A topic: its post, then its replies, with the reply form's hidden fields. */
     private FantasySites.Response topic(JSONObject league, String id) throws JSONException {
-        JSONObject topic = Json.find(league.optJSONArray("messages") == null ? new JSONArray() : league.getJSONArray("messages"), "id", id);
+        JSONObject topic = Json.find(Json.array(league, "messages"), "id", id);
         if (topic == null) {
             return null;
         }
@@ -555,7 +542,7 @@ final class YahooSite {
      * counter) or, for the team that proposed it, withdraw it.
      */
     private FantasySites.Response tradeView(JSONObject league, JSONObject team, String id, boolean season) throws JSONException {
-        JSONObject trade = Json.find(league.optJSONArray("trades") == null ? new JSONArray() : league.getJSONArray("trades"), "id", String.valueOf(id));
+        JSONObject trade = Json.find(Json.array(league, "trades"), "id", String.valueOf(id));
         if (trade == null) {
             return FantasySites.Response.html("<html><body><div id=\"errors\"><div>That trade is no longer pending.</div></div></body></html>");
         }
@@ -596,6 +583,18 @@ final class YahooSite {
             }
         }
         return null;
+    }
+
+    /** The team's players of a roster section, in slot order, but for those left out. */
+    private static java.util.List<JSONObject> sectionPlayers(JSONObject league, JSONObject team, String period, String[] group, java.util.List<String> leftOut)
+            throws JSONException {
+        java.util.List<JSONObject> players = new java.util.ArrayList<JSONObject>();
+        for (JSONObject[] row : Lineups.rows(league, team, period, group)) {
+            if (!leftOut.contains(row[0].getString("id"))) {
+                players.add(row[0]);
+            }
+        }
+        return players;
     }
 
     static JSONObject myTeam(JSONObject league, String userId) throws JSONException {
