@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -160,6 +161,35 @@ public final class AppDriver {
             }
         }
         return found;
+    }
+
+    /** The texts of the view's text views, in order, each followed by "|". */
+    public static String texts(View view) {
+        StringBuilder text = new StringBuilder();
+        for (TextView label : viewsOf(view, TextView.class)) {
+            text.append(label.getText()).append('|');
+        }
+        return text.toString();
+    }
+
+    /** The texts of every row of the list, in order. */
+    public static List<String> rowTexts(ListView list) {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            for (TextView text : viewsOf(list.getAdapter().getView(i, null, list), TextView.class)) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** The texts of every row of the list, as texts() writes them. */
+    public static String rows(ListView list) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            text.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return text.toString();
     }
 
     public static String textOf(View view, int id) {

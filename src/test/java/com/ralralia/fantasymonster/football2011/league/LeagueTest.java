@@ -59,23 +59,13 @@ public class LeagueTest {
         return group.getCurrentActivity();
     }
 
-    static List<String> rowTexts(ListView list) {
-        List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            for (TextView text : AppDriver.viewsOf(list.getAdapter().getView(i, null, list), TextView.class)) {
-                texts.add(text.getText().toString());
-            }
-        }
-        return texts;
-    }
-
     @Test
     public void theLeagueTabOpenedFirstLoadsItsMenuAndStandings() throws Exception {
         FantasyMonster tabs = AppDriver.loggedIn(0, "fantasy_fan", "touchdown11");
         TabActivityGroup group = leagueTab(tabs);
         StandingsActivity standings = (StandingsActivity) openRow(group, 0);
         assertEquals("Sunday Gridiron League", FantasyMonster.currentTeam.leagueId);
-        List<String> texts = rowTexts(standings.getListView());
+        List<String> texts = AppDriver.rowTexts(standings.getListView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("East", "West", "Touchdown Machine", "2-1-0", "Red Zone Raiders")));
     }
 
@@ -128,7 +118,7 @@ public class LeagueTest {
         search.queryEdit.setText("to");
         AppDriver.waitFor(() -> search.adapter.getCount() < all && search.adapter.getCount() > 0);
         ListView results = (ListView) search.findViewById(android.R.id.list);
-        List<String> names = rowTexts(results);
+        List<String> names = AppDriver.rowTexts(results);
         assertTrue(names.toString(), names.contains("Tom Baker"));
         search.findViewById(R.id.player_search_button).performClick();
         search.queryEdit.setText("");

@@ -63,11 +63,11 @@ public class TradeBoardTest {
         TabActivityGroup group = league(provider, id, password);
         TransactionsActivity log = (TransactionsActivity) LeagueTest.openRow(group, 2);
         AppDriver.waitFor(() -> log.adapter.getCount() == 2);
-        List<String> texts = LeagueTest.rowTexts(log.getListView());
+        List<String> texts = AppDriver.rowTexts(log.getListView());
         assertTrue(texts.toString(), texts.toString().contains(dropped));
         chooseFromMenu("Adds");
         AppDriver.waitFor(() -> log.adapter.getCount() == 1);
-        assertFalse(LeagueTest.rowTexts(log.getListView()).toString().contains(dropped));
+        assertFalse(AppDriver.rowTexts(log.getListView()).toString().contains(dropped));
     }
 
     @Test
@@ -88,7 +88,7 @@ public class TradeBoardTest {
         AppDriver.waitFor(() -> board.adapter.getCount() == 2);
         com.ralralia.fantasymonster.football2011.model.StatLine first = (com.ralralia.fantasymonster.football2011.model.StatLine) board.adapter.getItem(0);
         assertEquals(reply, first.avg.trim());
-        assertTrue(LeagueTest.rowTexts(board.listView).toString().contains(topic));
+        assertTrue(AppDriver.rowTexts(board.listView).toString().contains(topic));
 
         board.adapter.getView(1, null, board.listView).findViewById(R.id.reply_icon).performClick();
         MessageBoardEditPostActivity replying = (MessageBoardEditPostActivity) group.getCurrentActivity();
@@ -99,8 +99,8 @@ public class TradeBoardTest {
         write(group, (MessageBoardEditPostActivity) group.getCurrentActivity(), "Waiver wire", "Who is worth a claim?");
         group.popToRoot();
         MessageBoardActivity reloaded = (MessageBoardActivity) LeagueTest.openRow(group, 3);
-        AppDriver.waitFor(() -> reloaded.adapter.getCount() == 2 && LeagueTest.rowTexts(reloaded.listView).contains("Waiver wire"));
-        int old = LeagueTest.rowTexts(reloaded.listView).indexOf(topic) / 4;
+        AppDriver.waitFor(() -> reloaded.adapter.getCount() == 2 && AppDriver.rowTexts(reloaded.listView).contains("Waiver wire"));
+        int old = AppDriver.rowTexts(reloaded.listView).indexOf(topic) / 4;
         reloaded.listView.performItemClick(null, old, old);
         AppDriver.waitFor(() -> reloaded.adapter.getCount() == 4);
         assertEquals("Count me in.", ((com.ralralia.fantasymonster.football2011.model.StatLine) reloaded.adapter.getItem(old + 1)).avg.trim());
@@ -143,7 +143,7 @@ public class TradeBoardTest {
                 return;
             }
         }
-        throw new AssertionError("no row for " + player + " in " + LeagueTest.rowTexts(list));
+        throw new AssertionError("no row for " + player + " in " + AppDriver.rowTexts(list));
     }
 
     static void submit(com.ralralia.fantasymonster.football2011.util.MultiExpandablePlayerDetailActivity screen) throws InterruptedException {
@@ -208,7 +208,7 @@ public class TradeBoardTest {
         menu.performItemClick(null, 4, 4);
         ListView notes = (ListView) myTeam.getCurrentActivity().findViewById(android.R.id.list);
         AppDriver.waitFor(() -> notes.getAdapter().getCount() > 0);
-        String texts = String.join("|", LeagueTest.rowTexts(notes));
+        String texts = String.join("|", AppDriver.rowTexts(notes));
         assertEquals(texts, 3, texts.split(java.util.regex.Pattern.quote(proposed), -1).length);
     }
 

@@ -163,21 +163,31 @@ public class AddDropTest {
         assertTrue(after.contains(free));
         assertEquals(before.size() + 1, after.size());
 
-        AddPlayersActivity again = openAdd(tabs);
-        String next = players(again.playersList).get(0);
-        tapIcon(again.playersList, next, R.id.player_action_button);
+        swapIn(tabs, free, after.size());
+    }
+
+    /**
+     * On a full roster the next free agent's (+) opens the drop screen with him on top, which
+     * refuses the add alone; dropping out makes the swap.
+     */
+    static void swapIn(FantasyMonster tabs, String out, int size) throws InterruptedException {
+        AddPlayersActivity add = openAdd(tabs);
+        String next = players(add.playersList).get(0);
+        tapIcon(add.playersList, next, R.id.player_action_button);
         DropPlayersActivity swap = dropScreen(tabs);
+        assertEquals(next, swap.withPlayer.name);
         swap.findViewById(R.id.multi_expand_submitButton).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppDriver.waitFor(() -> "Your roster is full. Select a player to drop.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        // ESPN's error comes through Html.fromHtml, which ends it with blank lines.
+        AppDriver.waitFor(() -> "Your roster is full. Select a player to drop.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).trim()));
         assertTrue(((TabActivityGroup) AppDriver.tab(tabs, "my_team")).getCurrentActivity() == swap);
 
-        tapIcon(swap.getSubframe2List(), free, R.id.player_action_button);
+        tapIcon(swap.getSubframe2List(), out, R.id.player_action_button);
         confirm(tabs, swap);
         List<String> swapped = roster(tabs);
         assertTrue(swapped.contains(next));
-        assertFalse(swapped.contains(free));
-        assertEquals(after.size(), swapped.size());
+        assertFalse(swapped.contains(out));
+        assertEquals(size, swapped.size());
     }
 
     @Test
@@ -196,16 +206,7 @@ public class AddDropTest {
         assertTrue(after.contains(free));
         assertEquals(before.size() + 1, after.size());
 
-        AddPlayersActivity again = openAdd(tabs);
-        String next = players(again.playersList).get(0);
-        tapIcon(again.playersList, next, R.id.player_action_button);
-        DropPlayersActivity swap = dropScreen(tabs);
-        assertEquals(next, swap.withPlayer.name);
-        tapIcon(swap.getSubframe2List(), free, R.id.player_action_button);
-        confirm(tabs, swap);
-        List<String> swapped = roster(tabs);
-        assertTrue(swapped.contains(next));
-        assertFalse(swapped.contains(free));
+        swapIn(tabs, free, after.size());
     }
 
     static void dropsTwo(int provider, String id, String password, String team) throws Exception {

@@ -37,16 +37,6 @@ public class NotesMatchupTest {
         AppDriver.stopSites();
     }
 
-    static String rows(ListView list) {
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            for (TextView label : AppDriver.viewsOf(list.getAdapter().getView(i, null, list), TextView.class)) {
-                text.append(label.getText()).append('|');
-            }
-        }
-        return text.toString();
-    }
-
     static MatchupActivity matchup(int provider, String id, String password, String team) throws InterruptedException {
         FantasyMonster tabs = AppDriver.loggedIn(provider, id, password);
         AppDriver.pickTeam(tabs, team);
@@ -65,7 +55,7 @@ public class NotesMatchupTest {
         assertEquals(screen.matchupList, screen.frame.getChildAt(0));
         screen.team2TouchZone.performClick();
         assertEquals(screen.team2StatsList, screen.frame.getChildAt(0));
-        assertTrue(rows(screen.team2StatsList).contains("J. Irving|"));
+        assertTrue(AppDriver.rows(screen.team2StatsList).contains("J. Irving|"));
     }
 
     @Test
@@ -73,9 +63,9 @@ public class NotesMatchupTest {
         MatchupActivity screen = matchup(1, "gridiron_gang", "endzone11", "Gridiron Gang");
         assertEquals("Gridiron Gang", screen.team1Name.getText().toString());
         assertFalse(screen.team1Score.getText().toString().isEmpty());
-        assertTrue(rows((ListView) screen.frame.getChildAt(0)).startsWith("OFFENSE|YDS|TD|PTS|T. Lane|"));
+        assertTrue(AppDriver.rows((ListView) screen.frame.getChildAt(0)).startsWith("OFFENSE|YDS|TD|PTS|T. Lane|"));
         screen.team2TouchZone.performClick();
-        assertTrue(rows(screen.team2StatsList).contains("J. Eaton|"));
+        assertTrue(AppDriver.rows(screen.team2StatsList).contains("J. Eaton|"));
     }
 
     static TeamNotesActivity notes(FantasyMonster tabs) throws InterruptedException {
@@ -116,7 +106,7 @@ public class NotesMatchupTest {
         NoteDetailActivity detail = openNote(notes, 0);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.note_detail_accept_button).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.note_detail_counter_button).getVisibility());
-        assertTrue(rows(detail.listView).contains("Eli Nolan"));
+        assertTrue(AppDriver.rows(detail.listView).contains("Eli Nolan"));
         assertEquals("Stats - Week 4", detail.selectedBoxScoreType.toString());
         detail.boxScoreTypeButton.performClick();
         android.app.AlertDialog types = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
@@ -164,7 +154,7 @@ public class NotesMatchupTest {
         answer(tabs, mine, R.id.note_detail_reject_button);
 
         NoteDetailActivity detail = openNote(notes(tabs), 0);
-        assertTrue(rows(detail.listView).contains("Eli Zeller"));
+        assertTrue(AppDriver.rows(detail.listView).contains("Eli Zeller"));
         answer(tabs, detail, R.id.note_detail_accept_button);
         List<String> roster = AddDropTest.roster(tabs);
         assertTrue(roster.contains("Eli Zeller"));

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralralia.fantasymonster.football2011.AppDriver;
 import com.ralralia.fantasymonster.football2011.AppRunner;
@@ -90,14 +89,6 @@ public class NewsTest {
         assertEquals("Pittsburgh 20 Atlanta 27 Final " + View.INVISIBLE + "/" + View.VISIBLE, gameText(scores, 0));
     }
 
-    static String texts(View view) {
-        StringBuilder text = new StringBuilder();
-        for (TextView label : AppDriver.viewsOf(view, TextView.class)) {
-            text.append(label.getText()).append('|');
-        }
-        return text.toString();
-    }
-
     @Test
     public void baseballScoresOfTheDayAnotherDayAndADayWithoutGames() throws Exception {
         ScoresActivity scores = (ScoresActivity) open(0, "fantasy_fan", "touchdown11", "Grand Slam Gang", 0);
@@ -110,14 +101,6 @@ public class NewsTest {
         assertTrue(gameText(scores, 0).startsWith("St. Louis 2 Chicago 5 Final"));
         chooseFromMenu("Fri, Jul 1");
         AppDriver.waitFor(() -> "No regular season games scheduled".equals(message()));
-    }
-
-    static String rows(ListView list) {
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            text.append(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return text.toString();
     }
 
     @Test
@@ -134,13 +117,13 @@ public class NewsTest {
         assertEquals("3", details.team1Score.getText().toString());
         assertEquals("5", details.team2Score.getText().toString());
         assertEquals("Final", details.statusText.getText().toString());
-        assertEquals("Pitchers|IP|H|ER|J. Lake|7.0|5|4|Batters|AB|R|H|D. Ross|4|1|2|K. Marsh|3|0|1|", rows(details.team1StatsList));
+        assertEquals("Pitchers|IP|H|ER|J. Lake|7.0|5|4|Batters|AB|R|H|D. Ross|4|1|2|K. Marsh|3|0|1|", AppDriver.rows(details.team1StatsList));
         assertTrue(details.team1Icon.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         assertEquals("Boston", title());
         details.team2Name.performClick();
         assertTrue(details.statsFlipper.getCurrentView() == details.team2StatsList);
         assertEquals("NY Yankees", title());
-        assertTrue(rows(details.team2StatsList).contains("D. Stone|4|2|3|"));
+        assertTrue(AppDriver.rows(details.team2StatsList).contains("D. Stone|4|2|3|"));
     }
 
     @Test
@@ -159,7 +142,7 @@ public class NewsTest {
         NewsAdapter adapter = (NewsAdapter) news.list.getAdapter();
         assertNotNull(((com.ralralia.fantasymonster.football2011.model.ImageItem) adapter.getItem(0)).image);
         news.list.performItemClick(null, 0, 0);
-        String expanded = texts(adapter.getView(0, null, news.list));
+        String expanded = AppDriver.texts(adapter.getView(0, null, news.list));
         assertTrue(expanded, expanded.contains("in week 4."));
         chooseFromMenu("All Players");
         AppDriver.waitFor(() -> news.list.getAdapter().getCount() == 38);
@@ -169,7 +152,7 @@ public class NewsTest {
     public void yahooInjuriesListTheLeaguesInjuredAndOpenTheirStats() throws Exception {
         InjuriesActivity injuries = (InjuriesActivity) open(0, "fantasy_fan", "touchdown11", "Touchdown Machine", 2);
         AppDriver.waitFor(() -> injuries.adapter.getCount() == 2);
-        assertEquals("9/28|Tom Baker|Questionable - Shoulder|", texts(injuries.adapter.getView(0, null, injuries.getListView())));
+        assertEquals("9/28|Tom Baker|Questionable - Shoulder|", AppDriver.texts(injuries.adapter.getView(0, null, injuries.getListView())));
         injuries.getListView().performItemClick(null, 0, 0);
         assertTrue(((TabActivityGroup) injuries.getParent()).getCurrentActivity() instanceof com.ralralia.fantasymonster.football2011.myteam.PlayerStatsActivity);
     }
@@ -180,7 +163,7 @@ public class NewsTest {
         AppDriver.waitFor(() -> news.list.getAdapter().getCount() == 1);
         assertEquals("Player Injuries", title());
         news.list.performItemClick(null, 0, 0);
-        assertTrue(texts(news.list.getAdapter().getView(0, null, news.list)).contains("Questionable - Ankle"));
+        assertTrue(AppDriver.texts(news.list.getAdapter().getView(0, null, news.list)).contains("Questionable - Ankle"));
     }
 
     @Test
@@ -189,7 +172,7 @@ public class NewsTest {
         AppDriver.waitFor(() -> headlines.adapter.getCount() == 2);
         assertEquals("NFL Headlines", title());
         headlines.getListView().performItemClick(null, 0, 0);
-        AppDriver.waitFor(() -> texts(headlines.adapter.getView(0, null, headlines.getListView())).contains("The Packers are unbeaten after four weeks."));
+        AppDriver.waitFor(() -> AppDriver.texts(headlines.adapter.getView(0, null, headlines.getListView())).contains("The Packers are unbeaten after four weeks."));
     }
 
     @Test
