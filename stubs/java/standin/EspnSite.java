@@ -589,9 +589,9 @@ final class EspnSite {
     }
 
     /**
-     * A team's clubhouse for a week: the week list, the stat filters and the roster table, whose
-     * edit cells offer each player's other slots with their roster-move tokens; with notes, the
-     * pending trades too.
+     * A team's clubhouse for a week: the week list, the stat filters and a roster table per
+     * section, whose edit cells offer each player's other slots with their roster-move tokens;
+     * with notes, the pending trades too.
      */
     private FantasySites.Response clubhouse(JSONObject league, JSONObject team, String week, boolean season, boolean notes, String error) throws JSONException {
         String query = "leagueId=" + league.getString("id") + "&amp;teamId=" + team.getString("id") + "&amp;seasonId=" + sites.data.getString("season");
@@ -616,11 +616,13 @@ final class EspnSite {
                 .append("<input type=\"hidden\" name=\"leagueId\" value=\"").append(league.getString("id")).append("\"/>")
                 .append("<input type=\"hidden\" name=\"teamId\" value=\"").append(team.getString("id")).append("\"/>")
                 .append("<input type=\"hidden\" name=\"scoringPeriodId\" value=\"").append(week).append("\"/>")
-                .append("<input type=\"hidden\" name=\"trans\" value=\"\"/>")
-                .append("<table id=\"playertable_0\" class=\"playerTableTable tableBody\"><tr class=\"playerTableBgRowHead tableHead\"><th>STARTERS</th><th></th>")
-                .append("<th colspan=\"3\">").append(season ? "SEASON" : "WEEK " + week).append("</th></tr><tr class=\"playerTableBgRowSubhead tableSubHead\">")
-                .append("<td>SLOT</td><td>PLAYER</td><td>ACTION</td><td class=\"playertableStat\">YDS</td><td class=\"playertableStat\">TD</td><td class=\"playertableStat\">PTS</td></tr>");
+                .append("<input type=\"hidden\" name=\"trans\" value=\"\"/>");
+        int table = 0;
         for (String[] group : Lineups.groups(league)) {
+            html.append("<table id=\"playertable_").append(table++).append("\" class=\"playerTableTable tableBody\"><tr class=\"playerTableBgRowHead tableHead\">")
+                    .append("<th class=\"playertableSectionHeaderFirst\">").append(group[1].toUpperCase()).append("</th><th></th><th colspan=\"3\">")
+                    .append(season ? "SEASON" : "WEEK " + week).append("</th></tr><tr class=\"playerTableBgRowSubhead tableSubHead\"><td>SLOT</td><td>PLAYER</td>")
+                    .append("<td>ACTION</td><td class=\"playertableStat\">YDS</td><td class=\"playertableStat\">TD</td><td class=\"playertableStat\">PTS</td></tr>");
             for (JSONObject[] row : Lineups.rows(league, team, week, group)) {
                 JSONObject player = row[0];
                 String slot = row[1].getString("slot");
@@ -638,8 +640,9 @@ final class EspnSite {
                 }
                 html.append("</tr>");
             }
+            html.append("</table>");
         }
-        return FantasySites.Response.html(html.append("</table></form>").append(notes ? pendingTrades(league, team) : "").append("</body></html>").toString());
+        return FantasySites.Response.html(html.append("</form>").append(notes ? pendingTrades(league, team) : "").append("</body></html>").toString());
     }
 
     /**

@@ -40,6 +40,14 @@ final class Json {
         return String.valueOf(id);
     }
 
+    static List<String> strings(JSONArray array) throws JSONException {
+        List<String> list = new ArrayList<String>();
+        for (int i = 0; i < array.length(); i++) {
+            list.add(array.getString(i));
+        }
+        return list;
+    }
+
     /**
      * The object of array whose key has value, or null.
      */

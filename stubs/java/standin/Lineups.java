@@ -304,10 +304,7 @@ final class Lineups {
     }
 
     private static void move(JSONObject league, JSONObject from, JSONObject to, JSONArray players) throws JSONException {
-        List<String> moving = new ArrayList<String>();
-        for (int i = 0; i < players.length(); i++) {
-            moving.add(players.getString(i));
-        }
+        List<String> moving = Json.strings(players);
         JSONArray kept = new JSONArray();
         for (int i = 0; i < from.getJSONArray("roster").length(); i++) {
             if (!moving.contains(from.getJSONArray("roster").getJSONArray(i).getString(0))) {

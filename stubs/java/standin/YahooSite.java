@@ -114,11 +114,21 @@ final class YahooSite {
             }
             JSONObject trade = Json.find(Json.array(league, "trades"), "id", String.valueOf(request.query.get("tid")));
             boolean allowed = trade != null && trade.getString(action.equals("cancel") ? "from" : "to").equals(team.getString("id"));
-            if (allowed && action.equals("accept")
-                    && team.getJSONArray("roster").length() + trade.getJSONArray("give").length() - trade.getJSONArray("get").length() > league.getInt("rosterSize")) {
-                return FantasySites.Response.html("<html><body><div id=\"waivernote\">You must drop players before you can accept this trade.</div>"
-                        + "<form id=\"yspglobalform\" method=\"post\" action=\"" + request.path + "?tid=" + trade.getString("id") + "&amp;action=accept\">"
-                        + "<input type=\"hidden\" name=\"tid\" value=\"" + trade.getString("id") + "\"/></form></body></html>");
+            if (allowed && action.equals("accept")) {
+                java.util.List<String> drops = request.form.containsKey("drops") ? java.util.Arrays.asList(request.form.get("drops").split(",")) : request.allValues("dpl[]");
+                int over = Lineups.overflow(league, team, trade.getJSONArray("get").length(), trade.getJSONArray("give").length(), drops.size());
+                if (over > 0) {
+                    return acceptDropPage(league, team, trade, request.path, drops.isEmpty() ? null : "You must drop " + over + " more player" + (over == 1 ? "" : "s") + " to accept this trade.");
+                }
+                if (!drops.isEmpty() && !"1".equals(request.query.get("confirm"))) {
+                    return FantasySites.Response.html("<html><body><p>Confirm the players to drop and the trade.</p><form id=\"yspglobalform\" method=\"post\" action=\""
+                            + request.path + "?tid=" + trade.getString("id") + "&amp;action=accept&amp;confirm=1\"><input type=\"hidden\" name=\"drops\" value=\""
+                            + String.join(",", drops) + "\"/><input type=\"submit\" value=\"Confirm\"/></form></body></html>");
+                }
+                String dropError = drops.isEmpty() ? null : Lineups.addDrop(league, team, null, drops);
+                if (dropError != null) {
+                    return acceptDropPage(league, team, trade, request.path, dropError);
+                }
             }
             String error = allowed ? Lineups.answerTrade(league, trade.getString("id"), action.equals("accept")) : "That trade is no longer pending.";
             return FantasySites.Response.html(error == null ? "<html><body><p>Your trade response was sent.</p></body></html>"
@@ -448,18 +458,9 @@ final class YahooSite {
         String period = Lineups.period(league, new FantasySites.Request());
         StringBuilder html = new StringBuilder("<html><body>");
         if (picking && Lineups.overflow(league, team, give.size(), get.size(), drops.size()) > 0) {
-            java.util.List<JSONObject> incoming = new java.util.ArrayList<JSONObject>();
-            for (String pid : get) {
-                incoming.add(Json.find(league.getJSONArray("players"), "id", pid));
-            }
             html.append("<div id=\"teamTradeProposeSelectTraderDropPlayersPage\"><p>Your roster would be too full. Select players to drop.</p>")
                     .append("<form id=\"yspglobalform\" method=\"post\" action=\"").append(action).append("\">").append(hidden)
-                    .append("<input type=\"hidden\" name=\"stage\" value=\"4\"/>").append(playerTable(league, team, "statTable0", incoming, false, null, null, false, "Incoming"))
-                    .append("<div class=\"tablewrap\"><div class=\"team-info\">").append(FantasySites.esc(team.getString("name"))).append("</div></div>");
-            int table = 1;
-            for (String[] group : Lineups.groups(league)) {
-                html.append(playerTable(league, team, "statTable" + table++, sectionPlayers(league, team, period, group, give), false, null, null, true, group[1]));
-            }
+                    .append("<input type=\"hidden\" name=\"stage\" value=\"4\"/>").append(tradeDropTables(league, team, get, give));
             return FantasySites.Response.html(html.append("</form></div></body></html>").toString());
         }
         if (picking) {
@@ -482,6 +483,36 @@ final class YahooSite {
             }
         }
         return FantasySites.Response.html(html.append("</form></body></html>").toString());
+    }
+
+    /**
+     * The tables of a trade's drop page: the incoming players, then my team's players by section
+     * with drop check boxes, but for those leaving.
+     */
+    private String tradeDropTables(JSONObject league, JSONObject team, java.util.List<String> incoming, java.util.List<String> leaving) throws JSONException {
+        java.util.List<JSONObject> players = new java.util.ArrayList<JSONObject>();
+        for (String pid : incoming) {
+            players.add(Json.find(league.getJSONArray("players"), "id", pid));
+        }
+        StringBuilder html = new StringBuilder(playerTable(league, team, "statTable0", players, false, null, null, false, "Incoming"))
+                .append("<div class=\"tablewrap\"><div class=\"team-info\">").append(FantasySites.esc(team.getString("name"))).append("</div></div>");
+        int table = 1;
+        for (String[] group : Lineups.groups(league)) {
+            html.append(playerTable(league, team, "statTable" + table++, sectionPlayers(league, team, Lineups.period(league, new FantasySites.Request()), group, leaving),
+                    false, null, null, true, group[1]));
+        }
+        return html.toString();
+    }
+
+    /**
+     * Accepting a trade that would overfill my roster: the waiver note, and the form that posts
+     * the players to drop with the acceptance. error, if any, is shown on top.
+     */
+    private FantasySites.Response acceptDropPage(JSONObject league, JSONObject team, JSONObject trade, String path, String error) throws JSONException {
+        return FantasySites.Response.html("<html><body>" + (error == null ? "" : "<div id=\"errors\"><div>" + FantasySites.esc(error) + "</div></div>")
+                + "<div id=\"waivernote\">You must drop players before you can accept this trade.</div><form id=\"yspglobalform\" method=\"post\" action=\""
+                + path + "?tid=" + trade.getString("id") + "&amp;action=accept\"><input type=\"hidden\" name=\"tid\" value=\"" + trade.getString("id") + "\"/>"
+                + tradeDropTables(league, team, Json.strings(trade.getJSONArray("give")), Json.strings(trade.getJSONArray("get"))) + "</form></body></html>");
     }
 
     /** The league's transactions, newest first, of one type (add, drop or trade) or all. */
@@ -615,14 +646,21 @@ final class YahooSite {
         for (JSONArray g : FantasySites.games(league, week, mid1)) {
             game = g.getString(0).equals(mid1) || g.getString(1).equals(mid1) ? (game == null ? g : game) : game;
         }
-        String period = String.valueOf(week);
+        // A baseball league's dates stand for its weeks, one each.
+        String period = Lineups.periods(league).get(week - 1);
         StringBuilder html = new StringBuilder("<html><body>");
         for (int t = 0; t < 2; t++) {
             html.append("<div id=\"matchupheader").append(t + 1).append("\"><img realimg=\"").append(FantasySites.IMAGES).append("/team/").append(league.getString("id"))
                     .append('-').append(teams[t].getString("id")).append(".png\"/><h2><a href=\"").append(leagueUrl(league).replaceFirst("http://[^/]*", "")).append('/')
                     .append(teams[t].getString("id")).append("\">").append(FantasySites.esc(teams[t].getString("name"))).append("</a></h2></div>");
         }
-        String[] columns = Lineups.columns(league, "");
+        // Every category of the sections, then the score.
+        java.util.Set<String> categories = new java.util.LinkedHashSet<String>();
+        for (String[] group : Lineups.groups(league)) {
+            categories.addAll(java.util.Arrays.asList(Lineups.columns(league, group[0].split(" ")[0])));
+        }
+        categories.add("Pts");
+        String[] columns = categories.toArray(new String[0]);
         double[][] totals = new double[2][columns.length];
         StringBuilder tables = new StringBuilder();
         int table = 1;

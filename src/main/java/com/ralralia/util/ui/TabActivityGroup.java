@@ -50,8 +50,11 @@ public class TabActivityGroup extends ActivityGroup {
             index--;
             String lastId = (String)activityIds.get(index);
             Activity lastActivity = manager.getActivity(lastId);
-            // Started again so that it is the current activity, which gets the options menu.
-            Window newWindow = manager.startActivity(lastId, lastActivity.getIntent());
+            // Started again so that it is the current activity, which gets the options menu;
+            // without CLEAR_TOP it is only resumed, as it was left, not created anew.
+            Intent intent = lastActivity.getIntent();
+            Window newWindow = manager.startActivity(lastId,
+                new Intent(intent).setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_CLEAR_TOP));
             setContentView(newWindow.getDecorView());
         }
     }

@@ -86,7 +86,7 @@ public class LeagueTest {
         RosterActivity roster = (RosterActivity) group.getCurrentActivity();
         AppDriver.waitFor(() -> roster.dataLoaded && roster.boxScoreTypeButton.isEnabled());
         assertEquals("Pigskin Pirates", ((TextView) roster.findViewById(R.id.roster_teamName)).getText().toString());
-        assertEquals(7, roster.selectorAdapter.getCount());
+        assertEquals(2 + 7, roster.selectorAdapter.getCount());
         assertEquals(Integer.valueOf(4), roster.selectedItem);
 
         Menu menu = new RoboMenu();
@@ -94,7 +94,7 @@ public class LeagueTest {
         assertEquals("Stats", menu.getItem(0).getTitle().toString());
         tabs.onOptionsItemSelected(menu.getItem(0));
         assertEquals(R.id.roster_stat_list, ((android.widget.ViewFlipper) roster.findViewById(R.id.roster_content_flipper)).getCurrentView().getId());
-        assertTrue(roster.statAdapter.getCount() > 7);
+        assertTrue(AppDriver.rowTexts(roster.statList).containsAll(Arrays.asList("OFFENSE", "KICKERS")));
 
         roster.boxScoreTypeButton.performClick();
         AlertDialog weeks = ShadowAlertDialog.getLatestAlertDialog();

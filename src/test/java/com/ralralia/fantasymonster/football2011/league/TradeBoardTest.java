@@ -134,7 +134,7 @@ public class TradeBoardTest {
     }
 
     /** Ticks the row of the player in one of the screen's two lists. */
-    static void tick(com.ralralia.fantasymonster.football2011.util.MultiExpandablePlayerDetailActivity screen, ListView list, String player) {
+    public static void tick(com.ralralia.fantasymonster.football2011.util.MultiExpandablePlayerDetailActivity screen, ListView list, String player) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof com.ralralia.fantasymonster.football2011.model.LineupRoster
@@ -146,7 +146,7 @@ public class TradeBoardTest {
         throw new AssertionError("no row for " + player + " in " + AppDriver.rowTexts(list));
     }
 
-    static void submit(com.ralralia.fantasymonster.football2011.util.MultiExpandablePlayerDetailActivity screen) throws InterruptedException {
+    public static void submit(com.ralralia.fantasymonster.football2011.util.MultiExpandablePlayerDetailActivity screen) throws InterruptedException {
         AppDriver.waitFor(() -> screen.findViewById(R.id.multi_expand_submitButton).isEnabled());
         screen.findViewById(R.id.multi_expand_submitButton).performClick();
     }

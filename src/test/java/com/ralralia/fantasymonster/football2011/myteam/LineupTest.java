@@ -150,7 +150,7 @@ public class LineupTest {
 
     @Test
     public void draggingSwapsSlotsAndSubmitChangesTheEspnLineup() throws Exception {
-        dragSubmitAndReload(1, "gridiron_gang", "endzone11", "Gridiron Gang", "Players0");
+        dragSubmitAndReload(1, "gridiron_gang", "endzone11", "Gridiron Gang", "OFFENSE");
     }
 
     /**

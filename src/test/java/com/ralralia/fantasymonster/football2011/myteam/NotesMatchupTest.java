@@ -13,6 +13,7 @@ import com.ralralia.fantasymonster.football2011.AppDriver;
 import com.ralralia.fantasymonster.football2011.AppRunner;
 import com.ralralia.fantasymonster.football2011.FantasyMonster;
 import com.ralralia.fantasymonster.football2011.R;
+import com.ralralia.fantasymonster.football2011.league.TradeBoardTest;
 import com.ralralia.fantasymonster.football2011.model.Matchup;
 
 import java.util.List;
@@ -56,6 +57,18 @@ public class NotesMatchupTest {
         screen.team2TouchZone.performClick();
         assertEquals(screen.team2StatsList, screen.frame.getChildAt(0));
         assertTrue(AppDriver.rows(screen.team2StatsList).contains("J. Irving|"));
+    }
+
+    @Test
+    public void yahooBaseballMatchupCountsTheBattersAndThePitchersCategories() throws Exception {
+        MatchupActivity screen = matchup(0, "fantasy_fan", "touchdown11", "Grand Slam Gang");
+        assertEquals("Curveball Crew", screen.team2Name.getText().toString());
+        assertEquals("3", screen.team1Score.getText().toString());
+        assertEquals(4, screen.matchup.children.size());
+        assertEquals("H", ((Matchup) screen.matchup.children.get(0)).label);
+        assertEquals("K", ((Matchup) screen.matchup.children.get(2)).label);
+        screen.team2TouchZone.performClick();
+        assertTrue(AppDriver.rows(screen.team2StatsList).matches("Pitchers\\|K\\|W\\|W\\. Ellis\\|.*Batters\\|H\\|HR\\|I\\. Baker\\|.*"));
     }
 
     @Test
@@ -141,6 +154,17 @@ public class NotesMatchupTest {
         NoteDetailActivity overflowing = openNote(notes(tabs), 0);
         overflowing.findViewById(R.id.note_detail_accept_button).performClick();
         AppDriver.waitFor(() -> group.getCurrentActivity() instanceof com.ralralia.fantasymonster.football2011.league.TradeDropActivity);
+        com.ralralia.fantasymonster.football2011.league.TradeDropActivity drop = (com.ralralia.fantasymonster.football2011.league.TradeDropActivity) group.getCurrentActivity();
+        TradeBoardTest.submit(drop);
+        assertEquals("You must select at least one player to drop.", String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        TradeBoardTest.tick(drop, drop.getSubframe2List(), "Matt Hayes");
+        drop.findViewById(R.id.multi_expand_submitButton).performClick();
+        AppDriver.waitFor(() -> group.getCurrentActivity() instanceof MyTeamActivity);
+        AppDriver.settle();
+        assertEquals("Player transaction successful", String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        List<String> roster = AddDropTest.roster(tabs);
+        assertTrue(roster.containsAll(java.util.Arrays.asList("Max Burke", "Carl Cobb", "Hank Drake")));
+        assertFalse(roster.contains("Sam Grant") || roster.contains("Matt Hayes"));
     }
 
     @Test

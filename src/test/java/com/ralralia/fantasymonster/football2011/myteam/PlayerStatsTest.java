@@ -62,7 +62,7 @@ public class PlayerStatsTest {
     @Test
     public void espnPlayerStatsLoadAndTheSortDialogReloadsThem() throws Exception {
         MyTeamLineupActivity lineup = LineupTest.openLineup(1, "gridiron_gang", "endzone11", "Gridiron Gang");
-        RosterListView players = LineupTest.page(lineup, "Players0");
+        RosterListView players = LineupTest.page(lineup, "OFFENSE");
         players.getChildAt(1).findViewById(R.id.player_info_icon).performClick();
         PlayerStatsActivity stats = (PlayerStatsActivity) ((TabActivityGroup) lineup.getParent()).getCurrentActivity();
         AppDriver.waitFor(() -> stats.selectedPlayer != null && stats.labels != null && stats.photoView.getDrawable() instanceof BitmapDrawable

@@ -104,26 +104,34 @@ public class NewsTest {
     }
 
     @Test
-    public void baseballGameDetailsShowBothTeamsStatsAndFlipBetweenThem() throws Exception {
+    public void baseballGameDetailsShowBothTeamsStatsFlipBetweenThemAndGoBackToTheDay() throws Exception {
         ScoresActivity scores = (ScoresActivity) open(0, "fantasy_fan", "touchdown11", "Grand Slam Gang", 0);
         AppDriver.waitFor(() -> scores.adapter.getCount() == 2);
         TabActivityGroup group = (TabActivityGroup) scores.getParent();
         scores.list.performItemClick(null, 1, 1);
         assertTrue(group.getCurrentActivity() == scores);
+        chooseFromMenu("Sat, Jul 2");
+        AppDriver.waitFor(() -> scores.adapter.getCount() == 1 && "Sat, Jul 2".equals(title()));
         scores.list.performItemClick(null, 0, 0);
         GameDetailsViewActivity details = (GameDetailsViewActivity) group.getCurrentActivity();
         AppDriver.waitFor(() -> details.team1Adapter.getCount() > 0);
         AppDriver.settle();
-        assertEquals("3", details.team1Score.getText().toString());
+        assertEquals("2", details.team1Score.getText().toString());
         assertEquals("5", details.team2Score.getText().toString());
         assertEquals("Final", details.statusText.getText().toString());
-        assertEquals("Pitchers|IP|H|ER|J. Lake|7.0|5|4|Batters|AB|R|H|D. Ross|4|1|2|K. Marsh|3|0|1|", AppDriver.rows(details.team1StatsList));
+        assertEquals("Pitchers|IP|H|ER|C. Vance|6.0|7|5|Batters|AB|R|H|A. Rowe|4|1|1|", AppDriver.rows(details.team1StatsList));
         assertTrue(details.team1Icon.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
-        assertEquals("Boston", title());
+        assertEquals("St. Louis", title());
         details.team2Name.performClick();
         assertTrue(details.statsFlipper.getCurrentView() == details.team2StatsList);
-        assertEquals("NY Yankees", title());
-        assertTrue(AppDriver.rows(details.team2StatsList).contains("D. Stone|4|2|3|"));
+        assertEquals("Chicago", title());
+        assertTrue(AppDriver.rows(details.team2StatsList).contains("A. Pike|4|2|2|"));
+
+        group.onBackPressed();
+        AppDriver.settle();
+        assertTrue(group.getCurrentActivity() == scores);
+        assertEquals(1, scores.adapter.getCount());
+        assertTrue(gameText(scores, 0).startsWith("St. Louis 2 Chicago 5 Final"));
     }
 
     @Test
