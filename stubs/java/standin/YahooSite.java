@@ -496,10 +496,10 @@ final class YahooSite {
         }
         StringBuilder html = new StringBuilder(playerTable(league, team, "statTable0", players, false, null, null, false, "Incoming"))
                 .append("<div class=\"tablewrap\"><div class=\"team-info\">").append(FantasySites.esc(team.getString("name"))).append("</div></div>");
+        String period = Lineups.period(league, new FantasySites.Request());
         int table = 1;
         for (String[] group : Lineups.groups(league)) {
-            html.append(playerTable(league, team, "statTable" + table++, sectionPlayers(league, team, Lineups.period(league, new FantasySites.Request()), group, leaving),
-                    false, null, null, true, group[1]));
+            html.append(playerTable(league, team, "statTable" + table++, sectionPlayers(league, team, period, group, leaving), false, null, null, true, group[1]));
         }
         return html.toString();
     }

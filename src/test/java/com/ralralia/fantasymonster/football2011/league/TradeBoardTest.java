@@ -129,7 +129,7 @@ public class TradeBoardTest {
         board(1, "gridiron_gang", "endzone11", "Trash talk week 4", "We will see.");
     }
 
-    static String message() {
+    public static String message() {
         return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 

@@ -100,8 +100,8 @@ public class NotesMatchupTest {
         return detail;
     }
 
-    /** Taps a button of the note and waits for the tab to return to its menu with the success dialog. */
-    static void answer(FantasyMonster tabs, NoteDetailActivity detail, int button) throws InterruptedException {
+    /** Taps a button of the screen and waits for the tab to return to its menu with the success dialog. */
+    static void answer(FantasyMonster tabs, android.app.Activity detail, int button) throws InterruptedException {
         detail.findViewById(button).performClick();
         com.ralralia.util.ui.TabActivityGroup group = (com.ralralia.util.ui.TabActivityGroup) AppDriver.tab(tabs, "my_team");
         AppDriver.waitFor(() -> group.getCurrentActivity() instanceof MyTeamActivity);
@@ -156,12 +156,9 @@ public class NotesMatchupTest {
         AppDriver.waitFor(() -> group.getCurrentActivity() instanceof com.ralralia.fantasymonster.football2011.league.TradeDropActivity);
         com.ralralia.fantasymonster.football2011.league.TradeDropActivity drop = (com.ralralia.fantasymonster.football2011.league.TradeDropActivity) group.getCurrentActivity();
         TradeBoardTest.submit(drop);
-        assertEquals("You must select at least one player to drop.", String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertEquals("You must select at least one player to drop.", TradeBoardTest.message());
         TradeBoardTest.tick(drop, drop.getSubframe2List(), "Matt Hayes");
-        drop.findViewById(R.id.multi_expand_submitButton).performClick();
-        AppDriver.waitFor(() -> group.getCurrentActivity() instanceof MyTeamActivity);
-        AppDriver.settle();
-        assertEquals("Player transaction successful", String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        answer(tabs, drop, R.id.multi_expand_submitButton);
         List<String> roster = AddDropTest.roster(tabs);
         assertTrue(roster.containsAll(java.util.Arrays.asList("Max Burke", "Carl Cobb", "Hank Drake")));
         assertFalse(roster.contains("Sam Grant") || roster.contains("Matt Hayes"));
