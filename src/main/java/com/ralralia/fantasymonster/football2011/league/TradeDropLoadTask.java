@@ -36,7 +36,6 @@ final class TradeDropLoadTask
   protected final Object doInBackground(Object...paramVarArgs)
   {
     TeamNoteParser localTeamNoteParser = FantasyMonster.currentTeam.getStandings();
-    this.activity.getSubframe2Adapter().setPlayers2(new HashMap());
     this.activity.selectedPlayers = localTeamNoteParser.scrapePlayers(this.document);
     this.activity.dropUrl = localTeamNoteParser.scrapeNoteDate(this.document);
     // Without a submit path nothing else is parsed, and the task cancels with "Submit URL not
@@ -88,6 +87,14 @@ final class TradeDropLoadTask
     this.errorMessage = "Submit URL not found";
     cancel(true);
     return null;
+  }
+  
+  @Override
+  protected final void onPreExecute()
+  {
+    super.onPreExecute();
+    // The list is emptied here, on the main thread, as the view it feeds may be showing.
+    this.activity.getSubframe2Adapter().setPlayers2(new HashMap());
   }
   
   @Override
