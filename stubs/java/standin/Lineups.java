@@ -173,10 +173,14 @@ final class Lineups {
         return line.append(league.has("dates") ? " on " + period : " in week " + period).append('.').toString();
     }
 
-    /** The league's players whose first or last name starts with the text, whatever the case. */
+    /** The league's players whose full, first or last name starts with the text, whatever the case. */
     static List<JSONObject> named(JSONObject league, String text) throws JSONException {
         List<JSONObject> found = new ArrayList<JSONObject>();
         for (JSONObject player : Json.objects(league.getJSONArray("players"))) {
+            if (!text.isEmpty() && player.getString("name").toLowerCase().startsWith(text.toLowerCase())) {
+                found.add(player);
+                continue;
+            }
             for (String name : player.getString("name").toLowerCase().split(" ")) {
                 if (!text.isEmpty() && name.startsWith(text.toLowerCase())) {
                     found.add(player);

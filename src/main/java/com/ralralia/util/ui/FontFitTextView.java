@@ -2,6 +2,7 @@ package com.ralralia.util.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
@@ -21,7 +22,8 @@ public class FontFitTextView extends TextView {
     public FontFitTextView(Context context, AttributeSet attrs)
     {
         super(context, attrs);            
-        if (this.getTextSize() > maxTextSize)
+        if (this.getTextSize() > TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, maxTextSize,
+                context.getResources().getDisplayMetrics()))
         {
             this.setTextSize(maxTextSize);
         }
@@ -42,11 +44,16 @@ public class FontFitTextView extends TextView {
  
         float drawableWidth = viewWidth - this.getPaddingLeft() - this.getPaddingRight();
  
-        float actualTextWidth = this.getPaint().measureText(text);
+        // The width at full scale, whatever scale an earlier text left.
+        float actualTextWidth = this.getPaint().measureText(text) / this.getTextScaleX();
  
-        // This only ever shrinks the scale. For example, 150 px of drawable width and 200 px of
-        // text gives a scale of 0.75.
-        if (actualTextWidth > drawableWidth)
+        // For example, 150 px of drawable width and 200 px of text gives a scale of 0.75. Text
+        // that fits gets the full scale back.
+        if (actualTextWidth <= drawableWidth)
+        {
+            this.setTextScaleX(1.0f);
+        }
+        else
         {
             // try using scaleX
             float textScaleX = drawableWidth / actualTextWidth;

@@ -66,7 +66,7 @@ final class PageContainer extends ViewGroup {
             
             width = getPaddingLeft() + getPaddingRight() + width;
             maxHeight =
-                Math.max(getPaddingTop()+getPaddingBottom()+maxHeight+getPaddingTop()+getPaddingBottom(),
+                Math.max(getPaddingTop()+getPaddingBottom()+maxHeight,
                 getSuggestedMinimumHeight());
             width = Math.max(width, getSuggestedMinimumWidth());
             

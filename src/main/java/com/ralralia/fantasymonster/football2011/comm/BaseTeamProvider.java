@@ -117,14 +117,25 @@ public abstract class BaseTeamProvider implements TeamProvider {
 		}
 
 		InputStream inStream = executeRequest(request);
+		if (inStream == null)
+		{
+			return "";
+		}
 		BufferedReader bReader = new BufferedReader(new InputStreamReader(inStream), 8192);
 
-		String line = bReader.readLine();
 		StringBuilder html = new StringBuilder();
-		while (line != null)
+		try
 		{
-			html.append(line);
-			line = bReader.readLine();
+			String line = bReader.readLine();
+			while (line != null)
+			{
+				html.append(line);
+				line = bReader.readLine();
+			}
+		}
+		finally
+		{
+			bReader.close();
 		}
 
 		return html.toString();
@@ -161,14 +172,21 @@ public abstract class BaseTeamProvider implements TeamProvider {
 			else
 			{
 				long before = System.currentTimeMillis();
-				BufferedReader reader = ResponseDecoder
-						.stripStyleAndScriptBlocks(new BufferedReader(new InputStreamReader(
-								inStream), 8192));
-				System.gc();
+				try
+				{
+					BufferedReader reader = ResponseDecoder
+							.stripStyleAndScriptBlocks(new BufferedReader(new InputStreamReader(
+									inStream), 8192));
+					System.gc();
 
-				TagNode rootTagNode = htmlCleaner.clean(reader);
-				JDomSerializer serializer = new JDomSerializer(htmlCleaner.getProperties());
-				document = serializer.createJDom(rootTagNode);
+					TagNode rootTagNode = htmlCleaner.clean(reader);
+					JDomSerializer serializer = new JDomSerializer(htmlCleaner.getProperties());
+					document = serializer.createJDom(rootTagNode);
+				}
+				finally
+				{
+					inStream.close();
+				}
 			}
 		}
 
@@ -184,6 +202,10 @@ public abstract class BaseTeamProvider implements TeamProvider {
 		}
 
 		InputStream inStream = executeRequest(request);
+		if (inStream == null)
+		{
+			return null;
+		}
 		BufferedReader bReader = new BufferedReader(new InputStreamReader(inStream), 8192);
 		Document document = null;
 		try
@@ -196,6 +218,10 @@ public abstract class BaseTeamProvider implements TeamProvider {
 		{
 			Log.e("FanMo", "JDOM Parsing Exception...", ex);
 			document = null;
+		}
+		finally
+		{
+			bReader.close();
 		}
 
 		return document;

@@ -33,12 +33,12 @@ public interface FantasyPageParser {
 	public List parseTransactions(Document document);
 
 	/**
-	 * Scrape a list of matchup objects out of provided matchups page
+	 * Scrape a list of message board topics out of provided message board page
 	 * 
 	 * @param document
-	 *            matchups page to traverse
+	 *            message board page to traverse
 	 * 
-	 * @return list of matchup objects found in page
+	 * @return list of topics found in page
 	 */
 	public List parseMatchups(Document document);
 

@@ -51,7 +51,7 @@ public abstract class YahooNewsParser implements NewsParser {
 				
 				Element linkElement = (Element) XPathUtil.selectSingleNode(item, "link");
 				String linkValue = linkElement.getValue();
-				if (linkValue.startsWith("http://"))
+				if (linkValue.startsWith("http://") || linkValue.startsWith("https://"))
 				{
 					story.link = linkValue.trim();
 				}

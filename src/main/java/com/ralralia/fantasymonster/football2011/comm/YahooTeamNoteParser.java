@@ -44,7 +44,7 @@ public abstract class YahooTeamNoteParser implements TeamNoteParser {
 		boolean proposed = false;
 		try
 		{
-			// The XPath id() function locates the element with this ID
+			// Any element whose id attribute is waivernote
 			List<?> result = XPathUtil.selectNodes2(document, "//*[@id='waivernote']");
 			proposed = result.size() > 0;
 		}

@@ -16,6 +16,7 @@ final class ChoiceClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         // which is the position of the tapped choice.
+        dialog.dismiss();
         owner.activity.loadItem(which);
     }
 

@@ -138,6 +138,7 @@ final class DropPlayersTask extends ProgressDialogTask {
 					+ urlString + ", err: " + t.getMessage();
 			Log.e("FanMo", message, t);
 			FlurryAgent.onError("FanMo BUG!", message, null);
+			errorMessage = "Unable to drop players. Please try again later.";
 		}
 		return null;
 	}

@@ -105,7 +105,7 @@ implements KeyListener
 	private void findSelectedLeague()
 	{
 		// A league chosen earlier is kept. Otherwise the last key in iteration order whose value
-		// is a List wins.
+		// is a List wins, or the first key when no value is a List yet.
 		if ( selectedLeague == null )
 		{
 			Iterator<LabeledItem> leagues = FantasyMonster.leaguesByName.keySet().iterator();
@@ -114,7 +114,7 @@ implements KeyListener
 			{
 				LabeledItem item = leagues.next();
 				Object selections = FantasyMonster.leaguesByName.get( item );
-				if ( selections instanceof List )
+				if ( selections instanceof List || selectedLeague == null )
 					selectedLeague = item;
 			}
 		}

@@ -75,8 +75,8 @@ public class MessageBoardEditPostActivity extends Activity {
 		FlurryAgent.logEvent("ENTERED_EDIT_MESSAGEBOARD_POST");
 		
 		// An existing "Re:" prefix is kept so replies don't stack it. The check is case-sensitive
-		// and has no trailing space.
-		if (subject != null) {
+		// and has no trailing space. A title already typed is kept.
+		if (subject != null && titleEdit.length() == 0) {
 			if (subject.startsWith("Re:")) {
 				titleEdit.setText(subject);
 			} else {

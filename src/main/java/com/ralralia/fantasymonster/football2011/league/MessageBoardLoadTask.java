@@ -100,7 +100,7 @@ final class MessageBoardLoadTask
     try
     {
       Document localDocument = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(localHttpGet);
-      // Entries are parsed with the page parser's parseMatchups.
+      // The page parser's parseMatchups reads the board's topics.
       return FantasyMonster.currentTeam.getSettings().parseMatchups(localDocument);
     }
     catch (IOException localIOException)

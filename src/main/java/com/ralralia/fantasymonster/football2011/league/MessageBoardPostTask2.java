@@ -135,7 +135,7 @@ final class MessageBoardPostTask2
       Log.w("FanMo", "IO Error trying to post to message board.", localIOException);
       this.errorMessage = "Unable to contact server. Please try again.";
       // Only an IO error cancels here. onCancelled then shows errorMessage, or a default text when
-      // none was set.
+      // none was set; any other error is shown by onPostExecute.
       cancel(true);
     }
     catch (Throwable localThrowable)
@@ -143,6 +143,7 @@ final class MessageBoardPostTask2
       String localError = "Unhandled exception trying to post to message board for team: " + FantasyMonster.currentTeam.name + ", using url: " + localStringBuilder + ", err: " + localThrowable.getMessage();
       Log.e("FanMo", localError, localThrowable);
       FlurryAgent.onError("FanMo BUG!", localError, null);
+      this.errorMessage = "Unable to post message. Please try again later.";
     }
     return null;
   }

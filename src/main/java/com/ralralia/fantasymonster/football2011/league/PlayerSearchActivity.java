@@ -1,5 +1,6 @@
 package com.ralralia.fantasymonster.football2011.league;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -61,10 +62,10 @@ public class PlayerSearchActivity extends TabGroupChildActivity {
      * Synchronized on the activity so query checks and lastQuery updates happen one at a time.
      */
     final synchronized void search(String query) {
-        // If the new query is a prefix of the last fetched one (for example "bra" after "brady"),
+        // If the new query extends the last fetched one (for example "brady" after "bra"),
         // results are filtered locally with no fetch. An empty query always takes this path. A
-        // longer or different query fetches again.
-        if (lastQuery.startsWith(query)) {
+        // shorter or different query fetches again.
+        if (query.length() == 0 || (lastQuery.length() > 0 && query.startsWith(lastQuery))) {
             adapter.filter(query);
         } else {
             // lastQuery is updated before the source is checked, so an unknown source still
@@ -79,7 +80,7 @@ public class PlayerSearchActivity extends TabGroupChildActivity {
                 // construct the query services url
                 urlBuilder.append(team.url);
                 urlBuilder.append("/playersearchservice?q=");
-                urlBuilder.append(query);
+                urlBuilder.append(Uri.encode(query));
                 break;
             case TEAM_TYPE_ESPN:
 
@@ -91,7 +92,7 @@ public class PlayerSearchActivity extends TabGroupChildActivity {
                 urlBuilder.append("&teamId=");
                 urlBuilder.append(team.logoUrl);
                 urlBuilder.append("&search=");
-                urlBuilder.append(query);
+                urlBuilder.append(Uri.encode(query));
                 urlBuilder.append("&r=4616660");
                 break;
             // This branch still fetches, but its URL carries no query.
@@ -130,6 +131,8 @@ public class PlayerSearchActivity extends TabGroupChildActivity {
 
     protected final void clearResults() {
         adapter.setPlayers((List) null);
+        // Nothing fetched is left to filter, so the next query fetches again.
+        lastQuery = "";
     }
 
     // Hides the soft keyboard

@@ -68,6 +68,15 @@ final class PlayerSearchTask extends AsyncTask
       }
    }
 
+   /**
+    * A search that cancels itself on failure still ends in onPostExecute.
+    */
+   @Override
+   protected final void onCancelled(final Object data)
+   {
+      onPostExecute(data);
+   }
+
    public final void setFilterText(final String filterText)
    {
       this.filterText = filterText;
@@ -86,7 +95,7 @@ final class PlayerSearchTask extends AsyncTask
          filterText = urlAndFilterText[1];
         final HttpGet getUrl = new HttpGet(url);
          try {
-            getUrl.addHeader("XMLHTTPRequest", "X-Requested-With");
+            getUrl.addHeader("X-Requested-With", "XMLHTTPRequest");
             final String response = FantasyMonster.currentTeam.getConnection().fetchText(getUrl);
             return FantasyMonster.currentTeam.getSettings().splitLinks(response);
          } catch (IOException e) {

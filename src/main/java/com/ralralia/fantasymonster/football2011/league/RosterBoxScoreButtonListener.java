@@ -32,7 +32,7 @@ final class RosterBoxScoreButtonListener implements android.view.View.OnClickLis
 					.formatLabels(activity.entries);
 			final AlertDialog dialog = new AlertDialog.Builder(
 					activity.getParent()).setTitle("Select Stats")
-					.setItems(labels, new ChoiceClickListener(
+					.setSingleChoiceItems(labels, -1, new ChoiceClickListener(
 							this)).create();
 
 			final ListView listView = dialog.getListView();

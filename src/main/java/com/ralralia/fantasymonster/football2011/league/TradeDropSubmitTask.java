@@ -175,6 +175,7 @@ final class TradeDropSubmitTask
       String localMessage = "Unhandled exception trying to drop-for-trade player for team: " + FantasyMonster.currentTeam.name + ", using url: " + localStringBuilder + ", err: " + localThrowable.getMessage();
       Log.e("FanMo", localMessage, localThrowable);
       FlurryAgent.onError("FanMo BUG!", localMessage, null);
+      this.errorMessage = "Unable to drop-for-trade players. Please try again later.";
     }
     return null;
   }

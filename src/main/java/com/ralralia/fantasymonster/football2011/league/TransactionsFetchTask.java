@@ -10,21 +10,28 @@ import com.ralralia.fantasymonster.football2011.util.TableUtils;
 import com.flurry.android.FlurryAgent;
 
 import java.io.IOException;
+import java.util.List;
 
 import org.apache.http.client.methods.HttpGet;
 import org.jdom.Document;
 
 /**
- * Fetches and parses the transactions page. The background step writes straight into the
- * activity's fields, and onPostExecute shows the result on the UI thread.
+ * Fetches and parses the transactions page. The background step keeps the result, and
+ * onPostExecute hands it to the activity's fields and shows it on the UI thread.
  */
 final class TransactionsFetchTask extends FantasyMonsterTask<String, Void, Void> {
 	
 	private TransactionsActivity activity;
+	private List transactions;
+	private List transactionTypes;
 
 	@Override
 	protected final void onPostExecute(final Void dontCare) {
 		super.onPostExecute(dontCare);
+		if (this.errorMessage == null) {
+			this.activity.transactions = this.transactions;
+			this.activity.transactionTypes = this.transactionTypes;
+		}
 		// An error wins, then an empty result; the list is refreshed only when transactions exist.
 		if (this.errorMessage != null) {
 			TableUtils.showErrorDialog(this.errorMessage, this.activity.getParent());
@@ -36,7 +43,7 @@ final class TransactionsFetchTask extends FantasyMonsterTask<String, Void, Void>
 					.getInAnimation());
 			// The first type becomes the default only when none is chosen yet, so a user's choice
 			// survives a new fetch.
-			if (this.activity.selectedType == null) {
+			if (this.activity.selectedType == null && this.activity.transactionTypes.size() > 0) {
 				this.activity.selectedType = (LabeledItem)this.activity.transactionTypes.get(0);
 			}
 		}
@@ -61,8 +68,8 @@ final class TransactionsFetchTask extends FantasyMonsterTask<String, Void, Void>
 				final Document tradeDoc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(req);
 				final FantasyPageParser parser = FantasyMonster.currentTeam.getSettings();
 				// The transactions and the type list both come from the same document.
-				this.activity.transactions = parser.parseNotes(tradeDoc);
-				this.activity.transactionTypes = parser.parseInjuries(tradeDoc);
+				this.transactions = parser.parseNotes(tradeDoc);
+				this.transactionTypes = parser.parseInjuries(tradeDoc);
 			} catch (IOException e) {
 				// Connection failures are only logged. Every other failure is also reported to
 				// Flurry.

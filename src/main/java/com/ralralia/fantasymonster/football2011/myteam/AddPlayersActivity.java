@@ -230,6 +230,8 @@ public class AddPlayersActivity extends Activity implements KeyListener {
     // only set sorttype if it exists for the league
     sortTypeButton.setEnabled(enable && searchFilter != null
         && searchFilter.sortType != null);
+    subSortTypeButton.setEnabled(enable && searchFilter != null
+        && searchFilter.subSortType != null);
     statTypeButton.setEnabled(enable);
   }
 

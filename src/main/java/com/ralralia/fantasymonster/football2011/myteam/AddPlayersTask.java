@@ -117,11 +117,11 @@ final class AddPlayersTask extends AsyncTask<HttpUriRequest, Void, Void> {
 
             activity.loaded = true;
         } else {
-            // Reached when there is neither a message nor a search filter. The early return skips
-            // hiding the progress indicator.
+            // Reached when there is neither a message nor a search filter.
             String s = "SendPLayerRequestTask.onPostExecute(), statSort=" + activity.searchFilter;
             Log.e("FanMo", s);
             FlurryAgent.onError("FanMo BUG!", s, null);
+            FantasyMonster.showProgress(false);
             return;
         }
 

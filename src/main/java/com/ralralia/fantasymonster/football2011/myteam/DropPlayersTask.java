@@ -131,10 +131,11 @@ final class DropPlayersTask
             Log.w ( "FanMo", "IOException trying to drop player.", ioe );
             this.errorMessage = "Unable to connect to servers to drop players.";
         } catch ( Throwable t ) {
-    		// Other throwables are only logged and reported; errorMessage stays null on this path.
+    		// Other throwables are logged, reported and shown as a generic error.
     		String message = "Unhandled exception trying to drop player for team: " + FantasyMonster.currentTeam.name + ", using url: " + url + ", err: " + t.getMessage();
     		Log.e( "FanMo", message, t );
     		FlurryAgent.onError( "FanMo BUG!", message, null );
+    		this.errorMessage = "Unable to drop players. Please try again later.";
     	}
     	
         return null;

@@ -94,7 +94,7 @@ final class DropPlayersTask2 extends FantasyMonsterTask {
                 // label.
                 switch (FantasyMonster.currentTeam.source) {
                 case TEAM_TYPE_YAHOO:
-                    activity.showToast(activity.selectedItem.toString());
+                    activity.showToast(activity.selectedItem == null ? null : activity.selectedItem.toString());
                     break;
                 default:
                     activity.showToast(null);

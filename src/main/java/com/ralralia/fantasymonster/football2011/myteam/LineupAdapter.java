@@ -27,6 +27,7 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 	private int hoverPosition;
 	private LineupRoster benchPlaceholder;
 	private LineupRoster reservePlaceholder;
+	private LineupRoster injuredReservePlaceholder;
 
 	LineupAdapter(RosterListView outer) {
 		// Integer.MIN_VALUE means no drag is in progress and no hover target is set.
@@ -35,6 +36,7 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 		
 		benchPlaceholder = null;
 		reservePlaceholder = null;
+		injuredReservePlaceholder = null;
 
 		this.rosterList = outer;
 	}
@@ -251,14 +253,13 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 			benchPlaceholder = rosterList.insertPlaceholder("BN", insertIndex);
 		}
 		
-		// When both DL and IR are eligible, reservePlaceholder ends up referring to the IR
-		// placeholder.
+		// When both DL and IR are eligible, each gets its own placeholder.
 		if (!draggedItem.position.equals("DL") && draggedItem.sortedStats.containsKey("DL")) {
 			reservePlaceholder = rosterList.insertPlaceholder("DL", rosterList.players.size());
 		}
 		
 		if (!draggedItem.position.equals("IR") && draggedItem.sortedStats.containsKey("IR")) {
-			reservePlaceholder = rosterList.insertPlaceholder("IR", rosterList.players.size());
+			injuredReservePlaceholder = rosterList.insertPlaceholder("IR", rosterList.players.size());
 		}
 		
 		highlightTargets(dragPosition, toPosition);
@@ -375,21 +376,28 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 				
 				rosterList.markChanged();
 			}
-			
-			//Remove any placeholders that have been moved into:
-			if (null != benchPlaceholder) { 
-				// A placeholder is removed only once it reports locked.
-				if (rosterList.isEmptySlot(benchPlaceholder)) {
-					removePlayer(benchPlaceholder);
-					benchPlaceholder = null;
-				}
+		}
+		
+		//Remove any placeholders that have not been moved into:
+		if (null != benchPlaceholder) { 
+			// A placeholder is removed only while it is still an empty slot.
+			if (rosterList.isEmptySlot(benchPlaceholder)) {
+				removePlayer(benchPlaceholder);
+				benchPlaceholder = null;
 			}
-			
-			if (null != reservePlaceholder) { 
-				if (rosterList.isEmptySlot(reservePlaceholder)) {
-					removePlayer(reservePlaceholder);
-					reservePlaceholder = null;
-				}
+		}
+		
+		if (null != reservePlaceholder) { 
+			if (rosterList.isEmptySlot(reservePlaceholder)) {
+				removePlayer(reservePlaceholder);
+				reservePlaceholder = null;
+			}
+		}
+		
+		if (null != injuredReservePlaceholder) { 
+			if (rosterList.isEmptySlot(injuredReservePlaceholder)) {
+				removePlayer(injuredReservePlaceholder);
+				injuredReservePlaceholder = null;
 			}
 		}
 

@@ -18,7 +18,7 @@ final class MatchupTabClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        // The header restores the matchup list and clears the yellow highlight from both teams.
+        // A team tab does nothing until the matchup has loaded. The header restores the matchup list and clears the yellow highlight from both teams.
         if (v.equals(activity.header)) {
             activity.frame.removeAllViews();
             activity.frame.addView(activity.matchupList);
@@ -28,9 +28,9 @@ final class MatchupTabClickListener implements View.OnClickListener {
             activity.team1Score.setTextColor(Color.WHITE);
             activity.team2Name.setTextColor(Color.WHITE);
             activity.team2Score.setTextColor(Color.WHITE);
-        } else if (v.equals(activity.team1Icon) || v.equals(activity.team1TouchZone)) {
+        } else if (activity.matchup != null && (v.equals(activity.team1Icon) || v.equals(activity.team1TouchZone))) {
             activity.showStatsList();
-        } else if (v.equals(activity.team2Icon) || v.equals(activity.team2TouchZone)) {
+        } else if (activity.matchup != null && (v.equals(activity.team2Icon) || v.equals(activity.team2TouchZone))) {
             // Skips the swap when the team 2 stats list is already the frame's first child, so a
             // repeat tap does not replay the animation.
             if (!activity.team2StatsList.equals(activity.frame.getChildAt(0))) {

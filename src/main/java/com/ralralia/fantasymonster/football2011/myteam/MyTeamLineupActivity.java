@@ -180,6 +180,13 @@ public class MyTeamLineupActivity extends Activity implements KeyListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		EventBus.unregister("get.league.standings", this);
+		EventBus.unregister("currentTeam Changed", this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 

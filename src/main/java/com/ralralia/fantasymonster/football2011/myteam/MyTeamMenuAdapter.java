@@ -52,7 +52,7 @@ final class MyTeamMenuAdapter extends BaseAdapter {
     }
 
     public final Object getItem(int position) {
-        return MyTeamActivity.tabTitles[position];
+        return MyTeamActivity.tabTitles[position + 1];
     }
 
     public final long getItemId(int position) {

@@ -211,10 +211,9 @@ public class NoteDetailActivity extends TabGroupChildActivity implements KeyList
 
 	// Reloads the note for the chosen box score type unless it is already selected
 	static void selectBoxScoreType(NoteDetailActivity activity, int index) {
-		// When item is non-null, selectedBoxScoreType must be non-null, since its toString is
-		// called.
+		// A null item or no type selected yet reloads nothing or always reloads, respectively.
 		LabeledItem item = (LabeledItem) activity.boxScoreTypes.get(index);
-		if (!(item != null && item.toString().equals(activity.selectedBoxScoreType.toString()))) {
+		if (item != null && !item.toString().equals(String.valueOf(activity.selectedBoxScoreType))) {
 			activity.boxScoreTypeButton.setEnabled(false);
 			// For ESPN every "&fromTeamId=" parameter is removed; because of \d*, one with no
 			// digits is removed as well.

@@ -62,6 +62,7 @@ final class PlayerLoadTask extends AsyncTask<HttpUriRequest, Void, Void> {
             if (activity.selectedPlayer == null) {
                 Log.e("FanMo", "Player not found?!? URL=" + loadPlayerUrl);
                 FlurryAgent.onError("FanMo BUG!", loadPlayerUrl, null);
+                titleResId = R.string.error;
                 errorMessage = "Player not found. This error has been reported to Northwind Labs for repair.";
             } else {
                 // Column widths are measured here, on the background thread, once a player is
@@ -78,6 +79,8 @@ final class PlayerLoadTask extends AsyncTask<HttpUriRequest, Void, Void> {
             String errorMsg = "Unhandled exception trying to GetPlayerStatsTask for team: " + FantasyMonster.currentTeam.name + ", using url: " + loadPlayerRequest.getURI().toASCIIString() + ", err: " + t.getMessage();
             Log.e("FanMo", errorMsg, t);
             FlurryAgent.onError("FanMo BUG!", errorMsg, null);
+            titleResId = R.string.error;
+            errorMessage = "Unable to load player. Please try again later.";
         }
 
         return null;

@@ -84,8 +84,11 @@ public final class RosterListView extends DraggableListView {
             benched.add(true);
             starters.add(false);
         } else {
-            if (!p.position.equals("DL") || !p.position.equals("IR")) { //$NON-NLS-1$ $NON-NLS-2$
+            if (!p.position.equals("DL") && !p.position.equals("IR")) { //$NON-NLS-1$ $NON-NLS-2$
                 starters.add(true);
+                benched.add(false);
+            } else {
+                starters.add(false);
                 benched.add(false);
             }
         }

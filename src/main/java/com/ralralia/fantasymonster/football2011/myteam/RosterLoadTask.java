@@ -55,6 +55,8 @@ final class RosterLoadTask extends FantasyMonsterTask<String, Object, Void> {
             String errorMsg = "Unhandled exception trying to get roster for team: " + FantasyMonster.currentTeam.name + ", using url: " + rosterUrl + ", err: " + t.getMessage();
             Log.e("FanMo", errorMsg, t);
             FlurryAgent.onError("FanMo BUG!", errorMsg, null);
+            errorMessage = "Unable to retrieve roster.";
+            cancel(true);
         }
 
         return null;

@@ -9,6 +9,7 @@ import com.ralralia.fantasymonster.football2011.FantasyMonster;
 import com.flurry.android.FlurryAgent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -70,7 +71,12 @@ public final class TeamImageLoadTask extends AsyncTask {
                 URL urlobj = new URL(url);
                 // decodeStream returns null for data it cannot decode. That null still goes to the
                 // target and counts as loaded.
-                bitmap = BitmapFactory.decodeStream(urlobj.openStream());
+                InputStream in = urlobj.openStream();
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
 
                 target.onBitmapLoaded( bitmap );
                 loaded = true;

@@ -81,6 +81,7 @@ public class HTMLCleaningTest extends Activity {
 
                 // put an input stream reader on the file and parse with TagSoup and JDOM
                 overallTime += timeTagSoupParse(new BufferedReader(new InputStreamReader(is)));
+                is.close();
             }
             // The label says average, but the value is the total over all runs divided by times
             // using integer division, e.g. 1234 / 10 = 123.
@@ -105,6 +106,7 @@ public class HTMLCleaningTest extends Activity {
                 JDomSerializer crunch = new JDomSerializer(cleaner.getProperties());
                 Document doc = crunch.createJDom(rootNode);		// convert the node to a JDOM in memory
                 overallTime += System.currentTimeMillis() - start;
+                is.close();
             }
             Log.d("FanMo", "HTMLCleaner Average Time: " + overallTime / times);
             TextView tvHTMLCleanerTime = new TextView(this);
@@ -125,6 +127,7 @@ public class HTMLCleaningTest extends Activity {
                 // This total includes filtering, because timeFilteredTagSoupParse starts its clock
                 // before calling timedFilter.
                 overallTime += timeFilteredTagSoupParse(new BufferedReader(new InputStreamReader(is)));
+                is.close();
             }
             Log.d("FanMo", "TagSoup precleaned Average Time: " + overallTime / times);
             TextView tvPrecleanedTagSoupTime = new TextView(this);
@@ -151,6 +154,7 @@ public class HTMLCleaningTest extends Activity {
                 JDomSerializer crunch = new JDomSerializer(cleaner.getProperties());
                 Document doc = crunch.createJDom(rootNode);		// convert the node to a JDOM in memory
                 overallTime += System.currentTimeMillis() - start;
+                is.close();
             }
             Log.d("FanMo", "HTMLCleaner precleaned Average Time: " + overallTime / times);
             TextView tvPrecleanedHTMLCleanerTime = new TextView(this);

@@ -2,6 +2,7 @@ package com.ralralia.fantasymonster.football2011.test;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -35,6 +36,8 @@ public class HTMLRetrieve extends Activity {
 
         setTitle("HTML Request Testing");
 
+        // This test screen fetches on the main thread, which the platform must allow.
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitNetwork().build());
         HttpClient httpclient = new DefaultHttpClient();  //retrieve HTML through this.
         HttpGet httpget = new HttpGet("http://hc.apache.org/");
 

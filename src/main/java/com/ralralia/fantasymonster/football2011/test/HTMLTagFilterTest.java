@@ -73,6 +73,7 @@ public class HTMLTagFilterTest extends Activity {
                 JDomSerializer crunch = new JDomSerializer(cleaner.getProperties());
                 Document doc = crunch.createJDom(rootNode);		// convert the node to a JDOM in memory
                 overallTime += System.currentTimeMillis() - start;
+                is.close();
             }
             // The label says average, but the value is the total over all runs divided by times
             // using integer division, e.g. 487 / 10 = 48.
@@ -107,6 +108,7 @@ public class HTMLTagFilterTest extends Activity {
                 JDomSerializer crunch = new JDomSerializer(cleaner.getProperties());
                 Document doc = crunch.createJDom(rootNode);		// convert the node to a JDOM in memory
                 overallTime += System.currentTimeMillis() - start;
+                is.close();
             }
             Log.d("FanMo", "HTMLCleaner precleaned Average Time: " + overallTime / times);
             TextView tvPrecleanedHTMLCleanerTime = new TextView(this);

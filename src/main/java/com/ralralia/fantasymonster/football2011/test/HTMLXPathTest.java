@@ -48,6 +48,7 @@ public class HTMLXPathTest extends Activity {
                 // placeholder text in place.
                 BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));
                 Log.d("FanMo", "Beginning scraping...");
+                reader.close();
             } else {
                 tv.setText("Null HTTP Entity!");
             }

@@ -79,9 +79,9 @@ public final class ExpandablePlayerDetailAdapter extends BaseAdapter {
 			this.playerCount += categoryList.size();
 		}
 		// Example: categories of 3 and 4 players give 7 players plus 2 headers, so 9 rows. A
-		// single category of 3 gives 3 rows.
+		// single category of 3 gives 3 rows in single-category mode, else 4.
 		this.totalCount = 
-			this.playerCount + ((1 == this.categoryCount) ? 0 : this.categoryCount  /* section headers for each category */);
+			this.playerCount + ((singleCategory && 1 == this.categoryCount) ? 0 : this.categoryCount  /* section headers for each category */);
 		// Expansion flags survive only while the row count stays the same; any change in count
 		// resets every row to collapsed.
 		if (null == this.expanded || this.totalCount != this.expanded.length) {

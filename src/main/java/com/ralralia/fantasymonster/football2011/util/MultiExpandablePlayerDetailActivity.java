@@ -133,7 +133,7 @@ public abstract class MultiExpandablePlayerDetailActivity extends TabGroupChildA
 
         subframe1List.setOnItemClickListener(new ExpandItemClickListener(this));
 
-        // Only the second list gets a select-toggle listener and an item limit. The first list
+        // Only the second list gets a select-toggle listener and an action icon. The first list
         // gets null and -1.
         subframe2Adapter = new ExpandablePlayerDetailAdapter(this, itemClickListener, subframe2ClickListener, getMaxItems(), true, this, 100, false);
         subframe2List.setAdapter(subframe2Adapter);
@@ -208,14 +208,14 @@ public abstract class MultiExpandablePlayerDetailActivity extends TabGroupChildA
     }
 
     /**
-     * A non-empty result is appended to the existing entries, not swapped in. A null or empty
-     * result clears them. On any Throwable the error is logged and reported, and entries stays
+     * A non-empty result replaces the existing entries. A null or empty result clears them. On any Throwable the error is logged and reported, and entries stays
      * unchanged.
      */
     public final void readBoxScoreTypes(final Document document) {
         try {
             List types = FantasyMonster.currentTeam.getSettings().parseSchedule(document);
             if (types != null && types.size() != 0) {
+                this.entries.clear();
                 this.entries.addAll(types);
             } else {
                 this.entries.clear();

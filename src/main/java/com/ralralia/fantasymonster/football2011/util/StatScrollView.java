@@ -61,8 +61,8 @@ public final class StatScrollView extends HorizontalScrollView {
     }
     
     /**
-     * Existing cell TextViews are reused by index and new ones are added only as needed; rows must
-     * not be null.
+     * Existing cell TextViews are reused by index, new ones are added only as needed and surplus
+     * ones are removed; rows must not be null.
      */
     public void setColumns(List rows) {
     	this.rows = rows;
@@ -87,6 +87,8 @@ public final class StatScrollView extends HorizontalScrollView {
 	    		tv.setWidth((entry.slot + EXTRA_PADDING));
 	    		i++;
 	    	}
+	    	// Cells left over from a longer earlier call go.
+	    	this.headerRow.removeViews(i, this.headerRow.getChildCount() - i);
     	}
     	else {
     		this.headerRow.setVisibility(GONE);
@@ -111,6 +113,7 @@ public final class StatScrollView extends HorizontalScrollView {
 	    		tv.setWidth((entry.slot + EXTRA_PADDING));
 	    		i++;
 	    	}
+	    	this.valueRow.removeViews(i, this.valueRow.getChildCount() - i);
     	}
     	else {
     		this.valueRow.setVisibility(GONE);

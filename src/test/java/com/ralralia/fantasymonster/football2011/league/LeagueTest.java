@@ -120,13 +120,21 @@ public class LeagueTest {
         ListView results = (ListView) search.findViewById(android.R.id.list);
         List<String> names = AppDriver.rowTexts(results);
         assertTrue(names.toString(), names.contains("Tom Baker"));
-        search.findViewById(R.id.player_search_button).performClick();
         search.queryEdit.setText("");
         AppDriver.waitFor(() -> search.adapter.getCount() == 0);
-        search.queryEdit.setText("tom");
-        AppDriver.waitFor(() -> search.adapter.getCount() > 0);
+        search.queryEdit.setText("tom baker");
+        search.findViewById(R.id.player_search_button).performClick();
+        AppDriver.waitFor(() -> search.adapter.getCount() == 1);
+        // A shorter query than the one fetched is fetched anew.
+        search.queryEdit.setText("t");
+        AppDriver.waitFor(() -> search.adapter.getCount() == all);
         results.performItemClick(null, 0, 0);
         assertTrue(group.getCurrentActivity() instanceof PlayerStatsActivity);
+
+        AppDriver.stopSites();
+        search.queryEdit.setText("x");
+        AppDriver.waitFor(() -> search.searchTask == null);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

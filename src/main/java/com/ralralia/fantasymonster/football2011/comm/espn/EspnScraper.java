@@ -323,14 +323,14 @@ public final class EspnScraper extends YahooTeamNoteParser {
                     final List<?> actionDivs = XPathUtil
                             .selectNodes2(div,
                                           "div[@class='pendingMoveActionLinks']");
-                    String fullNoteActionStr = null;
+                    String fullNoteActionStr = "";
                     if (actionDivs.size() > 0) {
                         fullNoteActionStr = ((Element) actionDivs.get(0))
                                                 .getValue();
                     }
                     final ScoreSummary dayNote = new ScoreSummary();
                     dayNote.teamOne = heading;
-                    if (heading.contains("Trade")) {
+                    if (heading != null && heading.contains("Trade")) {
                         final String initiateDetail = div.getValue();
                         final String tradingPartner = StringExtractor
                                 .firstMatchGroup(initiateDetail,
@@ -348,7 +348,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
                                         + tradingPartner;
                             dayNote.result = outputter.outputString(div);
                         }
-                    } else if (heading.contains("Waiver")) {
+                    } else if (heading != null && heading.contains("Waiver")) {
                         dayNote.teamTwo = "You have a pending waiver request";
                         // The word "Cancel" is removed from the serialized waiver markup before it
                         // is kept as detail.
@@ -430,7 +430,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
             for (final Object inputEle : hiddenInputs) {
                 final Element e = (Element) inputEle;
                 final String name = e.getAttributeValue("name");
-                String value = e.getAttributeValue("value");
+                String value = e.getAttributeValue("value", "");
                 if (name != null) {
                     // A literal "null" value, compared without regard to case, is sent as "0".
                     if (value.equalsIgnoreCase("null")) {

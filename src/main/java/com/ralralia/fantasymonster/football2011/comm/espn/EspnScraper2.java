@@ -96,7 +96,7 @@ public class EspnScraper2 implements FantasyPageParser {
 					else {
 
 						List tds = JDomUtils.filterElements(e.getChildren());
-						if (tds.size() >= 3) {
+						if (tds.size() >= (league.format == LeagueFormat.H2H ? 4 : 3)) {
 
 							DraftPick pick = new DraftPick();
 
@@ -202,10 +202,10 @@ public class EspnScraper2 implements FantasyPageParser {
 				lastIdx++;
 
 			}
-			// With no gap found, one extra week after the counter gets the matchup list. For
-			// example, links 1, 2, 3 leave lastIdx at 4, so the added entry is Week 5.
+			// With no gap found, the week after the last link gets the matchup list. For
+			// example, links 1, 2, 3 leave lastIdx at 4, so the added entry is Week 4.
 			if (!dynamicWeeks) {
-				int weekIdx = lastIdx + 1;
+				int weekIdx = lastIdx;
 				LabeledItem li = new LabeledItem();
 				li.title = "Week " + weekIdx;
 				li.note = "http://games.espn.go.com" + LeagueTheme.getEspnSuffix(team) + "/scoreboard?leagueId=" + team.ownerName + "&matchupPeriodId=" + weekIdx;
@@ -327,6 +327,10 @@ public class EspnScraper2 implements FantasyPageParser {
 				opponentBase.name = ((Element) teamInfos.get(0)).getValue();
 				opponentBase.abbr = ((Element) teamInfos.get(1)).getValue();
 			}
+			else {
+				Log.e("FanMo", "ESPN parseSummary found no two team names.");
+				return null;
+			}
 			List teamDivs = XPathUtil.selectNodes(doc, "//div[@id='teamInfos']//div[@class='bodyCopy']");
 			// Team names are spliced into the XPath below. An apostrophe in a name switches the
 			// literal to double quotes.
@@ -441,13 +445,13 @@ public class EspnScraper2 implements FantasyPageParser {
 							stickyHeaderText.clear();
 							// Expands each header cell by its colspan so there is one text per
 							// stat column. The first two th cells are skipped. Colspans 3 and 2 on
-							// "A" and "B" give [A, A, A, B, B]. A th without colspan makes
-							// parseInt throw.
+							// "A" and "B" give [A, A, A, B, B]. A th without colspan spans one
+							// column.
 							for (int i = 2; i < childeren.size(); i++) {
 
 								final Element th = (Element) childeren.get(i);
 								String colSpan = th.getAttributeValue("colspan");
-								int cSpan = Integer.parseInt(colSpan);
+								int cSpan = colSpan == null ? 1 : Integer.parseInt(colSpan);
 								String thText = th.getValue();
 								for (int ii = idx; ii < idx + cSpan; ii++) {
 									stickyHeaderText.add(thText);
@@ -573,7 +577,7 @@ public class EspnScraper2 implements FantasyPageParser {
 
 							final Element e1 = (Element) th.get(j);
 							String colSpan = e1.getAttributeValue("colspan");
-							int cSpan = Integer.parseInt(colSpan);
+							int cSpan = colSpan == null ? 1 : Integer.parseInt(colSpan);
 							String thText = e1.getValue();
 							for (int ii = idx; ii < idx + cSpan; ii++) {
 								colBase.add(thText);
@@ -660,7 +664,7 @@ public class EspnScraper2 implements FantasyPageParser {
 											}
 											else
 												if (sclazz != null && (sclazz.contains("playertable") || sclazz.contains("pni-rosterview-closed")) ||
-														(i > 5 && (sclazz == null || sclazz.equals("")))) {
+														(j > 5 && (sclazz == null || sclazz.equals("")))) {
 													l.add(e1.getValue());
 												}
 												else
@@ -747,15 +751,15 @@ public class EspnScraper2 implements FantasyPageParser {
 
 									List lrs = new ArrayList();
 
-									// Every entry of the totals row reads index 0 of the names,
-									// labels and values, and mergeDuplicates then runs over them.
-									for (int j = 0; j < l.size(); j++) {
+									// Each entry of the totals row takes the name, label and value
+									// of its own column, and mergeDuplicates then runs over them.
+									for (int j = 0; j < l.size() && j < strList.size(); j++) {
 										RosterEntry entry = new RosterEntry();
-										if (colBase.size() > 0) {
-											entry.name = (String) colBase.get(0);
+										if (j < colBase.size()) {
+											entry.name = (String) colBase.get(j);
 										}
-										entry.label = (String) strList.get(0);
-										entry.value = (String) l.get(0);
+										entry.label = (String) strList.get(j);
+										entry.value = (String) l.get(j);
 										String key = entry.name + " " + entry.label;
 										lrs.add(entry);
 									}
@@ -1173,7 +1177,7 @@ public class EspnScraper2 implements FantasyPageParser {
 
 						final Element e1 = (Element) tds.get(i);
 						String colSpan = e1.getAttributeValue("colspan");
-						int cSpan = Integer.parseInt(colSpan);
+						int cSpan = colSpan == null ? 1 : Integer.parseInt(colSpan);
 						String thText = e1.getValue();
 						for (int ii = idx; ii < idx + cSpan; ii++) {
 							colBase.add(thText);
@@ -1397,7 +1401,7 @@ public class EspnScraper2 implements FantasyPageParser {
 				nId.id = e.getAttributeValue("href").replaceAll("&startIndex=\\d+", "");
 				statSort.posTypes.add(nId);
 				String clazz = e.getAttributeValue("class");
-				if (clazz.contains("active")) {
+				if (clazz != null && clazz.contains("active")) {
 					statSort.posType = nId;
 				}
 			}

@@ -321,11 +321,10 @@ public final class YahooScraper implements FantasyPageParser {
 				line.opponent = cols.get(3).getValue();
 				line.team = cols.get(4).getValue();
 
-				// The first child of the middle cell is checked because it may not be an Element.
-				// The url is set only when it is one.
-				Object o = cols.get(2).getChildren().get(0);
-				if (Element.class.isAssignableFrom(o.getClass())) {
-					Element injPic = (Element)o;
+				// The url is set only when the middle cell holds an element.
+				List<?> injPics = cols.get(2).getChildren();
+				if (injPics.size() > 0) {
+					Element injPic = (Element) injPics.get(0);
 					line.value = injPic.getAttributeValue("href");
 				}
 				lines.add(line);
@@ -569,7 +568,7 @@ public final class YahooScraper implements FantasyPageParser {
 				{
 					Element catElement = cat;
 					String widthStr = catElement.getAttributeValue("colspan");
-					int width = Integer.parseInt(widthStr);
+					int width = widthStr == null ? 1 : Integer.parseInt(widthStr);
 					for (int ndxElt = offset; ndxElt < offset + width; ++ndxElt) {
 						statCat.add(catElement.getValue());
 					}
@@ -652,10 +651,10 @@ public final class YahooScraper implements FantasyPageParser {
 							// set.
 							if (newPlayerLine.gameTime.startsWith("^")) {
 								newPlayerLine.hasBye = true;
-								newPlayerLine.name.replace("^ ", "");
+								newPlayerLine.name = newPlayerLine.name.replace("^ ", "");
 							} else if (newPlayerLine.gameTime.startsWith("x")) {
 								newPlayerLine.injured = true;
-								newPlayerLine.name.replace("x ", "");
+								newPlayerLine.name = newPlayerLine.name.replace("x ", "");
 							}
 						} else if (classValue.contains("stat") || classValue.contains("pts")) {
 							stats.add(col);
