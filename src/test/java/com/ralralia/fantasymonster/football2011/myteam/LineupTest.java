@@ -62,6 +62,11 @@ public class LineupTest {
         int season = java.util.Arrays.asList(org.robolectric.Shadows.shadowOf(picker).getItems()).indexOf("Stats - Season");
         org.robolectric.Shadows.shadowOf(picker).clickOnItem(season);
         AppDriver.waitFor(() -> lineup.selectedBoxScoreType != null && lineup.selectedBoxScoreType.toString().equals("Stats - Season"));
+
+        // Back closes the screen, and it no longer listens for the app's events.
+        ((TabActivityGroup) lineup.getParent()).onBackPressed();
+        java.util.Map<String, java.util.Set<?>> listeners = org.robolectric.util.ReflectionHelpers.getStaticField(com.ralralia.util.event.EventBus.class, "listeners");
+        assertTrue(!listeners.get("currentTeam Changed").contains(lineup));
     }
 
     @Test
@@ -110,6 +115,10 @@ public class LineupTest {
     public void aPlayerOnlyDropsOnSlotsHeIsEligibleFor() throws Exception {
         MyTeamLineupActivity lineup = openLineup(0, "fantasy_fan", "touchdown11", "Touchdown Machine");
         RosterListView offense = page(lineup, "Offense");
+        // The starting QB let go over the RB slot stays, and the bench slot offered while dragging goes.
+        int rows = offense.players.size();
+        drag(offense, 1, 3);
+        assertEquals(rows, offense.players.size());
         LineupRoster benchReceiver = (LineupRoster) offense.players.get(5);
         // The bench WR dropped on the RB slot, then on the QB slot: neither takes him.
         drag(offense, 6, 3);

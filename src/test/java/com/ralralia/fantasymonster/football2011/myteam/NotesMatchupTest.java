@@ -60,6 +60,17 @@ public class NotesMatchupTest {
     }
 
     @Test
+    public void theTeamTabsWaitForTheMatchup() throws Exception {
+        FantasyMonster tabs = AppDriver.loggedIn(0, "fantasy_fan", "touchdown11");
+        AppDriver.pickTeam(tabs, "Touchdown Machine");
+        MatchupActivity screen = (MatchupActivity) LineupTest.openMenuRow(tabs, 5);
+        screen.team1TouchZone.performClick();
+        screen.team2TouchZone.performClick();
+        AppDriver.waitFor(() -> screen.matchup != null);
+        assertEquals(screen.matchupList, screen.frame.getChildAt(0));
+    }
+
+    @Test
     public void yahooBaseballMatchupCountsTheBattersAndThePitchersCategories() throws Exception {
         MatchupActivity screen = matchup(0, "fantasy_fan", "touchdown11", "Grand Slam Gang");
         assertEquals("Curveball Crew", screen.team2Name.getText().toString());

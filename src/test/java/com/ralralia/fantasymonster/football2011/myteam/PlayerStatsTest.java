@@ -1,6 +1,7 @@
 package com.ralralia.fantasymonster.football2011.myteam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -78,6 +79,20 @@ public class PlayerStatsTest {
         views.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(() -> stats.findViewById(R.id.player_stats_sortButton).isEnabled() && !seasonYards.equals(value(stats, 0)));
         assertEquals("This Week", ((android.widget.Button) stats.findViewById(R.id.player_stats_sortButton)).getText().toString());
+    }
+
+    @Test
+    public void aPlayerTheSiteListsUnderAnotherNameOrNotAtAllGivesAnError() throws Exception {
+        MyTeamLineupActivity lineup = LineupTest.openLineup(0, "fantasy_fan", "touchdown11", "Touchdown Machine");
+        TabActivityGroup group = (TabActivityGroup) lineup.getParent();
+        String[][] cases = {{"Baker", "Player not found."}, {"Zed Nobody", "Unable to load player."}};
+        for (String[] player : cases) {
+            group.startChildActivity("Player Stats", new android.content.Intent(group, PlayerStatsActivity.class)
+                    .putExtra("player.name", player[0]).putExtra("player.position", "QB").putExtra("player.pid", "999"));
+            AppDriver.settle();
+            String message = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+            assertTrue(message, message.startsWith(player[1]));
+        }
     }
 
     private static String value(PlayerStatsActivity stats, int column) {
