@@ -18,7 +18,8 @@ final class MatchupTabClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        // A team tab does nothing until the matchup has loaded. The header restores the matchup list and clears the yellow highlight from both teams.
+        // The header restores the matchup list and clears the yellow highlight from both teams. A
+        // team tab does nothing until the matchup has loaded.
         if (v.equals(activity.header)) {
             activity.frame.removeAllViews();
             activity.frame.addView(activity.matchupList);

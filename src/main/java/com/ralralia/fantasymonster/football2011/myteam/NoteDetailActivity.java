@@ -211,7 +211,7 @@ public class NoteDetailActivity extends TabGroupChildActivity implements KeyList
 
 	// Reloads the note for the chosen box score type unless it is already selected
 	static void selectBoxScoreType(NoteDetailActivity activity, int index) {
-		// A null item or no type selected yet reloads nothing or always reloads, respectively.
+		// A null item reloads nothing. With no type selected yet, any item reloads.
 		LabeledItem item = (LabeledItem) activity.boxScoreTypes.get(index);
 		if (item != null && !item.toString().equals(String.valueOf(activity.selectedBoxScoreType))) {
 			activity.boxScoreTypeButton.setEnabled(false);

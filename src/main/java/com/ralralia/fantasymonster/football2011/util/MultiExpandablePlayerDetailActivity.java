@@ -208,17 +208,15 @@ public abstract class MultiExpandablePlayerDetailActivity extends TabGroupChildA
     }
 
     /**
-     * A non-empty result replaces the existing entries. A null or empty result clears them. On any Throwable the error is logged and reported, and entries stays
-     * unchanged.
+     * A non-empty result replaces the existing entries. A null or empty result clears them. On
+     * any Throwable the error is logged and reported, and entries stays unchanged.
      */
     public final void readBoxScoreTypes(final Document document) {
         try {
             List types = FantasyMonster.currentTeam.getSettings().parseSchedule(document);
+            this.entries.clear();
             if (types != null && types.size() != 0) {
-                this.entries.clear();
                 this.entries.addAll(types);
-            } else {
-                this.entries.clear();
             }
         } catch (Throwable e) {
             String message = "Unhandled exception trying to scrapeBoxScoreTypes for trade. Team: " + FantasyMonster.currentTeam.name

@@ -95,7 +95,7 @@ public class AddDropTest {
     static AddPlayersActivity openAdd(FantasyMonster tabs) throws InterruptedException {
         AddPlayersActivity add = (AddPlayersActivity) LineupTest.openMenuRow(tabs, 2);
         // The sub-sort has nothing to offer before the filters load.
-        assertTrue(!add.subSortTypeButton.isEnabled());
+        assertFalse(add.subSortTypeButton.isEnabled());
         AppDriver.waitFor(() -> add.loaded);
         return add;
     }
