@@ -55,8 +55,15 @@ public final class AppDriver {
      */
     public static void settle() throws InterruptedException {
         java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        BooleanSupplier idle = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+        // A task handed from one thread to the next shows in neither count for a moment, so the
+        // pool must still be idle after a pause and after the results are handled.
+        do {
+            Thread.sleep(10);
+            waitFor(idle);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        } while (!idle.getAsBoolean());
     }
 
     public static void stopSites() {

@@ -87,9 +87,10 @@ public class PlayerStatsTest {
         TabActivityGroup group = (TabActivityGroup) lineup.getParent();
         String[][] cases = {{"Baker", "Player not found."}, {"Zed Nobody", "Unable to load player."}};
         for (String[] player : cases) {
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
             group.startChildActivity("Player Stats", new android.content.Intent(group, PlayerStatsActivity.class)
                     .putExtra("player.name", player[0]).putExtra("player.position", "QB").putExtra("player.pid", "999"));
-            AppDriver.settle();
+            AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
             String message = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
             assertTrue(message, message.startsWith(player[1]));
         }
