@@ -56,7 +56,8 @@ public class LineupTest {
         assertEquals("Week 4", ((android.widget.Button) lineup.findViewById(R.id.edit_lineup_boxScoreTypeButton)).getText().toString());
 
         lineup.findViewById(R.id.edit_lineup_prevIcon).performClick();
-        AppDriver.waitFor(() -> Integer.valueOf(3).equals(lineup.boxScoreDate));
+        AppDriver.waitFor(() -> Integer.valueOf(3).equals(lineup.boxScoreDate) && lineup.findViewById(R.id.edit_lineup_submitButton).isEnabled());
+        AppDriver.settle();
         lineup.findViewById(R.id.edit_lineup_boxScoreTypeButton).performClick();
         android.app.AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         int season = java.util.Arrays.asList(org.robolectric.Shadows.shadowOf(picker).getItems()).indexOf("Stats - Season");
