@@ -34,7 +34,6 @@ public abstract class YahooNewsParser implements NewsParser {
 				story.title = titleElement.getValue();
 				
 				Element descriptionElement = (Element) XPathUtil.selectSingleNode(item, "description");
-				descriptionElement.getValue();
 				String description = descriptionElement.getValue();
 				
 				// Use the second paragraph of the description as summary when present

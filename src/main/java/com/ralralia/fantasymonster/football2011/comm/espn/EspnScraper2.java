@@ -233,22 +233,22 @@ public class EspnScraper2 implements FantasyPageParser {
 			// boxscore link. An odd row count or too few links throws IndexOutOfBoundsException.
 			for (int i = 0; i < size; i = i + 2) {
 
-				Element e1 = (Element) node.get(i);
-				Element e2 = (Element) node.get(i + 1);
+				Element firstRow = (Element) node.get(i);
+				Element secondRow = (Element) node.get(i + 1);
 				Element link = (Element) imgLinks.get(i / 2);
 
 				PlayerRow pr = new PlayerRow();
 
-				List l1 = JDomUtils.filterElements(e1.getChildren());
-				List l2 = JDomUtils.filterElements(e2.getChildren());
+				List firstCells = JDomUtils.filterElements(firstRow.getChildren());
+				List secondCells = JDomUtils.filterElements(secondRow.getChildren());
 
 				// Keeps only the text before the first "(", dropping anything parenthesised after
 				// the team name. name and team hold the two team names, and position and opponent
 				// hold each row's last cell.
-				pr.name = ((Element) l1.get(0)).getValue().split("\\(")[0];
-				pr.position = ((Element) l1.get(l1.size() - 1)).getValue();
-				pr.team = ((Element) l2.get(0)).getValue().split("\\(")[0];
-				pr.opponent = ((Element) l2.get(l2.size() - 1)).getValue();
+				pr.name = ((Element) firstCells.get(0)).getValue().split("\\(")[0];
+				pr.position = ((Element) firstCells.get(firstCells.size() - 1)).getValue();
+				pr.team = ((Element) secondCells.get(0)).getValue().split("\\(")[0];
+				pr.opponent = ((Element) secondCells.get(secondCells.size() - 1)).getValue();
 				// The replace is case-sensitive and only rewrites the exact lower-case
 				// "view=scoringperiod".
 				pr.value = link.getAttributeValue("href").replace("view=scoringperiod", "view=matchup");
@@ -261,28 +261,28 @@ public class EspnScraper2 implements FantasyPageParser {
 				size = node.size();
 				for (int i = 0; i < size; i = i + 2) {
 
-					Element e1 = (Element) node.get(i);
-					Element e2 = (Element) node.get(i + 1);
+					Element firstRow = (Element) node.get(i);
+					Element secondRow = (Element) node.get(i + 1);
 					Element link = (Element) imgLinks.get(i / 2);
 
 					PlayerRow pr = new PlayerRow();
 
-					List l1 = XPathUtil.selectNodes(e1, "*//div[@class='name']/a");
-					List l2 = XPathUtil.selectNodes(e2, "*//div[@class='name']/a");
-					List l3 = XPathUtil.selectNodes(e1, "td[contains(@id,'tmTotalPts')]");
-					List l4 = XPathUtil.selectNodes(e2, "td[contains(@id,'tmTotalPts')]");
+					List firstNames = XPathUtil.selectNodes(firstRow, "*//div[@class='name']/a");
+					List secondNames = XPathUtil.selectNodes(secondRow, "*//div[@class='name']/a");
+					List firstPoints = XPathUtil.selectNodes(firstRow, "td[contains(@id,'tmTotalPts')]");
+					List secondPoints = XPathUtil.selectNodes(secondRow, "td[contains(@id,'tmTotalPts')]");
 
-					if (l1.size() > 0) {
-						pr.name = ((Element) l1.get(0)).getValue();
+					if (firstNames.size() > 0) {
+						pr.name = ((Element) firstNames.get(0)).getValue();
 					}
-					if (l2.size() > 0) {
-						pr.team = ((Element) l2.get(0)).getValue();
+					if (secondNames.size() > 0) {
+						pr.team = ((Element) secondNames.get(0)).getValue();
 					}
-					if (l3.size() > 0) {
-						pr.position = ((Element) l3.get(0)).getValue();
+					if (firstPoints.size() > 0) {
+						pr.position = ((Element) firstPoints.get(0)).getValue();
 					}
-					if (l4.size() > 0) {
-						pr.opponent = ((Element) l4.get(0)).getValue();
+					if (secondPoints.size() > 0) {
+						pr.opponent = ((Element) secondPoints.get(0)).getValue();
 					}
 
 					pr.value = link.getAttributeValue("href").replace("view=scoringperiod", "view=matchup");
@@ -398,8 +398,8 @@ public class EspnScraper2 implements FantasyPageParser {
 			List stickyHeaderText = new ArrayList();
 
 			for (Iterator iter = divs.iterator(); iter.hasNext();) {
-				Element e1 = (Element) iter.next();
-				String clazz = e1.getAttributeValue("class");
+				Element row = (Element) iter.next();
+				String clazz = row.getAttributeValue("class");
 				// Every row selected must carry a class attribute, since clazz is used without a
 				// null check.
 				if (clazz.contains("tableHead")) {
@@ -412,7 +412,7 @@ public class EspnScraper2 implements FantasyPageParser {
 					}
 					// Each team's header starts a new map of player groups
 					playerMap = new HashMap();
-					String teamName = e1.getValue();
+					String teamName = row.getValue();
 					// Player groups for the team named first go to attributes and those for the
 					// abbr team go to lookup. A header matching neither is parsed but attached
 					// nowhere.
@@ -426,30 +426,30 @@ public class EspnScraper2 implements FantasyPageParser {
 				}
 				else
 					if (clazz.contains("RowSubhead2")) {
-						stickyHeaders = XPathUtil.selectNodes(e1, "td[contains(@class,'playertableStat')]");
+						stickyHeaders = XPathUtil.selectNodes(row, "td[contains(@class,'playertableStat')]");
 					}
 					else
 						if (clazz.contains("RowSubhead")) {
 							if ((null != playerList) && (playerList.size() > 0)) {
 								playerMap.put(headerPrefixText, playerList);
 							}
-							List children = JDomUtils.filterElements(e1.getChildren());
+							List children = JDomUtils.filterElements(row.getChildren());
 							playerList = new ArrayList();
 							// Groups are keyed by their header text with the "STARTERS: " prefix
 							// removed. A repeated header text in the same team replaces the
 							// earlier group.
 							headerPrefixText = (children.size() > 0) ? ((Element) children.get(0)).getValue().replace("STARTERS: ", "") : headerPrefixText;
 
-							List childeren = XPathUtil.selectNodes(e1, "th");
+							List headCells = XPathUtil.selectNodes(row, "th");
 							int idx = 0;
 							stickyHeaderText.clear();
 							// Expands each header cell by its colspan so there is one text per
 							// stat column. The first two th cells are skipped. Colspans 3 and 2 on
 							// "A" and "B" give [A, A, A, B, B]. A th without colspan spans one
 							// column.
-							for (int i = 2; i < childeren.size(); i++) {
+							for (int i = 2; i < headCells.size(); i++) {
 
-								final Element th = (Element) childeren.get(i);
+								final Element th = (Element) headCells.get(i);
 								String colSpan = th.getAttributeValue("colspan");
 								int cSpan = colSpan == null ? 1 : Integer.parseInt(colSpan);
 								String thText = th.getValue();
@@ -461,7 +461,7 @@ public class EspnScraper2 implements FantasyPageParser {
 						}
 						else
 							if (clazz.contains("Total")) {
-								List tds = XPathUtil.selectNodes(e1, "td[contains(@class,'playertableStat')]");
+								List tds = XPathUtil.selectNodes(row, "td[contains(@class,'playertableStat')]");
 								PlayerBase playerBase = new PlayerBase();
 								playerBase.name = "Total";
 								playerBase.id = "Total";
@@ -479,16 +479,16 @@ public class EspnScraper2 implements FantasyPageParser {
 							}
 							else
 								if (clazz.contains("PlayerRow")) {
-									List acrn = XPathUtil.selectNodes(e1, "td[contains(@class,'playertablePlayerName')]/a");
-									List slot = XPathUtil.selectNodes(e1, "td[contains(@class,'playerSlot')]");
-									List statCells = XPathUtil.selectNodes(e1, "td[contains(@class,'playertableStat')]");
+									List nameLinks = XPathUtil.selectNodes(row, "td[contains(@class,'playertablePlayerName')]/a");
+									List slot = XPathUtil.selectNodes(row, "td[contains(@class,'playerSlot')]");
+									List statCells = XPathUtil.selectNodes(row, "td[contains(@class,'playertableStat')]");
 									// A player row is kept only when its stat cell count equals
 									// the label count, so labels and values stay aligned by index.
 									if (statCells.size() == stickyHeaders.size()) {
 										LineupRoster roster = new LineupRoster();
 
-										if (acrn.size() > 0) {
-											roster.name = ((Element) acrn.get(0)).getValue();
+										if (nameLinks.size() > 0) {
+											roster.name = ((Element) nameLinks.get(0)).getValue();
 										}
 										if (slot.size() > 0) {
 											roster.position = ((Element) slot.get(0)).getValue();
@@ -575,10 +575,10 @@ public class EspnScraper2 implements FantasyPageParser {
 						// same table appends after the first one's columns.
 						for (int j = 2; j < th.size(); j++) {
 
-							final Element e1 = (Element) th.get(j);
-							String colSpan = e1.getAttributeValue("colspan");
+							final Element cell = (Element) th.get(j);
+							String colSpan = cell.getAttributeValue("colspan");
 							int cSpan = colSpan == null ? 1 : Integer.parseInt(colSpan);
-							String thText = e1.getValue();
+							String thText = cell.getValue();
 							for (int ii = idx; ii < idx + cSpan; ii++) {
 								colBase.add(thText);
 							}
@@ -590,13 +590,13 @@ public class EspnScraper2 implements FantasyPageParser {
 							strList.clear();
 							List children = e.getChildren();
 							for (int j = 0; j < children.size(); j++) {
-								Element e1 = (Element) children.get(j);
-								String sclazz = e1.getAttributeValue("class");
+								Element cell = (Element) children.get(j);
+								String sclazz = cell.getAttributeValue("class");
 
 								// A subhead cell counts as a stat label when its class contains
 								// playertable, or when it is past the sixth cell and has no class.
 								if ((sclazz != null && sclazz.contains("playertable")) || (j > 5 && sclazz == null)) {
-									strList.add(e1.getValue());
+									strList.add(cell.getValue());
 								}
 							}
 						}
@@ -606,44 +606,44 @@ public class EspnScraper2 implements FantasyPageParser {
 								List l = new ArrayList();
 								List children = JDomUtils.filterElements(e.getChildren());
 								for (int j = 0; j < children.size(); j++) {
-									Element e1 = (Element) children.get(j);
-									String sclazz = e1.getAttributeValue("class");
-									String sid = e1.getAttributeValue("id");
+									Element cell = (Element) children.get(j);
+									String sclazz = cell.getAttributeValue("class");
+									String sid = cell.getAttributeValue("id");
 									if (sclazz != null && sclazz.contains("playertablePlayerName")) {
-										if (e1.getChildren().size() > 0) {
-											final Element link = (Element) e1.getChildren().get(0);
+										if (cell.getChildren().size() > 0) {
+											final Element link = (Element) cell.getChildren().get(0);
 											roster.name = link.getValue();
 											String playerIdStr = link.getAttributeValue("playerid");
-											String playerIdStr2 = link.getAttributeValue("player_id");
-											String playerIdStr3 = StringExtractor.firstMatchGroup(link.getAttributeValue("href"), "playerId=(\\d*)", 1);
+											String playerIdAttribute = link.getAttributeValue("player_id");
+											String playerIdParameter = StringExtractor.firstMatchGroup(link.getAttributeValue("href"), "playerId=(\\d*)", 1);
 
 											// Player id precedence: the playerid attribute, then
 											// player_id, then the playerId in the link's href.
 											if (playerIdStr != null) {
 												roster.id = playerIdStr;
 											}
-											else if( playerIdStr2 != null ){
-												roster.id = playerIdStr2;
+											else if( playerIdAttribute != null ){
+												roster.id = playerIdAttribute;
 											}
-											else if( playerIdStr3 != null ){
-												roster.id = playerIdStr3;
+											else if( playerIdParameter != null ){
+												roster.id = playerIdParameter;
 											}
 
-											List status = XPathUtil.selectNodes(e1, "span");
+											List status = XPathUtil.selectNodes(cell, "span");
 											if (status.size() > 0) {
 												if (((Element) status.get(0)).getValue().contains("DTD")) {
 													roster.locked = true;
 												}
 											}
-											List rst = XPathUtil.selectNodes(e1, "strong[@title='In Starting Lineup']");
-											if (rst.size() > 0) {
+											List starterMarks = XPathUtil.selectNodes(cell, "strong[@title='In Starting Lineup']");
+											if (starterMarks.size() > 0) {
 												roster.hasBye = true;
 											}
 										}
 									}
 									else
 										if (sclazz != null && sclazz.contains("playerSlot")) {
-											String slot = e1.getValue();
+											String slot = cell.getValue();
 											// Slot text is normalised to BN and Util so it matches
 											// the option keys built from the edit dropdown below.
 											if (slot.equals("Bench")) {
@@ -657,7 +657,7 @@ public class EspnScraper2 implements FantasyPageParser {
 										}
 										else
 											if (sclazz != null && sclazz.contains("gameStatusDiv")) {
-												roster.teamAbbr = e1.getValue();
+												roster.teamAbbr = cell.getValue();
 												if (roster.teamAbbr == null) {
 													roster.teamAbbr = "";
 												}
@@ -665,12 +665,12 @@ public class EspnScraper2 implements FantasyPageParser {
 											else
 												if (sclazz != null && (sclazz.contains("playertable") || sclazz.contains("pni-rosterview-closed")) ||
 														(j > 5 && (sclazz == null || sclazz.equals("")))) {
-													l.add(e1.getValue());
+													l.add(cell.getValue());
 												}
 												else
 													if (sclazz == null && sid == null) {
 														if (roster.teamName == null) {
-															roster.teamName = e1.getValue();
+															roster.teamName = cell.getValue();
 														}
 
 														if (roster.teamName == null) {
@@ -684,27 +684,27 @@ public class EspnScraper2 implements FantasyPageParser {
 									// come before the edit cell in the row, or TreeMap.put
 									// receives a null key.
 									if (sid != null && sid.contains("playeredit")) {
-										List vals = XPathUtil.selectNodes(e1, "select/option");
+										List vals = XPathUtil.selectNodes(cell, "select/option");
 										if (vals.size() > 0) {
-											SortedMap map2 = new TreeMap();
+											SortedMap slotMoves = new TreeMap();
 											String text = ((Element) vals.get(0)).getValue();
 											for (int j1 = 1; j1 < vals.size(); j1++) {
-												String text2 = ((Element) vals.get(j1)).getValue();
+												String slotName = ((Element) vals.get(j1)).getValue();
 												String val = ((Element) vals.get(j1)).getAttributeValue("value");
-												if (text2.equals("UTIL")) {
-													text2 = "Util";
+												if (slotName.equals("UTIL")) {
+													slotName = "Util";
 												}
 												else
-													if (text2.equals("Bench")) {
-														text2 = "BN";
+													if (slotName.equals("Bench")) {
+														slotName = "BN";
 													}
 												if (val != null) {
-													map2.put(text2, val);
+													slotMoves.put(slotName, val);
 												}
 											}
 											if (!text.equalsIgnoreCase("LOCKED")) {
-												map2.put(roster.position, "");
-												roster.sortedStats = map2;
+												slotMoves.put(roster.position, "");
+												roster.sortedStats = slotMoves;
 											}
 										}
 									}
@@ -712,7 +712,7 @@ public class EspnScraper2 implements FantasyPageParser {
 
 								if (strList.size() == l.size()) {
 
-									List lrs = new ArrayList();
+									List statEntries = new ArrayList();
 
 									for (int j = 0; j < l.size(); j++) {
 										RosterEntry entry = new RosterEntry();
@@ -722,10 +722,10 @@ public class EspnScraper2 implements FantasyPageParser {
 										entry.label = (String) strList.get(j);
 										entry.value = (String) l.get(j);
 										String key = entry.name + "-" + entry.label;
-										lrs.add(entry);
+										statEntries.add(entry);
 									}
 
-									roster.players = lrs;
+									roster.players = statEntries;
 									roster.mergeDuplicates();
 								}
 								// Empty slots get the --empty-- placeholder name and are still
@@ -742,14 +742,14 @@ public class EspnScraper2 implements FantasyPageParser {
 									List l = new ArrayList();
 									List children = JDomUtils.filterElements(e.getChildren());
 									for (Iterator it = children.iterator(); it.hasNext();) {
-										Element e1 = (Element) it.next();
-										String sclazz = e1.getAttributeValue("class");
+										Element cell = (Element) it.next();
+										String sclazz = cell.getAttributeValue("class");
 										if (sclazz.contains("playertable")) {
-											l.add(e1.getValue());
+											l.add(cell.getValue());
 										}
 									}
 
-									List lrs = new ArrayList();
+									List statEntries = new ArrayList();
 
 									// Each entry of the totals row takes the name, label and value
 									// of its own column, and mergeDuplicates then runs over them.
@@ -761,10 +761,10 @@ public class EspnScraper2 implements FantasyPageParser {
 										entry.label = (String) strList.get(j);
 										entry.value = (String) l.get(j);
 										String key = entry.name + " " + entry.label;
-										lrs.add(entry);
+										statEntries.add(entry);
 									}
 
-									roster.players = lrs;
+									roster.players = statEntries;
 									roster.mergeDuplicates();
 
 									events.add(roster);
@@ -1044,8 +1044,8 @@ public class EspnScraper2 implements FantasyPageParser {
 			String value = onclick.getValue();
 			// Query string is the quoted part of the onclick handler
 			String link = StringExtractor.firstMatch(value, "'.*'");
-			String usersfix = StringExtractor.substringBetween(link, "'");
-			item.note = team.getBaseUrl() + LeagueTheme.getEspnSuffix(team) + suffix + usersfix;
+			String query = StringExtractor.substringBetween(link, "'");
+			item.note = team.getBaseUrl() + LeagueTheme.getEspnSuffix(team) + suffix + query;
 		}
 
 		return item;
@@ -1061,7 +1061,7 @@ public class EspnScraper2 implements FantasyPageParser {
 			List list = new ArrayList();
 			List bodies = XPathUtil.selectNodes(doc, "//body/@class");
 			List elements = XPathUtil.selectNodes(doc, "//div[@id='playerTableHeader']/ul/li");
-			List elements2 = XPathUtil.selectNodes(doc, "//div[@id='ptfiltersmenuleft']/div");
+			List filterDivs = XPathUtil.selectNodes(doc, "//div[@id='ptfiltersmenuleft']/div");
 
 			String subname = null;
 			if (bodies.size() > 0) {
@@ -1089,10 +1089,10 @@ public class EspnScraper2 implements FantasyPageParser {
 								}
 			}
 
-			int eSize = elements2.size();
+			int eSize = filterDivs.size();
 			// Filter menu entries are listed first, then header tabs other than NEWS.
 			for (int i = 0; i < eSize; i++) {
-				Element e = (Element) elements2.get(i);
+				Element e = (Element) filterDivs.get(i);
 
 				LabeledItem item = buildBoxScoreTypeLink(e, subname, team, true);
 				list.add(item);
@@ -1175,10 +1175,10 @@ public class EspnScraper2 implements FantasyPageParser {
 					int idx = 0;
 					for (int i = 2; i < tds.size(); i++) {
 
-						final Element e1 = (Element) tds.get(i);
-						String colSpan = e1.getAttributeValue("colspan");
+						final Element cell = (Element) tds.get(i);
+						String colSpan = cell.getAttributeValue("colspan");
 						int cSpan = colSpan == null ? 1 : Integer.parseInt(colSpan);
-						String thText = e1.getValue();
+						String thText = cell.getValue();
 						for (int ii = idx; ii < idx + cSpan; ii++) {
 							colBase.add(thText);
 						}
@@ -1190,11 +1190,11 @@ public class EspnScraper2 implements FantasyPageParser {
 						strList.clear();
 						List children = e.getChildren();
 						for (int i = 0; i < children.size(); i++) {
-							Element e1 = (Element) children.get(i);
-							String sclazz = e1.getAttributeValue("class");
+							Element cell = (Element) children.get(i);
+							String sclazz = cell.getAttributeValue("class");
 
 							if (sclazz != null && sclazz.contains("playertable")) {
-								strList.add(e1.getValue());
+								strList.add(cell.getValue());
 							}
 
 						}
@@ -1233,20 +1233,20 @@ public class EspnScraper2 implements FantasyPageParser {
 							}
 
 							if (possibleOp.size() > 0) {
-								Element e1 = (Element) possibleOp.get(0);
-								List title = XPathUtil.selectNodes(e1, "a/@title");
+								Element cell = (Element) possibleOp.get(0);
+								List title = XPathUtil.selectNodes(cell, "a/@title");
 								if (title.size() > 0) {
 									roster.statusNote = ((Attribute) title.get(0)).getValue();
 								}
 								else {
-									roster.statusNote = e1.getValue();
+									roster.statusNote = cell.getValue();
 								}
 							}
 
 							for (int i = 0; i < children.size(); i++) {
-								Element e1 = (Element) children.get(i);
-								String sclazz = e1.getAttributeValue("class");
-								String sid = e1.getAttributeValue("id");
+								Element cell = (Element) children.get(i);
+								String sclazz = cell.getAttributeValue("class");
+								String sid = cell.getAttributeValue("id");
 
 								if (sclazz == null) {
 									sclazz = "";
@@ -1257,26 +1257,26 @@ public class EspnScraper2 implements FantasyPageParser {
 								}
 
 								if (sclazz.contains("playertablePlayerName")) {
-									if (e1.getChildren().size() > 0) {
-										List ltxt = XPathUtil.selectNodes(e1, "text()");
-										final Element link = (Element) e1.getChildren().get(0);
+									if (cell.getChildren().size() > 0) {
+										List ltxt = XPathUtil.selectNodes(cell, "text()");
+										final Element link = (Element) cell.getChildren().get(0);
 										roster.name = link.getValue();
 
 										String playerIdStr = link.getAttributeValue("playerid");
-										String playerIdStr2 = link.getAttributeValue("player_id");
-										String playerIdStr3 = StringExtractor.firstMatchGroup(link.getAttributeValue("href"), "playerId=(\\d*)", 1);
+										String playerIdAttribute = link.getAttributeValue("player_id");
+										String playerIdParameter = StringExtractor.firstMatchGroup(link.getAttributeValue("href"), "playerId=(\\d*)", 1);
 										
 										if (playerIdStr != null) {
 											roster.id = playerIdStr;
 										}
-										else if( playerIdStr2 != null ){
-											roster.id = playerIdStr2;
+										else if( playerIdAttribute != null ){
+											roster.id = playerIdAttribute;
 										}
-										else if( playerIdStr3 != null ){
-											roster.id = playerIdStr3;
+										else if( playerIdParameter != null ){
+											roster.id = playerIdParameter;
 										}
 
-										List status = XPathUtil.selectNodes(e1, "span");
+										List status = XPathUtil.selectNodes(cell, "span");
 										if (status.size() > 0) {
 											if (((Element) status.get(0)).getValue().contains("DTD")) {
 												roster.locked = true;
@@ -1300,7 +1300,7 @@ public class EspnScraper2 implements FantasyPageParser {
 								}
 								else
 									if (sclazz.contains("playerSlot")) {
-										String slot = e1.getValue();
+										String slot = cell.getValue();
 										if (slot.equals("Bench")) {
 											slot = "BN";
 										}
@@ -1313,11 +1313,11 @@ public class EspnScraper2 implements FantasyPageParser {
 									else
 										if (sclazz.contains("playertableData") || sclazz.contains("playertableStat") ||
 												sclazz.contains("pni-rosterview-closed")) {
-											vals.add(e1.getValue());
+											vals.add(cell.getValue());
 										}
 										else
 											if (sclazz.contains("playertableCheckbox")) {
-												List schecker = XPathUtil.selectNodes(e1, "input/@value");
+												List schecker = XPathUtil.selectNodes(cell, "input/@value");
 												if (schecker.size() > 0) {
 													roster.playerKey = ((Attribute) schecker.get(0)).getValue();
 												}
@@ -1327,7 +1327,7 @@ public class EspnScraper2 implements FantasyPageParser {
 													// The checkbox input and the Trade option of the
 													// edit dropdown both fill checkboxValue, and the
 													// cell that comes later in the row wins.
-													List schecker = XPathUtil.selectNodes(e1, "select/option[.='Trade']/@value");
+													List schecker = XPathUtil.selectNodes(cell, "select/option[.='Trade']/@value");
 													if (schecker.size() > 0) {
 														roster.playerKey = ((Attribute) schecker.get(0)).getValue();
 													}
@@ -1415,8 +1415,8 @@ public class EspnScraper2 implements FantasyPageParser {
 					Attribute att = (Attribute) urlSearch.get(0);
 					String value = att.getValue();
 					String link = StringExtractor.firstMatch(value, "'.*'");
-					String usersfix = StringExtractor.substringBetween(link, "'").replaceAll("&startIndex=\\d+", "");
-					nId.id = league.getBaseUrl() + LeagueTheme.getEspnSuffix(league) + "/freeagency?" + usersfix;
+					String query = StringExtractor.substringBetween(link, "'").replaceAll("&startIndex=\\d+", "");
+					nId.id = league.getBaseUrl() + LeagueTheme.getEspnSuffix(league) + "/freeagency?" + query;
 				}
 
 				statSort.sortTypes.add(nId);
@@ -1449,8 +1449,8 @@ public class EspnScraper2 implements FantasyPageParser {
 					Attribute att = (Attribute) urlSearch.get(0);
 					String value = att.getValue();
 					String link = StringExtractor.firstMatch(value, "'.*'");
-					String usersfix = StringExtractor.substringBetween(link, "'").replaceAll("&startIndex=\\d+", "");
-					nId.id = league.getBaseUrl() + LeagueTheme.getEspnSuffix(league) + "/freeagency?" + usersfix;
+					String query = StringExtractor.substringBetween(link, "'").replaceAll("&startIndex=\\d+", "");
+					nId.id = league.getBaseUrl() + LeagueTheme.getEspnSuffix(league) + "/freeagency?" + query;
 				}
 
 				statSort.statSortTypes.add(nId);

@@ -166,19 +166,19 @@ public class EspnTeamProvider extends BaseTeamProvider {
 					Element leagueNameAndUrlElement = ((Element)leagueNameAndUrlList.get(0));
 					Element leagueTypeElement = ((Element)leagueTypeList.get(0));
 
-					List leagueNameAndUrlList2 = new JDOMXPath(".//a").selectNodes(leagueNameAndUrlElement);
+					List headerLinks = new JDOMXPath(".//a").selectNodes(leagueNameAndUrlElement);
 					// The first header link is the team link and the second the league link;
 					// groups with fewer links, or whose sport isMonitoredTeam rejects, are
 					// skipped.
-					if(2 <= leagueNameAndUrlList2.size() && isMonitoredTeam(parseSport(currentSportName))) {
+					if(2 <= headerLinks.size() && isMonitoredTeam(parseSport(currentSportName))) {
 						League currentTeam = new League(TeamType.TEAM_TYPE_ESPN, this);
 						currentTeam.sport = parseSport(currentSportName);
-						currentTeam.name = ((Element)leagueNameAndUrlList2.get(0)).getValue();
+						currentTeam.name = ((Element)headerLinks.get(0)).getValue();
 						// The team link's href is kept in season; its query string is parsed
 						// below, getLeagueIds fetches it, and the news parser appends to it.
-						currentTeam.season = ((Element)leagueNameAndUrlList2.get(0)).getAttributeValue("href");
-						currentTeam.leagueId = ((Element)leagueNameAndUrlList2.get(1)).getValue();
-						currentTeam.url = ((Element)leagueNameAndUrlList2.get(1)).getAttributeValue("href");
+						currentTeam.season = ((Element)headerLinks.get(0)).getAttributeValue("href");
+						currentTeam.leagueId = ((Element)headerLinks.get(1)).getValue();
+						currentTeam.url = ((Element)headerLinks.get(1)).getAttributeValue("href");
 						currentTeam.scoringType = leagueTypeElement.getValue();
 						
 						boolean seasonMatches = false;

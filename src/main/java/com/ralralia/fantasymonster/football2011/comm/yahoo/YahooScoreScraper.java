@@ -80,21 +80,21 @@ public final class YahooScoreScraper {
 
                     GameItem nextGameItem = new GameItem();
                     // Each of the two rows must contain a bold team cell, or get(0) throws.
-                    org.jdom.Element e = (org.jdom.Element)names1.get(0);
-                    org.jdom.Element e2 = (org.jdom.Element)names2.get(0);
+                    org.jdom.Element firstName = (org.jdom.Element)names1.get(0);
+                    org.jdom.Element secondName = (org.jdom.Element)names2.get(0);
                     // use link name if it exists, otherwise use td name
                     XPath aPath = new JDOMXPath("a");
-                    List nl1 = aPath.selectNodes(e);
-                    List nl2 = aPath.selectNodes(e2);
-                    if (nl1.size()>0) {
-                        nextGameItem.team1Name = ((org.jdom.Element)nl1.get(0)).getValue();
+                    List firstLinks = aPath.selectNodes(firstName);
+                    List secondLinks = aPath.selectNodes(secondName);
+                    if (firstLinks.size()>0) {
+                        nextGameItem.team1Name = ((org.jdom.Element)firstLinks.get(0)).getValue();
                     } else {
-                        nextGameItem.team1Name = e.getValue();
+                        nextGameItem.team1Name = firstName.getValue();
                     }
-                    if (nl2.size()>0) {
-                        nextGameItem.team2Name = ((org.jdom.Element)nl2.get(0)).getValue();
+                    if (secondLinks.size()>0) {
+                        nextGameItem.team2Name = ((org.jdom.Element)secondLinks.get(0)).getValue();
                     } else {
-                        nextGameItem.team2Name = e2.getValue();
+                        nextGameItem.team2Name = secondName.getValue();
                     }
                     // a box score link means the game has started or is over
                     if (boxScoreLinks.size()>0) {
@@ -178,8 +178,8 @@ public final class YahooScoreScraper {
         Object dateOrValue = null;
         try {
             List nl = new JDOMXPath("//td[@class='ysptodaygm']/a/@href").selectNodes(sDoc);
-            List hallNL = new JDOMXPath("//td[contains(.,'Week:')]/b").selectNodes(sDoc);
-            List titleNL = new JDOMXPath("//span[@class='yspsctnhdln']").selectNodes(sDoc);
+            List weekLabels = new JDOMXPath("//td[contains(.,'Week:')]/b").selectNodes(sDoc);
+            List titles = new JDOMXPath("//span[@class='yspsctnhdln']").selectNodes(sDoc);
             // The link to today's games is preferred over the week range text.
             if (nl.size()>0) {
                 // the link to today's games carries the date
@@ -192,10 +192,10 @@ public final class YahooScoreScraper {
                     String dateFound = m.group();
                     dateOrValue = DateFormatter.parseDateOrValue(dateFound,0);
                 }
-            } else if (hallNL.size()>0 && titleNL.size()>0) {
+            } else if (weekLabels.size()>0 && titles.size()>0) {
                 // otherwise use the week range shown next to "Week:"
-                org.jdom.Element weekDate = (org.jdom.Element)hallNL.get(0);
-                org.jdom.Element title = (org.jdom.Element)titleNL.get(0);
+                org.jdom.Element weekDate = (org.jdom.Element)weekLabels.get(0);
+                org.jdom.Element title = (org.jdom.Element)titles.get(0);
 
                 String date = weekDate.getValue();
                 String t = title.getValue();
@@ -251,16 +251,16 @@ public final class YahooScoreScraper {
                     org.jdom.Element name1 = (org.jdom.Element)teamNames.get(0);
                     org.jdom.Element name2 = (org.jdom.Element)teamNames.get(1);
                     XPath namePath = new JDOMXPath("a");
-                    List nl1 = namePath.selectNodes(name1);
-                    List nl2 = namePath.selectNodes(name2);
+                    List firstLinks = namePath.selectNodes(name1);
+                    List secondLinks = namePath.selectNodes(name2);
                     // use link name if it exists, otherwise use td name
-                    if (nl1.size()>0) {
-                        result.team1Name = ((org.jdom.Element)nl1.get(0)).getValue();
+                    if (firstLinks.size()>0) {
+                        result.team1Name = ((org.jdom.Element)firstLinks.get(0)).getValue();
                     } else {
                         result.team1Name = name1.getValue();
                     }
-                    if (nl2.size()>0) {
-                        result.team2Name = ((org.jdom.Element)nl2.get(0)).getValue();
+                    if (secondLinks.size()>0) {
+                        result.team2Name = ((org.jdom.Element)secondLinks.get(0)).getValue();
                     } else {
                         result.team2Name = name2.getValue();
                     }
@@ -405,18 +405,18 @@ public final class YahooScoreScraper {
     }
 
     /**
-     * Splits the pitcher table into two player lists stored under "Pitchers" in m1 and m2. On an
-     * XPath error neither map gets the key.
+     * Splits the pitcher table into two player lists stored under "Pitchers" in team1Stats and
+     * team2Stats. On an XPath error neither map gets the key.
      */
-    private static void scrapePitcherBoxScores(List summaryRows, List headers, Map m1, Map m2) {
+    private static void scrapePitcherBoxScores(List summaryRows, List headers, Map team1Stats, Map team2Stats) {
         initXPaths();
         try {
             List pitchers1 = new ArrayList();
             List pitchers2 = new ArrayList();
 
-            boolean aB = false;
+            boolean secondTeam = false;
             // Both teams' pitchers share one table. The first header row after the skipped ones
-            // sends every later player row to team 2, and aB never goes back to false.
+            // sends every later player row to team 2, and secondTeam never goes back to false.
             for (int j=2; j<summaryRows.size(); j++) { // j=2 to skip header rows
                 org.jdom.Element row = (org.jdom.Element)summaryRows.get(j);
 
@@ -426,7 +426,7 @@ public final class YahooScoreScraper {
                 // become players.
                 if (classType==null) continue;
                 if (classType.equals("ysptblthbody2")) {
-                    aB = true;
+                    secondTeam = true;
                 }
                 // all player rows have a class containing "ysprow"
                 if (!classType.contains("ysprow")) continue;
@@ -458,15 +458,15 @@ public final class YahooScoreScraper {
                         }
                     }
 
-                    if (aB) {
+                    if (secondTeam) {
                         pitchers2.add(nextPlayer);
                     } else {
                         pitchers1.add(nextPlayer);
                     }
                 }
             }
-            m1.put("Pitchers", pitchers1);
-            m2.put("Pitchers", pitchers2);
+            team1Stats.put("Pitchers", pitchers1);
+            team2Stats.put("Pitchers", pitchers2);
         } catch (JaxenException e) {
             Log.e("FanMo","XPath error Yahoo scrapeBatterBoxScores. XPath Bug!",e);
         }
@@ -601,22 +601,22 @@ public final class YahooScoreScraper {
         try {
             // Rows are matched by team name, so this must run after team1Name and team2Name are
             // set above. Every yspscores cell of the matching row is kept, in page order.
-            List nl = XPathUtil.selectNodes(xmlDoc,"//table[@class='ysptblclbg3']//tr[contains(.,\""+gameDetails.team1Name+"\") and @class='ysptblclbg5']/td[@class='yspscores']");
-            List nl2 = XPathUtil.selectNodes(xmlDoc,"//table[@class='ysptblclbg3']//tr[contains(.,\""+gameDetails.team2Name+"\") and @class='ysptblclbg5']/td[@class='yspscores']");
-            List contextList = new ArrayList();
-            List otherContextList = new ArrayList();
-            Iterator i = nl.iterator();
+            List team1Cells = XPathUtil.selectNodes(xmlDoc,"//table[@class='ysptblclbg3']//tr[contains(.,\""+gameDetails.team1Name+"\") and @class='ysptblclbg5']/td[@class='yspscores']");
+            List team2Cells = XPathUtil.selectNodes(xmlDoc,"//table[@class='ysptblclbg3']//tr[contains(.,\""+gameDetails.team2Name+"\") and @class='ysptblclbg5']/td[@class='yspscores']");
+            List team1Periods = new ArrayList();
+            List team2Periods = new ArrayList();
+            Iterator i = team1Cells.iterator();
             while (i.hasNext()) {
                 org.jdom.Element nextScore = (org.jdom.Element)i.next();
-                contextList.add(nextScore.getValue());
+                team1Periods.add(nextScore.getValue());
             }
-            i = nl2.iterator();
+            i = team2Cells.iterator();
             while (i.hasNext()) {
                 org.jdom.Element nextScore = (org.jdom.Element)i.next();
-                otherContextList.add(nextScore.getValue());
+                team2Periods.add(nextScore.getValue());
             }
-            gameDetails.team1Periods = contextList;
-            gameDetails.team2Periods = otherContextList;
+            gameDetails.team1Periods = team1Periods;
+            gameDetails.team2Periods = team2Periods;
         } catch (JaxenException e) {
             // On an XPath error both period lists keep their previous values.
             Log.e("FanMo","XPath error Yahoo scrapePeriodsIntoGameDetails.",e);

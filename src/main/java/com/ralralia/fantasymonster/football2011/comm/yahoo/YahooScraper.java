@@ -431,29 +431,29 @@ public final class YahooScraper implements FantasyPageParser {
 					newStatLine.name = detailValuesRowFresh.get(1).getValue();
 
 					for (int jcNdx = 2; jcNdx < detailValuesRowFresh.size(); ++jcNdx) {
-						RosterEntry newStatLine2 = new RosterEntry();
-						newStatLine2.label = detailsRow.get(jcNdx).getValue();
-						newStatLine2.value = detailValuesRowFresh.get(jcNdx).getValue();
+						RosterEntry statEntry = new RosterEntry();
+						statEntry.label = detailsRow.get(jcNdx).getValue();
+						statEntry.value = detailValuesRowFresh.get(jcNdx).getValue();
 						// A live game status has letters directly followed by a time. It is split
 						// onto two lines, e.g. "Sun1:00pm" becomes "Sun\n1:00pm".
 						Pattern dateRegex = Pattern.compile("^[a-zA-Z]+\\d+:\\d{2,2}.+"); //deal with live stats
-						Matcher dateMatcher = dateRegex.matcher(newStatLine2.value);
+						Matcher dateMatcher = dateRegex.matcher(statEntry.value);
 						if (dateMatcher.find()) {
 							Pattern dayRegex = Pattern.compile("^[a-zA-Z]+"); //deal with live stats
-							Matcher dayMatcher = dayRegex.matcher(newStatLine2.value);
+							Matcher dayMatcher = dayRegex.matcher(statEntry.value);
 							String day;
 							if (dayMatcher.find()) {
 								day = dayMatcher.group();
 							} else day = "DAYERROR";
 							Pattern timeRegex = Pattern.compile("\\d+:\\d{2,2}.+"); //deal with live stats
-							Matcher timeMatcher = timeRegex.matcher(newStatLine2.value);
+							Matcher timeMatcher = timeRegex.matcher(statEntry.value);
 							String time;
 							if (timeMatcher.find()) {
 								time = timeMatcher.group();
 							} else time = "TIMEERROR";
-							newStatLine2.value = day + "\n" + time;
+							statEntry.value = day + "\n" + time;
 						}
-						newStatLine.players.add(newStatLine2);
+						newStatLine.players.add(statEntry);
 					}
 					statLines.add(newStatLine);
 				}
@@ -482,27 +482,27 @@ public final class YahooScraper implements FantasyPageParser {
 
 					// Each detailValuesRowFresh item is data for a player.
 					for (int jcNdx = 2; jcNdx < detailValuesRowFresh.size(); ++jcNdx) {
-						RosterEntry newStatLine2 = new RosterEntry();
-						newStatLine2.label = detailsRow2.get(jcNdx).getValue();
-						newStatLine2.value = detailValuesRowFresh.get(jcNdx).getValue();
+						RosterEntry statEntry = new RosterEntry();
+						statEntry.label = detailsRow2.get(jcNdx).getValue();
+						statEntry.value = detailValuesRowFresh.get(jcNdx).getValue();
 						Pattern dateRegex = Pattern.compile("^[a-zA-Z]+\\d+:\\d{2,2}.+"); //deal with live stats
-						Matcher dateMatcher = dateRegex.matcher(newStatLine2.value);
+						Matcher dateMatcher = dateRegex.matcher(statEntry.value);
 						if (dateMatcher.find()) {
 							Pattern dayRegex = Pattern.compile("^[a-zA-Z]+"); //deal with live stats
-							Matcher dayMatcher = dayRegex.matcher(newStatLine2.value);
+							Matcher dayMatcher = dayRegex.matcher(statEntry.value);
 							String day;
 							if (dayMatcher.find()) {
 								day = dayMatcher.group();
 							} else day = "DAYERROR";
 							Pattern timeRegex = Pattern.compile("\\d+:\\d{2,2}.+"); //deal with live stats
-							Matcher timeMatcher = timeRegex.matcher(newStatLine2.value);
+							Matcher timeMatcher = timeRegex.matcher(statEntry.value);
 							String time;
 							if (timeMatcher.find()) {
 								time = timeMatcher.group();
 							} else time = "TIMEERROR";
-							newStatLine2.value = day + "\n" + time;
+							statEntry.value = day + "\n" + time;
 						}
-						newStatLine.players.add(newStatLine2);
+						newStatLine.players.add(statEntry);
 					}
 					statLines.add(newStatLine);
 				}
@@ -524,10 +524,10 @@ public final class YahooScraper implements FantasyPageParser {
 		{
 			Map<String, List<LineupRoster>> mapResult = new HashMap<String, List<LineupRoster>>();
 			List<List<Element>> statTables = new ArrayList<List<Element>>();
-			List<List<Element>> headers = new ArrayList<List<Element>>();
-			List<List<Element>> headersFoot = new ArrayList<List<Element>>();
-			List<List<Element>> headers2 = new ArrayList<List<Element>>();
-			List<List<Element>> headers2Foot = new ArrayList<List<Element>>();
+			List<List<Element>> playerHeaders = new ArrayList<List<Element>>();
+			List<List<Element>> footers = new ArrayList<List<Element>>();
+			List<List<Element>> statHeaders = new ArrayList<List<Element>>();
+			List<List<Element>> groupHeaders = new ArrayList<List<Element>>();
 
 			for (int i = 0; i < 10; i++) {
 				JDOMXPath statRowPath = new JDOMXPath("//table[@id='statTable"+i+"']/tbody/tr");
@@ -535,36 +535,36 @@ public final class YahooScraper implements FantasyPageParser {
 				// A gap in the numbering ends the scan, even if higher-numbered tables exist.
 				if (players.size() == 0) break; // could be no more tables, or just blank.
 				List<Element> sumUls = new JDOMXPath("//div[@id='statTable"+i+"-wrap']/div[contains(@class,'sum')]/ul/li").selectNodes(statPage);
-				List<Element> tableHeaderLabels = new JDOMXPath("//table[@id='statTable"+i+"']/thead/tr[@class='headerRow1']/th[contains(@class,'player')]").selectNodes(statPage);
-				List<Element> tableHeaderName = new JDOMXPath("//table[@id='statTable"+i+"']/thead/tr[@class='headerRow1']/th[contains(@class, 'stat') or contains(@class, 'pts')]").selectNodes(statPage);
-				List<Element> tableHeaderCategory = new JDOMXPath("//table[@id='statTable"+i+"']/thead/tr[@class='headerRow0']/th[contains(@class,'group')]").selectNodes(statPage);
+				List<Element> tablePlayerHeader = new JDOMXPath("//table[@id='statTable"+i+"']/thead/tr[@class='headerRow1']/th[contains(@class,'player')]").selectNodes(statPage);
+				List<Element> tableStatHeaders = new JDOMXPath("//table[@id='statTable"+i+"']/thead/tr[@class='headerRow1']/th[contains(@class, 'stat') or contains(@class, 'pts')]").selectNodes(statPage);
+				List<Element> tableGroupHeaders = new JDOMXPath("//table[@id='statTable"+i+"']/thead/tr[@class='headerRow0']/th[contains(@class,'group')]").selectNodes(statPage);
 				// Tables without a player header or stat headers are dropped. The index used for
 				// the default name below counts only the kept tables.
-				if (players.size() > 0 && tableHeaderLabels.size() > 0 && tableHeaderName.size() > 0) {
+				if (players.size() > 0 && tablePlayerHeader.size() > 0 && tableStatHeaders.size() > 0) {
 					statTables.add(players);
-					headers.add(tableHeaderLabels);
-					headers2.add(tableHeaderName);
-					headers2Foot.add(tableHeaderCategory);
-					headersFoot.add(sumUls);
+					playerHeaders.add(tablePlayerHeader);
+					statHeaders.add(tableStatHeaders);
+					groupHeaders.add(tableGroupHeaders);
+					footers.add(sumUls);
 				}
 			}
 
 			for (int statTableNdx = 0; statTableNdx < statTables.size(); ++statTableNdx) {
 				List<LineupRoster> outList = new ArrayList<LineupRoster>();
 				List<Element> players = statTables.get(statTableNdx);
-				List<Element> statsFooter = headersFoot.get(statTableNdx);
-				List<Element> h1 = headers.get(statTableNdx);
-				List<Element> h2 = headers2.get(statTableNdx);
-				List<Element> h3 = headers2Foot.get(statTableNdx);
+				List<Element> statsFooter = footers.get(statTableNdx);
+				List<Element> tablePlayerHeader = playerHeaders.get(statTableNdx);
+				List<Element> tableStatHeaders = statHeaders.get(statTableNdx);
+				List<Element> tableGroupHeaders = groupHeaders.get(statTableNdx);
 				String lineupName = "Players" + statTableNdx;
-				if (h1.size() > 0) {
-					lineupName = h1.get(0).getValue();
+				if (tablePlayerHeader.size() > 0) {
+					lineupName = tablePlayerHeader.get(0).getValue();
 				}
 
 				// Expand each stat group header over the columns it spans.
 				List<String> statCat = new ArrayList<String>();
 				int offset = 0;
-				for (Element cat : h3)
+				for (Element cat : tableGroupHeaders)
 				{
 					Element catElement = cat;
 					String widthStr = catElement.getAttributeValue("colspan");
@@ -595,8 +595,8 @@ public final class YahooScraper implements FantasyPageParser {
 							newPlayerLine.name = name;
 							List<Element> playerCells = JDomUtils.filterElements(colElement.getChildren());
 							if (playerCells.size() > 1) {
-								Element playerLinkCell = (Element) playerCells.get(0);
-								Element injuryCell = (Element) playerCells.get(1);
+								Element playerLinkCell = playerCells.get(0);
+								Element injuryCell = playerCells.get(1);
 								List<Element> topLinks = JDomUtils.filterElements(playerLinkCell.getChildren());
 								List<Element> injuryCells = JDomUtils.filterElements(injuryCell.getChildren());
 								if (topLinks.size() > 0) {
@@ -666,7 +666,7 @@ public final class YahooScraper implements FantasyPageParser {
 								// value.
 								List<Element> columnDataSelectors = new JDOMXPath("select").selectNodes(col);
 								if (columnDataSelectors.size() > 0) {
-									Element colDataSelector = (Element) columnDataSelectors.get(0);
+									Element colDataSelector = columnDataSelectors.get(0);
 									String nameVal = colDataSelector.getAttributeValue("name");
 									if (nameVal != null) {
 										newPlayerLine.id = nameVal;
@@ -694,18 +694,18 @@ public final class YahooScraper implements FantasyPageParser {
 							}
 						}
 					}
-					// Stat headers and stat cells line up one to one - use them to make the map for a player.
-					if (h2.size() == stats.size()) {
+					// Stat playerHeaders and stat cells line up one to one - use them to make the map for a player.
+					if (tableStatHeaders.size() == stats.size()) {
 						List<RosterEntry> statTable = new ArrayList<RosterEntry>();
 						// The stat categories may be fewer than the stats.
-						for (int ndxFoot = 0; ndxFoot < h2.size(); ++ndxFoot) {
-							RosterEntry newStatLine2 = new RosterEntry();
+						for (int ndxFoot = 0; ndxFoot < tableStatHeaders.size(); ++ndxFoot) {
+							RosterEntry statEntry = new RosterEntry();
 							if (ndxFoot < statCat.size()) {
-								newStatLine2.name = statCat.get(ndxFoot);
+								statEntry.name = statCat.get(ndxFoot);
 							}
-							newStatLine2.label = h2.get(ndxFoot).getValue();
-							newStatLine2.value = stats.get(ndxFoot).getValue();
-							statTable.add(newStatLine2);
+							statEntry.label = tableStatHeaders.get(ndxFoot).getValue();
+							statEntry.value = stats.get(ndxFoot).getValue();
+							statTable.add(statEntry);
 						}
 						newPlayerLine.players = statTable;
 						newPlayerLine.mergeDuplicates();
@@ -722,19 +722,19 @@ public final class YahooScraper implements FantasyPageParser {
 					newPlayerLine.active = true;
 					List<RosterEntry> statTable = new ArrayList<RosterEntry>();
 					{
-						RosterEntry newStatLine2 = new RosterEntry();
-						newStatLine2.label = "% Started";
-						newStatLine2.value = "";
-						statTable.add(newStatLine2);
+						RosterEntry statEntry = new RosterEntry();
+						statEntry.label = "% Started";
+						statEntry.value = "";
+						statTable.add(statEntry);
 					}
 					for (int ndxFoot = 0; ndxFoot < statsFooter.size(); ++ndxFoot) {
-						RosterEntry newStatLine2 = new RosterEntry();
+						RosterEntry statEntry = new RosterEntry();
 						if (ndxFoot + 1< statCat.size()) {
-							newStatLine2.name = statCat.get(ndxFoot + 1);
+							statEntry.name = statCat.get(ndxFoot + 1);
 						}
-						newStatLine2.label = h2.get(ndxFoot + 1).getValue();
-						newStatLine2.value = statsFooter.get(ndxFoot).getValue();
-						statTable.add(newStatLine2);
+						statEntry.label = tableStatHeaders.get(ndxFoot + 1).getValue();
+						statEntry.value = statsFooter.get(ndxFoot).getValue();
+						statTable.add(statEntry);
 					}
 					newPlayerLine.players = statTable;
 					newPlayerLine.mergeDuplicates();
@@ -932,7 +932,7 @@ public final class YahooScraper implements FantasyPageParser {
 					String colSpan = th.getAttributeValue("colspan");
 					if (colSpan != null) {
 						int colVal = Integer.parseInt(colSpan);
-						for (int blah = 0; blah < colVal; ++blah) {
+						for (int span = 0; span < colVal; ++span) {
 							statToEntryMapping.add(statNdx);
 						}
 					} else statToEntryMapping.add(statNdx);
@@ -940,9 +940,9 @@ public final class YahooScraper implements FantasyPageParser {
 				}
 
 				for( Element player : statRoster ) {
-					List<Element> playerStuff = cellPath.selectNodes(player); // cells of the row
+					List<Element> rowCells = cellPath.selectNodes(player); // cells of the row
 					// Rows with one cell or fewer are skipped.
-					if (1 < playerStuff.size()) {
+					if (1 < rowCells.size()) {
 						LineupRoster info = new LineupRoster ();
 
 						// stat indexes both the row's cells and statToEntryMapping. The row-2
@@ -961,7 +961,7 @@ public final class YahooScraper implements FantasyPageParser {
 							// caught, so a missing one throws out of the method.
 							if (classValue.equals("owner")) {
 								int location = stat;
-								Element statElt = playerStuff.get(location);
+								Element statElt = rowCells.get(location);
 								info.statusNote = statElt.getValue();
 								if (statElt.getChildren().size() > 0) {
 									Object obj = statElt.getChildren().get(0);
@@ -977,9 +977,9 @@ public final class YahooScraper implements FantasyPageParser {
 									classValue.contains("check") ||
 									classValue.contains("opp")) {
 								if (classValue.contains("player")) {
-									List<Element> elts = JDomUtils.filterElements(playerStuff.get(stat).getChildren());// should be a span or link (contained by div), then a tiny row
+									List<Element> elts = JDomUtils.filterElements(rowCells.get(stat).getChildren());// should be a span or link (contained by div), then a tiny row
 									if (elts.size() >= 2) {
-										Element anchor = (Element) elts.get(0);
+										Element anchor = elts.get(0);
 										info.name = anchor.getValue().trim();
 
 										List<Attribute> anchorHrefs = hrefPath.selectNodes(anchor);
@@ -995,11 +995,11 @@ public final class YahooScraper implements FantasyPageParser {
 											}
 										}
 
-										Element furtherElts = (Element) elts.get(1);
-										List<Element> elts_1 = firstSpanPath.selectNodes(furtherElts);// should be a span with three parts, last is pos + team.
-										List<Element> elts_2 = secondSpanPath.selectNodes(furtherElts);// should be a span maybe with text INJ in it.
-										if (elts_1.size() > 0) {
-											info.statText = elts_1.get(0).getValue();
+										Element furtherElts = elts.get(1);
+										List<Element> detailSpans = firstSpanPath.selectNodes(furtherElts);// should be a span with three parts, last is pos + team.
+										List<Element> injurySpans = secondSpanPath.selectNodes(furtherElts);// should be a span maybe with text INJ in it.
+										if (detailSpans.size() > 0) {
+											info.statText = detailSpans.get(0).getValue();
 											// The position is the last " - " part up to its ")".
 											// "(ABC - QB)" gives "QB". That part must contain ")",
 											// or substring throws.
@@ -1010,8 +1010,8 @@ public final class YahooScraper implements FantasyPageParser {
 												info.position = posstring.substring(0, paren);
 											}
 										}
-										if (elts_2.size() > 0) {
-											String injString = elts_2.get(0).getValue();
+										if (injurySpans.size() > 0) {
+											String injString = injurySpans.get(0).getValue();
 											if (injString.equals("INJ")) {
 												info.locked = true;
 											} else if (injString.equals("NA")) {
@@ -1021,23 +1021,23 @@ public final class YahooScraper implements FantasyPageParser {
 									}
 								} else if (classValue.contains("check")) {
 									// search for a checkbox in the cell:
-									Element col = playerStuff.get(stat);
+									Element col = rowCells.get(stat);
 									List<Attribute> checkValues = valuePath.selectNodes(col);
 									List<Attribute> checkNames = namePath.selectNodes(col);
-									List<Attribute> checkChequed = checkedPath.selectNodes(col);
+									List<Attribute> checkedValues = checkedPath.selectNodes(col);
 									if (checkValues.size() > 0) {
 										info.playerKey = checkValues.get(0).getValue();
 									}
 									if (checkNames.size() > 0) {
 										info.team = checkNames.get(0).getValue();
 									}
-									if (checkChequed.size() > 0) {
+									if (checkedValues.size() > 0) {
 										info.starting = true;
 									}
 
 								} else if (classValue.contains("action")) {
 									// search for the add / drop links:
-									Element col = playerStuff.get(stat);
+									Element col = rowCells.get(stat);
 									List<Attribute> hrefs = hrefPath.selectNodes(col);
 									if (hrefs.size() > 0) {
 										info.opponent = hrefs.get(0).getValue();
@@ -1060,7 +1060,7 @@ public final class YahooScraper implements FantasyPageParser {
 									statLine1.name = th.getValue();
 
 									Element col = statHeaders.get(statToEntryMapping.get(stat));
-									Element colEntry = playerStuff.get(stat);
+									Element colEntry = rowCells.get(stat);
 									statLine1.label = col.getValue();
 									statLine1.value = colEntry.getValue();
 									info.players.add(statLine1);
@@ -1339,9 +1339,9 @@ public final class YahooScraper implements FantasyPageParser {
 
 		try {
 			JSONObject json = new JSONObject( html );
-			JSONArray players = (JSONArray)json.getJSONArray("objects");
-			JSONObject obj_a = ((JSONObject) players.get(0));
-			JSONArray playerArray = (JSONArray)obj_a.getJSONArray("aResult");
+			JSONArray players = json.getJSONArray("objects");
+			JSONObject firstObject = ((JSONObject) players.get(0));
+			JSONArray playerArray = firstObject.getJSONArray("aResult");
 			int nPlayers = playerArray.length();
 			for ( int k = 0; k < nPlayers; k++ )
 			{

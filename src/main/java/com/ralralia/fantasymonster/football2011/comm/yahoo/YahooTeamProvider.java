@@ -193,8 +193,8 @@ public class YahooTeamProvider extends BaseTeamProvider
 			if(postLoginRsp  == null){ return null; }
 			// The login page carries a hidden .challenge input. Its absence after posting is taken
 			// as success, and the teams are then scraped with the new session.
-			final List challangeFields = new JDOMXPath("//form/input[@type='hidden' and @name='.challenge']").selectNodes(postLoginRsp );
-			if(challangeFields.size() == 0){
+			final List challengeFields = new JDOMXPath("//form/input[@type='hidden' and @name='.challenge']").selectNodes(postLoginRsp );
+			if(challengeFields.size() == 0){
 				return scrapeTeams(); //login was good if no challenge fields
 			}
 			Log.i("FanMo", "Yahoo Login not accepted");
