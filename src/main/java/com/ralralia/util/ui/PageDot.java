@@ -24,7 +24,7 @@ final class PageDot extends View {
         drawable.setBounds(getLeft(), getTop(), dotSize, dotSize);
     }
     
-    public final void setColor2(final int c) {
+    public final void setColor(final int c) {
     	drawable.getPaint().setColor(c);
     	invalidate();
     }

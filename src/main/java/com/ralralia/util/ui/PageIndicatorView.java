@@ -40,11 +40,11 @@ public class PageIndicatorView extends LinearLayout {
      */
     public final void selectPage(final int page) {
         if (currentPage != -1 && currentPage < dots.size()) {
-            ((PageDot)dots.get(currentPage)).setColor2(unselectedColor);
+            ((PageDot)dots.get(currentPage)).setColor(unselectedColor);
         }
         currentPage = page;
         if (currentPage >= 0 && currentPage < dots.size()) {
-            ((PageDot)dots.get(currentPage)).setColor2(selectedColor);
+            ((PageDot)dots.get(currentPage)).setColor(selectedColor);
         }
     }
     

@@ -12,8 +12,8 @@ final class DropCellHolder
   TextView secondLabel;
   TextView thirdLabel;
   
-  DropCellHolder(PlayerSearchAdapter paramPlayerSearchAdapter)
+  DropCellHolder(PlayerSearchAdapter playerSearchAdapter)
   {
-    this.adapter = paramPlayerSearchAdapter;
+    this.adapter = playerSearchAdapter;
   }
 }

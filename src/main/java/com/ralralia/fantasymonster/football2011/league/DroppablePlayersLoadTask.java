@@ -20,57 +20,56 @@ final class DroppablePlayersLoadTask
   private TradeDropActivity activity;
   
   @Override
-  protected final Object doInBackground(Object...paramVarArgs)
+  protected final Object doInBackground(Object...varArgs)
   {
-    return fetchDocument((String[])paramVarArgs);
+    return fetchDocument((String[])varArgs);
   }
   
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object object)
   {
-    paramObject = (Document)paramObject;
-    super.onPostExecute(paramObject);
-    new TradeDropLoadTask(this.activity, (Document)paramObject).execute(new Void[0]);
+    super.onPostExecute(object);
+    new TradeDropLoadTask(this.activity, (Document)object).execute(new Void[0]);
   }
   
-  DroppablePlayersLoadTask(TradeDropActivity paramTradeDropActivity)
+  DroppablePlayersLoadTask(TradeDropActivity tradeDropActivity)
   {
-    this.activity = paramTradeDropActivity;
+    this.activity = tradeDropActivity;
   }
   
-  private Document fetchDocument(String...paramVarArgs)
+  private Document fetchDocument(String...varArgs)
   {
     // Exactly one URL must be passed to execute. Any other count, or none, cancels the task with
     // an error.
-    if ((paramVarArgs == null) || (paramVarArgs.length != 1))
+    if ((varArgs == null) || (varArgs.length != 1))
     {
       this.errorMessage = "Error. No/Invalid URL available to retrieve droppable players for trade.";
       cancel(true);
       return null;
     }
-    String localUrl = paramVarArgs[0];
-    HttpGet localHttpGet = new HttpGet(localUrl);
-    Document localDocument;
+    String url = varArgs[0];
+    HttpGet httpGet = new HttpGet(url);
+    Document document;
     try
     {
-      localDocument = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(localHttpGet);
+      document = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(httpGet);
     }
-    catch (IOException localIOException)
+    catch (IOException iOException)
     {
       // Network and other failures both leave a null document and an error message, but neither
       // cancels the task.
-      Log.e("FanMo", "IO Error trying to get drop players for trade, team" + FantasyMonster.currentTeam.name + "...", localIOException);
+      Log.e("FanMo", "IO Error trying to get drop players for trade, team" + FantasyMonster.currentTeam.name + "...", iOException);
       this.errorMessage = "Unable to connect to servers.";
-      localDocument = null;
+      document = null;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable throwable)
     {
-      String localMessage = "Unhandled exception trying to get drop players for trade, team: " + FantasyMonster.currentTeam.name + ", using url: " + localUrl + ", err: " + localThrowable.getMessage();
-      Log.e("FanMo", localMessage, localThrowable);
-      FlurryAgent.onError("FanMo BUG!", localMessage, null);
+      String message = "Unhandled exception trying to get drop players for trade, team: " + FantasyMonster.currentTeam.name + ", using url: " + url + ", err: " + throwable.getMessage();
+      Log.e("FanMo", message, throwable);
+      FlurryAgent.onError("FanMo BUG!", message, null);
       this.errorMessage = "Unable to load players to drop-for-trade. Please try again later.";
-      localDocument = null;
+      document = null;
     }
-    return localDocument;
+    return document;
   }
 }

@@ -157,22 +157,22 @@ final class MessageBoardAdapter extends BaseAdapter {
 		// Now depending on the index, we'll just add false before that index.
 		// If we have [x, x, x] and we're fed 2 elements before 'x[2]'
 		// then we'll get true, true, false, false, true
-		final List bah = new ArrayList(selected.length + list.size());
+		final List flags = new ArrayList(selected.length + list.size());
 		final int length = list.size();
 		for (int i = 0; i < selected.length; i++) {
 			if (i == index) {
 				for (int k = 0; k < length; k++) {
-					bah.add(Boolean.valueOf(false));
+					flags.add(Boolean.valueOf(false));
 				}
 			}
-			bah.add(Boolean.valueOf(selected[i]));
+			flags.add(Boolean.valueOf(selected[i]));
 		}
 		// Now replace our old selection array with the new one we built.
 		selected = new boolean[items.size()];
-		// When 'before' is missing, bah and items both keep the old length, so the flags are
+		// When 'before' is missing, flags and items both keep the old length, so the flags are
 		// copied unchanged.
 		for (int x = 0; x < selected.length; x++) {
-			selected[x] = ((Boolean) bah.get(x)).booleanValue();
+			selected[x] = ((Boolean) flags.get(x)).booleanValue();
 		}
 	}
 }

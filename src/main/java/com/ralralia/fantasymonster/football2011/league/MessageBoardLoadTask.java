@@ -26,21 +26,21 @@ final class MessageBoardLoadTask
   private MessageBoardActivity activity;
   
   @Override
-  protected final Object doInBackground(Object...paramVarArgs)
+  protected final Object doInBackground(Object...varArgs)
   {
     return fetchMessages();
   }
   
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object object)
   {
-    List localList = (List)paramObject;
-    super.onPostExecute(localList);
+    List list = (List)object;
+    super.onPostExecute(list);
     if ((!isCancelled()) && (this.errorMessage == null))
     {
-      if ((localList != null) && (localList.size() != 0))
+      if ((list != null) && (list.size() != 0))
       {
-        this.activity.adapter.setItems(localList);
+        this.activity.adapter.setItems(list);
         this.activity.listView.startAnimation(FantasyMonster.getInAnimation());
       }
       else
@@ -54,9 +54,9 @@ final class MessageBoardLoadTask
     }
   }
   
-  MessageBoardLoadTask(MessageBoardActivity paramMessageBoardActivity)
+  MessageBoardLoadTask(MessageBoardActivity messageBoardActivity)
   {
-    this.activity = paramMessageBoardActivity;
+    this.activity = messageBoardActivity;
   }
   
   @Override
@@ -70,51 +70,51 @@ final class MessageBoardLoadTask
   
   private List fetchMessages()
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    League localLeague = FantasyMonster.currentTeam;
+    StringBuilder stringBuilder = new StringBuilder();
+    League team = FantasyMonster.currentTeam;
     // With no current league, the activity finishes and null is returned without any request.
-    if (localLeague == null)
+    if (team == null)
     {
       this.activity.finish();
       return null;
     }
-    else if (localLeague.source == TeamType.TEAM_TYPE_YAHOO)
+    else if (team.source == TeamType.TEAM_TYPE_YAHOO)
     {
-      localStringBuilder.append(localLeague.url);
-      localStringBuilder.append("/messages");
+      stringBuilder.append(team.url);
+      stringBuilder.append("/messages");
     }
-    else if (localLeague.source == TeamType.TEAM_TYPE_ESPN)
+    else if (team.source == TeamType.TEAM_TYPE_ESPN)
     {
-      localStringBuilder.append(localLeague.getBaseUrl());
-      localStringBuilder.append(LeagueTheme.getEspnSuffix(localLeague));
-      localStringBuilder.append("/messageboard?");
-      localStringBuilder.append("leagueId=");
-      localStringBuilder.append(localLeague.ownerName);
+      stringBuilder.append(team.getBaseUrl());
+      stringBuilder.append(LeagueTheme.getEspnSuffix(team));
+      stringBuilder.append("/messageboard?");
+      stringBuilder.append("leagueId=");
+      stringBuilder.append(team.ownerName);
     }
-    else if (localLeague.source == TeamType.TEAM_TYPE_NFL)
+    else if (team.source == TeamType.TEAM_TYPE_NFL)
     {
-      localStringBuilder.append(localLeague.url);
-      localStringBuilder.append("/discussions");
+      stringBuilder.append(team.url);
+      stringBuilder.append("/discussions");
     }
-    HttpGet localHttpGet = new HttpGet(localStringBuilder.toString());
+    HttpGet httpGet = new HttpGet(stringBuilder.toString());
     try
     {
-      Document localDocument = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(localHttpGet);
+      Document document = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(httpGet);
       // The page parser's parseMatchups reads the board's topics.
-      return FantasyMonster.currentTeam.getSettings().parseMatchups(localDocument);
+      return FantasyMonster.currentTeam.getSettings().parseMatchups(document);
     }
-    catch (IOException localIOException)
+    catch (IOException iOException)
     {
-      Log.e("FanMo", "IO Error trying to access message board for team" + FantasyMonster.currentTeam.name + "...", localIOException);
+      Log.e("FanMo", "IO Error trying to access message board for team" + FantasyMonster.currentTeam.name + "...", iOException);
       this.errorMessage = "Unable to connect to servers.";
       // Both failure paths set an error message and cancel the task.
       cancel(true);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable throwable)
     {
-      String localMessage = "Unhandled exception trying to access message board for team: " + FantasyMonster.currentTeam.name + ", using url: " + localStringBuilder + ", err: " + localThrowable.getMessage();
-      Log.e("FanMo", localMessage, localThrowable);
-      FlurryAgent.onError("FanMo BUG!", localMessage, null);
+      String message = "Unhandled exception trying to access message board for team: " + FantasyMonster.currentTeam.name + ", using url: " + stringBuilder + ", err: " + throwable.getMessage();
+      Log.e("FanMo", message, throwable);
+      FlurryAgent.onError("FanMo BUG!", message, null);
       this.errorMessage = "Unable to access message board. Please try again later.";
       cancel(true);
     }

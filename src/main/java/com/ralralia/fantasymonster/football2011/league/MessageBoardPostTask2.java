@@ -1,8 +1,10 @@
 package com.ralralia.fantasymonster.football2011.league;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.ralralia.fantasymonster.football2011.FantasyMonster;
@@ -34,16 +36,16 @@ final class MessageBoardPostTask2
   private ProgressDialog progressDialog;
   
   @Override
-  protected final Object doInBackground(Object...paramVarArgs)
+  protected final Object doInBackground(Object...varArgs)
   {
     return postMessage();
   }
   
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object object)
   {
-    paramObject = (Void)paramObject;
-    super.onPostExecute(paramObject);
+    object = (Void)object;
+    super.onPostExecute(object);
     this.progressDialog.dismiss();
     if ((this.errorMessage == null) && (!isCancelled()))
     {
@@ -53,9 +55,9 @@ final class MessageBoardPostTask2
     TableUtils.showErrorDialog(this.errorMessage, this.activity.getParent());
   }
   
-  MessageBoardPostTask2(MessageBoardEditPostActivity paramMessageBoardEditPostActivity)
+  MessageBoardPostTask2(MessageBoardEditPostActivity messageBoardEditPostActivity)
   {
-    this.activity = paramMessageBoardEditPostActivity;
+    this.activity = messageBoardEditPostActivity;
   }
   
   private Void postMessage()
@@ -65,59 +67,59 @@ final class MessageBoardPostTask2
     if (!this.activity.hiddenPostMode) {
       FlurryAgent.logEvent("POSTED_TO_MSG_BOARD");
     }
-    StringBuilder localStringBuilder = new StringBuilder();
-    League localLeague = FantasyMonster.currentTeam;
+    StringBuilder stringBuilder = new StringBuilder();
+    League team = FantasyMonster.currentTeam;
     // Each league source has its own endpoint. ESPN adds a suffix from LeagueTheme and passes
     // ownerName as leagueId. Any other source leaves the URL empty.
-    if (localLeague.source == TeamType.TEAM_TYPE_YAHOO)
+    if (team.source == TeamType.TEAM_TYPE_YAHOO)
     {
-      localStringBuilder.append(localLeague.url);
-      localStringBuilder.append("/postmessage");
+      stringBuilder.append(team.url);
+      stringBuilder.append("/postmessage");
     }
-    else if (localLeague.source == TeamType.TEAM_TYPE_ESPN)
+    else if (team.source == TeamType.TEAM_TYPE_ESPN)
     {
-      localStringBuilder.append(localLeague.getBaseUrl());
-      localStringBuilder.append(LeagueTheme.getEspnSuffix(localLeague));
-      localStringBuilder.append("/tools/postmessage?");
-      localStringBuilder.append("leagueId=");
-      localStringBuilder.append(localLeague.ownerName);
+      stringBuilder.append(team.getBaseUrl());
+      stringBuilder.append(LeagueTheme.getEspnSuffix(team));
+      stringBuilder.append("/tools/postmessage?");
+      stringBuilder.append("leagueId=");
+      stringBuilder.append(team.ownerName);
     }
-    else if (localLeague.source == TeamType.TEAM_TYPE_NFL)
+    else if (team.source == TeamType.TEAM_TYPE_NFL)
     {
-      localStringBuilder.append(localLeague.url);
-      localStringBuilder.append("/postmessageconfirm");
+      stringBuilder.append(team.url);
+      stringBuilder.append("/postmessageconfirm");
     }
-    HttpPost localHttpPost = new HttpPost(localStringBuilder.toString());
-    List localList = new ArrayList();
+    HttpPost httpPost = new HttpPost(stringBuilder.toString());
+    List list = new ArrayList();
     // Form fields already gathered by the activity are sent first, ahead of the message fields.
-    localList.addAll(this.activity.entries);
+    list.addAll(this.activity.entries);
     String str;
-    String localMessage;
+    String messageText;
     if (this.activity.hiddenPostMode)
     {
       str = this.activity.subject;
-      localMessage = this.activity.pendingText;
+      messageText = this.activity.pendingText;
     }
     else
     {
       str = this.activity.titleEdit.getText().toString();
-      localMessage = this.activity.bodyEdit.getText().toString();
+      messageText = this.activity.bodyEdit.getText().toString();
     }
     // Field names differ by source. NFL sends only the message body, with no subject.
-    switch (localLeague.source)
+    switch (team.source)
     {
     case TEAM_TYPE_YAHOO: 
-      localList.add(new BasicNameValuePair("subject", str));
-      localList.add(new BasicNameValuePair("message", localMessage));
-      localList.add(new BasicNameValuePair("ysfsubmit", "submit"));
+      list.add(new BasicNameValuePair("subject", str));
+      list.add(new BasicNameValuePair("message", messageText));
+      list.add(new BasicNameValuePair("ysfsubmit", "submit"));
       break;
     case TEAM_TYPE_ESPN: 
-      localList.add(new BasicNameValuePair("subject", str));
-      localList.add(new BasicNameValuePair("body", localMessage));
-      localList.add(new BasicNameValuePair("btnSubmit", "Submit Message"));
+      list.add(new BasicNameValuePair("subject", str));
+      list.add(new BasicNameValuePair("body", messageText));
+      list.add(new BasicNameValuePair("btnSubmit", "Submit Message"));
       break;
     case TEAM_TYPE_NFL: 
-      localList.add(new BasicNameValuePair("messageBody", localMessage));
+      list.add(new BasicNameValuePair("messageBody", messageText));
       break;
     default: 
       Log.w("FanMo", "Unhandled case for MessageBoard DoPostMessageTask!");
@@ -127,22 +129,22 @@ final class MessageBoardPostTask2
     try
     {
       // The form is URL-encoded with the ASCII charset.
-      localHttpPost.setEntity(new UrlEncodedFormEntity(localList, "ASCII"));
-      localLeague.getConnection().fetchHtmlDocument(localHttpPost);
+      httpPost.setEntity(new UrlEncodedFormEntity(list, "ASCII"));
+      team.getConnection().fetchHtmlDocument(httpPost);
     }
-    catch (IOException localIOException)
+    catch (IOException iOException)
     {
-      Log.w("FanMo", "IO Error trying to post to message board.", localIOException);
+      Log.w("FanMo", "IO Error trying to post to message board.", iOException);
       this.errorMessage = "Unable to contact server. Please try again.";
       // Only an IO error cancels here. onCancelled then shows errorMessage, or a default text when
       // none was set; any other error is shown by onPostExecute.
       cancel(true);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable throwable)
     {
-      String localError = "Unhandled exception trying to post to message board for team: " + FantasyMonster.currentTeam.name + ", using url: " + localStringBuilder + ", err: " + localThrowable.getMessage();
-      Log.e("FanMo", localError, localThrowable);
-      FlurryAgent.onError("FanMo BUG!", localError, null);
+      String error = "Unhandled exception trying to post to message board for team: " + FantasyMonster.currentTeam.name + ", using url: " + stringBuilder + ", err: " + throwable.getMessage();
+      Log.e("FanMo", error, throwable);
+      FlurryAgent.onError("FanMo BUG!", error, null);
       this.errorMessage = "Unable to post message. Please try again later.";
     }
     return null;
@@ -155,23 +157,22 @@ final class MessageBoardPostTask2
     // The progress dialog is dismissed before the error is shown, whatever caused the
     // cancellation.
     this.progressDialog.dismiss();
-    String str = "Unable to post message";
+    String message = "Unable to post message";
     if (this.errorMessage != null) {
-      str = this.errorMessage;
+      message = this.errorMessage;
     }
-    TableUtils.showErrorDialog(str, this.activity.getParent());
+    TableUtils.showErrorDialog(message, this.activity.getParent());
   }
   
   @Override
   protected final void onPreExecute()
   {
     super.onPreExecute();
-    // 2 is WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN.
-    this.activity.getWindow().setSoftInputMode(2);
-    InputMethodManager localInputMethodManager = (InputMethodManager)this.activity.getSystemService("input_method");
+    this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+    InputMethodManager inputMethodManager = (InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     // The keyboard is hidden for both text fields before the modal progress dialog appears.
-    localInputMethodManager.hideSoftInputFromWindow(this.activity.bodyEdit.getWindowToken(), 0);
-    localInputMethodManager.hideSoftInputFromWindow(this.activity.titleEdit.getWindowToken(), 0);
+    inputMethodManager.hideSoftInputFromWindow(this.activity.bodyEdit.getWindowToken(), 0);
+    inputMethodManager.hideSoftInputFromWindow(this.activity.titleEdit.getWindowToken(), 0);
     // Indeterminate spinner with an empty title.
     this.progressDialog = ProgressDialog.show(this.activity, "", this.activity.getString(R.string.posting), true);
   }

@@ -54,8 +54,8 @@ final class ReceiveTradePlayersTask extends AsyncTask<String, Void, Void>
       // The adapters are only touched when the load succeeded; otherwise a toast shows the
       // message.
       if (errorMessage == null) {
-         activity.getSubframe1Adapter().setPlayers2(receivePlayers);
-         activity.getSubframe2Adapter().setPlayers2(tradePlayers);
+         activity.getSubframe1Adapter().setPlayers(receivePlayers);
+         activity.getSubframe2Adapter().setPlayers(tradePlayers);
          activity.tradeAwayPlayers = tradePlayers;
          // selectedItem was set by applyTradeData on the background thread before this runs.
          activity.showToast((CharSequence) activity.selectedItem.toString());
@@ -103,13 +103,13 @@ final class ReceiveTradePlayersTask extends AsyncTask<String, Void, Void>
 
       // Each group's list is measured with the header style so columns line up. receivePlayers and
       // tradePlayers must not be null here.
-      final Iterator i1 = receivePlayers.values().iterator();
-      while (i1.hasNext()) {
-         TableUtils.measureListColumns(activity, (List) i1.next(), R.style.PlayerStatTable_Header);    // measure the text size
+      final Iterator receiveGroups = receivePlayers.values().iterator();
+      while (receiveGroups.hasNext()) {
+         TableUtils.measureListColumns(activity, (List) receiveGroups.next(), R.style.PlayerStatTable_Header);    // measure the text size
       }
-      final Iterator i2 = tradePlayers.values().iterator();
-      while (i2.hasNext()) {
-         TableUtils.measureListColumns(activity, (List) i2.next(), R.style.PlayerStatTable_Header);    // measure the text size
+      final Iterator tradeGroups = tradePlayers.values().iterator();
+      while (tradeGroups.hasNext()) {
+         TableUtils.measureListColumns(activity, (List) tradeGroups.next(), R.style.PlayerStatTable_Header);    // measure the text size
       }
       // parse the text header
       activity.selectedItem = pageParser.parseHeader(xmlData);

@@ -35,10 +35,10 @@ final class ReceiveTradeTask extends FantasyMonsterTask {
         
         if (errorMessage == null) {
             activity.setActionsEnabled(true);
-            activity.getSubframe2Adapter().setPlayers2(new HashMap());
+            activity.getSubframe2Adapter().setPlayers(new HashMap());
             activity.showToast(activity.selectedItem != null
                     ? (CharSequence) activity.selectedItem.toString() : (CharSequence) null);
-            activity.getSubframe2Adapter().setPlayers2(activity.teamPlayers);
+            activity.getSubframe2Adapter().setPlayers(activity.teamPlayers);
             activity.getSubframe2List().setVisibility(View.VISIBLE);
         } else {
             // On any failure the error is shown over the parent and this screen is finished.

@@ -41,7 +41,7 @@ final class RosterLoadTask extends FantasyMonsterTask {
         // that point.
         super.onPostExecute((Boolean) result);
 
-        activity.selectorAdapter.setPlayers2(activity.dataMap);
+        activity.selectorAdapter.setPlayers(activity.dataMap);
         activity.selectorList.startAnimation(FantasyMonster.getInAnimation());
         activity.statAdapter.setStats(activity.dataMap);
         activity.statList.startAnimation(FantasyMonster.getInAnimation());

@@ -1,6 +1,7 @@
 package com.ralralia.fantasymonster.football2011.league;
 
 import android.util.Log;
+import android.view.View;
 
 import com.ralralia.fantasymonster.football2011.FantasyMonster;
 import com.ralralia.fantasymonster.football2011.R;
@@ -33,52 +34,52 @@ final class TradeDropLoadTask
   private Document document;
   
   @Override
-  protected final Object doInBackground(Object...paramVarArgs)
+  protected final Object doInBackground(Object...varArgs)
   {
-    TeamNoteParser localTeamNoteParser = FantasyMonster.currentTeam.getStandings();
-    this.activity.selectedPlayers = localTeamNoteParser.scrapePlayers(this.document);
-    this.activity.dropUrl = localTeamNoteParser.scrapeNoteDate(this.document);
+    TeamNoteParser teamNoteParser = FantasyMonster.currentTeam.getStandings();
+    this.activity.selectedPlayers = teamNoteParser.scrapePlayers(this.document);
+    this.activity.dropUrl = teamNoteParser.scrapeNoteDate(this.document);
     // Without a submit path nothing else is parsed, and the task cancels with "Submit URL not
     // found".
     if (this.activity.dropUrl != null)
     {
-      Map localOwners = localTeamNoteParser.scrapeOwners(this.document);
+      Map owners = teamNoteParser.scrapeOwners(this.document);
       // Collects player keys from every owner list. A key that appears in several lists is stored
       // once.
-      Set localHashSet = new HashSet();
-      Iterator localIterator = localOwners.values().iterator();
-      while (localIterator.hasNext()) {
-        for (LineupRoster localLineupRoster : (List<LineupRoster>)localIterator.next()) {
-          localHashSet.add(localLineupRoster.playerKey);
+      Set hashSet = new HashSet();
+      Iterator ownerIterator = owners.values().iterator();
+      while (ownerIterator.hasNext()) {
+        for (LineupRoster lineupRoster : (List<LineupRoster>)ownerIterator.next()) {
+          hashSet.add(lineupRoster.playerKey);
         }
       }
-      Map localGroups = localTeamNoteParser.scrapeSettings(this.document);
+      Map groups = teamNoteParser.scrapeSettings(this.document);
       // Players already in the owner lists are not offered for dropping
-      for (List localList : (Collection<List>)localGroups.values())
+      for (List list : (Collection<List>)groups.values())
       {
         // Matches are gathered first and removed after the loop, because removing from a list
         // while iterating it throws ConcurrentModificationException.
-        List localRemoved = new ArrayList();
-        for (LineupRoster localLineupRoster : (List<LineupRoster>)localList) {
-          if (localHashSet.contains(localLineupRoster.playerKey)) {
-            localRemoved.add(localLineupRoster);
+        List removed = new ArrayList();
+        for (LineupRoster lineupRoster : (List<LineupRoster>)list) {
+          if (hashSet.contains(lineupRoster.playerKey)) {
+            removed.add(lineupRoster);
           }
         }
-        localList.removeAll(localRemoved);
+        list.removeAll(removed);
       }
-      for (List localList : (Collection<List>)localGroups.values()) {
+      for (List list : (Collection<List>)groups.values()) {
         // Column widths are measured per group after filtering, so removed players do not affect
         // the widths.
-        TableUtils.measureListColumns(this.activity, localList, R.style.PlayerStatTable_Header);
+        TableUtils.measureListColumns(this.activity, list, R.style.PlayerStatTable_Header);
       }
-      this.activity.playerGroups = localGroups;
-      FantasyPageParser localPageParser = FantasyMonster.currentTeam.getSettings();
-      this.activity.selectedItem = localPageParser.parseHeader(this.document);
+      this.activity.playerGroups = groups;
+      FantasyPageParser pageParser = FantasyMonster.currentTeam.getSettings();
+      this.activity.selectedItem = pageParser.parseHeader(this.document);
       // The full page parse and loadDocument run only on the first load. Later loads refresh just
       // the groups and the header.
       if (!this.activity.initialized)
       {
-        localPageParser.parsePlayers(this.document);
+        pageParser.parsePlayers(this.document);
         this.activity.readBoxScoreTypes(this.document);
         this.activity.initialized = true;
       }
@@ -94,22 +95,22 @@ final class TradeDropLoadTask
   {
     super.onPreExecute();
     // The list is emptied here, on the main thread, as the view it feeds may be showing.
-    this.activity.getSubframe2Adapter().setPlayers2(new HashMap());
+    this.activity.getSubframe2Adapter().setPlayers(new HashMap());
   }
   
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object object)
   {
-    paramObject = (Void)paramObject;
-    super.onPostExecute(paramObject);
+    object = (Void)object;
+    super.onPostExecute(object);
     if ((!isCancelled()) && (this.errorMessage == null))
     {
       // A missing or empty group map is shown as an error dialog and logged, yet onDropListLoaded
       // still runs.
       if ((this.activity.playerGroups != null) && (this.activity.playerGroups.size() > 0))
       {
-        this.activity.getSubframe2Adapter().setPlayers2(this.activity.playerGroups);
-        this.activity.getSubframe2List().setVisibility(0);
+        this.activity.getSubframe2Adapter().setPlayers(this.activity.playerGroups);
+        this.activity.getSubframe2List().setVisibility(View.VISIBLE);
         this.activity.getSubframe2List().startAnimation(FantasyMonster.getInAnimation());
       }
       else
@@ -130,13 +131,13 @@ final class TradeDropLoadTask
     }
   }
   
-  public TradeDropLoadTask(TradeDropActivity paramTradeDropActivity, Document paramDocument)
+  public TradeDropLoadTask(TradeDropActivity tradeDropActivity, Document document)
   {
-    this.activity = paramTradeDropActivity;
+    this.activity = tradeDropActivity;
     // A null document is rejected here, at construction, rather than inside doInBackground.
-    if (paramDocument == null) {
+    if (document == null) {
       throw new IllegalArgumentException("A document must be provided when calling this task.");
     }
-    this.document = paramDocument;
+    this.document = document;
   }
 }

@@ -36,16 +36,16 @@ final class TradeDropSubmitTask
   private TradeDropActivity activity;
   
   @Override
-  protected final Object doInBackground(Object...paramVarArgs)
+  protected final Object doInBackground(Object...varArgs)
   {
     return submitTrade();
   }
   
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object object)
   {
-    paramObject = (Void)paramObject;
-    super.onPostExecute(paramObject);
+    object = (Void)object;
+    super.onPostExecute(object);
     // A run counts as successful only when the task was not cancelled and no error message was
     // set.
     if ((!isCancelled()) && (this.errorMessage == null))
@@ -59,10 +59,10 @@ final class TradeDropSubmitTask
     }
   }
   
-  public TradeDropSubmitTask(TradeDropActivity paramTradeDropActivity, Context paramContext)
+  public TradeDropSubmitTask(TradeDropActivity tradeDropActivity, Context context)
   {
-    super(paramContext, paramTradeDropActivity.getString(R.string.submitting));
-    this.activity = paramTradeDropActivity;
+    super(context, tradeDropActivity.getString(R.string.submitting));
+    this.activity = tradeDropActivity;
   }
   
   /**
@@ -71,80 +71,80 @@ final class TradeDropSubmitTask
    */
   private Void submitTrade()
   {
-    League localLeague = FantasyMonster.currentTeam;
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append(localLeague.getBaseUrl());
-    localStringBuilder.append(this.activity.dropUrl);
-    List localList = new ArrayList();
+    League team = FantasyMonster.currentTeam;
+    StringBuilder stringBuilder = new StringBuilder();
+    stringBuilder.append(team.getBaseUrl());
+    stringBuilder.append(this.activity.dropUrl);
+    List list = new ArrayList();
     // Fields whose name contains "playerUrl" are left out of the post. All other scraped fields
     // pass through unchanged.
-    for (NameValuePair localPair : (List<NameValuePair>)this.activity.selectedPlayers) {
-      if (!localPair.getName().contains("playerUrl")) {
-        localList.add(localPair);
+    for (NameValuePair pair : (List<NameValuePair>)this.activity.selectedPlayers) {
+      if (!pair.getName().contains("playerUrl")) {
+        list.add(pair);
       }
     }
-    Iterator localIterator = this.activity.playerGroups.values().iterator();
-    while (localIterator.hasNext()) {
+    Iterator groupIterator = this.activity.playerGroups.values().iterator();
+    while (groupIterator.hasNext()) {
       // Only entries flagged starting are sent, each as label=player. Unflagged entries are not
       // posted at all.
-      for (LineupRoster localRoster : (List<LineupRoster>)localIterator.next()) {
-        if (localRoster.starting) {
-          localList.add(new BasicNameValuePair(localRoster.team, localRoster.playerKey));
+      for (LineupRoster roster : (List<LineupRoster>)groupIterator.next()) {
+        if (roster.starting) {
+          list.add(new BasicNameValuePair(roster.team, roster.playerKey));
         }
       }
     }
-    if (localLeague.source != TeamType.TEAM_TYPE_YAHOO)
+    if (team.source != TeamType.TEAM_TYPE_YAHOO)
     {
-      String localMessage = "Submit Yahoo task called for non-Yahoo team. Illegal!!! teamType=" + localLeague.source;
-      Log.e("FanMo", localMessage);
-      FlurryAgent.onError("FanMo BUG!", localMessage, null);
+      String logMessage = "Submit Yahoo task called for non-Yahoo team. Illegal!!! teamType=" + team.source;
+      Log.e("FanMo", logMessage);
+      FlurryAgent.onError("FanMo BUG!", logMessage, null);
       this.errorMessage = "A FantasyMonster error has been detected. This error has been reported to Tallpine Labs for repair.";
       cancel(true);
     }
     // The submit field goes last, after every player field.
-    localList.add(new BasicNameValuePair("submit", "Send+Trade+Proposal"));
+    list.add(new BasicNameValuePair("submit", "Send+Trade+Proposal"));
     try
     {
       // Values are URL-encoded with the ASCII charset. An unsupported charset name ends in the
       // UnsupportedEncodingException branch.
-      UrlEncodedFormEntity localEntity = new UrlEncodedFormEntity(localList, "ASCII");
-      HttpPost localHttpPost = new HttpPost(localStringBuilder.toString());
-      localHttpPost.setEntity(localEntity);
-      Document localDocument = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(localHttpPost);
-      TeamNoteParser localParser = FantasyMonster.currentTeam.getStandings();
+      UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(list, "ASCII");
+      HttpPost httpPost = new HttpPost(stringBuilder.toString());
+      httpPost.setEntity(formEntity);
+      Document document = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(httpPost);
+      TeamNoteParser parser = FantasyMonster.currentTeam.getStandings();
       // A null note title means the page carries no error note. A non-null title becomes the error
       // message.
-      String localError = localParser.scrapeNoteTitle(localDocument);
-      if (localError == null)
+      String error = parser.scrapeNoteTitle(document);
+      if (error == null)
       {
-        List localFormFields = localParser.scrapePlayers(localDocument);
-        String str = localParser.scrapeNoteDate(localDocument);
-        boolean bool1 = localParser.isProposed(localDocument);
-        Iterator localFieldIterator = localFormFields.iterator();
-        boolean bool2 = false;
-        while (localFieldIterator.hasNext())
+        List formFields = parser.scrapePlayers(document);
+        String confirmPath = parser.scrapeNoteDate(document);
+        boolean proposed = parser.isProposed(document);
+        Iterator fieldIterator = formFields.iterator();
+        boolean atStageFour = false;
+        while (fieldIterator.hasNext())
         {
-          NameValuePair localField = (NameValuePair)localFieldIterator.next();
+          NameValuePair field = (NameValuePair)fieldIterator.next();
           // Any field whose name contains "stage" and whose value contains "4" sets the flag.
           // Later fields cannot clear it.
-          if ((localField.getName().contains("stage")) && (localField.getValue().contains("4"))) {
-            bool2 = true;
+          if ((field.getName().contains("stage")) && (field.getValue().contains("4"))) {
+            atStageFour = true;
           }
         }
         // The returned page still needs a confirmation post unless it is already at stage 4 or proposed
-        if ((!bool2) && (!bool1))
+        if ((!atStageFour) && (!proposed))
         {
           // The confirmation goes to the base URL plus the path from scrapeNoteDate. It re-sends
           // every scraped field plus the same submit field.
-          HttpPost localConfirmPost = new HttpPost(FantasyMonster.currentTeam.getBaseUrl() + str);
-          List localConfirmList = new ArrayList();
-          localConfirmList.addAll(localFormFields);
-          localConfirmList.add(new BasicNameValuePair("submit", "Send+Trade+Proposal"));
-          localConfirmPost.setEntity(new UrlEncodedFormEntity(localConfirmList, "ASCII"));
-          String localConfirmError = localParser.scrapeNoteTitle(FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(localConfirmPost));
-          if (localConfirmError != null)
+          HttpPost confirmPost = new HttpPost(FantasyMonster.currentTeam.getBaseUrl() + confirmPath);
+          List confirmList = new ArrayList();
+          confirmList.addAll(formFields);
+          confirmList.add(new BasicNameValuePair("submit", "Send+Trade+Proposal"));
+          confirmPost.setEntity(new UrlEncodedFormEntity(confirmList, "ASCII"));
+          String confirmError = parser.scrapeNoteTitle(FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(confirmPost));
+          if (confirmError != null)
           {
-            this.errorMessage = localConfirmError;
+            this.errorMessage = confirmError;
             cancel(true);
           }
           // Returning here with no error message counts as success in onPostExecute.
@@ -156,25 +156,25 @@ final class TradeDropSubmitTask
         cancel(true);
         return null;
       }
-      this.errorMessage = localError;
+      this.errorMessage = error;
       cancel(true);
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException unsupportedEncodingException)
     {
-      Log.e("FanMo", "Unsupported encoding trying to encode drop-for-trade player post.", localUnsupportedEncodingException);
-      FlurryAgent.onError("FanMo BUG!", "Unsupported encoding trying to encode drop-for-trade player post: " + localUnsupportedEncodingException.getMessage(), null);
+      Log.e("FanMo", "Unsupported encoding trying to encode drop-for-trade player post.", unsupportedEncodingException);
+      FlurryAgent.onError("FanMo BUG!", "Unsupported encoding trying to encode drop-for-trade player post: " + unsupportedEncodingException.getMessage(), null);
       this.errorMessage = "A FantasyMonster error has been detected. This error has been reported to Tallpine Labs for repair.";
     }
-    catch (IOException localIOException)
+    catch (IOException iOException)
     {
-      Log.w("FanMo", "IOException trying to drop-for-trade player.", localIOException);
+      Log.w("FanMo", "IOException trying to drop-for-trade player.", iOException);
       this.errorMessage = "Unable to connsect to servers to drop-for-trade players.";
     }
-    catch (Throwable localThrowable)
+    catch (Throwable throwable)
     {
-      String localMessage = "Unhandled exception trying to drop-for-trade player for team: " + FantasyMonster.currentTeam.name + ", using url: " + localStringBuilder + ", err: " + localThrowable.getMessage();
-      Log.e("FanMo", localMessage, localThrowable);
-      FlurryAgent.onError("FanMo BUG!", localMessage, null);
+      String logMessage = "Unhandled exception trying to drop-for-trade player for team: " + FantasyMonster.currentTeam.name + ", using url: " + stringBuilder + ", err: " + throwable.getMessage();
+      Log.e("FanMo", logMessage, throwable);
+      FlurryAgent.onError("FanMo BUG!", logMessage, null);
       this.errorMessage = "Unable to drop-for-trade players. Please try again later.";
     }
     return null;

@@ -117,7 +117,7 @@ public class TradeSendActivity extends MultiExpandablePlayerDetailActivity {
     		this.getSubframe1List().setVisibility(View.VISIBLE);
     		
     		// Add players to target lineup
-    		this.getSubframe2Adapter().setPlayers2(this.tradeAwayPlayers);
+    		this.getSubframe2Adapter().setPlayers(this.tradeAwayPlayers);
     		this.getSubframe2List().setVisibility(View.VISIBLE);
     		this.enableSubmit();
     		this.getSubframe1Adapter().notifyDataSetChanged();

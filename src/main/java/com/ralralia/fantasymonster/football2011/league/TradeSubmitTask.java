@@ -125,14 +125,14 @@ final class TradeSubmitTask extends AsyncTask {
 					}
 				}
 				url = FantasyMonster.currentTeam.getBaseUrl() + postUrl;
-				final HttpPost req2 = new HttpPost(url);
-				final List params2 = new ArrayList();
+				final HttpPost confirmPost = new HttpPost(url);
+				final List confirmParams = new ArrayList();
 				// The second post sends back every field from the first reply, plus its own submit
 				// value.
-				params2.addAll(players);
-				params2.add(new BasicNameValuePair("submit", "Send+Trade+Proposal"));
-				req2.setEntity(new UrlEncodedFormEntity(params2, HTTP.ASCII));
-				doc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(req2);
+				confirmParams.addAll(players);
+				confirmParams.add(new BasicNameValuePair("submit", "Send+Trade+Proposal"));
+				confirmPost.setEntity(new UrlEncodedFormEntity(confirmParams, HTTP.ASCII));
+				doc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(confirmPost);
 				errMsg = parser.scrapeNoteTitle(doc);
 				// The response may be a page asking which players to drop first
 				XPath path = new JDOMXPath("//*[@id='teamTradeProposeSelectTraderDropPlayersPage']");

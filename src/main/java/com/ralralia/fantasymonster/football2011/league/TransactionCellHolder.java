@@ -12,8 +12,8 @@ final class TransactionCellHolder
   TextView ownerLabel;
   TextView transactionLabel;
   
-  TransactionCellHolder(TransactionsAdapter paramTransactionsAdapter)
+  TransactionCellHolder(TransactionsAdapter transactionsAdapter)
   {
-    this.adapter = paramTransactionsAdapter;
+    this.adapter = transactionsAdapter;
   }
 }

@@ -18,14 +18,14 @@ final class TransactionsAdapter
   private TransactionsActivity activity;
   private LayoutInflater inflater;
   
-  TransactionsAdapter(TransactionsActivity paramTransactionsActivity)
+  TransactionsAdapter(TransactionsActivity transactionsActivity)
   {
-    this.activity = paramTransactionsActivity;
-    this.inflater = LayoutInflater.from(paramTransactionsActivity);
+    this.activity = transactionsActivity;
+    this.inflater = LayoutInflater.from(transactionsActivity);
   }
   
   @Override
-  public final boolean isEnabled(int paramInt)
+  public final boolean isEnabled(int position)
   {
     // Every row reports disabled, so tapping a transaction row does nothing.
     return false;
@@ -39,49 +39,49 @@ final class TransactionsAdapter
   }
   
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return this.activity.transactions.get(paramInt);
+    return this.activity.transactions.get(position);
   }
   
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     // The row position doubles as the id, so ids are not stable when the data changes.
-    return paramInt;
+    return position;
   }
   
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup viewGroup)
   {
-    TradeEntry localTradeEntry = (TradeEntry)getItem(paramInt);
-    TransactionCellHolder localHolder;
+    TradeEntry tradeEntry = (TradeEntry)getItem(position);
+    TransactionCellHolder holder;
     // Each row is inflated once and then reused through the holder stored in its tag.
-    if (paramView == null)
+    if (convertView == null)
     {
-      paramView = this.inflater.inflate(R.layout.league_transaction_cell, null);
-      localHolder = new TransactionCellHolder(this);
-      localHolder.dateLabel = ((TextView)paramView.findViewById(R.id.date_label));
-      localHolder.ownerLabel = ((TextView)paramView.findViewById(R.id.owner_label));
-      localHolder.transactionLabel = ((TextView)paramView.findViewById(R.id.transaction_label));
-      paramView.setTag(localHolder);
+      convertView = this.inflater.inflate(R.layout.league_transaction_cell, null);
+      holder = new TransactionCellHolder(this);
+      holder.dateLabel = ((TextView)convertView.findViewById(R.id.date_label));
+      holder.ownerLabel = ((TextView)convertView.findViewById(R.id.owner_label));
+      holder.transactionLabel = ((TextView)convertView.findViewById(R.id.transaction_label));
+      convertView.setTag(holder);
     }
     else
     {
-      localHolder = (TransactionCellHolder)paramView.getTag();
+      holder = (TransactionCellHolder)convertView.getTag();
     }
     // The first row gets the top background and the last row the bottom one. A single row gets
     // only the top background, because the index-0 check comes first.
-    if (paramInt == 0) {
-      paramView.setBackgroundResource(R.drawable.floating_table_cell_top);
-    } else if (getCount() - 1 == paramInt) {
-      paramView.setBackgroundResource(R.drawable.floating_table_cell_bottom);
+    if (position == 0) {
+      convertView.setBackgroundResource(R.drawable.floating_table_cell_top);
+    } else if (getCount() - 1 == position) {
+      convertView.setBackgroundResource(R.drawable.floating_table_cell_bottom);
     } else {
-      paramView.setBackgroundResource(R.drawable.floating_table_cell_middle);
+      convertView.setBackgroundResource(R.drawable.floating_table_cell_middle);
     }
-    localHolder.dateLabel.setText(localTradeEntry.player);
-    localHolder.ownerLabel.setText(localTradeEntry.toTeam);
-    localHolder.transactionLabel.setText(localTradeEntry.fromTeam);
-    return paramView;
+    holder.dateLabel.setText(tradeEntry.player);
+    holder.ownerLabel.setText(tradeEntry.toTeam);
+    holder.transactionLabel.setText(tradeEntry.fromTeam);
+    return convertView;
   }
 }

@@ -139,7 +139,7 @@ public class AddPlayersActivity extends Activity implements KeyListener {
 
       HttpPost post = new HttpPost(url);
       // Set HTTP params.
-      List<NameValuePair> paramList = new ArrayList<NameValuePair>();
+      List<NameValuePair> list = new ArrayList<NameValuePair>();
 
       if (searchFilter != null) {
         String posKey = searchFilter.posTypeKey;
@@ -154,31 +154,31 @@ public class AddPlayersActivity extends Activity implements KeyListener {
         // otherwise.
         if (subSortKey != null) subSortValue = searchFilter.subSortType.id;
 
-        if (posKey != null) paramList.add(new BasicNameValuePair(posKey,
+        if (posKey != null) list.add(new BasicNameValuePair(posKey,
             posValue));
-        if (sortKey != null) paramList.add(new BasicNameValuePair(sortKey,
+        if (sortKey != null) list.add(new BasicNameValuePair(sortKey,
             sortValue));
-        if (subSortKey != null) paramList.add(new BasicNameValuePair(subSortKey,
+        if (subSortKey != null) list.add(new BasicNameValuePair(subSortKey,
             subSortValue));
         // Without a stat sort key the request falls back to sort=AR, the same as when there is no
         // filter at all.
-        if (sortKeyValue != null) paramList.add(new BasicNameValuePair(
+        if (sortKeyValue != null) list.add(new BasicNameValuePair(
             sortKeyValue, sortValueValue));
         else
-          paramList.add(new BasicNameValuePair("sort", "AR"));
+          list.add(new BasicNameValuePair("sort", "AR"));
 
       }
       else {
-        paramList.add(new BasicNameValuePair("sort", "AR"));
+        list.add(new BasicNameValuePair("sort", "AR"));
       }
       // The page offset is sent as "count". The first load sends count=0.
-      paramList.add(new BasicNameValuePair("count", Integer.toString(startIndex)));
+      list.add(new BasicNameValuePair("count", Integer.toString(startIndex)));
 
       try {
         // If encoding fails, no request is sent and the error is only logged.
-        post.setEntity(new UrlEncodedFormEntity(paramList, HTTP.ASCII));
+        post.setEntity(new UrlEncodedFormEntity(list, HTTP.ASCII));
         Log.d("FanMo", "Parameters for Yahoo Player request: "
-            + ListFormatter.format(paramList));
+            + ListFormatter.format(list));
         new AddPlayersTask(this).execute(post);
       }
       catch (UnsupportedEncodingException e) {

@@ -41,7 +41,7 @@ final class DropPlayersTask2 extends FantasyMonsterTask {
     protected final void onPreExecute() {
         super.onPreExecute();
         // The list is emptied here, on the main thread, as the view it feeds may be showing.
-        activity.getSubframe2Adapter().setPlayers2(new HashMap());
+        activity.getSubframe2Adapter().setPlayers(new HashMap());
     }
 
     @Override
@@ -81,7 +81,7 @@ final class DropPlayersTask2 extends FantasyMonsterTask {
 
             // A missing or empty group map is reported as the league blocking drops.
             if (activity.playerGroups != null && activity.playerGroups.size() != 0) {
-                activity.getSubframe2Adapter().setPlayers2(activity.playerGroups);
+                activity.getSubframe2Adapter().setPlayers(activity.playerGroups);
 
                 activity.getSubframe2Text().setVisibility(View.VISIBLE);
                 activity.getSubframe2List().setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ final class NoteDetailTask extends FantasyMonsterTask {
         // AsyncTask calls this only when the task was not cancelled, which here means the whole
         // fetch and scrape completed.
         super.onPostExecute( ( Void ) result );
-        this.activity.boxScoreAdapter.setPlayers2( this.detailsByTitle );
+        this.activity.boxScoreAdapter.setPlayers( this.detailsByTitle );
         this.activity.boxScoreAdapter.notifyDataSetChanged();
         this.activity.listView.startAnimation( FantasyMonster.getInAnimation());
 

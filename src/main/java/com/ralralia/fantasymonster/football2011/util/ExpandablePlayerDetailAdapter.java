@@ -65,7 +65,7 @@ public final class ExpandablePlayerDetailAdapter extends BaseAdapter {
 		this.showTeam = showTeam;
 	}
 	
-	public void setPlayers2(Map players) {
+	public void setPlayers(Map players) {
 		if (null == players) {
 			throw new IllegalArgumentException(
 					"ExpandablePlayerDetailListAdapter does not allow setPlayers(null)"
@@ -95,7 +95,7 @@ public final class ExpandablePlayerDetailAdapter extends BaseAdapter {
 		Map alt = new HashMap();
 		// Wraps the list as one category so that no header row is counted.
 		alt.put("NO CATEGORY", players);
-		this.setPlayers2(alt);
+		this.setPlayers(alt);
 	}
 	
 	public void setPlayer(LineupRoster player) {
@@ -115,7 +115,7 @@ public final class ExpandablePlayerDetailAdapter extends BaseAdapter {
 	}
     
     public boolean isEmpty() {
-    	// players stays null until setPlayers2 is first called; getItem, getItemViewType and
+    	// players stays null until setPlayers is first called; getItem, getItemViewType and
     	// getView assume it has been set.
     	return null == this.players || 0 == this.players.size() || 0 == getCount();
     }
