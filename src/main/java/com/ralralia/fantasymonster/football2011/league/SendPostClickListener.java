@@ -22,6 +22,6 @@ final class SendPostClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // A new task is made per click, because an AsyncTask instance can execute only once.
-        new MessageBoardPostTask2(activity).execute(new Void[0]);
+        new MessageBoardSendPostTask(activity).execute(new Void[0]);
     }
 }

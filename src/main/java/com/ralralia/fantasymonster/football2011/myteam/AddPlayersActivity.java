@@ -77,7 +77,7 @@ public class AddPlayersActivity extends Activity implements KeyListener {
   int selectedChoice = -1;
   private DialogInterface.OnClickListener choiceListener = new PositionChoiceListener(this);
 
-  private View.OnClickListener itemClickListener = new PlayerClickListener2(this);
+  private View.OnClickListener itemClickListener = new AddPlayersInfoClickListener(this);
   private View.OnClickListener itemActionListener = new AddPlayersDropListener(this);
 
   @Override

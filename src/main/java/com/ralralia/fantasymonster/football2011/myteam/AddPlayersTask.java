@@ -85,7 +85,7 @@ final class AddPlayersTask extends AsyncTask<HttpUriRequest, Void, Void> {
         // progress indicator is still hidden below.
         if (message != null) {
             new AlertDialog.Builder(activity.getParent()).setIcon(R.drawable.alert_dialog_icon).setTitle(titleId).setMessage(message)
-                    .setPositiveButton(R.string.alert_dialog_ok, new NoOpDialogClickListenerAlt(this)).show();
+                    .setPositiveButton(R.string.alert_dialog_ok, new NoOpDialogClickListener(this)).show();
         } else if (activity.searchFilter != null) {
             if (activity.searchFilter.posType != null) {
                 activity.posTypeButton.setText(activity.searchFilter.posType.name);

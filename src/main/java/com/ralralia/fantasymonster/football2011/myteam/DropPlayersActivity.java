@@ -168,7 +168,7 @@ public class DropPlayersActivity extends MultiExpandablePlayerDetailActivity {
     }
     else dropUrlBuilder.append(withActionUrl);
 
-    new DropPlayersTask2(this).execute(new String[] { dropUrlBuilder.toString() });
+    new DropPlayersLoadTask(this).execute(new String[] { dropUrlBuilder.toString() });
   }
 
   
@@ -210,7 +210,7 @@ public class DropPlayersActivity extends MultiExpandablePlayerDetailActivity {
   @Override
   protected final void onSortTypeChanged(String type) {
     // The task receives the sort type string here, where onResume passes a URL.
-    new DropPlayersTask2(this).execute(new String[] { type });
+    new DropPlayersLoadTask(this).execute(new String[] { type });
   }
 
   @Override

@@ -98,13 +98,13 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 		switch (viewType) {
 			case 1: 
 				// position card
-				PlayerRowHolder2 viewHolderPos;
+				PositionCardHolder viewHolderPos;
 				
 				// Only a view carrying a holder tag is reused; any other view is replaced by a
 				// fresh inflate.
 				if (convertView == null || convertView.getTag() == null) {
 					
-					viewHolderPos = new PlayerRowHolder2(this);
+					viewHolderPos = new PositionCardHolder(this);
 					convertView = rosterList.inflater.inflate(R.layout.lineup_position_card, null);
 
 					viewHolderPos.icon = (ImageView) convertView.findViewById(R.id.position_card_background);
@@ -115,7 +115,7 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 				
 				else {
 					
-					viewHolderPos = (PlayerRowHolder2)convertView.getTag();
+					viewHolderPos = (PositionCardHolder)convertView.getTag();
 					
 					if (viewHolderPos.label == null) {
 						viewHolderPos.icon = (ImageView) convertView.findViewById(R.id.position_card_background);

@@ -28,7 +28,7 @@ import org.apache.http.message.BasicNameValuePair;
  * or the text typed into the activity's fields. On success the editing activity finishes;
  * otherwise an error dialog appears on the parent.
  */
-final class MessageBoardPostTask2
+final class MessageBoardSendPostTask
   extends AsyncTask
 {
   private MessageBoardEditPostActivity activity;
@@ -55,7 +55,7 @@ final class MessageBoardPostTask2
     TableUtils.showErrorDialog(this.errorMessage, this.activity.getParent());
   }
   
-  MessageBoardPostTask2(MessageBoardEditPostActivity messageBoardEditPostActivity)
+  MessageBoardSendPostTask(MessageBoardEditPostActivity messageBoardEditPostActivity)
   {
     this.activity = messageBoardEditPostActivity;
   }

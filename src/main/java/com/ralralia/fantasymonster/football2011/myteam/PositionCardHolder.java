@@ -6,12 +6,12 @@ import android.widget.TextView;
 /**
  * Holds a row's label and icon views; the adapter reference is never read here.
  */
-final class PlayerRowHolder2 {
+final class PositionCardHolder {
 	public TextView label;
 	public ImageView icon;
 	private LineupAdapter adapter;
 	
-	PlayerRowHolder2(LineupAdapter adapter) {
+	PositionCardHolder(LineupAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -29,7 +29,7 @@ import org.jdom.Document;
  * note-title path, which onPostExecute treats as a completed transaction. Otherwise it is FALSE,
  * and the roster and player groups are shown.
  */
-final class DropPlayersTask2 extends FantasyMonsterTask {
+final class DropPlayersLoadTask extends FantasyMonsterTask {
     private DropPlayersActivity activity;
 
     @Override
@@ -115,7 +115,7 @@ final class DropPlayersTask2 extends FantasyMonsterTask {
         }
     }
 
-    DropPlayersTask2(DropPlayersActivity activity) {
+    DropPlayersLoadTask(DropPlayersActivity activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import android.view.View;
 import com.ralralia.fantasymonster.football2011.model.LineupRoster;
 import com.ralralia.util.ui.TabActivityGroup;
 
-final class PlayerClickListener2 implements View.OnClickListener {
+final class AddPlayersInfoClickListener implements View.OnClickListener {
 
     private AddPlayersActivity activity;
 
-    PlayerClickListener2(AddPlayersActivity addPlayersActivity) {
+    AddPlayersInfoClickListener(AddPlayersActivity addPlayersActivity) {
         this.activity = addPlayersActivity;
     }
 
