@@ -121,8 +121,8 @@ public final class ProviderLoginView extends LinearLayout {
         while (iterator.hasNext()) {
             EditText input = (EditText) iterator.next();
 
-            ((TeamProvider) FantasyMonster.teamProviders.get(((Integer) input.getTag(R.id.team_provider_position))
-            )).setPreference((String) input.getTag(R.id.team_provider_field), input.getText());
+            FantasyMonster.teamProviders.get(((Integer) input.getTag(R.id.team_provider_position))
+            ).setPreference((String) input.getTag(R.id.team_provider_field), input.getText());
         }
     }
 

@@ -26,7 +26,7 @@ final class DragEndListener implements Animation.AnimationListener {
     
         // Clears the drag state so the next drag starts fresh.
         list.movedPositions.clear();
-        list.initTouchSlop();
+        list.clearDrag();
     
         // remove the dragview and swapview
         if (list.dragView != null) {

@@ -9,7 +9,9 @@ public interface DragListener {
      * DragScroller asks this before starting a drag at a position.
      */
     public boolean canDrag(int position);
-    public int getPageCount();
-    public void moveItem(int from, int to);
-    public void removeItem(int position);
+    /** Applies the move when the row is let go, and returns the row's new position. */
+    public int onDrop();
+    /** A drag starts at position; y is where the finger is. */
+    public void onDragStart(int position, int y);
+    public void onDragMove(int y);
 }

@@ -79,13 +79,13 @@ public class DraggableListView extends ListView {
         dragPosition = position;
         dragOffset = offset;
         dragView = addRowImage(row);
-        dragCallback.moveItem(position, row.getTop() + offset);
+        dragCallback.onDragStart(position, row.getTop() + offset);
     }
 
     /**
      * Clears what a finished drag left behind.
      */
-    void initTouchSlop() {
+    void clearDrag() {
         dragPosition = INVALID_POSITION;
         invalidateViews();
     }
@@ -123,7 +123,7 @@ public class DraggableListView extends ListView {
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) dragView.getLayoutParams();
             params.y = screenTop() + y - dragOffset;
             windowManager.updateViewLayout(dragView, params);
-            dragCallback.removeItem(y);
+            dragCallback.onDragMove(y);
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             setPressed(false);
             drop();
@@ -141,7 +141,7 @@ public class DraggableListView extends ListView {
      */
     private void drop() {
         dragPosition = INVALID_POSITION;
-        int newPosition = dragCallback.getPageCount();
+        int newPosition = dragCallback.onDrop();
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) dragView.getLayoutParams();
         View target = getChildAt(newPosition - getFirstVisiblePosition());
         int endY = target != null ? screenTop() + target.getTop() : params.y;

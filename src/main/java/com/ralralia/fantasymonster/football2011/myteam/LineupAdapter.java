@@ -213,15 +213,15 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 		final LineupRoster player2 = (LineupRoster)rosterList.players.get (pos2);
 		
 		//Create a placeholder holding the first slot:
-		final LineupRoster dummy = new LineupRoster();
-		dummy.position = player1.position;
+		final LineupRoster placeholder = new LineupRoster();
+		placeholder.position = player1.position;
 		
 		//Move the first player into the second slot:
 		player1.position = player2.position;
 		
 		//Save the players back to the list:
 		rosterList.players.set(pos2, player1);
-		rosterList.players.set(pos1, dummy);
+		rosterList.players.set(pos1, placeholder);
 	}
 	
 	private void removePlayer (final LineupRoster item) {
@@ -233,7 +233,7 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 	 * highlight pass.
 	 */
 	@Override
-	public final void moveItem(int fromPosition, int toPosition) {
+	public final void onDragStart(int fromPosition, int toPosition) {
 		dragPosition = fromPosition;
 		
 		final LineupRoster draggedItem = (LineupRoster)rosterList.players.get(dragPosition - 1);
@@ -268,8 +268,8 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 	}
 	
 	@Override
-	public final void removeItem(int position) {
-		highlightTargets(dragPosition, position);
+	public final void onDragMove(int y) {
+		highlightTargets(dragPosition, y);
 		notifyDataSetChanged();
 	}
 
@@ -278,7 +278,7 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 	 * no hover target it returns dragPosition unchanged.
 	 */
 	@Override
-	public final int getPageCount() {
+	public final int onDrop() {
 		int oldPosition = dragPosition - 1;
 		int newPosition = dragPosition;
 		
@@ -343,11 +343,11 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 							final boolean isBenchPlayer = rosterList.isEmptySlot(benchPlayer);
 							
 							//Next, determine if they are eligible in the toPlayer category:
-							final boolean isInToWILDRATION = keys.contains(benchPlayer.position) || (benchPlayer.position.equals("BN")) || (benchPlayer.position.equals("Util"));
+							final boolean eligibleForSlot = keys.contains(benchPlayer.position) || (benchPlayer.position.equals("BN")) || (benchPlayer.position.equals("Util"));
 							
 							//If they are eligible for the TO player's category and the slot is locked:
-							final boolean cond = isBenchPlayer && isInToWILDRATION;
-							if (cond) {
+							final boolean canSwap = isBenchPlayer && eligibleForSlot;
+							if (canSwap) {
 								swapSlots(hoverPosition, i);
 								rosterList.setSwapPositions(hoverPosition + 1, i + 1);
 								
@@ -445,23 +445,23 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 
 				//place cases:
 				//1. It is for the category
-				final boolean cond0 = keys.contains(player.position) && !(player.position.equals("Util"));
+				final boolean isEligiblePosition = keys.contains(player.position) && !(player.position.equals("Util"));
 				
 				//2. It is for the bench, AND
 				//		the slot is locked OR eligible for the dragged player's position, AND
 				//		the dragged player is not on the bench
-				final boolean cond1 = player.position.equals("BN");
-				final boolean cond2 = rosterList.isEmptySlot(player) || player.sortedStats.keySet().contains(draggedPlayer.position);
-				final boolean cond3 = !draggedPlayer.position.equals("BN");
+				final boolean isBench = player.position.equals("BN");
+				final boolean benchAccepts = rosterList.isEmptySlot(player) || player.sortedStats.keySet().contains(draggedPlayer.position);
+				final boolean draggedOffBench = !draggedPlayer.position.equals("BN");
 				
-				final boolean cond4 = player == draggedPlayer;
+				final boolean isDraggedPlayer = player == draggedPlayer;
 				
 				//5. It is for the utility AND
 				//		the dragged player is not in a utility slot
-				final boolean cond5 = player.position.equals("Util");
-				final boolean cond6 = !draggedPlayer.position.equals("Util");
+				final boolean isUtil = player.position.equals("Util");
+				final boolean draggedOffUtil = !draggedPlayer.position.equals("Util");
 				
-				if (cond0 || (cond1 && cond2 && cond3) || (cond4) || (cond5 && cond6)) {
+				if (isEligiblePosition || (isBench && benchAccepts && draggedOffBench) || (isDraggedPlayer) || (isUtil && draggedOffUtil)) {
 
 					if (i != fromPosition - 1) {
 
@@ -479,7 +479,7 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 			}
 		}
 		
-		// Without a hit the hover is cleared, so the drop in getPageCount moves nothing.
+		// Without a hit the hover is cleared, so the drop in onDrop moves nothing.
 		if (hit) {
 			hoverPosition = newHoverPos;
 		} else {

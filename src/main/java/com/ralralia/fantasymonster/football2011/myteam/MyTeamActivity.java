@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.ralralia.fantasymonster.football2011.FantasyMonster;
 import com.ralralia.fantasymonster.football2011.R;
-import com.ralralia.fantasymonster.football2011.model.League;
 import com.ralralia.fantasymonster.football2011.model.LeagueTheme;
 import com.ralralia.fantasymonster.football2011.tasks.StandingsTask;
 import com.ralralia.util.event.EventBus;
@@ -110,7 +109,7 @@ public class MyTeamActivity extends ListActivity implements KeyListener
 			if (null != FantasyMonster.loggedInTeams && FantasyMonster.loggedInTeams.size() > 0)
 			{
 				// With no team chosen, the first logged-in team becomes current.
-				FantasyMonster.setCurrentTeam((League) FantasyMonster.loggedInTeams.get(0));	// Default
+				FantasyMonster.setCurrentTeam(FantasyMonster.loggedInTeams.get(0));	// Default
 			}
 			else
 			{

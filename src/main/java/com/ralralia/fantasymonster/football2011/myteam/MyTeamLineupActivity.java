@@ -246,7 +246,7 @@ public class MyTeamLineupActivity extends Activity implements KeyListener {
 	static boolean parseRoster(MyTeamLineupActivity activity, Document document) {
 		activity.playerStatsMap = FantasyMonster.currentTeam.getSettings().parseScores(document);
 		if (activity.playerStatsMap != null) {
-			for (String position : (Set<String>) activity.playerStatsMap.keySet()) {
+			for (String position : activity.playerStatsMap.keySet()) {
 				TableUtils.measureListColumns(activity, (List) activity.playerStatsMap.get(position),
 						R.style.PlayerStatTable_Header);
 			}

@@ -6,8 +6,6 @@ import android.view.View;
 
 import com.ralralia.fantasymonster.football2011.R;
 import com.ralralia.fantasymonster.football2011.model.LineupRoster;
-import com.ralralia.util.ui.DragListener;
-import com.ralralia.util.ui.DragMarker;
 import com.ralralia.util.ui.DraggableListView;
 
 import java.util.ArrayList;
@@ -20,7 +18,7 @@ import java.util.List;
  */
 public final class RosterListView extends DraggableListView {
 
-    private LineupAdapter adapter2 = null;
+    private LineupAdapter adapter = null;
 
     boolean needsRefresh = false;
 
@@ -63,12 +61,11 @@ public final class RosterListView extends DraggableListView {
         setVerticalScrollBarEnabled(false);
         setSelector(R.color.transparent);
 
-        // The one adapter also serves as the drag callback and the drop listener, so it is cast to
-        // both interfaces.
-        adapter2 = new LineupAdapter(this);
-        setAdapter(adapter2);
-        setDragCallback((DragListener) adapter2);
-        setOnDropListener((DragMarker) adapter2);
+        // The one adapter also serves as the drag callback and the drop listener.
+        adapter = new LineupAdapter(this);
+        setAdapter(adapter);
+        setDragCallback(adapter);
+        setOnDropListener(adapter);
     }
 
     void markChanged() {
@@ -115,9 +112,9 @@ public final class RosterListView extends DraggableListView {
     }
 
     /**
-     * Empties all four row lists despite the name.
+     * Empties all four row lists.
      */
-    public final void initTouchSlop() {
+    public final void clearRows() {
         players.clear();
         playerStates.clear();
         benched.clear();
@@ -125,13 +122,13 @@ public final class RosterListView extends DraggableListView {
     }
 
     /**
-     * Reports whether markChanged was called since the last removeDragView.
+     * Reports whether markChanged was called since the last clearChanges.
      */
-    public final boolean startDropAnimation() {
+    public final boolean hasChanges() {
         return needsRefresh;
     }
 
-    public final void removeDragView() {
+    public final void clearChanges() {
         needsRefresh = false;
     }
 
@@ -153,7 +150,7 @@ public final class RosterListView extends DraggableListView {
     }
 
     public final void refresh() {
-        adapter2.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
 }

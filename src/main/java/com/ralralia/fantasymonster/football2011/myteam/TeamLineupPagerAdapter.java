@@ -47,7 +47,7 @@ final class TeamLineupPagerAdapter extends PagerAdapter {
 		for (Object key : activity.playerStatsMap.keySet()) {
 			final String _position = (String) key; 
 			final RosterListView _rlView = new RosterListView(activity.getParent(), (String) key, _headers);
-			for (LineupRoster row : (List<LineupRoster>) activity.playerStatsMap.get(_position)) {
+			for (LineupRoster row : activity.playerStatsMap.get(_position)) {
 				// Hidden rows are skipped; rows with no name or a name containing "empty" or
 				// "EMPTY" become disabled slots.
 				if (row.active) continue;
@@ -75,8 +75,8 @@ final class TeamLineupPagerAdapter extends PagerAdapter {
 		for (Object key : activity.playerStatsMap.keySet()) {
 			final String _position = (String) key; 
 			final RosterListView _rlView = (RosterListView) pages.get(_position);
-			_rlView.initTouchSlop();
-			for (LineupRoster row : (List<LineupRoster>) activity.playerStatsMap.get(_position)) {
+			_rlView.clearRows();
+			for (LineupRoster row : activity.playerStatsMap.get(_position)) {
 				if (row.active) continue;
 				if (row.name == null || row.name.contains("empty") || row.name.contains("EMPTY")) {
 					_rlView.addDisabledPlayer(row);
@@ -93,7 +93,7 @@ final class TeamLineupPagerAdapter extends PagerAdapter {
 		final Iterator _views = pages.values().iterator();
 		while (_views.hasNext()) {
 			RosterListView _rlv = (RosterListView) _views.next();
-			_rlv.removeDragView();
+			_rlv.clearChanges();
 		}
 	}
 	
@@ -102,7 +102,7 @@ final class TeamLineupPagerAdapter extends PagerAdapter {
 		while (_views.hasNext()) {
 			RosterListView _rlv = (RosterListView) _views.next();
 			// Stops at the first view whose drop animation starts; later views are not asked.
-			if (_rlv.startDropAnimation()) return true;
+			if (_rlv.hasChanges()) return true;
 		}
 		return false;
 	}

@@ -74,7 +74,7 @@ public final class TableUtils {
 			for (Iterator r = ((PlayerBase)p.next()).players.iterator(); r.hasNext();) {
 				RosterEntry entry = (RosterEntry)r.next();
 				// intValue drops fractional pixels.
-				entry.slot = (int)((Float)computedWidths.get(entry.label)).intValue();
+				entry.slot = ((Float)computedWidths.get(entry.label)).intValue();
 			}
 		}	
 	}
