@@ -16,15 +16,8 @@ public final class XPathUtil {
     /**
      * Returns the Elements, Attributes or Text nodes that xpath selects from ctx.
      */
-    public static List selectNodes(Object ctx, String xpath) throws JaxenException {
+    public static <T> List<T> selectNodes(Object ctx, String xpath) throws JaxenException {
         return new JDOMXPath(xpath).selectNodes(ctx);
-    }
-
-    /**
-     * selectNodes, typed for the caller's list.
-     */
-    public static <T> List<T> selectNodes2(Object ctx, String xpath) throws JaxenException {
-        return selectNodes(ctx, xpath);
     }
 
     /**

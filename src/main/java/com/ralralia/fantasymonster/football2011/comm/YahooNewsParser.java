@@ -22,7 +22,7 @@ public abstract class YahooNewsParser implements NewsParser {
 		try
 		{
 			String xpath =  "//item";
-			List<?> items = XPathUtil.selectNodes2(splash, xpath);
+			List<?> items = XPathUtil.selectNodes(splash, xpath);
 			headlines = new ArrayList<StyledText>(items.size());
 			
 			for (int i = 0, count = items.size(); i < count; i++)
@@ -96,7 +96,7 @@ public abstract class YahooNewsParser implements NewsParser {
 		try
 		{
 			String xpath = "//div[contains(@class,'body_copy')]/p";
-			List<?> bodies = XPathUtil.selectNodes2(document, xpath);
+			List<?> bodies = XPathUtil.selectNodes(document, xpath);
 			StringBuilder sb = new StringBuilder();
 			for (Object o : bodies)
 			{

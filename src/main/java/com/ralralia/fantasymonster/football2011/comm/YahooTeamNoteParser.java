@@ -22,7 +22,7 @@ public abstract class YahooTeamNoteParser implements TeamNoteParser {
 		try
 		{
 			String xpath = "//form[contains(@name,'cancel') or contains(@action,'cancel')]/@action";
-			List<?> listNodes = XPathUtil.selectNodes2(document, xpath);
+			List<?> listNodes = XPathUtil.selectNodes(document, xpath);
 			if (listNodes.size() > 0)
 			{
 				Attribute attr = (Attribute) listNodes.get(0);
@@ -45,7 +45,7 @@ public abstract class YahooTeamNoteParser implements TeamNoteParser {
 		try
 		{
 			// Any element whose id attribute is waivernote
-			List<?> result = XPathUtil.selectNodes2(document, "//*[@id='waivernote']");
+			List<?> result = XPathUtil.selectNodes(document, "//*[@id='waivernote']");
 			proposed = result.size() > 0;
 		}
 		catch (JaxenException ex)

@@ -30,8 +30,8 @@ final class GameDetailsLoadTask extends AsyncTask {
      */
     private String errorMessage;
 
-    GameDetailsLoadTask( GameDetailsViewActivity activty ) {
-        this.activity = activty;
+    GameDetailsLoadTask( GameDetailsViewActivity gameDetailsActivity ) {
+        this.activity = gameDetailsActivity;
     }
 
     protected final void onPreExecute() {
@@ -85,12 +85,12 @@ final class GameDetailsLoadTask extends AsyncTask {
 
             //kick off the load of team 1 and 2 images
             if( game.team1LogoUrl != null ) {
-                ImageViewLoadTask imageTask1 = new ImageViewLoadTask(activity.team1Icon);
-                imageTask1.execute( new String[] { game.team1LogoUrl } );
+                ImageViewLoadTask imageTask = new ImageViewLoadTask(activity.team1Icon);
+                imageTask.execute( new String[] { game.team1LogoUrl } );
             }
             if( game.team2LogoUrl != null ) {
-                ImageViewLoadTask imageTask1 = new ImageViewLoadTask(activity.team2Icon);
-                imageTask1.execute( new String[] { game.team2LogoUrl } );
+                ImageViewLoadTask imageTask = new ImageViewLoadTask(activity.team2Icon);
+                imageTask.execute( new String[] { game.team2LogoUrl } );
             }
         }
     }

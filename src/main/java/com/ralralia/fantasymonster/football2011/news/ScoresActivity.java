@@ -164,12 +164,12 @@ public class ScoresActivity extends Activity {
 			final List options = scores;
 			// The labels come from toString, the same text that selectScores compares against. The
 			// chosen index maps back to scores.
-			final String[] tmp = new String[options.size()];
+			final String[] labels = new String[options.size()];
 			for (int i = 0 ; i < options.size() ; i++) {
-				tmp[i] = options.get(i).toString();
+				labels[i] = options.get(i).toString();
 			}
 			new AlertDialog.Builder(getParent()).setTitle("Select Scores")
-				.setItems(tmp, new ScoresDialogListener(this))
+				.setItems(labels, new ScoresDialogListener(this))
 				.show();
 			break;
 		default:

@@ -190,17 +190,17 @@ public class PlayerStatListAdapter extends BaseAdapter {
                         // becomes initial plus second word, e.g. "John Smith (X)" gives "J.
                         // Smith". One-word names and those containing D/ST or EMPTY keep the full
                         // original name.
-                        final String[] temp = playerName.split(" \\(");
+                        final String[] nameParts = playerName.split(" \\(");
 
-                        if (temp.length > 0) {
-                            String temp2 = temp[0];
-                            temp2 = temp2.trim();
+                        if (nameParts.length > 0) {
+                            String fullName = nameParts[0];
+                            fullName = fullName.trim();
 
-                            String[] temp3 = temp2.split(" ");
+                            String[] words = fullName.split(" ");
 
-                            if (temp3.length >= 2 && !temp2.contains("D/ST") && !temp2.contains("EMPTY")) {
-                                temp3 = new String[]{ temp3[0].substring(0, 1), temp3[1] };
-                                playerLabel = temp3[0] + ". " + temp3[1];
+                            if (words.length >= 2 && !fullName.contains("D/ST") && !fullName.contains("EMPTY")) {
+                                words = new String[]{ words[0].substring(0, 1), words[1] };
+                                playerLabel = words[0] + ". " + words[1];
                             }
                         }
                         else {

@@ -29,20 +29,20 @@ public final class EspnMatchupScraper extends EspnScraper2 implements FantasyPag
 			// get all the team boxes
 			stats = new ArrayList();
 			String tablePath = "//table[contains(@class,'matchup')]";
-			List playerNodes = XPathUtil.selectNodes2(doc, tablePath);
+			List playerNodes = XPathUtil.selectNodes(doc, tablePath);
 			for(Object tableNode : playerNodes) {
 				PlayerRow row = new PlayerRow();
-				List teamRows = XPathUtil.selectNodes2(tableNode, "tbody/tr[contains(@id,'teamrow')]");
+				List teamRows = XPathUtil.selectNodes(tableNode, "tbody/tr[contains(@id,'teamrow')]");
 				if(teamRows.size() > 1) {
 					// The first team row is read as away and the second as home: away name and
 					// score go to name and position, home name and score to team and opponent.
 					Element awayTeam = (Element)teamRows.get(0);
 					Element homeTeam = (Element)teamRows.get(1);
-					List awayTeamNames = XPathUtil.selectNodes2(awayTeam, "td/div[@class='name']//a");
-					List homeTeamNames = XPathUtil.selectNodes2(homeTeam, "td/div[@class='name']//a");
-					List awayScores = XPathUtil.selectNodes2(awayTeam, "td[contains(@class,'score')]");
-					List homeScores = XPathUtil.selectNodes2(homeTeam, "td[contains(@class,'score')]");
-					List boxScoreLinks = XPathUtil.selectNodes2(tableNode, "tbody/tr/td/div[@class='boxscoreLinks']/a[1]");
+					List awayTeamNames = XPathUtil.selectNodes(awayTeam, "td/div[@class='name']//a");
+					List homeTeamNames = XPathUtil.selectNodes(homeTeam, "td/div[@class='name']//a");
+					List awayScores = XPathUtil.selectNodes(awayTeam, "td[contains(@class,'score')]");
+					List homeScores = XPathUtil.selectNodes(homeTeam, "td[contains(@class,'score')]");
+					List boxScoreLinks = XPathUtil.selectNodes(tableNode, "tbody/tr/td/div[@class='boxscoreLinks']/a[1]");
 					
 					if(awayTeamNames.size() > 0) row.name = ((Element)awayTeamNames.get(0)).getValue();
 					if(awayScores.size() > 0) row.position = ((Element)awayScores.get(0)).getValue();

@@ -44,21 +44,21 @@ public final class EspnNewsScraper extends YahooNewsParser {
 		List playerNews = null;
 		try {
 			playerNews = new ArrayList();
-			List injuryList = XPathUtil.selectNodes2(doc, "//tr[contains(@class,'pncPlayerRow') and @id]");
+			List injuryList = XPathUtil.selectNodes(doc, "//tr[contains(@class,'pncPlayerRow') and @id]");
 			if(injuryList.size() > 0) {
 				for(Object injuryPlayer : injuryList) {
 					ImageItem player = new ImageItem();
-					List playerNameList = XPathUtil.selectNodes2(injuryPlayer, "td[@class='playertablePlayerName']/a[1]");
+					List playerNameList = XPathUtil.selectNodes(injuryPlayer, "td[@class='playertablePlayerName']/a[1]");
 					if(playerNameList.size() > 0) {
 						player.name = ((Element)playerNameList.get(0)).getValue().trim();
 					}
 					
-					List infoList = XPathUtil.selectNodes2(injuryPlayer, "td//div[@class='pni-contents']");
+					List infoList = XPathUtil.selectNodes(injuryPlayer, "td//div[@class='pni-contents']");
 					List<String> playerInfo = new ArrayList<String>(infoList.size());
 					// Each pni-contents block becomes one string of its child divs' text separated
 					// by blank lines and trimmed; divs "A" and "B" give "A\n\nB".
 					for(Object info : infoList) {
-						List infoDivs = XPathUtil.selectNodes2(info, "div");
+						List infoDivs = XPathUtil.selectNodes(info, "div");
 						StringBuilder sb = new StringBuilder();
 						for(Object infoDiv : infoDivs) {
 							sb.append(((Element)infoDiv).getValue());
@@ -72,18 +72,18 @@ public final class EspnNewsScraper extends YahooNewsParser {
 				}
 
 			} else {
-				List newsList = XPathUtil.selectNodes2(doc, "//tr[@class='tableBody']");
+				List newsList = XPathUtil.selectNodes(doc, "//tr[@class='tableBody']");
 				for(Object newsPlayer : newsList) {
 					ImageItem player = new ImageItem();
-					List playerNameList = XPathUtil.selectNodes2(newsPlayer, "td/nobr/strong");
+					List playerNameList = XPathUtil.selectNodes(newsPlayer, "td/nobr/strong");
 					if(playerNameList.size() > 0) {
 						player.name = ((Element)playerNameList.get(0)).getValue().trim();
 					}
 					
-					List infoList = XPathUtil.selectNodes2(newsPlayer, "td//div[@class='pni-contents']");
+					List infoList = XPathUtil.selectNodes(newsPlayer, "td//div[@class='pni-contents']");
 					List<String> playerInfo = new ArrayList<String>(playerNameList.size());
 					for(Object info : infoList) {
-						List infoDivs = XPathUtil.selectNodes2(info, "div");
+						List infoDivs = XPathUtil.selectNodes(info, "div");
 						StringBuilder sb = new StringBuilder();
 						for(Object infoDiv : infoDivs) {
 							sb.append(((Element)infoDiv).getValue());

@@ -42,7 +42,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
         String titleMsg = null;
         try {
             final List<?> errorDivs = XPathUtil
-                    .selectNodes2(doc, "//div[contains(@class,'error')]");
+                    .selectNodes(doc, "//div[contains(@class,'error')]");
             if (errorDivs.size() > 0) {
                 // Only the first error div is used. Its markup is serialized and then turned into
                 // plain text by Html.fromHtml.
@@ -63,7 +63,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
             // "//" collects hidden inputs at any depth inside the form, unlike scrapePlayers,
             // which takes only direct children.
             final List<?> inputs = XPathUtil
-                    .selectNodes2(doc,
+                    .selectNodes(doc,
                                   "//form[@id='playerTableFramedForm']//input[@type='hidden']");
             for (final Object element : inputs) {
                 final Element ele = (Element) element;
@@ -87,7 +87,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
         String postUrl = null;
         try {
             List<?> formActions = XPathUtil
-                    .selectNodes2(doc,
+                    .selectNodes(doc,
                                   "//form[@id='playerTableFramedForm']/@action");
             // The form action is looked up in a fixed order: playerTableFramedForm, then
             // tradeForm, then tradeReviewForm. The first match wins. Null is returned when none of
@@ -95,13 +95,13 @@ public final class EspnScraper extends YahooTeamNoteParser {
             if (formActions.size() > 0) {
                 postUrl = ((Attribute) formActions.get(0)).getValue();
             } else {
-                formActions = XPathUtil.selectNodes2(doc,
+                formActions = XPathUtil.selectNodes(doc,
                                                      "//form[@name='tradeForm']/@action");
                 if (formActions.size() > 0) {
                     postUrl = ((Attribute) formActions.get(0)).getValue();
                 } else {
                     formActions = XPathUtil
-                            .selectNodes2(doc,
+                            .selectNodes(doc,
                                           "//form[@name='tradeReviewForm']/@action");
                     if (formActions.size() > 0) {
                         postUrl = ((Attribute) formActions.get(0)).getValue();
@@ -119,13 +119,13 @@ public final class EspnScraper extends YahooTeamNoteParser {
         List<NameValuePair> inputs = null;
         try {
             inputs = new ArrayList<NameValuePair>();
-            final List<?> forms = XPathUtil.selectNodes2(doc, "//form");
+            final List<?> forms = XPathUtil.selectNodes(doc, "//form");
             if (forms.size() > 0) {
                 // Only the last form in the page is read. The path is relative, so only hidden
                 // inputs that are direct children of that form are collected.
                 final Element playersForm = (Element) forms
                         .get(forms.size() - 1);
-                final List<?> hidden = XPathUtil.selectNodes2(playersForm,
+                final List<?> hidden = XPathUtil.selectNodes(playersForm,
                                                               "input[@type='hidden']");
                 for (final Object inputEle : hidden) {
                     final Element e = (Element) inputEle;
@@ -176,7 +176,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
     public final LineupRoster scrapeTradeDetails(final Document doc) {
         LineupRoster roster = null;
         try {
-            final List<?> players = XPathUtil.selectNodes2(doc,
+            final List<?> players = XPathUtil.selectNodes(doc,
                                                            "//div[contains(@class,'games-alert-mod')]");
             // A roster is only looked for when an alert div is present. Otherwise null is
             // returned.
@@ -254,13 +254,13 @@ public final class EspnScraper extends YahooTeamNoteParser {
 		while (index < MAX_TABLES) {
             baseXpath = "//table[@id='playertable_" + index + "']";
             final List<?> dropTable = XPathUtil
-                    .selectNodes2(doc, baseXpath);
+                    .selectNodes(doc, baseXpath);
             if (dropTable.size() == 0) {
                 break;
             }
 
             final List<?> headings = XPathUtil
-                    .selectNodes2(doc, baseXpath +
+                    .selectNodes(doc, baseXpath +
                                   "//th[contains(@class,'playertableSectionHeaderFirst')]");
             // The key is the text of the table's first section-header cell, or "Players" plus the
             // index when there is none (for example "Players1"). Two tables with the same header
@@ -303,7 +303,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
         ensureOutputter();
         final List<ScoreSummary> dayNotes = new ArrayList<ScoreSummary>();
         try {
-            final List<?> divs = XPathUtil.selectNodes2(doc,
+            final List<?> divs = XPathUtil.selectNodes(doc,
                                                         "//div[@id='transactionListings']/div");
             String heading = null;
             for (final Object element : divs) {
@@ -319,9 +319,9 @@ public final class EspnScraper extends YahooTeamNoteParser {
                                                               "\u00bb\\s(.*)\\s\\(", 1);
                 } else {
                     final List<?> fullNoteActions = XPathUtil
-                            .selectNodes2(div, "div/span/a");
+                            .selectNodes(div, "div/span/a");
                     final List<?> actionDivs = XPathUtil
-                            .selectNodes2(div,
+                            .selectNodes(div,
                                           "div[@class='pendingMoveActionLinks']");
                     String fullNoteActionStr = "";
                     if (actionDivs.size() > 0) {
@@ -405,7 +405,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
     public static String scrapeEspnDropPost2Url(final Document doc) {
         String confirmDropUrl = null;
         try {
-            final List<?> formActions = XPathUtil.selectNodes2(doc,
+            final List<?> formActions = XPathUtil.selectNodes(doc,
                                                                "//form[@name='confirmForm']/@action");
             if (formActions.size() > 0) {
                 // Returns the confirmForm action. Null is returned when that form is absent or
@@ -424,7 +424,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
         final Document doc) {
         List<NameValuePair> msgDetail = null;
         try {
-            final List<?> hiddenInputs = XPathUtil.selectNodes2(doc,
+            final List<?> hiddenInputs = XPathUtil.selectNodes(doc,
                                                                 "//form[@name='frmMsg']//input[@type='hidden']");
             msgDetail = new ArrayList<NameValuePair>(hiddenInputs.size());
             for (final Object inputEle : hiddenInputs) {
@@ -470,7 +470,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
     public final boolean isAccepted(final Document doc) {
         boolean proposed = false;
         try {
-            final List<?> accepts = XPathUtil.selectNodes2(doc,
+            final List<?> accepts = XPathUtil.selectNodes(doc,
                                                            "//input[@id='accept']");
             // The page counts as accepted when any input has the id "accept".
             proposed = accepts.size() > 0;
@@ -512,14 +512,14 @@ public final class EspnScraper extends YahooTeamNoteParser {
             String baseXpath;
             while (index < 10) {
                 baseXpath = "//table[@id='playertable_" + index + "']";
-                final List<?> dropTable = XPathUtil.selectNodes2(doc,
+                final List<?> dropTable = XPathUtil.selectNodes(doc,
                                                                  baseXpath);
                 if (dropTable.size() == 0) {
                     break;
                 }
 
                 final List<?> headings = XPathUtil
-                        .selectNodes2(doc, baseXpath
+                        .selectNodes(doc, baseXpath
                                       + "//th[contains(@class,'playertableSectionHeaderFirst')]");
                 String tableTitle = "Players" + index;
                 if (headings.size() > 0) {

@@ -46,15 +46,15 @@ public final class YahooNewsScraper extends YahooNewsParser
 	public final List parseSections(Document root) {
 		try {
 			final List injuries = new ArrayList();
-			final List rows = XPathUtil.selectNodes2(root,"//table[@id='gamedayscalltable']/tbody/tr");
+			final List rows = XPathUtil.selectNodes(root,"//table[@id='gamedayscalltable']/tbody/tr");
 			final Iterator i = rows.iterator();
 			while(i.hasNext()){
 				final Element playerElm =  (Element) i.next();
-				final List nameRefs =  XPathUtil.selectNodes2(playerElm, "td[1]/div[1]");
-				final List homeRefs =  XPathUtil.selectNodes2(playerElm,"td[1]/div[1]//a/@href");
-				final List teamPosRefs =  XPathUtil.selectNodes2(playerElm, "td[1]/div[2]/span[1]");
-				final List gameDetailRefs =  XPathUtil.selectNodes2(playerElm, "td[@class='last']");
-				final List injuryDetailRefs =  XPathUtil.selectNodes2(playerElm,"td[2]");
+				final List nameRefs =  XPathUtil.selectNodes(playerElm, "td[1]/div[1]");
+				final List homeRefs =  XPathUtil.selectNodes(playerElm,"td[1]/div[1]//a/@href");
+				final List teamPosRefs =  XPathUtil.selectNodes(playerElm, "td[1]/div[2]/span[1]");
+				final List gameDetailRefs =  XPathUtil.selectNodes(playerElm, "td[@class='last']");
+				final List injuryDetailRefs =  XPathUtil.selectNodes(playerElm,"td[2]");
 				if(	homeRefs.size() > 0 &&
 					nameRefs.size() > 0 && 
 						teamPosRefs.size() > 0 &&
@@ -95,16 +95,16 @@ public final class YahooNewsScraper extends YahooNewsParser
 	public final List parseComments(Document root){
 		try {
 			final List news = new ArrayList();
-			final List rows = XPathUtil.selectNodes2(root, "//div[@class='playernote']");
+			final List rows = XPathUtil.selectNodes(root, "//div[@class='playernote']");
 			final Iterator i = rows.iterator();
 			while(i.hasNext()){
 				final Element playerElm =  (Element) i.next(); 
 				final ImageItem story = new ImageItem();
-				List imgRefs =  XPathUtil.selectNodes2(playerElm, "div[@class='playerimage']/img/@src");
+				List imgRefs =  XPathUtil.selectNodes(playerElm, "div[@class='playerimage']/img/@src");
 				if( imgRefs.size() > 0 ){
 					story.imageUrl = ((Attribute)imgRefs.get(0)).getValue();
 				}
-				imgRefs =  XPathUtil.selectNodes2(playerElm, "div//div[@class='playerheader']");
+				imgRefs =  XPathUtil.selectNodes(playerElm, "div//div[@class='playerheader']");
 				if( imgRefs.size() > 0 ){
 					String teamStr = ((Element)imgRefs.get(0)).getValue();
 					int split = teamStr.indexOf("(");
@@ -115,7 +115,7 @@ public final class YahooNewsScraper extends YahooNewsParser
 						story.name = teamStr;
 					}
 				}
-				final List noteRefs =  XPathUtil.selectNodes2(playerElm, "div[@class='playercontent']/ul/li");
+				final List noteRefs =  XPathUtil.selectNodes(playerElm, "div[@class='playercontent']/ul/li");
 				final List noteList = new ArrayList(noteRefs.size());
 				final Iterator j = noteRefs.iterator();
 				while(j.hasNext()){
@@ -139,7 +139,7 @@ public final class YahooNewsScraper extends YahooNewsParser
 	@Override
 	public final List parseRelated(Document root){
 		try {
-			final List refs = XPathUtil.selectNodes2(root, "//div[@id='playernotes']/div[@class='moduletabs navlist']/ul/li/a");
+			final List refs = XPathUtil.selectNodes(root, "//div[@id='playernotes']/div[@class='moduletabs navlist']/ul/li/a");
 			final List links = new ArrayList(refs.size());
 			final Iterator i = refs.iterator();
 			while(i.hasNext()){

@@ -786,8 +786,8 @@ public final class YahooScraper implements FantasyPageParser {
 
 		try {
 			// Figure out which stats category was current
-			List<Element> curCategory = XPathUtil.selectNodes2(allStatsPage, "//div[@id='statnav']/div[1]/ul/li[contains(@class,'selected')]");
-			List<Element> curCategoryOptions = XPathUtil.selectNodes2(allStatsPage, "//div[@id='statsubnav']/ul/li[contains(@class,'selected')]");
+			List<Element> curCategory = XPathUtil.selectNodes(allStatsPage, "//div[@id='statnav']/div[1]/ul/li[contains(@class,'selected')]");
+			List<Element> curCategoryOptions = XPathUtil.selectNodes(allStatsPage, "//div[@id='statsubnav']/ul/li[contains(@class,'selected')]");
 			String statCurrentCategory = null;
 			Element statCurrentCategoryOption = null;
 			if (curCategory.size() > 0) {
@@ -1372,14 +1372,14 @@ public final class YahooScraper implements FantasyPageParser {
 		try {
 			List<StatLine> results = new ArrayList<StatLine>();
 
-			final List<Element> messages = XPathUtil.selectNodes2(loggedInChecked, "//div[@class='bd']/table/tbody/tr");
+			final List<Element> messages = XPathUtil.selectNodes(loggedInChecked, "//div[@class='bd']/table/tbody/tr");
 
 			for (Element message : messages) {
 				StatLine statLine = new StatLine();
-				List<Element> title = XPathUtil.selectNodes2(message, "td[@class='topic']//span");
-				List<Element> author = XPathUtil.selectNodes2(message, "td[@class='topic']//a[2]");
-				List<Element> date = XPathUtil.selectNodes2(message, "td[@class='created']");
-				List<Attribute> url = XPathUtil.selectNodes2(message, "td[@class='topic']//a[1]/@href");
+				List<Element> title = XPathUtil.selectNodes(message, "td[@class='topic']//span");
+				List<Element> author = XPathUtil.selectNodes(message, "td[@class='topic']//a[2]");
+				List<Element> date = XPathUtil.selectNodes(message, "td[@class='created']");
+				List<Attribute> url = XPathUtil.selectNodes(message, "td[@class='topic']//a[1]/@href");
 
 				if(title.size()>0){
 					statLine.unit = title.get(0).getValue();
@@ -1414,7 +1414,7 @@ public final class YahooScraper implements FantasyPageParser {
 		try {
 
 			String body = "Message not retrieved.";
-			final List<Element> postBody = XPathUtil.selectNodes2(loggedInChecked, "//div[contains(@class,'body')]");
+			final List<Element> postBody = XPathUtil.selectNodes(loggedInChecked, "//div[contains(@class,'body')]");
 
 			if(!postBody.isEmpty()){
 				body = postBody.get(0).getValue().trim();
@@ -1435,13 +1435,13 @@ public final class YahooScraper implements FantasyPageParser {
 		try {
 			List<StatLine> lines = new ArrayList<StatLine>();
 
-			List<Element> posts = XPathUtil.selectNodes2(statPage, "//div[contains(@class,'thread-message')]");
+			List<Element> posts = XPathUtil.selectNodes(statPage, "//div[contains(@class,'thread-message')]");
 
 			for (Element post : posts) {
-				List<Attribute> detailID = XPathUtil.selectNodes2(post, "@data-author");
+				List<Attribute> detailID = XPathUtil.selectNodes(post, "@data-author");
 				// The date is the text node right after the br in the user info span.
-				List<Text> date = XPathUtil.selectNodes2(post, "*//div[@class='user-info']/span/br/following-sibling::text()");
-				List<Element> body = XPathUtil.selectNodes2(post, "*//div[@class='section message-body']");
+				List<Text> date = XPathUtil.selectNodes(post, "*//div[@class='user-info']/span/br/following-sibling::text()");
+				List<Element> body = XPathUtil.selectNodes(post, "*//div[@class='section message-body']");
 				StatLine newLine = new StatLine();
 				if(detailID.size()>0){
 					newLine.total = detailID.get(0).getValue();

@@ -249,7 +249,7 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 			players = new HashMap<String,List<Element>>();
 			XPath xpath;
 			FantasyPageParser parser = FantasyMonster.currentTeam.getSettings();
-			List<Element> elems = XPathUtil.selectNodes2(doc, "//div[@class='tablewrap']/div[@class='team-info']/preceding::table[contains(@id,'statTable')]");
+			List<Element> elems = XPathUtil.selectNodes(doc, "//div[@class='tablewrap']/div[@class='team-info']/preceding::table[contains(@id,'statTable')]");
 			for ( int i = 0; i < elems.size(); ++i )
 			{
 				Element table = elems.get( i );
@@ -288,7 +288,7 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 			int startPos = 0;
 			XPath xpath;
 			FantasyPageParser parser = FantasyMonster.currentTeam.getSettings();
-			List<Element> elems = XPathUtil.selectNodes2(doc, "//div[@class='tablewrap']/div[@class='team-info']/following::table[contains(@id,'statTable')]");
+			List<Element> elems = XPathUtil.selectNodes(doc, "//div[@class='tablewrap']/div[@class='team-info']/following::table[contains(@id,'statTable')]");
 			for ( int i = startPos; i < elems.size(); ++i )
 			{
 				Element table = elems.get( i );
@@ -384,7 +384,7 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 			playerStats = new HashMap<String,List<Element>>();
 
 			List<Element> elems = XPathUtil
-					.selectNodes2(doc, "//*[@class='teamtable' or @class='tablehead']" );
+					.selectNodes(doc, "//*[@class='teamtable' or @class='tablehead']" );
 			String type = null;
 			FantasyPageParser parser = FantasyMonster.currentTeam.getSettings();
 			for ( Element tnote : elems )
@@ -421,7 +421,7 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 		boolean isAccepted = false;
 		try
 		{
-			isAccepted = XPathUtil.selectNodes2(doc, "//input[@value='Accept Trade']").size() > 0;
+			isAccepted = XPathUtil.selectNodes(doc, "//input[@value='Accept Trade']").size() > 0;
 		}
 		catch ( JaxenException e )
 		{
@@ -440,7 +440,7 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 		try
 		{
 			@SuppressWarnings("unchecked")
-			List<Attribute> elems = XPathUtil.selectNodes2(doc, "//form[contains(@name,'accept')]/@action");
+			List<Attribute> elems = XPathUtil.selectNodes(doc, "//form[contains(@name,'accept')]/@action");
 			if ( elems.size() > 0 )
 				url = elems.get( 0 ).getValue();
 		}
@@ -461,7 +461,7 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 		try
 		{
 			@SuppressWarnings("unchecked")
-			List<Attribute> elems = XPathUtil.selectNodes2(doc, "//form[contains(@name,'reject')]/@action");
+			List<Attribute> elems = XPathUtil.selectNodes(doc, "//form[contains(@name,'reject')]/@action");
 			if ( elems.size() > 0 )
 				url = elems.get( 0 ).getValue();
 		}
@@ -482,7 +482,7 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 		try
 		{
 			@SuppressWarnings("unchecked")
-			List<Attribute> elems = XPathUtil.selectNodes2(doc, "//form[contains(@name,'counter')]/@action");
+			List<Attribute> elems = XPathUtil.selectNodes(doc, "//form[contains(@name,'counter')]/@action");
 			if ( elems.size() > 0 )
 				status = elems.get( 0 ).getValue();
 		}
