@@ -13,24 +13,24 @@ import org.jdom.Document;
 public interface FantasyPageParser {
 
 	/**
-	 * Scrape a list of schedule objects out of provided schedule page
+	 * Scrape the box score types (stat views) a page offers
 	 * 
 	 * @param document
-	 *            schedule page to traverse
+	 *            page with the box score type menu
 	 * 
-	 * @return list of schedule objects found in page
+	 * @return list of box score types found in page
 	 */
-	public List parseSchedule(Document document);
+	public List parseBoxScoreTypes(Document document);
 
 	/**
-	 * Scrape a list of transaction objects out of provided transactions page
+	 * Scrape the player stat rows of the first stat table
 	 * 
 	 * @param document
-	 *            transaction page to traverse
+	 *            player page to traverse
 	 * 
-	 * @return list of transaction objects found in page
+	 * @return list of players with their stats
 	 */
-	public List parseTransactions(Document document);
+	public List parsePlayerStats(Document document);
 
 	/**
 	 * Scrape a list of message board topics out of provided message board page
@@ -40,7 +40,7 @@ public interface FantasyPageParser {
 	 * 
 	 * @return list of topics found in page
 	 */
-	public List parseMatchups(Document document);
+	public List parseMessages(Document document);
 
 	/**
 	 * Scrape waiver players out of provided waivers page
@@ -53,141 +53,141 @@ public interface FantasyPageParser {
 	public List parseWaivers(Document document);
 
 	/**
-	 * Parse a roster page
+	 * Parse the position, sort and sub-sort choices of a player list page
 	 * 
 	 * @param rosterDoc
-	 *            roster page to traverse
+	 *            player list page to traverse
 	 * 
-	 * @return the roster found in the page
+	 * @return the choices found in the page
 	 */
-	public PlayerStatSort parseRoster(Document rosterDoc);
+	public PlayerStatSort parseStatSort(Document rosterDoc);
 
 	/**
-	 * Scrape a list of player stats out of provided roster page
+	 * Scrape the box score category links out of provided roster page
 	 * 
 	 * @param document
 	 *            roster page to traverse
 	 * 
-	 * @return a list of player stats found in the page
+	 * @return a list of category links found in the page
 	 */
-	public List parsePlayers(Document document);
+	public List parseBoxScoreCategoryUrls(Document document);
 
 	/**
-	 * Scrape a list of row objects out of provided page or page fragment.
+	 * Scrape the matchups, one row for each pair of teams, out of a scoreboard page or fragment.
 	 * 
 	 * @param gamesPage
 	 *            fragment to traverse
 	 * 
-	 * @return a list of row objects found in the page
+	 * @return a list of matchup rows found in the page
 	 */
-	public List parseEntries(Document gamesPage);
+	public List parseMatchups(Document gamesPage);
 
 	/**
-	 * Scrape elements by XPath
+	 * Scrape the players of one stat table
 	 */
-	public List findElementsByXPath(Document document, String xpath);
+	public List parseStatTable(Document document, String xpath);
 
 	/**
-	 * Scrape elements out of a table by XPath
+	 * Scrape the players of one stat table; with optional set, ESPN keeps only incoming players
 	 */
-	public List findElementsOptional(Document document, String xpath, boolean optional);
+	public List parseStatTable(Document document, String xpath, boolean optional);
 
 	/**
-	 * Scrape game scores out of scoreboard page.
-	 * 
-	 * @param document
-	 *            scoreboard page to traverse
-	 * 
-	 * @return scores found in the page
-	 */
-	public Map parseScores(Document document);
-
-	/**
-	 * Scrape out player stats out of player stats page.
-	 * 
-	 * @param document
-	 *            player stats page to traverse
-	 * 
-	 * @return stats found in the page
-	 */
-	public Map parseStats(Document document);
-
-	/**
-	 * Given a document of schedules, scores or stats summarize its values
-	 * 
-	 * @param document
-	 *            document to traverse
-	 * 
-	 * @return summary of the values in document
-	 */
-	public RecordBase parseSummary(Document document);
-
-	/**
-	 * Scrape the title from an off season page
-	 */
-	public String parseTitle(Document document);
-
-	/**
-	 * Scrape header values from from an off season page
-	 */
-	public Object parseHeader(Document document);
-
-	/**
-	 * Scrape a value from off season page
-	 */
-	public Object parseValue(Document document);
-
-	/**
-	 * Scrape a record map according to a view mode
-	 */
-	public Map parseMapByMode(Document doc, League mode);
-
-	/**
-	 * Parse elements according to the given sort
-	 */
-	public List parseEntriesByType(Document document, StatLine logic);
-
-	/**
-	 * Scrape column captions from the page
-	 * 
-	 * @return an array of column captions in order
-	 */
-	public String[] parseColumns(Document document);
-
-	/**
-	 * Parse a name from a team page
-	 * 
-	 * @return team name from page
-	 */
-	public String parseTeamName(Document document);
-
-	/**
-	 * Scrape a simple date from the page
-	 */
-	public String parseDate(Document document);
-
-	/**
-	 * Parse links out of a list of links
-	 */
-	public List splitLinks(String elements);
-
-	/**
-	 * Scrape list of note records for a team
-	 * 
-	 * @param document
-	 *            team note page to traverse
-	 * 
-	 * @return list of notes found in page
-	 */
-	public List parseNotes(Document document);
-
-	/**
-	 * Scrape injuries from roster page
+	 * Scrape the stat tables of a team roster page.
 	 * 
 	 * @param document
 	 *            roster page to traverse
 	 * 
-	 * @return list of players who are hurt
+	 * @return players of each stat table, under the table's name
 	 */
-	public List parseInjuries(Document document);
+	public Map parseTeamRoster(Document document);
+
+	/**
+	 * Scrape the league matchups out of the league scoreboard page.
+	 * 
+	 * @param document
+	 *            scoreboard page to traverse
+	 * 
+	 * @return matchups found in the page
+	 */
+	public Map parseLeagueMatchups(Document document);
+
+	/**
+	 * Given a matchup page, summarize both teams and their scores
+	 * 
+	 * @param document
+	 *            document to traverse
+	 * 
+	 * @return summary of the matchup in document
+	 */
+	public RecordBase parseMatchupDetails(Document document);
+
+	/**
+	 * Scrape the URL of the user's own matchup
+	 */
+	public String parseMyMatchupUrl(Document document);
+
+	/**
+	 * Scrape the box score type that the page shows
+	 */
+	public Object parseCurrentBoxScoreType(Document document);
+
+	/**
+	 * Scrape the date or period that the page shows
+	 */
+	public Object parseCurrentBoxScoreDate(Document document);
+
+	/**
+	 * Scrape the league standings, grouped by division
+	 */
+	public Map parseLeagueStandings(Document doc, League league);
+
+	/**
+	 * Scrape the replies to a message board topic
+	 */
+	public List parseMessageReplies(Document document, StatLine topic);
+
+	/**
+	 * Scrape the news items of a player page
+	 * 
+	 * @return the news items in order
+	 */
+	public String[] parsePlayerNews(Document document);
+
+	/**
+	 * Scrape the body of a message board post
+	 * 
+	 * @return the post body
+	 */
+	public String parsePostBody(Document document);
+
+	/**
+	 * Scrape the player photo URL from the page
+	 */
+	public String parsePlayerImageUrl(Document document);
+
+	/**
+	 * Parse the players out of a player search answer
+	 */
+	public List parsePlayerSearchResults(String json);
+
+	/**
+	 * Scrape the league's transactions
+	 * 
+	 * @param document
+	 *            transactions page to traverse
+	 * 
+	 * @return list of transactions found in page
+	 */
+	public List parseTransactions(Document document);
+
+	/**
+	 * Scrape the transaction types that the transactions page offers
+	 * 
+	 * @param document
+	 *            transactions page to traverse
+	 * 
+	 * @return list of transaction types, each with its page's path
+	 */
+	public List parseTransactionTypes(Document document);
 }

@@ -24,44 +24,44 @@ public interface TeamNoteParser {
 	public String scrapeRejectUrl(Document document);
 
 	/**
-	 * Scrape the detailed note title
+	 * Scrape the error message that a page shows
 	 * 
 	 * @param document
-	 *            detailed team note document to traverse
+	 *            page to traverse
 	 * 
-	 * @return the detailed note title
+	 * @return the error message, null if the page shows none
 	 */
-	public String scrapeNoteTitle(Document document);
+	public String scrapeErrorMessage(Document document);
 
 	/**
-	 * Scrape the list of stubby note items from document
+	 * Scrape the hidden inputs of the lineup form
 	 * 
 	 * @param document
-	 *            team note page to traverse
+	 *            lineup page to traverse
 	 * 
-	 * @return the team note list
+	 * @return the inputs as name-value pairs
 	 */
-	public List scrapeNoteItems(Document document);
+	public List scrapeLineupInputs(Document document);
 
 	/**
-	 * Scrape note date
+	 * Scrape the URL that the page's form posts to
 	 * 
 	 * @param document
-	 *            team note page to traverse
+	 *            page to traverse
 	 * 
-	 * @return date string from the note
+	 * @return the form's action
 	 */
-	public String scrapeNoteDate(Document document);
+	public String scrapePostUrl(Document document);
 
 	/**
-	 * Scrape players from the note
+	 * Scrape the hidden inputs of the page's form
 	 * 
 	 * @param document
-	 *            team note page to traverse
+	 *            page to traverse
 	 * 
-	 * @return a list of players scraped from the note
+	 * @return the inputs as name-value pairs
 	 */
-	public List scrapePlayers(Document document);
+	public List scrapeHiddenInputs(Document document);
 
 	/**
 	 * Scrape proposals from the note
@@ -114,14 +114,14 @@ public interface TeamNoteParser {
 	public Map scrapeOwners(Document document);
 
 	/**
-	 * Scrape comment messages from a note
+	 * Scrape the team's notes: its recent transactions and trade offers
 	 * 
 	 * @param document
 	 *            team note page to traverse
 	 * 
-	 * @return list of comments found in page
+	 * @return list of notes found in page
 	 */
-	public List scrapeMessages(Document document);
+	public List scrapeTeamNotes(Document document);
 
 	/**
 	 * Scrape ratings records from a team note

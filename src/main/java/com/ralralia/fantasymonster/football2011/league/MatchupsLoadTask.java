@@ -70,7 +70,7 @@ final class MatchupsLoadTask extends FantasyMonsterTask {
 		try {
 			final League team = FantasyMonster.currentTeam;
 			final Document document = team.getConnection().fetchHtmlDocument(get);
-			final List result = team.getSettings().parseEntries(
+			final List result = team.getPageParser().parseMatchups(
 					document);
 			// A null or empty parse counts as a failure. So a list cached by onPostExecute is
 			// never empty.

@@ -101,7 +101,7 @@ final class MessageBoardLoadTask
     {
       Document document = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(httpGet);
       // The page parser's parseMatchups reads the board's topics.
-      return FantasyMonster.currentTeam.getSettings().parseMatchups(document);
+      return FantasyMonster.currentTeam.getPageParser().parseMessages(document);
     }
     catch (IOException iOException)
     {

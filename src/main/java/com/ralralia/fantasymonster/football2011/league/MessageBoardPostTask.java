@@ -101,10 +101,10 @@ final class MessageBoardPostTask extends AsyncTask {
             // TEAM_TYPE_ESPN forms are read by a static scraper. Other sources use the standings
             // object's scrapePostFormInputs.
             if (team.source == TeamType.TEAM_TYPE_ESPN) {
-                team.getStandings();
+                team.getTeamNoteParser();
                 activity.entries = EspnScraper.scrapePostMessageHiddenInputs(doc);
             } else {
-                activity.entries = team.getStandings().scrapePlayers(doc);
+                activity.entries = team.getTeamNoteParser().scrapeHiddenInputs(doc);
             }
 
             // A null entries means no form inputs were found.

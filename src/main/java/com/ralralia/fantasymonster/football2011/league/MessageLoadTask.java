@@ -98,7 +98,7 @@ final class MessageLoadTask extends FantasyMonsterTask {
 			final Document document = team.getConnection().fetchHtmlDocument(get);
 
 			// First parse the actual message contents.
-			final String text = team.getSettings().parseTeamName(document);
+			final String text = team.getPageParser().parsePostBody(document);
 			// The HTML body is flattened to plain text and stored on the shared StatLine. getView
 			// then shows it, and later toggles skip the fetch.
 			message.avg = Html.fromHtml(text).toString();
@@ -106,7 +106,7 @@ final class MessageLoadTask extends FantasyMonsterTask {
 			// And now, there might be replies.
 			if (team.source == TeamType.TEAM_TYPE_ESPN
 					|| team.source == TeamType.TEAM_TYPE_YAHOO) {
-				return team.getSettings().parseEntriesByType(document, message);
+				return team.getPageParser().parseMessageReplies(document, message);
 			}
 		} catch (final IOException e) {
 			Log.e("FanMo", "IO Error trying to get message using url: " + url,

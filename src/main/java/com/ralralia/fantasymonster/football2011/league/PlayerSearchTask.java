@@ -97,7 +97,7 @@ final class PlayerSearchTask extends AsyncTask
          try {
             getUrl.addHeader("X-Requested-With", "XMLHTTPRequest");
             final String response = FantasyMonster.currentTeam.getConnection().fetchText(getUrl);
-            return FantasyMonster.currentTeam.getSettings().splitLinks(response);
+            return FantasyMonster.currentTeam.getPageParser().parsePlayerSearchResults(response);
          } catch (IOException e) {
             Log.e("FanMo", "IO Error trying to search players...", e);
             errorMessage = "Unable to connect to servers.";

@@ -92,12 +92,12 @@ final class ReceiveTradePlayersTask extends AsyncTask<String, Void, Void>
 
    private void applyTradeData(final Document xmlData)
    {
-      final TeamNoteParser noteParser = FantasyMonster.currentTeam.getStandings();
-      final FantasyPageParser pageParser = FantasyMonster.currentTeam.getSettings();
+      final TeamNoteParser noteParser = FantasyMonster.currentTeam.getTeamNoteParser();
+      final FantasyPageParser pageParser = FantasyMonster.currentTeam.getPageParser();
       // These activity fields are assigned as soon as each parse returns, before onPostExecute
       // updates the adapters.
-      activity.hiddenFormParams = noteParser.scrapePlayers(xmlData);
-      activity.submitPath = noteParser.scrapeNoteDate(xmlData);
+      activity.hiddenFormParams = noteParser.scrapeHiddenInputs(xmlData);
+      activity.submitPath = noteParser.scrapePostUrl(xmlData);
       receivePlayers = noteParser.scrapeOwners(xmlData);
       tradePlayers = noteParser.scrapeVotes(xmlData);
 
@@ -112,10 +112,10 @@ final class ReceiveTradePlayersTask extends AsyncTask<String, Void, Void>
          TableUtils.measureListColumns(activity, (List) tradeGroups.next(), R.style.PlayerStatTable_Header);    // measure the text size
       }
       // parse the text header
-      activity.selectedItem = pageParser.parseHeader(xmlData);
+      activity.selectedItem = pageParser.parseCurrentBoxScoreType(xmlData);
       // only done on the first load
       if (!activity.confirmed) {
-         final List myBoxScorePlayers = pageParser.parsePlayers(xmlData);
+         final List myBoxScorePlayers = pageParser.parseBoxScoreCategoryUrls(xmlData);
          activity.readBoxScoreTypes(xmlData);
          if (myBoxScorePlayers != null) {
             // Box score category urls are loaded only when the page had players.

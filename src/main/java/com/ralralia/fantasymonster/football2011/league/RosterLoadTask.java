@@ -73,15 +73,15 @@ final class RosterLoadTask extends FantasyMonsterTask {
 
             // entries is cleared before scraping. If a later step throws, entries stays empty.
             activity.entries.clear();
-            activity.dataMap = FantasyMonster.currentTeam.getSettings().parseScores(doc);
+            activity.dataMap = FantasyMonster.currentTeam.getPageParser().parseTeamRoster(doc);
             // Column widths are measured for each list with the header style before the adapters
             // display them.
             for (final String key : (Set<String>) activity.dataMap.keySet()) {
                 final List values = (List) activity.dataMap.get(key);
                 TableUtils.measureListColumns(activity, values, R.style.PlayerStatTable_Header);
             }
-            activity.previousSelection = FantasyMonster.currentTeam.getSettings().parseHeader(doc);
-            final Object selectedItem = FantasyMonster.currentTeam.getSettings().parseValue(doc);
+            activity.previousSelection = FantasyMonster.currentTeam.getPageParser().parseCurrentBoxScoreType(doc);
+            final Object selectedItem = FantasyMonster.currentTeam.getPageParser().parseCurrentBoxScoreDate(doc);
             // A null date keeps the previously selected item.
             if (selectedItem != null) {
                 activity.selectedItem = selectedItem;
@@ -93,9 +93,9 @@ final class RosterLoadTask extends FantasyMonsterTask {
             } else if (activity.selectedItem != null) {
                 RosterActivity.buildDateEntries(activity, (Date) activity.selectedItem);
             }
-            activity.entries.addAll(FantasyMonster.currentTeam.getSettings().parseSchedule(doc));
+            activity.entries.addAll(FantasyMonster.currentTeam.getPageParser().parseBoxScoreTypes(doc));
             final List statCatHeaders =
-                FantasyMonster.currentTeam.getSettings().parsePlayers(doc);
+                FantasyMonster.currentTeam.getPageParser().parseBoxScoreCategoryUrls(doc);
             // A null list means no category links, so no follow-up task is started.
             if (statCatHeaders != null) {
                 new BoxScoreCatUrlsLoadTask(activity.entries).execute(new List[] {statCatHeaders});
@@ -104,7 +104,7 @@ final class RosterLoadTask extends FantasyMonsterTask {
             // On the first load, set the team icon image for non-ESPN teams.
             if (!activity.dataLoaded &&
                     FantasyMonster.currentTeam.source != TeamType.TEAM_TYPE_ESPN) {
-                FantasyMonster.currentTeam.getSettings();
+                FantasyMonster.currentTeam.getPageParser();
                 // Every non-TEAM_TYPE_ESPN source reads the icon URL with YahooScraper.
                 final String imageUrl = YahooScraper.scrapeRosterImageUrl(doc);
                 if (imageUrl != null) {

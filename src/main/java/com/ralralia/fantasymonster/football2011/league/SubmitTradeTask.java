@@ -124,7 +124,7 @@ final class SubmitTradeTask extends ProgressDialogTask {
     
             final Document doc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(post);
 
-            final String errorMsg = currentTeam.getStandings().scrapeNoteTitle(doc);
+            final String errorMsg = currentTeam.getTeamNoteParser().scrapeErrorMessage(doc);
             // A message containing "adjust your roster" means drops are needed. The page is kept
             // for the drop screen and errorMessage is left unset.
             if (errorMsg != null && errorMsg.contains("adjust your roster")) {

@@ -36,9 +36,9 @@ final class TradeDropLoadTask
   @Override
   protected final Object doInBackground(Object...varArgs)
   {
-    TeamNoteParser teamNoteParser = FantasyMonster.currentTeam.getStandings();
-    this.activity.selectedPlayers = teamNoteParser.scrapePlayers(this.document);
-    this.activity.dropUrl = teamNoteParser.scrapeNoteDate(this.document);
+    TeamNoteParser teamNoteParser = FantasyMonster.currentTeam.getTeamNoteParser();
+    this.activity.selectedPlayers = teamNoteParser.scrapeHiddenInputs(this.document);
+    this.activity.dropUrl = teamNoteParser.scrapePostUrl(this.document);
     // Without a submit path nothing else is parsed, and the task cancels with "Submit URL not
     // found".
     if (this.activity.dropUrl != null)
@@ -73,13 +73,13 @@ final class TradeDropLoadTask
         TableUtils.measureListColumns(this.activity, list, R.style.PlayerStatTable_Header);
       }
       this.activity.playerGroups = groups;
-      FantasyPageParser pageParser = FantasyMonster.currentTeam.getSettings();
-      this.activity.selectedItem = pageParser.parseHeader(this.document);
+      FantasyPageParser pageParser = FantasyMonster.currentTeam.getPageParser();
+      this.activity.selectedItem = pageParser.parseCurrentBoxScoreType(this.document);
       // The full page parse and loadDocument run only on the first load. Later loads refresh just
       // the groups and the header.
       if (!this.activity.initialized)
       {
-        pageParser.parsePlayers(this.document);
+        pageParser.parseBoxScoreCategoryUrls(this.document);
         this.activity.readBoxScoreTypes(this.document);
         this.activity.initialized = true;
       }

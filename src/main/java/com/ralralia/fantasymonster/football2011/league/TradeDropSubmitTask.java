@@ -111,14 +111,14 @@ final class TradeDropSubmitTask
       HttpPost httpPost = new HttpPost(stringBuilder.toString());
       httpPost.setEntity(formEntity);
       Document document = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(httpPost);
-      TeamNoteParser parser = FantasyMonster.currentTeam.getStandings();
+      TeamNoteParser parser = FantasyMonster.currentTeam.getTeamNoteParser();
       // A null note title means the page carries no error note. A non-null title becomes the error
       // message.
-      String error = parser.scrapeNoteTitle(document);
+      String error = parser.scrapeErrorMessage(document);
       if (error == null)
       {
-        List formFields = parser.scrapePlayers(document);
-        String confirmPath = parser.scrapeNoteDate(document);
+        List formFields = parser.scrapeHiddenInputs(document);
+        String confirmPath = parser.scrapePostUrl(document);
         boolean proposed = parser.isProposed(document);
         Iterator fieldIterator = formFields.iterator();
         boolean atStageFour = false;
@@ -134,14 +134,14 @@ final class TradeDropSubmitTask
         // The returned page still needs a confirmation post unless it is already at stage 4 or proposed
         if ((!atStageFour) && (!proposed))
         {
-          // The confirmation goes to the base URL plus the path from scrapeNoteDate. It re-sends
+          // The confirmation goes to the base URL plus the path from scrapePostUrl. It re-sends
           // every scraped field plus the same submit field.
           HttpPost confirmPost = new HttpPost(FantasyMonster.currentTeam.getBaseUrl() + confirmPath);
           List confirmList = new ArrayList();
           confirmList.addAll(formFields);
           confirmList.add(new BasicNameValuePair("submit", "Send+Trade+Proposal"));
           confirmPost.setEntity(new UrlEncodedFormEntity(confirmList, "ASCII"));
-          String confirmError = parser.scrapeNoteTitle(FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(confirmPost));
+          String confirmError = parser.scrapeErrorMessage(FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(confirmPost));
           if (confirmError != null)
           {
             this.errorMessage = confirmError;

@@ -116,10 +116,10 @@ public class TradeReceiveActivity extends MultiExpandablePlayerDetailActivity {
     	
 		try {
 			final League league = FantasyMonster.currentTeam;
-			TeamNoteParser parser = league.getStandings();
-			FantasyPageParser boxscoreParser = league.getSettings();
-			this.players = parser.scrapePlayers(doc);
-			this.postUrl = parser.scrapeNoteDate(doc);
+			TeamNoteParser parser = league.getTeamNoteParser();
+			FantasyPageParser boxscoreParser = league.getPageParser();
+			this.players = parser.scrapeHiddenInputs(doc);
+			this.postUrl = parser.scrapePostUrl(doc);
 			this.teamPlayers = parser.scrapeOffers(doc);
 			// Column widths are measured for each group before the rows are shown.
 			for(List rows: (Collection<List>)this.teamPlayers.values()) {
@@ -135,11 +135,11 @@ public class TradeReceiveActivity extends MultiExpandablePlayerDetailActivity {
 					TableUtils.measureListColumns(this, rows, R.style.PlayerStatTable_Header);
 				}
 			}
-        	this.selectedItem = boxscoreParser.parseHeader(doc);
+        	this.selectedItem = boxscoreParser.parseCurrentBoxScoreType(doc);
 	    	// The header is read on every call. Score types and category URLs are loaded once per
 	    	// instance, so a sort change does not repeat them.
 	    	if (!this.scraped) {
-		    	List players = boxscoreParser.parsePlayers(doc);
+		    	List players = boxscoreParser.parseBoxScoreCategoryUrls(doc);
 		    	this.readBoxScoreTypes(doc);
 		    	if (players != null) {
 			    	new BoxScoreCatUrlsLoadTask(this.entries).execute(new List[] {players});

@@ -104,10 +104,10 @@ final class TradeSubmitTask extends AsyncTask {
 			// Uses ASCII form encoding; an encoding failure is caught below and reported.
 			req.setEntity(new UrlEncodedFormEntity(params, HTTP.ASCII));
 			Document doc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(req);
-			TeamNoteParser parser = FantasyMonster.currentTeam.getStandings();
-			String errMsg = parser.scrapeNoteTitle(doc);
-			List players = parser.scrapePlayers(doc);
-			String postUrl = parser.scrapeNoteDate(doc);
+			TeamNoteParser parser = FantasyMonster.currentTeam.getTeamNoteParser();
+			String errMsg = parser.scrapeErrorMessage(doc);
+			List players = parser.scrapeHiddenInputs(doc);
+			String postUrl = parser.scrapePostUrl(doc);
 			// A non-null note title from the reply is treated as the server's error text.
 			if (errMsg != null) {
 				errorMessage = errMsg;
@@ -133,7 +133,7 @@ final class TradeSubmitTask extends AsyncTask {
 				confirmParams.add(new BasicNameValuePair("submit", "Send+Trade+Proposal"));
 				confirmPost.setEntity(new UrlEncodedFormEntity(confirmParams, HTTP.ASCII));
 				doc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(confirmPost);
-				errMsg = parser.scrapeNoteTitle(doc);
+				errMsg = parser.scrapeErrorMessage(doc);
 				// The response may be a page asking which players to drop first
 				XPath path = new JDOMXPath("//*[@id='teamTradeProposeSelectTraderDropPlayersPage']");
 				List results = path.selectNodes(doc);

@@ -66,10 +66,10 @@ final class TransactionsFetchTask extends FantasyMonsterTask<String, Void, Void>
 			final HttpGet req = new HttpGet(url);
 			try {
 				final Document tradeDoc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(req);
-				final FantasyPageParser parser = FantasyMonster.currentTeam.getSettings();
+				final FantasyPageParser parser = FantasyMonster.currentTeam.getPageParser();
 				// The transactions and the type list both come from the same document.
-				this.transactions = parser.parseNotes(tradeDoc);
-				this.transactionTypes = parser.parseInjuries(tradeDoc);
+				this.transactions = parser.parseTransactions(tradeDoc);
+				this.transactionTypes = parser.parseTransactionTypes(tradeDoc);
 			} catch (IOException e) {
 				// Connection failures are only logged. Every other failure is also reported to
 				// Flurry.

@@ -42,7 +42,7 @@ public final class League {
 		return connection;
 	}
 
-	public FantasyPageParser getSettings() {
+	public FantasyPageParser getPageParser() {
 		return connection.getPageParser();
 	}
 
@@ -61,11 +61,11 @@ public final class League {
                         : TeamType.TEAM_TYPE_NFL == source ? "http://fantasy.nfl.com" : null;
 	}
 
-    public TeamNoteParser getStandings() {
+    public TeamNoteParser getTeamNoteParser() {
 		return connection.getTeamNoteParser();
 	}
 
-    public NewsParser getSchedule() {
+    public NewsParser getNewsParser() {
 		return connection.getNewsParser();
 	}
 }

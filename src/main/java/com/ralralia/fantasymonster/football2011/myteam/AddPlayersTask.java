@@ -41,10 +41,10 @@ final class AddPlayersTask extends AsyncTask<HttpUriRequest, Void, Void> {
             Log.d("FanMo", "Sending Player Request for URI: " + url.getURI().toASCIIString());
             Document doc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(url);
 
-            List pos = FantasyMonster.currentTeam.getSettings().parseTransactions(doc);
+            List pos = FantasyMonster.currentTeam.getPageParser().parsePlayerStats(doc);
             // The parsed roster becomes the search filter that onPostExecute uses to label the
             // filter buttons.
-            activity.searchFilter = FantasyMonster.currentTeam.getSettings().parseRoster(doc);
+            activity.searchFilter = FantasyMonster.currentTeam.getPageParser().parseStatSort(doc);
 
             // clear the results when needed
             if (activity.startIndex == 0)

@@ -60,7 +60,7 @@ final class DetailedMatchupTask extends FantasyMonsterTask {
         	Document document = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument( request );
         	if( document != null )
             {
-            RecordBase r = FantasyMonster.currentTeam.getSettings().parseSummary( document );
+            RecordBase r = FantasyMonster.currentTeam.getPageParser().parseMatchupDetails( document );
             
             if ( r != null )
             {

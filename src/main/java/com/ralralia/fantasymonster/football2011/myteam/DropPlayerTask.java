@@ -72,10 +72,10 @@ final class DropPlayerTask extends AsyncTask<Object, Void, Boolean> {
             Document doc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(confirmPost);
             // Error text, confirm params and confirm URL are all read from the first reply, but
             // the confirm values are used only when no error text was found.
-            String errorString = team.getStandings().scrapeNoteTitle(doc);
+            String errorString = team.getTeamNoteParser().scrapeErrorMessage(doc);
 
-            List<NameValuePair> confirmNvps = team.getStandings().scrapePlayers(doc);
-            String confirmUrl = team.getStandings().scrapeNoteDate(doc);
+            List<NameValuePair> confirmNvps = team.getTeamNoteParser().scrapeHiddenInputs(doc);
+            String confirmUrl = team.getTeamNoteParser().scrapePostUrl(doc);
 
             if (errorString != null) {
                 errorMessage = errorString;
@@ -90,7 +90,7 @@ final class DropPlayerTask extends AsyncTask<Object, Void, Boolean> {
                 confirmPost2.setEntity(new UrlEncodedFormEntity(nvps2, "ASCII"));
                 requestUrl = urlBuilder + "?" + ListFormatter.format(nvps2, "", "", "&");
                 Document doc2 = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(confirmPost2);
-                errorString = team.getStandings().scrapeNoteTitle(doc2);
+                errorString = team.getTeamNoteParser().scrapeErrorMessage(doc2);
                 if (errorString != null) {
                     errorMessage = errorString;
                     result = false;

@@ -175,16 +175,16 @@ public class DropPlayersActivity extends MultiExpandablePlayerDetailActivity {
   /**
    * ESPN drops take two posts. A note on the first page is returned as-is. Otherwise the scraped
    * player fields are posted to the second-stage URL and that page's note is returned, which may
-   * be null. The league's getStandings() must be an EspnScraper or the cast fails.
+   * be null. The league's getTeamNoteParser() must be an EspnScraper or the cast fails.
    */
   static public String parseDropResponse(League league, Document resp)
       throws UnsupportedEncodingException, IOException {
 
-    EspnScraper s = (EspnScraper) league.getStandings();
-    String note = s.scrapeNoteTitle(resp);
+    EspnScraper s = (EspnScraper) league.getTeamNoteParser();
+    String note = s.scrapeErrorMessage(resp);
     if (note != null);
     else {
-      List postParams2 = s.scrapePlayers(resp);
+      List postParams2 = s.scrapeHiddenInputs(resp);
       String secondPostUrl = EspnScraper.scrapeEspnDropPost2Url(resp);
       if (secondPostUrl == null) {
         note = "Unable to perform second stage of ESPN submission.";
@@ -200,7 +200,7 @@ public class DropPlayersActivity extends MultiExpandablePlayerDetailActivity {
         if (postParams2 != null) postParams.addAll(postParams2);
         espnPost2.setEntity(new UrlEncodedFormEntity(postParams, HTTP.ASCII));
         Document notice = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(espnPost2);
-        note = s.scrapeNoteTitle(notice);
+        note = s.scrapeErrorMessage(notice);
         if (note == null) note = null;
       }
     }

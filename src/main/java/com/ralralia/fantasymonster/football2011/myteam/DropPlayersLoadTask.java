@@ -143,20 +143,20 @@ final class DropPlayersLoadTask extends FantasyMonsterTask {
             if (t.source == TeamType.TEAM_TYPE_ESPN && url.contains("clubhouse")) {
                 DropPlayersActivity.parseDropResponse(t, doc);
             } else {
-                TeamNoteParser sp = t.getStandings();
-                FantasyPageParser parser = t.getSettings();
+                TeamNoteParser sp = t.getTeamNoteParser();
+                FantasyPageParser parser = t.getPageParser();
 
                 // Fields are set on the activity from this background thread. onPostExecute reads
                 // them afterwards.
-                activity.players = sp.scrapePlayers(doc);
-                activity.dropUrl = sp.scrapeNoteDate(doc);
+                activity.players = sp.scrapeHiddenInputs(doc);
+                activity.dropUrl = sp.scrapePostUrl(doc);
                 LineupRoster lineup = sp.scrapeTradeDetails(doc);
                 if (lineup != null) {
                     TableUtils.measureColumns(activity, lineup);
                     activity.withPlayer = lineup;
                 } else if (t.source == TeamType.TEAM_TYPE_ESPN && activity.withActionUrl != null) {
                     // a non-null note title cancels the task
-                    String title = sp.scrapeNoteTitle(doc);
+                    String title = sp.scrapeErrorMessage(doc);
                     if (title != null) {
                         cancel(true);
                     }
@@ -174,12 +174,12 @@ final class DropPlayersLoadTask extends FantasyMonsterTask {
                     }
                 }
 
-                activity.selectedItem = parser.parseHeader(doc);
+                activity.selectedItem = parser.parseCurrentBoxScoreType(doc);
 
                 // Player parsing, score types and box score URL loading are skipped once the
                 // activity is completed.
                 if (!activity.completed) {
-                    List players = parser.parsePlayers(doc);
+                    List players = parser.parseBoxScoreCategoryUrls(doc);
                     activity.readBoxScoreTypes(doc);
                     if (players != null) {
                         // Box score category URLs are loaded in a separate task, so this one does

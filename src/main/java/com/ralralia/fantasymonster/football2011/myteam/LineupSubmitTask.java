@@ -197,7 +197,7 @@ final class LineupSubmitTask extends AsyncTask <String, Void, Boolean> {
 					+ activity.boxScoreDate);
 			// The server can answer with an error page. A non-null message is kept on the activity
 			// and the submit counts as failed.
-			final String errorMessage = league.getStandings().scrapeNoteTitle(
+			final String errorMessage = league.getTeamNoteParser().scrapeErrorMessage(
 					document);
 			
 			if (errorMessage != null) {

@@ -244,22 +244,22 @@ public class MyTeamLineupActivity extends Activity implements KeyListener {
 
 	// Reads the roster document into this activity; false when no player stats were found
 	static boolean parseRoster(MyTeamLineupActivity activity, Document document) {
-		activity.playerStatsMap = FantasyMonster.currentTeam.getSettings().parseScores(document);
+		activity.playerStatsMap = FantasyMonster.currentTeam.getPageParser().parseTeamRoster(document);
 		if (activity.playerStatsMap != null) {
 			for (String position : activity.playerStatsMap.keySet()) {
 				TableUtils.measureListColumns(activity, (List) activity.playerStatsMap.get(position),
 						R.style.PlayerStatTable_Header);
 			}
-			String message = FantasyMonster.currentTeam.getStandings().scrapeNoteTitle(document);
+			String message = FantasyMonster.currentTeam.getTeamNoteParser().scrapeErrorMessage(document);
 			if (message != null) {
 				activity.errorMessage = message;
 			}
-			Object boxScore = FantasyMonster.currentTeam.getSettings().parseValue(document);
+			Object boxScore = FantasyMonster.currentTeam.getPageParser().parseCurrentBoxScoreDate(document);
 			if (boxScore != null) {
 				activity.boxScoreDate = boxScore;
 			}
 			if (FantasyMonster.currentTeam.source == TeamType.TEAM_TYPE_ESPN) {
-				FantasyMonster.currentTeam.getSettings();
+				FantasyMonster.currentTeam.getPageParser();
 				activity.espnCurrentWeek = EspnScraper2.scrapeNextScoringPeriod(document);
 				activity.espnTotalWeeks = EspnScraper2.scrapePrevScoringPeriod(document);
 				// The offset and the start date are recorded only while the offset is still 0, so
@@ -273,7 +273,7 @@ public class MyTeamLineupActivity extends Activity implements KeyListener {
 					}
 				}
 			}
-			activity.selectedBoxScoreType = FantasyMonster.currentTeam.getSettings().parseHeader(document);
+			activity.selectedBoxScoreType = FantasyMonster.currentTeam.getPageParser().parseCurrentBoxScoreType(document);
 			if (activity.boxScoreTypes != null) {
 				activity.boxScoreTypes.clear();
 			}
@@ -299,16 +299,16 @@ public class MyTeamLineupActivity extends Activity implements KeyListener {
 					Log.e("FanMo", "Object type is: " + activity.boxScoreDate.getClass().toString());
 				}
 			}
-			List typeUrls = FantasyMonster.currentTeam.getSettings().parsePlayers(document);
-			List types = FantasyMonster.currentTeam.getSettings().parseSchedule(document);
+			List typeUrls = FantasyMonster.currentTeam.getPageParser().parseBoxScoreCategoryUrls(document);
+			List types = FantasyMonster.currentTeam.getPageParser().parseBoxScoreTypes(document);
 			activity.boxScoreTypes.addAll(types);
-			activity.teamLineupList = FantasyMonster.currentTeam.getStandings().scrapeNoteItems(document);
-			String note = FantasyMonster.currentTeam.getStandings().scrapeNoteDate(document);
+			activity.teamLineupList = FantasyMonster.currentTeam.getTeamNoteParser().scrapeLineupInputs(document);
+			String note = FantasyMonster.currentTeam.getTeamNoteParser().scrapePostUrl(document);
 			if (note != null) {
 				activity.teamNote = note;
 			}
 			if (!activity.yahooTeamChecked && FantasyMonster.currentTeam.source == TeamType.TEAM_TYPE_YAHOO) {
-				FantasyMonster.currentTeam.getSettings();
+				FantasyMonster.currentTeam.getPageParser();
 				String logoUrl = YahooScraper.scrapeRosterImageUrl(document);
 				if (logoUrl != null) {
 					new ImageViewLoadTask(activity.teamIconView).execute(new String[] { logoUrl });

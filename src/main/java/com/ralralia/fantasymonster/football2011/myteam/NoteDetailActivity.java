@@ -193,7 +193,7 @@ public class NoteDetailActivity extends TabGroupChildActivity implements KeyList
 
 	static void readBoxScoreTypes(NoteDetailActivity activity, Document document) {
 		try {
-			List types = FantasyMonster.currentTeam.getSettings().parseSchedule(document);
+			List types = FantasyMonster.currentTeam.getPageParser().parseBoxScoreTypes(document);
 			// Non-empty results are appended and a null or empty result clears the list. On an
 			// exception the list is left as it was and the error is logged and reported.
 			if (types != null && types.size() != 0) {

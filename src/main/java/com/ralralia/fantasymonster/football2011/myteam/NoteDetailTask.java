@@ -70,7 +70,7 @@ final class NoteDetailTask extends FantasyMonsterTask {
             League t = FantasyMonster.currentTeam;
         	Document document = t.getConnection().fetchHtmlDocument( request );
             
-            TeamNoteParser standingsParser= t.getStandings();
+            TeamNoteParser standingsParser= t.getTeamNoteParser();
             this.detailsByTitle = standingsParser.scrapeRatings( document );
             
             /* Force a resize of the columns.*/
@@ -78,7 +78,7 @@ final class NoteDetailTask extends FantasyMonsterTask {
                 TableUtils.measureListColumns( this.activity, ( List ) i.next(), R.style.PlayerStatTable_PlayerName );
             
             
-            this.activity.extraBoxScoreTypes = standingsParser.scrapePlayers( document );
+            this.activity.extraBoxScoreTypes = standingsParser.scrapeHiddenInputs( document );
             this.activity.hasProposal = standingsParser.isAccepted( document );
             // The three proposal fields are set only when isAccepted is true; otherwise only
             // detailUrl is set, and the proposal fields keep earlier values.
@@ -93,17 +93,17 @@ final class NoteDetailTask extends FantasyMonsterTask {
                 this.activity.detailUrl = standingsParser.scrapeRejectUrl( document );
             }
             
-            // Cleared first so that if parseHeader throws, the field is null rather than the
+            // Cleared first so that if parseCurrentBoxScoreType throws, the field is null rather than the
             // previous value.
             this.activity.selectedBoxScoreType = null;
-            FantasyPageParser settingsParser = t.getSettings();
-            this.activity.selectedBoxScoreType = settingsParser.parseHeader( document );
+            FantasyPageParser settingsParser = t.getPageParser();
+            this.activity.selectedBoxScoreType = settingsParser.parseCurrentBoxScoreType( document );
             
             // The player list and document are applied only on the first load; a reload refreshes
             // just the fields above.
             if( ! this.activity.reloaded )
             {
-            	List players = settingsParser.parsePlayers( document );
+            	List players = settingsParser.parseBoxScoreCategoryUrls( document );
             	NoteDetailActivity.readBoxScoreTypes( this.activity, document);
             	// A null player list skips filling boxScoreTypes, but finishLoad still runs.
             	if ( players != null )

@@ -45,7 +45,7 @@ final class PlayerImageTask extends AsyncTask<Object, Void, Void> {
             HttpGet playerGet = new HttpGet(playerUrl);
             try {
                 Document doc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(playerGet);
-                String imageUrl = FantasyMonster.currentTeam.getSettings().parseDate(doc);
+                String imageUrl = FantasyMonster.currentTeam.getPageParser().parsePlayerImageUrl(doc);
                 if (imageUrl != null) {
                     new ImageViewLoadTask(activity.photoView).execute(new String[] { imageUrl });
                 } else {

@@ -44,7 +44,7 @@ final class PlayerLoadTask extends AsyncTask<HttpUriRequest, Void, Void> {
             loadPlayerUrl = loadPlayerRequest.getURI().toASCIIString();
             Document playerLoadDoc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(loadPlayerRequest);
 
-            List<LineupRoster> results = FantasyMonster.currentTeam.getSettings().parseTransactions(playerLoadDoc);
+            List<LineupRoster> results = FantasyMonster.currentTeam.getPageParser().parsePlayerStats(playerLoadDoc);
             // Cleared first so a player from an earlier run never survives a failed match. Only an
             // exact name match is taken, and the first one wins.
             activity.selectedPlayer = null;
@@ -70,7 +70,7 @@ final class PlayerLoadTask extends AsyncTask<HttpUriRequest, Void, Void> {
                 TableUtils.measureColumns(activity, activity.selectedPlayer);
             }
 
-            activity.selection = FantasyMonster.currentTeam.getSettings().parseRoster(playerLoadDoc);
+            activity.selection = FantasyMonster.currentTeam.getPageParser().parseStatSort(playerLoadDoc);
         } catch (IOException e) {
             Log.w("FanMo", "IO Error trying to search for players.", e);
             titleResId = R.string.error;

@@ -66,7 +66,7 @@ final class PlayerNewsTask extends AsyncTask<Void, Void, Boolean> {
 				final Document newsHtml = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument (getNews);
 				// labels is written on the background thread; the adapter is notified later, on
 				// the UI thread, in onPostExecute.
-				activity.labels = FantasyMonster.currentTeam.getSettings().parseColumns (newsHtml);
+				activity.labels = FantasyMonster.currentTeam.getPageParser().parsePlayerNews (newsHtml);
 				
 				// Notifiy the view that the news is now there:
 				return true;

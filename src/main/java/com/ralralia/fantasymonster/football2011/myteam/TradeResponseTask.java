@@ -138,8 +138,8 @@ final class TradeResponseTask extends FantasyMonsterTask {
 			// A null document returns false without an error, so onPostExecute shows the success
 			// dialog.
 			if (_document == null) return false;
-			TeamNoteParser _standings = _league.getStandings();
-			final String _title = _standings.scrapeNoteTitle(_document);
+			TeamNoteParser _standings = _league.getTeamNoteParser();
+			final String _title = _standings.scrapeErrorMessage(_document);
 			// A scraped note title counts as an error and cancels, but document and the proposal
 			// flag are still set.
 			if (_title != null) {

@@ -111,7 +111,7 @@ final class GameDetailsLoadTask extends AsyncTask {
 
         try {
             Document dom = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument( requestGet );
-            game = FantasyMonster.currentTeam.getSchedule().parseStory( dom );
+            game = FantasyMonster.currentTeam.getNewsParser().parseStory( dom );
             if( game == null ) {
                 errorMessage = "No box score is available for this game.";
             }

@@ -76,7 +76,7 @@ final class HeadlinesTask extends FantasyMonsterTask
         try
         {   
             Document doc = FantasyMonster.currentTeam.getConnection().fetchXmlDocument(request);
-            List<StyledText> headlines = FantasyMonster.currentTeam.getSchedule().parseHeadlines(doc);
+            List<StyledText> headlines = FantasyMonster.currentTeam.getNewsParser().parseHeadlines(doc);
             return headlines;
         }
         catch (IOException e)

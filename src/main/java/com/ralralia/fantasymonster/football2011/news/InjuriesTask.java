@@ -95,7 +95,7 @@ final class InjuriesTask extends FantasyMonsterTask
         {            
             Document doc = team.getConnection().fetchHtmlDocument(request);
             // Injury rows are parsed as sections by the team's schedule parser.
-            List injuries = team.getSchedule().parseSections(doc);
+            List injuries = team.getNewsParser().parseSections(doc);
             
             if (injuries == null || injuries.size() == 0)
             {

@@ -96,7 +96,7 @@ final class PlayerNewsTask extends AsyncTask
         try
         {
             Document doc = FantasyMonster.currentTeam.getConnection().fetchHtmlDocument(request);
-            NewsParser parser = FantasyMonster.currentTeam.getSchedule();
+            NewsParser parser = FantasyMonster.currentTeam.getNewsParser();
             
             items = parser.parseComments(doc);
             

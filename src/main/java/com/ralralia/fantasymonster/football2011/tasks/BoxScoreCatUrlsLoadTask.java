@@ -72,7 +72,7 @@ public final class BoxScoreCatUrlsLoadTask extends FantasyMonsterTask {
                     HttpGet requestGet = new HttpGet( urlToLoad );
                     League team = FantasyMonster.currentTeam;
                     Document dom = team.getConnection().fetchHtmlDocument( requestGet );
-                    List categories = team.getSettings().parseSchedule( dom );
+                    List categories = team.getPageParser().parseBoxScoreTypes( dom );
                     if( null != categories ) {
                         catUrls.addAll( categories );
                     }

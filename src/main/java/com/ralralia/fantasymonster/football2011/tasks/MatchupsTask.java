@@ -106,7 +106,7 @@ public final class MatchupsTask extends AsyncTask {
         try {
             dom = team.getConnection().fetchHtmlDocument( request );
             // This replaces the shared matchup map even when the result turns out to be empty.
-            FantasyMonster.leaguesByName = team.getSettings().parseStats( dom );
+            FantasyMonster.leaguesByName = team.getPageParser().parseLeagueMatchups( dom );
 
             // A null or empty result counts as a failure, so no event is dispatched.
             if( null == FantasyMonster.leaguesByName || FantasyMonster.leaguesByName.size() == 0 ) {

@@ -80,7 +80,7 @@ public final class NewsStoryLoadTask extends FantasyMonsterTask {
             HttpGet requestGet = new HttpGet( urlToLoad );
             League team = FantasyMonster.currentTeam;
             Document dom = team.getConnection().fetchHtmlDocument( requestGet );
-            String text = team.getSchedule().parseStoryHtml( dom );
+            String text = team.getNewsParser().parseStoryHtml( dom );
             Spanned spanned = Html.fromHtml(text);
 
             if( spanned == null ) {

@@ -213,7 +213,7 @@ public abstract class MultiExpandablePlayerDetailActivity extends TabGroupChildA
      */
     public final void readBoxScoreTypes(final Document document) {
         try {
-            List types = FantasyMonster.currentTeam.getSettings().parseSchedule(document);
+            List types = FantasyMonster.currentTeam.getPageParser().parseBoxScoreTypes(document);
             this.entries.clear();
             if (types != null && types.size() != 0) {
                 this.entries.addAll(types);

@@ -52,7 +52,7 @@ public class ScraperRulesTest {
     @Test
     public void espnStandingsSkipARowTooShortForWinsLossesAndTies() {
         League league = new League(TeamType.TEAM_TYPE_ESPN, null);
-        Map<?, ?> standings = new EspnScraper2().parseMapByMode(page("<table class=\"tableBody\"><tbody>"
+        Map<?, ?> standings = new EspnScraper2().parseLeagueStandings(page("<table class=\"tableBody\"><tbody>"
                 + "<tr class=\"tableHead\"><td>EAST</td></tr><tr class=\"tableSubHead\"><td>TEAM</td><td>W</td><td>L</td><td>T</td><td>WLT</td></tr>"
                 + "<tr><td><a href=\"/t1\">Gridiron Gang</a></td><td>3</td><td>1</td></tr>"
                 + "<tr><td><a href=\"/t2\">Pigskin Pirates</a></td><td>2</td><td>2</td><td>0</td><td>1</td></tr></tbody></table>"), league);
@@ -68,7 +68,7 @@ public class ScraperRulesTest {
         }
         List<String> titles = new ArrayList<String>();
         Object current = null;
-        for (Map.Entry<?, ?> week : ((Map<?, ?>) new EspnScraper2().parseStats(page(links.toString()))).entrySet()) {
+        for (Map.Entry<?, ?> week : ((Map<?, ?>) new EspnScraper2().parseLeagueMatchups(page(links.toString()))).entrySet()) {
             titles.add(((LabeledItem) week.getKey()).title);
             current = week.getValue() instanceof List ? ((LabeledItem) week.getKey()).title : current;
         }
@@ -80,7 +80,7 @@ public class ScraperRulesTest {
     public void espnRosterCellsAndTotalsKeepTheirOwnColumns() {
         String stats = "<td class=\"playertableStat\">1</td><td class=\"playertableStat\">2</td><td class=\"playertableStat\">3</td>"
                 + "<td class=\"playertableStat\">4</td>";
-        Map<?, ?> roster = new EspnScraper2().parseScores(page("<table id=\"playertable_0\"><tbody>"
+        Map<?, ?> roster = new EspnScraper2().parseTeamRoster(page("<table id=\"playertable_0\"><tbody>"
                 + "<tr class=\"playerTableBgRowHead\"><th>OFFENSE</th><th></th><th colspan=\"4\">WEEK</th><th>MORE</th></tr>"
                 + "<tr class=\"playerTableBgRowSubhead\"><td>SLOT</td><td>PLAYER</td><td class=\"playertableStat\">A</td><td class=\"playertableStat\">B</td>"
                 + "<td class=\"playertableStat\">C</td><td class=\"playertableStat\">D</td><td>E</td><td>F</td></tr>"
@@ -101,7 +101,7 @@ public class ScraperRulesTest {
 
     @Test
     public void espnFilterLinksWithoutAClassAreListedAndTheActiveOneChosen() {
-        PlayerStatSort sort = new EspnScraper2().parseRoster(page("<ul name=\"slotCategoryId\"><li><a href=\"/fa?slot=0\">QB</a></li>"
+        PlayerStatSort sort = new EspnScraper2().parseStatSort(page("<ul name=\"slotCategoryId\"><li><a href=\"/fa?slot=0\">QB</a></li>"
                 + "<li><a class=\"active\" href=\"/fa?slot=2\">RB</a></li></ul>"));
         assertEquals(2, sort.posTypes.size());
         assertEquals("RB", sort.posType.name);
@@ -109,12 +109,12 @@ public class ScraperRulesTest {
 
     @Test
     public void espnMatchupWithoutBothTeamNamesIsNoSummary() {
-        assertNull(new EspnScraper2().parseSummary(page("<div id=\"teamInfos\"><div class=\"bodyCopy\"><div><b>Gridiron Gang</b></div></div></div>")));
+        assertNull(new EspnScraper2().parseMatchupDetails(page("<div id=\"teamInfos\"><div class=\"bodyCopy\"><div><b>Gridiron Gang</b></div></div></div>")));
     }
 
     @Test
     public void espnNotesReadEntriesUnderAnUnknownHeaderAndTradesWithoutActionLinks() {
-        List<ScoreSummary> notes = new EspnScraper().scrapeMessages(page("<div id=\"transactionListings\">"
+        List<ScoreSummary> notes = new EspnScraper().scrapeTeamNotes(page("<div id=\"transactionListings\">"
                 + "<div class=\"transDivHeaders\">Recent</div><div>Added a player<div><span><a href=\"/n1\">Details</a></span></div></div>"
                 + "<div class=\"transDivHeaders\">\u00bb Pending Trades (1)</div>"
                 + "<div>Receive Tom Baker from Pigskin Pirates to Gridiron Gang<div><span><a href=\"/n2\">Trade</a></span></div></div></div>"));
@@ -132,7 +132,7 @@ public class ScraperRulesTest {
 
     @Test
     public void yahooMatchupWithATextOnlyMiddleCellIsRead() {
-        List<?> lines = new YahooScraper().parseEntries(page("<div id=\"fantasytab\"><ul><li><table><tbody><tr><td>Touchdown Machine</td>"
+        List<?> lines = new YahooScraper().parseMatchups(page("<div id=\"fantasytab\"><ul><li><table><tbody><tr><td>Touchdown Machine</td>"
                 + "<td>WR</td><td>vs</td><td>Blitz Brothers</td><td>NE</td></tr></tbody></table></li></ul></div>"));
         assertEquals("Touchdown Machine", ((PlayerRow) lines.get(0)).name);
         assertNull(((PlayerRow) lines.get(0)).value);
@@ -140,7 +140,7 @@ public class ScraperRulesTest {
 
     @Test
     public void yahooStatGroupWithoutAColspanSpansOneColumn() {
-        Map<?, ?> scores = new YahooScraper().parseScores(page("<table id=\"statTable0\"><thead>"
+        Map<?, ?> scores = new YahooScraper().parseTeamRoster(page("<table id=\"statTable0\"><thead>"
                 + "<tr class=\"headerRow0\"><th class=\"group\">Passing</th></tr>"
                 + "<tr class=\"headerRow1\"><th class=\"player\">Offense</th><th class=\"stat\">Yds</th></tr></thead>"
                 + "<tbody><tr><td class=\"player\"><a>Tom Baker</a></td><td class=\"stat\">250</td></tr></tbody></table>"));

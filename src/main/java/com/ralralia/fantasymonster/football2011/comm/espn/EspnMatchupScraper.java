@@ -23,7 +23,7 @@ public final class EspnMatchupScraper extends EspnScraper2 implements FantasyPag
 	 * rows still adds an empty row, so positions stay aligned with tables.
 	 */
 	@Override
-	public final List parseEntries(Document doc) {
+	public final List parseMatchups(Document doc) {
 		List stats = null; 
 		try {
 			// get all the team boxes

@@ -37,7 +37,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
     private static XMLOutputter outputter = null;
 
     @Override
-    public final String scrapeNoteTitle(final Document doc) {
+    public final String scrapeErrorMessage(final Document doc) {
         ensureOutputter();
         String titleMsg = null;
         try {
@@ -57,10 +57,10 @@ public final class EspnScraper extends YahooTeamNoteParser {
     }
 
     @Override
-    public final List<NameValuePair> scrapeNoteItems(final Document doc) {
+    public final List<NameValuePair> scrapeLineupInputs(final Document doc) {
         try {
             final List<NameValuePair> hiddenInputs = new ArrayList<NameValuePair>();
-            // "//" collects hidden inputs at any depth inside the form, unlike scrapePlayers,
+            // "//" collects hidden inputs at any depth inside the form, unlike scrapeHiddenInputs,
             // which takes only direct children.
             final List<?> inputs = XPathUtil
                     .selectNodes(doc,
@@ -83,7 +83,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
     }
 
     @Override
-    public final String scrapeNoteDate(final Document doc) {
+    public final String scrapePostUrl(final Document doc) {
         String postUrl = null;
         try {
             List<?> formActions = XPathUtil
@@ -115,7 +115,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
     }
 
     @Override
-    public final List<NameValuePair> scrapePlayers(final Document doc) {
+    public final List<NameValuePair> scrapeHiddenInputs(final Document doc) {
         List<NameValuePair> inputs = null;
         try {
             inputs = new ArrayList<NameValuePair>();
@@ -182,7 +182,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
             // returned.
             if (players.size() > 0) {
                 final List<LineupRoster> rosters = FantasyMonster.currentTeam
-                        .getSettings().findElementsOptional(doc,
+                        .getPageParser().parseStatTable(doc,
                                                             "//table[@id='playertable_0']", true);
                 if (rosters.size() > 0) {
                     roster = rosters.get(0);
@@ -201,8 +201,8 @@ public final class EspnScraper extends YahooTeamNoteParser {
         // table starting at playertable_0.
         if (team.sport == Sport.SPORT_FOOTBALL) {
             final String playerPath = "//table[@id='playertable_0']";
-            final List<?> players = team.getSettings()
-                    .findElementsByXPath(doc, playerPath);
+            final List<?> players = team.getPageParser()
+                    .parseStatTable(doc, playerPath);
             return singletonMap("Players", players);
         } else {
             return scrapeProposals(doc);
@@ -225,7 +225,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
             final League team = FantasyMonster.currentTeam;
             // Football keeps only playertable_1, under the key "Player".
             if (team.sport == Sport.SPORT_FOOTBALL) {
-                final List<?> players = team.getSettings().findElementsByXPath(
+                final List<?> players = team.getPageParser().parseStatTable(
                     doc, "//table[@id='playertable_1']");
                 tradePlayersAndStats = singletonMap("Player", players);
             } else {
@@ -270,7 +270,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
                 tableTitle = ((Element) headings.get(0)).getValue();
             }
             final List<?> dropRosters = FantasyMonster.currentTeam
-                    .getSettings().findElementsByXPath(doc,
+                    .getPageParser().parseStatTable(doc,
                                                        baseXpath);
             if (dropRosters.size() > 0) {
                 // Only tables for which the settings parser returns elements are stored.
@@ -284,7 +284,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
     public final Map<String, List<Element>> scrapeOwners(final Document doc) {
         final String playerPath = "//table[@id='playertable_0']";
         final List<LineupRoster> players = FantasyMonster.currentTeam
-                .getSettings().findElementsOptional(doc, playerPath, true);
+                .getPageParser().parseStatTable(doc, playerPath, true);
         return singletonMap("Players", players);
     }
 
@@ -298,7 +298,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
     }
 
     @Override
-    public final List<ScoreSummary> scrapeMessages(final Document doc) {
+    public final List<ScoreSummary> scrapeTeamNotes(final Document doc) {
         final League team = FantasyMonster.currentTeam;
         ensureOutputter();
         final List<ScoreSummary> dayNotes = new ArrayList<ScoreSummary>();
@@ -449,11 +449,11 @@ public final class EspnScraper extends YahooTeamNoteParser {
     @Override
     public final Map<String, List<Element>> scrapeRatings(final Document doc) {
         Map<String, List<Element>> tradeRatings = new HashMap<String, List<Element>>();
-        final FantasyPageParser team = FantasyMonster.currentTeam.getSettings();
-        final List<Element> incoming = team.findElementsByXPath(doc,
+        final FantasyPageParser team = FantasyMonster.currentTeam.getPageParser();
+        final List<Element> incoming = team.parseStatTable(doc,
                                                                 "//div[@id='incomingPlayers']"
                                                                 + "//table[contains(@id,'playertable_')]");
-        final List<Element> outgoing = team.findElementsByXPath(doc,
+        final List<Element> outgoing = team.parseStatTable(doc,
                                                                 "//div[@id='outgoingPlayers']"
                                                                 + "//table[contains(@id,'playertable_')]");
         // If either side is missing, the result is null rather than a map holding one side.
@@ -484,7 +484,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
     @Override
     public final String scrapeSubmitUrl(final Document doc) {
         return LeagueTheme.getEspnSuffix(FantasyMonster.currentTeam) + "/"
-               + scrapeNoteDate(doc);
+               + scrapePostUrl(doc);
     }
 
     @Override
@@ -525,8 +525,8 @@ public final class EspnScraper extends YahooTeamNoteParser {
                 if (headings.size() > 0) {
                     tableTitle = ((Element) headings.get(0)).getValue();
                 }
-                final List<?> dropRosters = team.getSettings()
-                        .findElementsByXPath(doc, baseXpath);
+                final List<?> dropRosters = team.getPageParser()
+                        .parseStatTable(doc, baseXpath);
                 if (dropRosters.size() > 0) {
                     tableMap.put(tableTitle, (List<Element>) dropRosters);
                 }

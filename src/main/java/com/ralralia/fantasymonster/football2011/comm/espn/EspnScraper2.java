@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class EspnScraper2 implements FantasyPageParser {
 
 	@Override
-	public final Map parseMapByMode(Document doc, League league) {
+	public final Map parseLeagueStandings(Document doc, League league) {
 		try {
 
 			final Map map = new TreeMap();
@@ -144,7 +144,7 @@ public class EspnScraper2 implements FantasyPageParser {
 	}
 
 	@Override
-	public final String parseTitle(Document doc) {
+	public final String parseMyMatchupUrl(Document doc) {
 		// The path is built from the current team alone: ownerName fills leagueId and logoUrl
 		// fills teamId.
 		League team = FantasyMonster.currentTeam;
@@ -158,13 +158,13 @@ public class EspnScraper2 implements FantasyPageParser {
 	}
 
 	@Override
-	public final Map parseStats(Document doc) {
+	public final Map parseLeagueMatchups(Document doc) {
 
 		try {
 			final League team = FantasyMonster.currentTeam;
 
 			Map realMap = new TreeMap(new NameComparator());
-			List mainList = parseEntries(doc);
+			List mainList = parseMatchups(doc);
 			List idRefs = XPathUtil.selectNodes(doc, "//a[contains(@href,'matchupPeriodId')]/@href");
 			int lastIdx = 1;
 
@@ -221,7 +221,7 @@ public class EspnScraper2 implements FantasyPageParser {
 	}
 
 	@Override
-	public List parseEntries(Document doc) {
+	public List parseMatchups(Document doc) {
 
 		try {
 			List coupleList = new ArrayList();
@@ -312,7 +312,7 @@ public class EspnScraper2 implements FantasyPageParser {
 	}
 
 	@Override
-	public final RecordBase parseSummary(Document doc) {
+	public final RecordBase parseMatchupDetails(Document doc) {
 
 		try {
 
@@ -525,7 +525,7 @@ public class EspnScraper2 implements FantasyPageParser {
 	}
 
 	@Override
-	public final Map parseScores(Document doc) {
+	public final Map parseTeamRoster(Document doc) {
 		try {
 
 			final Map map = new HashMap();
@@ -924,7 +924,7 @@ public class EspnScraper2 implements FantasyPageParser {
 	}
 
 	@Override
-	public final Object parseValue(Document doc) {
+	public final Object parseCurrentBoxScoreDate(Document doc) {
 		try {
 			List elements = XPathUtil.selectNodes(doc, "//div[@class='games-dates-mod']//li[@class='date-on']");
 			List dates = XPathUtil.selectNodes(doc, "//div[@class='games-dates-mod']/ul/li");
@@ -989,7 +989,7 @@ public class EspnScraper2 implements FantasyPageParser {
 	}
 
 	@Override
-	public final Object parseHeader(Document doc) {
+	public final Object parseCurrentBoxScoreType(Document doc) {
 		try {
 			League team = FantasyMonster.currentTeam;
 			List bodies = XPathUtil.selectNodes(doc, "//body/@class");
@@ -1054,7 +1054,7 @@ public class EspnScraper2 implements FantasyPageParser {
 
 
 	@Override
-	public final List parseSchedule(Document doc) {
+	public final List parseBoxScoreTypes(Document doc) {
 
 		try {
 			League team = FantasyMonster.currentTeam;
@@ -1121,12 +1121,12 @@ public class EspnScraper2 implements FantasyPageParser {
 
 
 	@Override
-	public final List parsePlayers(final Document doc) {
+	public final List parseBoxScoreCategoryUrls(final Document doc) {
 		return new ArrayList();
 	}
 
 	@Override
-	public final List parseTransactions(Document doc) {
+	public final List parsePlayerStats(Document doc) {
 
 		try {
 
@@ -1137,7 +1137,7 @@ public class EspnScraper2 implements FantasyPageParser {
 			for (int i = 0; i < size; i++) {
 				// Table ids are assumed to run from 0 without gaps. Only the count of matching
 				// tables decides which indexes are read.
-				List others = findElementsOptional(doc, "//table[@id='playertable_" + i + "']", false);
+				List others = parseStatTable(doc, "//table[@id='playertable_" + i + "']", false);
 				list.addAll(others);
 			}
 			return list;
@@ -1150,12 +1150,12 @@ public class EspnScraper2 implements FantasyPageParser {
 	}
 
 	@Override
-	public final List findElementsByXPath(Document doc, String xpath) {
-		return findElementsOptional(doc, xpath, false);
+	public final List parseStatTable(Document doc, String xpath) {
+		return parseStatTable(doc, xpath, false);
 	}
 
 	@Override
-	public final List findElementsOptional(Document doc, String xpath, boolean waiverOption) {
+	public final List parseStatTable(Document doc, String xpath, boolean waiverOption) {
 
 		try {
 
@@ -1376,7 +1376,7 @@ public class EspnScraper2 implements FantasyPageParser {
 
 
 	@Override
-	public final PlayerStatSort parseRoster(Document doc) {
+	public final PlayerStatSort parseStatSort(Document doc) {
 
 		try {
 
@@ -1478,15 +1478,15 @@ public class EspnScraper2 implements FantasyPageParser {
 
 	@Override
 	public final List parseWaivers(Document doc) {
-		// Same rows as parseTransactions, so incoming-player rows are excluded here too.
-		return parseTransactions(doc);
+		// Same rows as parsePlayerStats, so incoming-player rows are excluded here too.
+		return parsePlayerStats(doc);
 	}
 
 
 
 
 	@Override
-	public final String parseDate(Document doc) {
+	public final String parsePlayerImageUrl(Document doc) {
 		String value = null;
 		try {
 			List meta = XPathUtil.selectNodes(doc, "//img/@src");
@@ -1509,7 +1509,7 @@ public class EspnScraper2 implements FantasyPageParser {
 	}
 
 	@Override
-	public final String[] parseColumns(Document doc) {
+	public final String[] parsePlayerNews(Document doc) {
 		try {
 			List results = XPathUtil.selectNodes(doc, "//div[@class='pni-contents']");
 			String[] stringResults = new String[results.size()];
@@ -1537,7 +1537,7 @@ public class EspnScraper2 implements FantasyPageParser {
 	}
 
 	@Override
-	public final List parseNotes(Document doc) {
+	public final List parseTransactions(Document doc) {
 
 		try {
 
@@ -1586,7 +1586,7 @@ public class EspnScraper2 implements FantasyPageParser {
 	}
 
 	@Override
-	public final List parseInjuries(Document doc) {
+	public final List parseTransactionTypes(Document doc) {
 
 		try {
 			final League team = FantasyMonster.currentTeam;
@@ -1617,7 +1617,7 @@ public class EspnScraper2 implements FantasyPageParser {
 	}
 
 	@Override
-	public final List splitLinks(String text) {
+	public final List parsePlayerSearchResults(String text) {
 
 		try {
 
@@ -1658,7 +1658,7 @@ public class EspnScraper2 implements FantasyPageParser {
 	}
 
 	@Override
-	public final List parseMatchups(Document doc) {
+	public final List parseMessages(Document doc) {
 
 		try {
 
@@ -1713,7 +1713,7 @@ public class EspnScraper2 implements FantasyPageParser {
 
 
 	@Override
-	public final String parseTeamName(Document doc) {
+	public final String parsePostBody(Document doc) {
 
 		try {
 
@@ -1742,7 +1742,7 @@ public class EspnScraper2 implements FantasyPageParser {
 
 
 	@Override
-	public final List parseEntriesByType(Document doc, StatLine category) {
+	public final List parseMessageReplies(Document doc, StatLine category) {
 
 		try {
 

@@ -296,7 +296,7 @@ public class EspnTeamProvider extends BaseTeamProvider {
 		try {
 			teamNotes = currentTeam.getConnection().fetchHtmlDocument(test);
 			
-			entries = currentTeam.getStandings().scrapeMessages(teamNotes);
+			entries = currentTeam.getTeamNoteParser().scrapeTeamNotes(teamNotes);
 		} catch (IOException e) {
 			Log.e("FanMo", "IO Exception trying to get notes for team" + leagueName + "...", e);
 			entries = null;
@@ -327,7 +327,7 @@ public class EspnTeamProvider extends BaseTeamProvider {
 			// teamsByName, commissioner and, for H2H leagues, leaguesByName and currentKey are
 			// written to FantasyMonster as side effects.
 			if(usersLeagues != null) {
-				FantasyMonster.teamsByName = getPageParser().parseMapByMode(usersLeagues, FantasyMonster.currentTeam);
+				FantasyMonster.teamsByName = getPageParser().parseLeagueStandings(usersLeagues, FantasyMonster.currentTeam);
 				// only the first matching entry across all lists is used
 				boolean p = false;
 				// After a match the outer loop still walks the remaining lists, but each inner
@@ -346,7 +346,7 @@ public class EspnTeamProvider extends BaseTeamProvider {
 				
 				if(FantasyMonster.currentTeam.format == LeagueFormat.H2H) {
 					FantasyMonster.leaguesByName = null;
-					FantasyMonster.currentKey = getPageParser().parseTitle(usersLeagues);
+					FantasyMonster.currentKey = getPageParser().parseMyMatchupUrl(usersLeagues);
 				}
 				
 				return true;

@@ -53,8 +53,8 @@ import org.json.JSONObject;
 public final class YahooScraper implements FantasyPageParser {
 
 	/**
-	 * Compiled XPaths shared by every instance, created once by the constructor. parseRoster and
-	 * findElementsOptional use them directly, so they need a constructed instance first.
+	 * Compiled XPaths shared by every instance, created once by the constructor. parseStatSort and
+	 * parseStatTable use them directly, so they need a constructed instance first.
 	 */
 	private static JDOMXPath cellPath = null;
 	private static JDOMXPath firstSpanPath = null;
@@ -128,7 +128,7 @@ public final class YahooScraper implements FantasyPageParser {
 	 * before parsing. Any other failure returns null.
 	 */
 	@Override
-	public Map parseMapByMode(Document doc, League team) {
+	public Map parseLeagueStandings(Document doc, League team) {
 		Map<String, List<DraftPick>> result = new TreeMap<String, List<DraftPick>>();
 
 		if ( team == null ) throw new IllegalArgumentException("Scraper cannot be called with null team");
@@ -238,7 +238,7 @@ public final class YahooScraper implements FantasyPageParser {
 	 * fails.
 	 */
 	@Override
-	public String parseTitle(Document doc) {
+	public String parseMyMatchupUrl(Document doc) {
 		String myMatchupURL = null;
 
 		// Figure out top page for the team:
@@ -267,10 +267,10 @@ public final class YahooScraper implements FantasyPageParser {
 	 * replace earlier entries.
 	 */
 	@Override
-	public Map parseStats(Document statPage) {
+	public Map parseLeagueMatchups(Document statPage) {
 		Map<LabeledItem, Object> result = new TreeMap<LabeledItem, Object>(new NameComparator());
 
-		List<PlayerRow> myLines = parseEntries(statPage);
+		List<PlayerRow> myLines = parseMatchups(statPage);
 		
 		try{
 			// Figure out the matrix of weeks
@@ -303,7 +303,7 @@ public final class YahooScraper implements FantasyPageParser {
 
 
 	@Override
-	public List parseEntries(Document statPage) {
+	public List parseMatchups(Document statPage) {
 		List<PlayerRow> lines = new ArrayList<PlayerRow>();
 
 		try{
@@ -338,7 +338,7 @@ public final class YahooScraper implements FantasyPageParser {
 
 
 	@Override
-	public RecordBase parseSummary(Document statPage) {
+	public RecordBase parseMatchupDetails(Document statPage) {
 		try {
 			RecordBase result = new RecordBase();
 			// Matchup category names are in <th>s, team values in the two body rows of this table
@@ -519,7 +519,7 @@ public final class YahooScraper implements FantasyPageParser {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public Map parseScores(Document statPage) {
+	public Map parseTeamRoster(Document statPage) {
 		try
 		{
 			Map<String, List<LineupRoster>> mapResult = new HashMap<String, List<LineupRoster>>();
@@ -762,7 +762,7 @@ public final class YahooScraper implements FantasyPageParser {
 
 
 	@Override
-	public Object parseValue(Document allStatsPage) {
+	public Object parseCurrentBoxScoreDate(Document allStatsPage) {
 		String format = null;
 
 		try {
@@ -781,7 +781,7 @@ public final class YahooScraper implements FantasyPageParser {
 
 
 	@Override
-	public Object parseHeader(Document allStatsPage) {
+	public Object parseCurrentBoxScoreType(Document allStatsPage) {
 		LabeledItem headerUrl = null;
 
 		try {
@@ -815,7 +815,7 @@ public final class YahooScraper implements FantasyPageParser {
 
 
 	@Override
-	public List parsePlayers(Document doc) {
+	public List parseBoxScoreCategoryUrls(Document doc) {
 		try {
 			List<String> statCategoryUrlsResult = new ArrayList<String>();
 
@@ -837,7 +837,7 @@ public final class YahooScraper implements FantasyPageParser {
 
 
 	@Override
-	public List parseSchedule(Document allStatsPage) {
+	public List parseBoxScoreTypes(Document allStatsPage) {
 		try {
 			List<LabeledItem> urlList = new ArrayList<LabeledItem>();
 
@@ -892,20 +892,20 @@ public final class YahooScraper implements FantasyPageParser {
 
 
 	@Override
-	public List parseTransactions(Document doc) {
+	public List parsePlayerStats(Document doc) {
 		// Always reads the table with id statTable0.
-		return findElementsOptional(doc, "statTable0", false);	
+		return parseStatTable(doc, "statTable0", false);	
 	}
 
 
 	@Override
-	public List findElementsByXPath(Document doc, String xpathString) {
-		return findElementsOptional(doc, xpathString, false);
+	public List parseStatTable(Document doc, String xpathString) {
+		return parseStatTable(doc, xpathString, false);
 	}
 
 
 	@Override
-	public List findElementsOptional(Document doc, String xpathString, boolean isOptional) {
+	public List parseStatTable(Document doc, String xpathString, boolean isOptional) {
 		try {
 			List<LineupRoster> outList = new ArrayList<LineupRoster>();
 			String elements = "//table[@id='";
@@ -1094,7 +1094,7 @@ public final class YahooScraper implements FantasyPageParser {
 
 
 	@Override
-	public PlayerStatSort parseRoster(Document allStatsDoc) {
+	public PlayerStatSort parseStatSort(Document allStatsDoc) {
 		PlayerStatSort sort = new PlayerStatSort();
 
 		try {
@@ -1209,11 +1209,11 @@ public final class YahooScraper implements FantasyPageParser {
 	@Override
 	public List parseWaivers(Document doc) {
 		// Waivers use the same table as transactions.
-		return parseTransactions(doc);
+		return parsePlayerStats(doc);
 	}
 
 	@Override
-	public String parseDate(Document statPage) {
+	public String parsePlayerImageUrl(Document statPage) {
 		try {
 			// This is an attribute/value pair
 			List<Attribute> imgList = new JDOMXPath("//div/img/@src").selectNodes(statPage);
@@ -1230,7 +1230,7 @@ public final class YahooScraper implements FantasyPageParser {
 
 
 	@Override
-	public String[] parseColumns(Document statPage) {
+	public String[] parsePlayerNews(Document statPage) {
 		try {
 			String[] columns = null;
 			List<Element> dayCols = new JDOMXPath("//table[@class='ysptblclbg3']//td[1]").selectNodes(statPage);
@@ -1249,7 +1249,7 @@ public final class YahooScraper implements FantasyPageParser {
 
 
 	@Override
-	public List parseNotes(Document statPage) {
+	public List parseTransactions(Document statPage) {
 		try {
 			List<TradeEntry> results = new ArrayList<TradeEntry>();
 
@@ -1299,7 +1299,7 @@ public final class YahooScraper implements FantasyPageParser {
 
 
 	@Override
-	public List parseInjuries(Document doc) {
+	public List parseTransactionTypes(Document doc) {
 		try {
 
 			List<LabeledItem> result = new ArrayList<LabeledItem>();
@@ -1334,7 +1334,7 @@ public final class YahooScraper implements FantasyPageParser {
 
 
 	@Override
-	public List splitLinks(String html) {
+	public List parsePlayerSearchResults(String html) {
 		List<ContactInfo> result = new ArrayList<ContactInfo>();
 
 		try {
@@ -1368,7 +1368,7 @@ public final class YahooScraper implements FantasyPageParser {
 
 
 	@Override
-	public List parseMatchups(Document loggedInChecked) {
+	public List parseMessages(Document loggedInChecked) {
 		try {
 			List<StatLine> results = new ArrayList<StatLine>();
 
@@ -1410,7 +1410,7 @@ public final class YahooScraper implements FantasyPageParser {
 
 
 	@Override
-	public String parseTeamName(Document loggedInChecked) {
+	public String parsePostBody(Document loggedInChecked) {
 		try {
 
 			String body = "Message not retrieved.";
@@ -1430,7 +1430,7 @@ public final class YahooScraper implements FantasyPageParser {
 
 
 	@Override
-	public List parseEntriesByType(Document statPage, StatLine statLine) {
+	public List parseMessageReplies(Document statPage, StatLine statLine) {
 
 		try {
 			List<StatLine> lines = new ArrayList<StatLine>();

@@ -34,7 +34,7 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 	 * no such div or the query fails.
 	 */
 	@Override
-	public final String scrapeNoteTitle(Document doc)
+	public final String scrapeErrorMessage(Document doc)
 	{
 		System.out.println( "Make sure this has been tested... Yahoo scrapeErrorMsg" );
 		String title = null;
@@ -59,7 +59,7 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 	 * matches and null only on an XPath error.
 	 */
 	@Override
-	public final List<NameValuePair> scrapeNoteItems(Document doc)
+	public final List<NameValuePair> scrapeLineupInputs(Document doc)
 	{
 		List<NameValuePair> fields = null;
 		try
@@ -89,7 +89,7 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 	 * Returns the action attribute of the yspglobalform form, or null when that form is absent.
 	 */
 	@Override
-	public final String scrapeNoteDate( Document doc )
+	public final String scrapePostUrl( Document doc )
 	{
 		String dateStr = null;
 		try
@@ -110,11 +110,11 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 	}
 	
 	/**
-	 * Unlike scrapeNoteItems, this takes every hidden input in the whole document, not just those
+	 * Unlike scrapeLineupInputs, this takes every hidden input in the whole document, not just those
 	 * under one container.
 	 */
 	@Override
-	public final List<NameValuePair> scrapePlayers( Document doc )
+	public final List<NameValuePair> scrapeHiddenInputs( Document doc )
 	{
 		List<NameValuePair> players = new ArrayList<NameValuePair>();
 		try
@@ -164,7 +164,7 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 					startPos = 1;
 				
 				int i;
-				FantasyPageParser parser = FantasyMonster.currentTeam.getSettings();
+				FantasyPageParser parser = FantasyMonster.currentTeam.getPageParser();
 				// Scanning stops at the first missing or empty table, so a gap hides every
 				// higher-numbered table.
 				for ( i = startPos; i < 10; ++i )
@@ -185,7 +185,7 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 					String statTitle = "Players" + i;
 					if ( statcat.size() > 0 )
 						statTitle = statcat.get( 0 ).getValue();
-					drops.put( statTitle, parser.findElementsByXPath(doc, selectId) );
+					drops.put( statTitle, parser.parseStatTable(doc, selectId) );
 				}//for
 			}
 			else
@@ -219,8 +219,8 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 				String bodyId = bodyIds.get( 0 ).getValue();
 				if ( bodyId.indexOf( "addplayer" ) >= 0 )
 				{
-					FantasyPageParser parser = FantasyMonster.currentTeam.getSettings();
-					List trans = parser.parseTransactions(doc);
+					FantasyPageParser parser = FantasyMonster.currentTeam.getPageParser();
+					List trans = parser.parsePlayerStats(doc);
 					if ( trans.size() > 0 )
 					{
 						players = (LineupRoster)trans.get( 0 );
@@ -248,7 +248,7 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 		{
 			players = new HashMap<String,List<Element>>();
 			XPath xpath;
-			FantasyPageParser parser = FantasyMonster.currentTeam.getSettings();
+			FantasyPageParser parser = FantasyMonster.currentTeam.getPageParser();
 			List<Element> elems = XPathUtil.selectNodes(doc, "//div[@class='tablewrap']/div[@class='team-info']/preceding::table[contains(@id,'statTable')]");
 			for ( int i = 0; i < elems.size(); ++i )
 			{
@@ -261,7 +261,7 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 				String statTitle = "Players" + i;
 				if ( statcat.size() > 0 )
 					statTitle = statcat.get( 0 ).getValue();
-				List<Element> playerElems = parser.findElementsByXPath(doc, selectId);
+				List<Element> playerElems = parser.parseStatTable(doc, selectId);
 				if ( playerElems != null && playerElems.size() > 0 )
 					players.put( statTitle, playerElems );
 			}//for
@@ -287,7 +287,7 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 			players = new HashMap<String,List<Element>>();
 			int startPos = 0;
 			XPath xpath;
-			FantasyPageParser parser = FantasyMonster.currentTeam.getSettings();
+			FantasyPageParser parser = FantasyMonster.currentTeam.getPageParser();
 			List<Element> elems = XPathUtil.selectNodes(doc, "//div[@class='tablewrap']/div[@class='team-info']/following::table[contains(@id,'statTable')]");
 			for ( int i = startPos; i < elems.size(); ++i )
 			{
@@ -298,7 +298,7 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 				String statTitle = "Players" + i;
 				if ( statcat.size() > 0 )
 					statTitle = statcat.get( 0 ).getValue();
-				players.put( statTitle, parser.findElementsByXPath(doc, selectId) );
+				players.put( statTitle, parser.parseStatTable(doc, selectId) );
 			}//for
 		}
 		catch ( JaxenException e )
@@ -344,8 +344,8 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 					String statTitle = "Players" + i;
 					if ( statcat.size() > 0 )
 						statTitle = statcat.get( 0 ).getValue();
-					FantasyPageParser parser = FantasyMonster.currentTeam.getSettings();
-					drops.put( statTitle, parser.findElementsByXPath(doc, selectId) );
+					FantasyPageParser parser = FantasyMonster.currentTeam.getPageParser();
+					drops.put( statTitle, parser.parseStatTable(doc, selectId) );
 				}
 				else
 				{
@@ -365,7 +365,7 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 	 * Always returns null.
 	 */
 	@Override
-	public final List scrapeMessages( Document doc )
+	public final List scrapeTeamNotes( Document doc )
 	{
 		return null;
 	}
@@ -386,7 +386,7 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 			List<Element> elems = XPathUtil
 					.selectNodes(doc, "//*[@class='teamtable' or @class='tablehead']" );
 			String type = null;
-			FantasyPageParser parser = FantasyMonster.currentTeam.getSettings();
+			FantasyPageParser parser = FantasyMonster.currentTeam.getPageParser();
 			for ( Element tnote : elems )
 			{
 				if ( "tablehead".equals(tnote.getAttributeValue("class")) )
@@ -394,7 +394,7 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 				else
 				{
 					List<Element> playerElems = parser
-						.findElementsByXPath(doc, tnote.getAttributeValue("id") );
+						.parseStatTable(doc, tnote.getAttributeValue("id") );
 					List<Element> existingElems = playerStats.get( type );
 					// Appends into the list stored from the first table under this heading.
 					if ( existingElems != null )

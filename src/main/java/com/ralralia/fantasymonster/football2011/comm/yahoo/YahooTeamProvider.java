@@ -317,7 +317,7 @@ public class YahooTeamProvider extends BaseTeamProvider
 		try {
 			final Document rsp = fetchHtmlDocument(getRequest);
 			if( rsp != null ){
-				FantasyMonster.teamsByName = getPageParser().parseMapByMode(rsp, FantasyMonster.currentTeam);
+				FantasyMonster.teamsByName = getPageParser().parseLeagueStandings(rsp, FantasyMonster.currentTeam);
 
 				Iterator teamsIter = FantasyMonster.teamsByName.values().iterator();
 				boolean draftFound = false;
@@ -340,8 +340,8 @@ public class YahooTeamProvider extends BaseTeamProvider
 				// Stats and title are parsed only for H2H leagues. Other formats keep their
 				// previous leaguesByName and currentKey.
 				if(FantasyMonster.currentTeam.format == LeagueFormat.H2H ){
-					FantasyMonster.leaguesByName = getPageParser().parseStats(rsp);
-					FantasyMonster.currentKey = getPageParser().parseTitle(rsp);
+					FantasyMonster.leaguesByName = getPageParser().parseLeagueMatchups(rsp);
+					FantasyMonster.currentKey = getPageParser().parseMyMatchupUrl(rsp);
 				}
 				return true;
 			} else {
