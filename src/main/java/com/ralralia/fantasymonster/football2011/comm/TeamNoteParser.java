@@ -64,24 +64,24 @@ public interface TeamNoteParser {
 	public List scrapeHiddenInputs(Document document);
 
 	/**
-	 * Scrape proposals from the note
+	 * Scrape the players that a drop page offers to drop
 	 * 
 	 * @param document
 	 *            team note page to traverse
 	 * 
-	 * @return proposals scraped from the note
+	 * @return players of each stat table, under its name
 	 */
-	public Map scrapeProposals(Document document);
+	public Map scrapeDropPlayers(Document document);
 
 	/**
-	 * Scrape trade details from detailed team note
+	 * Scrape the player to add from an add/drop page
 	 * 
 	 * @param document
 	 *            team note page to traverse
 	 * 
-	 * @return trade scraped from the note
+	 * @return the player to add, null on other pages
 	 */
-	public LineupRoster scrapeTradeDetails(Document document);
+	public LineupRoster scrapeAddPlayer(Document document);
 
 	/**
 	 * Scrape offers from detailed team note
@@ -124,14 +124,14 @@ public interface TeamNoteParser {
 	public List scrapeTeamNotes(Document document);
 
 	/**
-	 * Scrape ratings records from a team note
+	 * Scrape the player tables of a detailed team note
 	 * 
 	 * @param document
 	 *            team note page to traverse
 	 * 
-	 * @return ratings found in page
+	 * @return players of each table, under its title
 	 */
-	public Map scrapeRatings(Document document);
+	public Map scrapeNoteDetails(Document document);
 
 	/**
 	 * Determine whether a note is proposed
@@ -144,24 +144,24 @@ public interface TeamNoteParser {
 	public boolean isProposed(Document document);
 
 	/**
-	 * Determine whether a note is accepted
+	 * Determine whether a note offers a trade that can be accepted
 	 * 
 	 * @param document
 	 *            team note page to traverse
 	 * 
-	 * @return true if the note is accepted, false otherwise
+	 * @return true if the note has an accept button, false otherwise
 	 */
-	public boolean isAccepted(Document document);
+	public boolean canAccept(Document document);
 
 	/**
-	 * Scrape a submit URL from team note detailed page
+	 * Scrape the accept URL from team note detailed page
 	 * 
 	 * @param document
 	 *            team note page to traverse
 	 * 
-	 * @return submit URL
+	 * @return accept URL
 	 */
-	public String scrapeSubmitUrl(Document document);
+	public String scrapeAcceptUrl(Document document);
 
 	/**
 	 * Scrape a cancel URL from team note detailed page
@@ -174,23 +174,23 @@ public interface TeamNoteParser {
 	public String scrapeCancelUrl(Document document);
 
 	/**
-	 * Scrape team note status from detailed page
+	 * Scrape the counter-offer URL from detailed page
 	 * 
 	 * @param document
 	 *            team note page to traverse
 	 * 
-	 * @return status of team note
+	 * @return counter-offer URL
 	 */
-	public String scrapeStatus(Document document);
+	public String scrapeCounterUrl(Document document);
 
 	/**
-	 * Scrape other user-visible settings
+	 * Scrape the players that a drop-for-trade page offers to drop
 	 * 
 	 * @param document
 	 *            team note page to traverse
 	 * 
-	 * @return settings found in page
+	 * @return players of each stat table, under its name
 	 */
-	public Map scrapeSettings(Document document);
+	public Map scrapeTradeDropPlayers(Document document);
 
 }

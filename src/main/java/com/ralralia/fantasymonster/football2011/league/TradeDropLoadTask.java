@@ -53,7 +53,7 @@ final class TradeDropLoadTask
           hashSet.add(lineupRoster.playerKey);
         }
       }
-      Map groups = teamNoteParser.scrapeSettings(this.document);
+      Map groups = teamNoteParser.scrapeTradeDropPlayers(this.document);
       // Players already in the owner lists are not offered for dropping
       for (List list : (Collection<List>)groups.values())
       {

@@ -22,9 +22,9 @@ final class AcceptClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(final View v) {
-		// proposalType is used as the path appended to the league base URL to accept the trade.
+		// acceptUrl is used as the path appended to the league base URL to accept the trade.
 		final String url = FantasyMonster.currentTeam.getBaseUrl() +
-				activity.proposalType;
+				activity.acceptUrl;
 		new TradeResponseTask(activity,
 				TradeResponse.ACCEPTED)
 				.execute(new String[] {url});

@@ -150,7 +150,7 @@ final class DropPlayersLoadTask extends FantasyMonsterTask {
                 // them afterwards.
                 activity.players = sp.scrapeHiddenInputs(doc);
                 activity.dropUrl = sp.scrapePostUrl(doc);
-                LineupRoster lineup = sp.scrapeTradeDetails(doc);
+                LineupRoster lineup = sp.scrapeAddPlayer(doc);
                 if (lineup != null) {
                     TableUtils.measureColumns(activity, lineup);
                     activity.withPlayer = lineup;
@@ -165,7 +165,7 @@ final class DropPlayersLoadTask extends FantasyMonsterTask {
                     return true;
                 }
 
-                activity.playerGroups = sp.scrapeProposals(doc);
+                activity.playerGroups = sp.scrapeDropPlayers(doc);
 
                 if (activity.playerGroups != null) {
                     // Each group is measured so its columns line up with the table header style.

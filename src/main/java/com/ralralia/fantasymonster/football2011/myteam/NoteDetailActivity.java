@@ -48,9 +48,9 @@ public class NoteDetailActivity extends TabGroupChildActivity implements KeyList
 	String detailUrl;
 	
 	boolean hasProposal = false;
-	String proposalType=null;
-	String proposalDescription=null;
-	String proposalUrl=null;
+	String acceptUrl=null;
+	String rejectUrl=null;
+	String counterUrl=null;
 	boolean reloaded = false;
 	private BN3DButtonView acceptButton;
 	private BN3DButtonView rejectButton;
@@ -169,7 +169,7 @@ public class NoteDetailActivity extends TabGroupChildActivity implements KeyList
 		// There are three states. A complete proposal shows Accept and Reject, with Counter only
 		// for Yahoo; a detail url alone turns Reject into Cancel; anything else hides all three
 		// buttons.
-		if (hasProposal && proposalType != null && proposalDescription != null) {
+		if (hasProposal && acceptUrl != null && rejectUrl != null) {
 			rejectButton.setText("Reject");
 			acceptButton.setVisibility(View.VISIBLE);
 			rejectButton.setVisibility(View.VISIBLE);

@@ -70,27 +70,27 @@ final class NoteDetailTask extends FantasyMonsterTask {
             League t = FantasyMonster.currentTeam;
         	Document document = t.getConnection().fetchHtmlDocument( request );
             
-            TeamNoteParser standingsParser= t.getTeamNoteParser();
-            this.detailsByTitle = standingsParser.scrapeRatings( document );
+            TeamNoteParser noteParser= t.getTeamNoteParser();
+            this.detailsByTitle = noteParser.scrapeNoteDetails( document );
             
             /* Force a resize of the columns.*/
             for( Iterator i = this.detailsByTitle.values().iterator(); i.hasNext(); )
                 TableUtils.measureListColumns( this.activity, ( List ) i.next(), R.style.PlayerStatTable_PlayerName );
             
             
-            this.activity.extraBoxScoreTypes = standingsParser.scrapeHiddenInputs( document );
-            this.activity.hasProposal = standingsParser.isAccepted( document );
-            // The three proposal fields are set only when isAccepted is true; otherwise only
+            this.activity.extraBoxScoreTypes = noteParser.scrapeHiddenInputs( document );
+            this.activity.hasProposal = noteParser.canAccept( document );
+            // The three proposal fields are set only when canAccept is true; otherwise only
             // detailUrl is set, and the proposal fields keep earlier values.
             if( this.activity.hasProposal )
             {
-                this.activity.proposalType = standingsParser.scrapeSubmitUrl( document );
-                this.activity.proposalDescription = standingsParser.scrapeCancelUrl( document );
-                this.activity.proposalUrl = standingsParser.scrapeStatus( document );
+                this.activity.acceptUrl = noteParser.scrapeAcceptUrl( document );
+                this.activity.rejectUrl = noteParser.scrapeCancelUrl( document );
+                this.activity.counterUrl = noteParser.scrapeCounterUrl( document );
             }
             else
             {
-                this.activity.detailUrl = standingsParser.scrapeRejectUrl( document );
+                this.activity.detailUrl = noteParser.scrapeRejectUrl( document );
             }
             
             // Cleared first so that if parseCurrentBoxScoreType throws, the field is null rather than the

@@ -24,10 +24,10 @@ final class RejectClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		String reject = null;
 		TradeResponse status = null;
-		// With a proposal present the trade is rejected using proposalDescription as the path.
+		// With a proposal present the trade is rejected using rejectUrl as the path.
 		// Otherwise the user's own trade is cancelled through detailUrl.
 		if (activity.hasProposal) {
-			reject = activity.proposalDescription;
+			reject = activity.rejectUrl;
 			status = TradeResponse.REJECTED;
 		} else {
 			reject = activity.detailUrl;

@@ -27,10 +27,10 @@ final class TradeClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Only Yahoo leagues open the counter-offer screen; for other sources the click does
-		// nothing. proposalUrl is appended to the base URL.
+		// nothing. counterUrl is appended to the base URL.
 		if (FantasyMonster.currentTeam.source == TeamType.TEAM_TYPE_YAHOO) {
 			final String url = FantasyMonster.currentTeam.getBaseUrl()
-					+ activity.proposalUrl;
+					+ activity.counterUrl;
 			final TabActivityGroup parent = (TabActivityGroup) activity.getParent();
 			final Intent intent = new Intent(parent, TradeReceiveActivity.class);
 			intent.putExtra("trade.url", url);

@@ -146,7 +146,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
     }
 
     @Override
-    public final Map<String, List<Element>> scrapeProposals(final Document doc) {
+    public final Map<String, List<Element>> scrapeDropPlayers(final Document doc) {
         return scrapePlayerTables(doc);
     }
 
@@ -173,7 +173,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
     }
 
     @Override
-    public final LineupRoster scrapeTradeDetails(final Document doc) {
+    public final LineupRoster scrapeAddPlayer(final Document doc) {
         LineupRoster roster = null;
         try {
             final List<?> players = XPathUtil.selectNodes(doc,
@@ -205,7 +205,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
                     .parseStatTable(doc, playerPath);
             return singletonMap("Players", players);
         } else {
-            return scrapeProposals(doc);
+            return scrapeDropPlayers(doc);
         }
     }
 
@@ -231,7 +231,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
             } else {
                 tradePlayersAndStats = new HashMap<String, List<Element>>();
                 // Basketball pages are read from playertable_0 and other non-football sports from
-                // playertable_1. This differs from scrapeSettings, which starts football at 0 and
+                // playertable_1. This differs from scrapeTradeDropPlayers, which starts football at 0 and
                 // every other sport at 1.
                 final int index = team.sport == Sport.SPORT_BASKETBALL ? 0 : 1;
                 collectPlayerTables(tradePlayersAndStats, index, doc);
@@ -447,7 +447,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
     }
 
     @Override
-    public final Map<String, List<Element>> scrapeRatings(final Document doc) {
+    public final Map<String, List<Element>> scrapeNoteDetails(final Document doc) {
         Map<String, List<Element>> tradeRatings = new HashMap<String, List<Element>>();
         final FantasyPageParser team = FantasyMonster.currentTeam.getPageParser();
         final List<Element> incoming = team.parseStatTable(doc,
@@ -467,7 +467,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
     }
 
     @Override
-    public final boolean isAccepted(final Document doc) {
+    public final boolean canAccept(final Document doc) {
         boolean proposed = false;
         try {
             final List<?> accepts = XPathUtil.selectNodes(doc,
@@ -482,7 +482,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
     }
 
     @Override
-    public final String scrapeSubmitUrl(final Document doc) {
+    public final String scrapeAcceptUrl(final Document doc) {
         return LeagueTheme.getEspnSuffix(FantasyMonster.currentTeam) + "/"
                + scrapePostUrl(doc);
     }
@@ -490,17 +490,17 @@ public final class EspnScraper extends YahooTeamNoteParser {
     @Override
     public final String scrapeCancelUrl(final Document doc) {
         // The cancel URL is the same as the submit URL.
-        return scrapeSubmitUrl(doc);
+        return scrapeAcceptUrl(doc);
     }
 
     @Override
-    public final String scrapeStatus(final Document doc) {
+    public final String scrapeCounterUrl(final Document doc) {
         // The status URL is the same as the submit URL.
-        return scrapeSubmitUrl(doc);
+        return scrapeAcceptUrl(doc);
     }
 
     @Override
-    public final Map<String, List<Element>> scrapeSettings(final Document doc) {
+    public final Map<String, List<Element>> scrapeTradeDropPlayers(final Document doc) {
         Map<String, List<Element>> tableMap = null;
         try {
             final League team = FantasyMonster.currentTeam;

@@ -144,7 +144,7 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 	 * later table replaces the earlier one.
 	 */
 	@Override
-	public final Map<String,List<Element>> scrapeProposals(Document doc)
+	public final Map<String,List<Element>> scrapeDropPlayers(Document doc)
 	{
 		Map<String,List<Element>> drops = null;
 		try
@@ -205,7 +205,7 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 	 * and has duplicates merged; any other page gives null.
 	 */
 	@Override
-	public final LineupRoster scrapeTradeDetails(Document doc)
+	public final LineupRoster scrapeAddPlayer(Document doc)
 	{
 		LineupRoster players = null;
 		try
@@ -376,7 +376,7 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 	 * before any heading is stored under a null key, which HashMap allows.
 	 */
 	@Override
-	public final Map<String,List<Element>> scrapeRatings( Document doc )
+	public final Map<String,List<Element>> scrapeNoteDetails( Document doc )
 	{
 		Map<String,List<Element>> playerStats = null;
 		try
@@ -416,25 +416,25 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 	 * True when an "Accept Trade" input exists. False when it is absent or the query fails.
 	 */
 	@Override
-	public final boolean isAccepted(Document doc)
+	public final boolean canAccept(Document doc)
 	{
-		boolean isAccepted = false;
+		boolean canAccept = false;
 		try
 		{
-			isAccepted = XPathUtil.selectNodes(doc, "//input[@value='Accept Trade']").size() > 0;
+			canAccept = XPathUtil.selectNodes(doc, "//input[@value='Accept Trade']").size() > 0;
 		}
 		catch ( JaxenException e )
 		{
 			Log.e( "FanMo", "XPath error Yahoo scrapeDetailedNoteIsProposed.", e );
 		}
-		return isAccepted;
+		return canAccept;
 	}
 	
 	/**
 	 * Action URL of the first form whose name contains "accept", or null.
 	 */
 	@Override
-	public final String scrapeSubmitUrl(Document doc)
+	public final String scrapeAcceptUrl(Document doc)
 	{
 		String url = null;
 		try
@@ -476,28 +476,28 @@ public final class YahooScraper2 extends YahooTeamNoteParser
 	 * Returns the action URL of the first form whose name contains "counter", or null.
 	 */
 	@Override
-	public final String scrapeStatus(Document doc)
+	public final String scrapeCounterUrl(Document doc)
 	{
-		String status = null;
+		String url = null;
 		try
 		{
 			@SuppressWarnings("unchecked")
 			List<Attribute> elems = XPathUtil.selectNodes(doc, "//form[contains(@name,'counter')]/@action");
 			if ( elems.size() > 0 )
-				status = elems.get( 0 ).getValue();
+				url = elems.get( 0 ).getValue();
 		}
 		catch ( JaxenException e )
 		{
 			Log.e( "FanMo", "XPath error Yahoo scrapeTeamNoteDetailsRejectUrl.", e );
 		}
-		return status;
+		return url;
 	}
 
 	/**
 	 * Returns exactly what scrapeVotes returns for the same page.
 	 */
 	@Override
-	public final Map scrapeSettings(Document doc)
+	public final Map scrapeTradeDropPlayers(Document doc)
 	{
 		return scrapeVotes( doc );
 	}
