@@ -83,15 +83,14 @@ public class StandingsActivity extends ListActivity implements KeyListener {
 
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
-        // Here pick holds the team name, player the record, and round the team URL. The extra keys
-        // must match those read in RosterActivity.onResume.
+        // The extra keys must match those read in RosterActivity.onResume.
         DraftPick item = (DraftPick) standingsAdapter.getItem(position);
         // Assumes this activity is hosted inside a TabActivityGroup.
         TabActivityGroup parentActivity = (TabActivityGroup) getParent();
         Intent rosterIntent = new Intent(parentActivity, RosterActivity.class);
-        rosterIntent.putExtra("team.name", item.pick);
-        rosterIntent.putExtra("team.record", item.player);
-        rosterIntent.putExtra("team.url", item.round);
+        rosterIntent.putExtra("team.name", item.teamName);
+        rosterIntent.putExtra("team.record", item.record);
+        rosterIntent.putExtra("team.url", item.teamUrl);
         parentActivity.startChildActivity("Roster", rosterIntent);
     }
 }

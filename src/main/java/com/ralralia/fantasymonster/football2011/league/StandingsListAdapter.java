@@ -185,10 +185,10 @@ public final class StandingsListAdapter extends BaseAdapter
             holder = (StatRowHolder) view.getTag();
          }
          final DraftPick pick = ((DraftPick) item);
-         holder.labelView.setText(pick.team);
-         holder.valueView.setText(pick.pick);
-         holder.extraView.setText(pick.time);
-         holder.noteView.setText(pick.player);
+         holder.labelView.setText(pick.rank);
+         holder.valueView.setText(pick.teamName);
+         holder.extraView.setText(pick.detail);
+         holder.noteView.setText(pick.record);
       } else {
          // Any other item gets an empty View so the list still renders.
          Log.e("FanMo", "Unknown item in StandingsListAdapter: " + item);

@@ -42,7 +42,7 @@ public class TradeActivity extends StandingsActivity {
 
         // You can't trade with yourself, fool!
         League team = FantasyMonster.currentTeam;
-        String teamName = item.pick;
+        String teamName = item.teamName;
         // "..." is stripped from your team name before the containment test. Any team whose name
         // contains yours is therefore blocked too.
         String yourTeamName = team.name.replace("...", "");
@@ -55,7 +55,7 @@ public class TradeActivity extends StandingsActivity {
         	return;
         }
 
-        String url = item.round;
+        String url = item.teamUrl;
 
         String teamId = null;
         if (team.source == TeamType.TEAM_TYPE_ESPN) {

@@ -79,9 +79,9 @@ final class TransactionsAdapter
     } else {
       convertView.setBackgroundResource(R.drawable.floating_table_cell_middle);
     }
-    holder.dateLabel.setText(tradeEntry.player);
-    holder.ownerLabel.setText(tradeEntry.toTeam);
-    holder.transactionLabel.setText(tradeEntry.fromTeam);
+    holder.dateLabel.setText(tradeEntry.date);
+    holder.ownerLabel.setText(tradeEntry.owner);
+    holder.transactionLabel.setText(tradeEntry.description);
     return convertView;
   }
 }

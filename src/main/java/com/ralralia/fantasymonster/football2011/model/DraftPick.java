@@ -1,15 +1,15 @@
 package com.ralralia.fantasymonster.football2011.model;
 
 /**
-  * Describes one pick in a draft.
+  * One team's row in the league standings.
   */
 public final class DraftPick {
 	/**
-	 * Round, pick and time stay strings, so no numeric ordering is implied.
+	 * All fields stay strings, so no numeric ordering is implied.
 	 */
-	public String round;
-	public String team;
-	public String pick;
-	public String player;
-	public String time;
+	public String teamUrl;
+	public String rank;
+	public String teamName;
+	public String record;
+	public String detail;
 }

@@ -1,14 +1,14 @@
 package com.ralralia.fantasymonster.football2011.model;
 
 /**
- * Scores for one game.
+ * One team note: a transaction, trade or waiver request.
  */
 public final class ScoreSummary {
     /**
-     * All fields are display strings; result and date are not parsed here.
+     * All fields are strings; detailHtml and detailUrl are not parsed here.
      */
-    public String teamOne;
-    public String result;
-    public String teamTwo;
-    public String date;
+    public String type;
+    public String detailHtml;
+    public String description;
+    public String detailUrl;
 }

@@ -1,10 +1,11 @@
 package com.ralralia.fantasymonster.football2011.model;
 
 /**
- * One player's move between two teams; every field defaults to null.
+ * One league transaction: its date, the owner who made it and what was done; every field
+ * defaults to null.
  */
 public final class TradeEntry {
-    public String fromTeam;
-    public String player;
-    public String toTeam;
+    public String description;
+    public String date;
+    public String owner;
 }

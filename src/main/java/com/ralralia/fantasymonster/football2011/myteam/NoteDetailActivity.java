@@ -121,42 +121,41 @@ public class NoteDetailActivity extends TabGroupChildActivity implements KeyList
 		super.onResume();
 		FlurryAgent.logEvent("ENTERED_DETAILED_NOTE");
 		Intent intent = getIntent();
-		// The note is rebuilt from the intent on every resume. teamOne holds the type, teamTwo the
-		// description, date the detail url and result the detail description.
+		// The note is rebuilt from the intent on every resume.
 		note = new ScoreSummary();
-		note.teamOne = intent.getStringExtra("key.note.type");
-		note.teamTwo = intent
+		note.type = intent.getStringExtra("key.note.type");
+		note.description = intent
 				.getStringExtra("key.note.description");
-		note.date = intent.getStringExtra("key.note.detail.url");
-		note.result = intent
+		note.detailUrl = intent.getStringExtra("key.note.detail.url");
+		note.detailHtml = intent
 				.getStringExtra("key.note.detail.description");
 
 		// Disabled here on every resume, before any box score types are known.
 		boxScoreTypeButton.setEnabled(false);
 
-		FantasyMonster.setActionTitle(note.teamOne);
+		FantasyMonster.setActionTitle(note.type);
 		boxScoreTypes = new ArrayList();
 
 		// When no detail description was passed, the detail is fetched from the base url plus the
 		// detail url and shown in the list. Otherwise the HTML is shown and the url is kept for
 		// the Cancel state.
-		if (note.result == null) {
+		if (note.detailHtml == null) {
 			listView.setVisibility(View.VISIBLE);
 			htmlText.setVisibility(View.INVISIBLE);
 
 			String finalRequest = new StringBuffer(String.valueOf(FantasyMonster.currentTeam
-					.getBaseUrl())).append(note.date).toString();
+					.getBaseUrl())).append(note.detailUrl).toString();
 
 			NoteDetailTask task = new NoteDetailTask(this);
 			task.execute(new String[] { finalRequest });
 
 			
 		} else {
-			detailUrl = note.date;
+			detailUrl = note.detailUrl;
 						
 			listView.setVisibility(View.INVISIBLE);
 			htmlText.setVisibility(View.VISIBLE);
-			Spanned html = Html.fromHtml(note.result);
+			Spanned html = Html.fromHtml(note.detailHtml);
 			htmlText.setText(html);
 			updateButtons();
 

@@ -93,15 +93,14 @@ public class TeamNotesActivity extends ListActivity {
 	@Override
 	protected void onListItemClick(final ListView listView, final View view, final int position, final long id) {
 		ScoreSummary selected = (ScoreSummary) adapter.getItem(position);
-		// Only notes with a detail URL or detail text open a detail screen. teamOne, teamTwo, date
-		// and result map to type, description, URL and detail text.
-		if (selected.date != null || selected.result != null) {
+		// Only notes with a detail URL or detail text open a detail screen.
+		if (selected.detailUrl != null || selected.detailHtml != null) {
 			final TabActivityGroup parent = (TabActivityGroup) getParent();
 			final Intent intent = new Intent(this, NoteDetailActivity.class);
-			intent.putExtra("key.note.type", selected.teamOne);
-			intent.putExtra("key.note.description", selected.teamTwo);
-			intent.putExtra("key.note.detail.url", selected.date);
-			intent.putExtra("key.note.detail.description", selected.result);
+			intent.putExtra("key.note.type", selected.type);
+			intent.putExtra("key.note.description", selected.description);
+			intent.putExtra("key.note.detail.url", selected.detailUrl);
+			intent.putExtra("key.note.detail.description", selected.detailHtml);
 			parent.startChildActivity(NoteDetailActivity.class.getSimpleName(), intent);
 		}
 	}

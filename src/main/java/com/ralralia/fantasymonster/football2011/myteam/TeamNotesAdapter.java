@@ -56,8 +56,7 @@ final class TeamNotesAdapter extends BaseAdapter {
     
     public final View getView( int position, View convertView, ViewGroup parent )
     {
-        // Items must be ScoreSummary; teamOne fills the note type view and teamTwo the
-        // description.
+        // Items must be ScoreSummary.
         ScoreSummary note = ( ScoreSummary ) this.notes.get( position );
         View view = convertView;
         
@@ -82,8 +81,8 @@ final class TeamNotesAdapter extends BaseAdapter {
             holder = ( PlayerRowHolder ) view.getTag();
         }
         
-        holder.nameView.setText( note.teamOne);
-        holder.detailView.setText( note.teamTwo );
+        holder.nameView.setText( note.type);
+        holder.detailView.setText( note.description );
         
         /* Return the view to display. */
         return view;

@@ -329,7 +329,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
                                                 .getValue();
                     }
                     final ScoreSummary dayNote = new ScoreSummary();
-                    dayNote.teamOne = heading;
+                    dayNote.type = heading;
                     if (heading != null && heading.contains("Trade")) {
                         final String initiateDetail = div.getValue();
                         final String tradingPartner = StringExtractor
@@ -338,21 +338,21 @@ public final class EspnScraper extends YahooTeamNoteParser {
                         // "Accepted" is tested before "Review". Any other action text is read as a
                         // trade the user proposed.
                         if (fullNoteActionStr.contains("Accepted")) {
-                            dayNote.teamTwo = "A trade is in progress";
-                            dayNote.result = outputter.outputString(div);
+                            dayNote.description = "A trade is in progress";
+                            dayNote.detailHtml = outputter.outputString(div);
                         } else if (fullNoteActionStr.contains("Review")) {
-                            dayNote.teamTwo = "A trade has been proposed to you by "
+                            dayNote.description = "A trade has been proposed to you by "
                                         + tradingPartner;
                         } else {
-                            dayNote.teamTwo = "You have proposed a trade to "
+                            dayNote.description = "You have proposed a trade to "
                                         + tradingPartner;
-                            dayNote.result = outputter.outputString(div);
+                            dayNote.detailHtml = outputter.outputString(div);
                         }
                     } else if (heading != null && heading.contains("Waiver")) {
-                        dayNote.teamTwo = "You have a pending waiver request";
+                        dayNote.description = "You have a pending waiver request";
                         // The word "Cancel" is removed from the serialized waiver markup before it
                         // is kept as detail.
-                        dayNote.result = outputter.outputString(div).replace(
+                        dayNote.detailHtml = outputter.outputString(div).replace(
                                                                         "Cancel", "");
                     }
                     // Entries without a link under div/span are still added, with actionUrl left
@@ -369,7 +369,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
                         // An href is used as is. Without one, a cancel URL is built from the id
                         // inside the onclick attribute.
                         if (fullNoteUrl != null) {
-                            dayNote.date = fullNoteUrl;
+                            dayNote.detailUrl = fullNoteUrl;
                         } else if (fullNoteDate != null) {
                             final String base = LeagueTheme.getEspnSuffix(team);
                             String actionId = StringExtractor
@@ -385,7 +385,7 @@ public final class EspnScraper extends YahooTeamNoteParser {
                             builder.append(team.logoUrl);
                             builder.append("&asLM=false&batchId=");
                             builder.append(actionId);
-                            dayNote.date = builder.toString();
+                            dayNote.detailUrl = builder.toString();
                         }
                     }
                     // Every non-header div becomes a note. A heading that names neither Trade nor

@@ -107,25 +107,25 @@ public class EspnScraper2 implements FantasyPageParser {
 								String wins = ((Element) tds.get(1)).getValue();
 								String losses = ((Element) tds.get(2)).getValue();
 								String ties = ((Element) tds.get(3)).getValue();
-								pick.team = Integer.toString(divisionIdx);
-								pick.pick = link.getValue();
-								pick.round = link.getAttributeValue("href");
-								pick.player = wins + "-" + losses + "-" + ties;
-								pick.time = "Games Back: " + ((Element) tds.get(tds.size() - 1)).getValue();
+								pick.rank = Integer.toString(divisionIdx);
+								pick.teamName = link.getValue();
+								pick.teamUrl = link.getAttributeValue("href");
+								pick.record = wins + "-" + losses + "-" + ties;
+								pick.detail = "Games Back: " + ((Element) tds.get(tds.size() - 1)).getValue();
 								divisionIdx++;
 							}
 							else {
 
 								// Team link in the second column, rank in the first
 								Element link = (Element) ((Element) tds.get(1)).getChildren().get(0);
-								pick.team = ((Element) tds.get(0)).getValue();
-								pick.pick = link.getValue();
-								pick.round = link.getAttributeValue("href");
+								pick.rank = ((Element) tds.get(0)).getValue();
+								pick.teamName = link.getValue();
+								pick.teamUrl = link.getAttributeValue("href");
 								// The record is the second-to-last cell and the change is the last
 								// cell, counted from the end so extra middle columns do not shift
 								// them.
-								pick.player = ((Element) tds.get(tds.size() - 2)).getValue();
-								pick.time = "Total Change: " + ((Element) tds.get(tds.size() - 1)).getValue();
+								pick.record = ((Element) tds.get(tds.size() - 2)).getValue();
+								pick.detail = "Total Change: " + ((Element) tds.get(tds.size() - 1)).getValue();
 							}
 							defaultValues.add(pick);
 						}
@@ -1568,9 +1568,9 @@ public class EspnScraper2 implements FantasyPageParser {
 					for (int k = 0; k < trades.length; k++) {
 						String detail = trades[k];
 						TradeEntry entry = new TradeEntry();
-						entry.player = dateStr;
-						entry.toTeam = teamStr;
-						entry.fromTeam = detail.trim().replaceAll("<.+?>", "");
+						entry.date = dateStr;
+						entry.owner = teamStr;
+						entry.description = detail.trim().replaceAll("<.+?>", "");
 						list.add(entry);
 					}
 				}

@@ -336,8 +336,8 @@ public class EspnTeamProvider extends BaseTeamProvider {
 					for(DraftPick pick : picks) {
 						if(p) {
 							break;
-						} else if(pick.pick.equals(FantasyMonster.currentTeam.name)) {
-							FantasyMonster.currentTeam.commissioner = pick.player;
+						} else if(pick.teamName.equals(FantasyMonster.currentTeam.name)) {
+							FantasyMonster.currentTeam.commissioner = pick.record;
 							p = true;
 							break;
 						}

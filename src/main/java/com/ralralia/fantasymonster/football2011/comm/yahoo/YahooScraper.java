@@ -177,12 +177,12 @@ public final class YahooScraper implements FantasyPageParser {
 							Pattern intPattern = Pattern.compile("[^.]+");
 							Matcher rankMatcher = intPattern.matcher(rankVal);
 							if (rankMatcher.find()) {
-								prevPick.team = rankMatcher.group();
+								prevPick.rank = rankMatcher.group();
 							}
 						} else if (cellClass.contains("team")) {
 							List<Element> teamName = cell.getChildren();
-							prevPick.pick = cell.getValue();
-							prevPick.round = teamName.get(0).getAttributeValue("href");
+							prevPick.teamName = cell.getValue();
+							prevPick.teamUrl = teamName.get(0).getAttributeValue("href");
 							// Stopping here leaves iCell on the team cell, so the value offsets
 							// below count from it.
 							break;
@@ -197,21 +197,21 @@ public final class YahooScraper implements FantasyPageParser {
 					// football gives wins from cell 2 and W-L-T from cell 4. A row too short for
 					// its offset throws and the whole result becomes null.
 					String prevPrevWins = cells.get(iCell + 1).getValue();
-					prevPick.player = prevPrevWins;
+					prevPick.record = prevPrevWins;
 					if (team.format == LeagueFormat.H2H) {
 						if (team.sport == Sport.SPORT_FOOTBALL) {
 							indexValue = 3;
 							String prevWLT = cells.get(iCell + indexValue).getValue();
-							prevPick.time = "W-L-T: " + prevWLT;
+							prevPick.detail = "W-L-T: " + prevWLT;
 						} else {
 							indexValue = 4;
 							String prevPoints = cells.get(iCell + indexValue).getValue();
-							prevPick.time = "Last Week: " + prevPoints;
+							prevPick.detail = "Last Week: " + prevPoints;
 						}
 					} else {
 						indexValue = 2;
 						String prevPoints = cells.get(iCell + indexValue).getValue();
-						prevPick.time = "Points Change: " + prevPoints;
+						prevPick.detail = "Points Change: " + prevPoints;
 					}
 					
 					division.add(prevPick);
@@ -1268,22 +1268,22 @@ public final class YahooScraper implements FantasyPageParser {
 					String playerName = DateFormatter.joinValues(playerNameElmts);
 					tx = new TradeEntry();
 					// Keeps only month and day, e.g. "Sep 12 3:45pm" becomes "9/12".
-					tx.player = DateFormatter.reformatDate(msgLine.get(0).getValue(), "MMM d h:mma", "M/d");
+					tx.date = DateFormatter.reformatDate(msgLine.get(0).getValue(), "MMM d h:mma", "M/d");
 					if (type.equals("Add")) {
 						// For adds, column 4 is the acting team and column 3 the source. For drops
 						// and trades, column 3 is the acting team and column 4 the other side.
-						tx.toTeam = msgLine.get(4).getValue();
-						tx.fromTeam = "Added " + playerName + " from " + msgLine.get(3).getValue();
+						tx.owner = msgLine.get(4).getValue();
+						tx.description = "Added " + playerName + " from " + msgLine.get(3).getValue();
 					} else if (type.equals("Drop")) {
-						tx.toTeam = msgLine.get(3).getValue();
-						tx.fromTeam = "Dropped " + playerName + " to " + msgLine.get(4).getValue();
+						tx.owner = msgLine.get(3).getValue();
+						tx.description = "Dropped " + playerName + " to " + msgLine.get(4).getValue();
 					} else if (type.equals("Trade")) {
-						tx.toTeam = msgLine.get(3).getValue();
-						tx.fromTeam = "Traded " + playerName + " to " + msgLine.get(4).getValue();
+						tx.owner = msgLine.get(3).getValue();
+						tx.description = "Traded " + playerName + " to " + msgLine.get(4).getValue();
 					} else if (type.equals("Trade (vetoed)")) {
-						tx.toTeam = msgLine.get(3).getValue();
+						tx.owner = msgLine.get(3).getValue();
 						String otherTeam = msgLine.get(4).getValue();
-						tx.fromTeam = playerName + " to " + otherTeam + " trade was vetoed";
+						tx.description = playerName + " to " + otherTeam + " trade was vetoed";
 					}
 					else continue; //ignore commish changes and etc.
 					results.add(tx);

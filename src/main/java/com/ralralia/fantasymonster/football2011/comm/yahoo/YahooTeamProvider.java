@@ -268,21 +268,21 @@ public class YahooTeamProvider extends BaseTeamProvider
 					// without dropping the rest.
 					try {
 						final ScoreSummary note = new ScoreSummary();
-						// Example: "Smith: Added to roster - more" with two links gives teamOne
-						// "Smith", teamTwo "Added to roster" and date set to the last link's href.
+						// Example: "Smith: Added to roster - more" with two links gives type
+						// "Smith", description "Added to roster" and detailUrl set to the last link's href.
 						// If no '-' follows the ':', substring throws and the note is skipped.
 						if( 1 < noteRefs.size() && noteStr.contains(":") ){
 							//last noteRef is date
-							note.teamOne = noteStr.substring(0, noteStr.indexOf(':')).trim(); //text up to first ':'
-							String teamTwoStr = noteStr.substring(noteStr.indexOf(':')+1); //text after first ':'
-							teamTwoStr = teamTwoStr.substring(0, teamTwoStr.indexOf('-')); //text up to '-'
-							note.teamTwo = teamTwoStr.trim();
-							note.date = ((Attribute)noteRefs.get(noteRefs.size()-1)).getValue();
+							note.type = noteStr.substring(0, noteStr.indexOf(':')).trim(); //text up to first ':'
+							String descriptionStr = noteStr.substring(noteStr.indexOf(':')+1); //text after first ':'
+							descriptionStr = descriptionStr.substring(0, descriptionStr.indexOf('-')); //text up to '-'
+							note.description = descriptionStr.trim();
+							note.detailUrl = ((Attribute)noteRefs.get(noteRefs.size()-1)).getValue();
 						} else {
 							// Notes without the expected shape keep their whole trimmed text under
 							// the label "Note".
-							note.teamOne =  "Note";
-							note.teamTwo = noteStr.trim();
+							note.type =  "Note";
+							note.description = noteStr.trim();
 						}
 						notes.add(note);
 					} catch (Throwable t) {
@@ -329,8 +329,8 @@ public class YahooTeamProvider extends BaseTeamProvider
 						Iterator draftIter = teamList.iterator();
 						while(draftIter.hasNext()){
 							DraftPick pick = (DraftPick) draftIter.next();
-							if( pick.pick.equals(FantasyMonster.currentTeam.name)){
-								FantasyMonster.currentTeam.commissioner = pick.player;
+							if( pick.teamName.equals(FantasyMonster.currentTeam.name)){
+								FantasyMonster.currentTeam.commissioner = pick.record;
 								draftFound = true;
 								break;
 							}
