@@ -137,14 +137,14 @@ implements KeyListener
 			{
 				case TEAM_TYPE_YAHOO:
 					urlString.append( FantasyMonster.currentTeam.url );
-					urlString.append( selectedLeague.note );
+					urlString.append( selectedLeague.url );
 					break;
 				case TEAM_TYPE_ESPN:
-					urlString.append( selectedLeague.note );
+					urlString.append( selectedLeague.url );
 					break;
 				case TEAM_TYPE_NFL:
 					urlString.append( "http://fantasy.nfl.com" );
-					urlString.append( selectedLeague.note );
+					urlString.append( selectedLeague.url );
 					break;
 			}
 			MatchupsLoadTask matchupGrabber = new MatchupsLoadTask(this);

@@ -137,7 +137,7 @@ public class RosterActivity extends Activity {
                     || !item.toString().equals(((LabeledItem) previousSelection).toString());
             if (doLoad) {
                 boxScoreTypeButton.setEnabled(false);
-                url = li.note;
+                url = li.url;
                 new RosterLoadTask(this).execute(new String[] { url });
             }
         } else if (item instanceof Date) {

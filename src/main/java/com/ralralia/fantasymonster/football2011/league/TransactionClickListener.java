@@ -30,7 +30,7 @@ final class TransactionClickListener implements DialogInterface.OnClickListener 
         // team's base URL.
         final LabeledItem item = (LabeledItem) activity.transactionTypes.get(which);
         final String url = new StringBuilder(String.valueOf(FantasyMonster.currentTeam.getBaseUrl())).append(
-                item.note).toString();
+                item.url).toString();
         final TransactionsFetchTask transactionsTask = new TransactionsFetchTask(activity);
         transactionsTask.execute(new String[] {url});
     }

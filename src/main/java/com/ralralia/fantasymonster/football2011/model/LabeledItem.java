@@ -4,7 +4,7 @@ public class LabeledItem {
 
 	public String title;
 	public String subtitle;
-	public String note;
+	public String url;
 
 	/**
 	 * Displays the concatenation of the subtitle and title fields if they are both present,

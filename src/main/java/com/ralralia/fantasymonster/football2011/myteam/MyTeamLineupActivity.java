@@ -468,7 +468,7 @@ public class MyTeamLineupActivity extends Activity implements KeyListener {
 			boolean sameAsCurrent = activity.boxScoreDate instanceof LabeledItem
 					&& item.toString().equals(((LabeledItem) activity.boxScoreDate).toString());
 			if (!sameAsCurrent && !sameAsSelected) {
-				activity.loadUrl(labeledItem.note, false);
+				activity.loadUrl(labeledItem.url, false);
 			}
 		} else if (item instanceof Date) {
 			Date date = (Date) item;

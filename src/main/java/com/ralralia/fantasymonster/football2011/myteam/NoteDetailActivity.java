@@ -217,7 +217,7 @@ public class NoteDetailActivity extends TabGroupChildActivity implements KeyList
 			// For ESPN every "&fromTeamId=" parameter is removed; because of \d*, one with no
 			// digits is removed as well.
 			String url = FantasyMonster.currentTeam.source == TeamType.TEAM_TYPE_ESPN
-					? item.note.replaceAll("&fromTeamId=\\d*", "") : item.note;
+					? item.url.replaceAll("&fromTeamId=\\d*", "") : item.url;
 			new NoteDetailTask(activity).execute(new String[] { url });
 		}
 		// The selection is recorded even when no reload was started.

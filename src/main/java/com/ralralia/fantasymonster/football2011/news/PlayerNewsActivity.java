@@ -101,11 +101,11 @@ public class PlayerNewsActivity extends Activity {
 				// Only Yahoo section paths are relative to the base URL. NFL and ESPN paths are
 				// used as they are.
 				urlBuilder.append(team.getBaseUrl());
-				urlBuilder.append(section.note);
+				urlBuilder.append(section.url);
 			} else if (team.source == TeamType.TEAM_TYPE_NFL) {
-				urlBuilder.append(section.note);
+				urlBuilder.append(section.url);
 			} else if (team.source == TeamType.TEAM_TYPE_ESPN) {
-				urlBuilder.append(section.note);
+				urlBuilder.append(section.url);
 			}
 			new PlayerNewsTask(this).execute(new String[] { urlBuilder.toString() });
 		}

@@ -188,7 +188,7 @@ public abstract class MultiExpandablePlayerDetailActivity extends TabGroupChildA
         }
 
         if (changed) {
-            activity.onSortTypeChanged(selected.note);
+            activity.onSortTypeChanged(selected.url);
         }
     }
 

@@ -119,8 +119,8 @@ public class ScraperRulesTest {
                 + "<div class=\"transDivHeaders\">\u00bb Pending Trades (1)</div>"
                 + "<div>Receive Tom Baker from Pigskin Pirates to Gridiron Gang<div><span><a href=\"/n2\">Trade</a></span></div></div></div>"));
         assertEquals(2, notes.size());
-        assertEquals("/n1", notes.get(0).date);
-        assertEquals("You have proposed a trade to Pigskin Pirates", notes.get(1).teamTwo);
+        assertEquals("/n1", notes.get(0).detailUrl);
+        assertEquals("You have proposed a trade to Pigskin Pirates", notes.get(1).description);
     }
 
     @Test

@@ -79,7 +79,7 @@ public class LeagueTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof com.ralralia.fantasymonster.football2011.model.DraftPick
-                    && "Pigskin Pirates".equals(((com.ralralia.fantasymonster.football2011.model.DraftPick) item).pick)) {
+                    && "Pigskin Pirates".equals(((com.ralralia.fantasymonster.football2011.model.DraftPick) item).teamName)) {
                 list.performItemClick(null, i, i);
             }
         }

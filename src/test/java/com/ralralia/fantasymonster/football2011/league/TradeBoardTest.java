@@ -164,7 +164,7 @@ public class TradeBoardTest {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 Object item = list.getAdapter().getItem(i);
                 if (item instanceof com.ralralia.fantasymonster.football2011.model.DraftPick
-                        && other.equals(((com.ralralia.fantasymonster.football2011.model.DraftPick) item).pick)) {
+                        && other.equals(((com.ralralia.fantasymonster.football2011.model.DraftPick) item).teamName)) {
                     list.performItemClick(null, i, i);
                     break;
                 }

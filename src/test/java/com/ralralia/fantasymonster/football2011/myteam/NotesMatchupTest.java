@@ -100,7 +100,7 @@ public class NotesMatchupTest {
 
     static String note(TeamNotesActivity notes, int row) {
         com.ralralia.fantasymonster.football2011.model.ScoreSummary note = (com.ralralia.fantasymonster.football2011.model.ScoreSummary) notes.adapter.getItem(row);
-        return note.teamOne + ": " + note.teamTwo;
+        return note.type + ": " + note.description;
     }
 
     static NoteDetailActivity openNote(TeamNotesActivity notes, int row) throws InterruptedException {

@@ -115,11 +115,11 @@ public final class EspnNewsScraper extends YahooNewsParser {
 		mine.title = "My Players";
 		// The team link saved while scraping already carries a query string, so further parameters
 		// are appended with "&".
-		mine.note = team.season + "&pnc=off&view=news";
+		mine.url = team.season + "&pnc=off&view=news";
 		
 		LabeledItem all = new LabeledItem();
 		all.title = "All Players";
-		all.note = team.getBaseUrl() + LeagueTheme.getEspnSuffix(team) + "/resources/playernews?";
+		all.url = team.getBaseUrl() + LeagueTheme.getEspnSuffix(team) + "/resources/playernews?";
 		
 		entries.add(mine);
 		entries.add(all);

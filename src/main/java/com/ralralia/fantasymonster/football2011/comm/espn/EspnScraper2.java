@@ -187,7 +187,7 @@ public class EspnScraper2 implements FantasyPageParser {
 					dynamicWeeks = true;
 					LabeledItem li = new LabeledItem();
 					li.title = "Week " + lastIdx;
-					li.note = "http://games.espn.go.com" + LeagueTheme.getEspnSuffix(team)
+					li.url = "http://games.espn.go.com" + LeagueTheme.getEspnSuffix(team)
 							+ "/scoreboard?leagueId="
 							+ team.ownerName
 							+ "&matchupPeriodId="
@@ -196,7 +196,7 @@ public class EspnScraper2 implements FantasyPageParser {
 					lastIdx++;
 				}
 				LabeledItem li = new LabeledItem();
-				li.note = "http://games.espn.go.com" + LeagueTheme.getEspnSuffix(team) + "/scoreboard?leagueId=" + team.ownerName + "&matchupPeriodId=" + id;
+				li.url = "http://games.espn.go.com" + LeagueTheme.getEspnSuffix(team) + "/scoreboard?leagueId=" + team.ownerName + "&matchupPeriodId=" + id;
 				li.title = "Week " + id;
 				realMap.put(li, li);
 				lastIdx++;
@@ -208,7 +208,7 @@ public class EspnScraper2 implements FantasyPageParser {
 				int weekIdx = lastIdx;
 				LabeledItem li = new LabeledItem();
 				li.title = "Week " + weekIdx;
-				li.note = "http://games.espn.go.com" + LeagueTheme.getEspnSuffix(team) + "/scoreboard?leagueId=" + team.ownerName + "&matchupPeriodId=" + weekIdx;
+				li.url = "http://games.espn.go.com" + LeagueTheme.getEspnSuffix(team) + "/scoreboard?leagueId=" + team.ownerName + "&matchupPeriodId=" + weekIdx;
 				realMap.put(li, mainList);
 			}
 			return realMap;
@@ -1045,7 +1045,7 @@ public class EspnScraper2 implements FantasyPageParser {
 			// Query string is the quoted part of the onclick handler
 			String link = StringExtractor.firstMatch(value, "'.*'");
 			String query = StringExtractor.substringBetween(link, "'");
-			item.note = team.getBaseUrl() + LeagueTheme.getEspnSuffix(team) + suffix + query;
+			item.url = team.getBaseUrl() + LeagueTheme.getEspnSuffix(team) + suffix + query;
 		}
 
 		return item;
@@ -1598,7 +1598,7 @@ public class EspnScraper2 implements FantasyPageParser {
 				String value = e.getAttributeValue("value");
 				// The note is a path relative to the ESPN suffix, with one link per transaction
 				// type option.
-				li.note = LeagueTheme.getEspnSuffix(team) + "/recentactivity?"
+				li.url = LeagueTheme.getEspnSuffix(team) + "/recentactivity?"
 						+ "leagueId=" + team.ownerName
 						+ "&activityType=2&"
 						+ "startDate=20090501"

@@ -146,7 +146,7 @@ public final class YahooNewsScraper extends YahooNewsParser
 				final Element aElm =  (Element) i.next(); 
 				final LabeledItem o = new LabeledItem();
 				o.title = aElm.getValue();
-				o.note = aElm.getAttributeValue("href");
+				o.url = aElm.getAttributeValue("href");
 				links.add(o);
 			}
 			return links;

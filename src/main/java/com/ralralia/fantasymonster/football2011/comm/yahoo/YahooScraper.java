@@ -288,7 +288,7 @@ public final class YahooScraper implements FantasyPageParser {
 					List<Element> anchors = weekCell.getChildren();
 					Element anchor = anchors.get(0);
 					String url = anchor.getAttributeValue("href");
-					weekLink.note = url;
+					weekLink.url = url;
 					result.put(weekLink, weekLink);
 				}
 
@@ -802,7 +802,7 @@ public final class YahooScraper implements FantasyPageParser {
 				}
 				List<Attribute> url = hrefPath.selectNodes(statCurrentCategoryOption);
 				if (url.size() > 0) {
-					headerUrl.note = url.get(0).getValue();
+					headerUrl.url = url.get(0).getValue();
 				}
 			}
 			return headerUrl;
@@ -856,8 +856,8 @@ public final class YahooScraper implements FantasyPageParser {
 				}
 				List<Attribute> headerUrls = hrefPath.selectNodes(option);
 				if (headerUrls.size() > 0) {
-					header.note = headerUrls.get(0).getValue();
-					header.note = header.note.replace(" ", "%20");
+					header.url = headerUrls.get(0).getValue();
+					header.url = header.url.replace(" ", "%20");
 				}
 				urlList.add(header);
 			}
@@ -1317,7 +1317,7 @@ public final class YahooScraper implements FantasyPageParser {
 					List<Attribute> links = linkPath.selectNodes(li);
 					// Get the URL of the separate pages we need to scan for more data.
 					if (links.size() > 0) {
-						transactionRef.note = links.get(0).getValue();	// link itself
+						transactionRef.url = links.get(0).getValue();	// link itself
 					}
 					transactionRef.title = li.getValue();
 					result.add(transactionRef);
