@@ -13,7 +13,7 @@ public final class LineupRoster extends PlayerBase implements Serializable
 	private List lineupRows;
 	public String teamAbbr;
 	public String opponent;
-	public SortedMap sortedStats;
+	public SortedMap eligibleSlots;
 	public String teamName;
 	public String statusNote;
 	public String news;
@@ -29,7 +29,7 @@ public final class LineupRoster extends PlayerBase implements Serializable
 	public String gameTime;
 	public String ownerUrl;
 
-	/// Set when sortedStats is missing or empty.
+	/// Set when eligibleSlots is missing or empty.
 	public boolean unsorted = false;
 
 	/**
@@ -57,7 +57,7 @@ public final class LineupRoster extends PlayerBase implements Serializable
 			}
 		}
 		layoutRows();
-		if(null == sortedStats || 0 == sortedStats.size()) {
+		if(null == eligibleSlots || 0 == eligibleSlots.size()) {
 			unsorted = true;
 		}
 	}

@@ -254,11 +254,11 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 		}
 		
 		// When both DL and IR are eligible, each gets its own placeholder.
-		if (!draggedItem.position.equals("DL") && draggedItem.sortedStats.containsKey("DL")) {
+		if (!draggedItem.position.equals("DL") && draggedItem.eligibleSlots.containsKey("DL")) {
 			reservePlaceholder = rosterList.insertPlaceholder("DL", rosterList.players.size());
 		}
 		
-		if (!draggedItem.position.equals("IR") && draggedItem.sortedStats.containsKey("IR")) {
+		if (!draggedItem.position.equals("IR") && draggedItem.eligibleSlots.containsKey("IR")) {
 			injuredReservePlaceholder = rosterList.insertPlaceholder("IR", rosterList.players.size());
 		}
 		
@@ -298,7 +298,7 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 					
 					//See if the 'to' player is eligible for that position.
 					//First, get the eligible positions of the TO player (toplayer):
-					final Set<String> keys = toPlayer.sortedStats.keySet();
+					final Set<String> keys = toPlayer.eligibleSlots.keySet();
 					
 					//Then see if the FROM player (fromPlayer) falls into those categories:
 					boolean physicallyEligible = keys.contains(fromPlayer.position) || (fromPlayer.position.equals("BN")) || (fromPlayer.position.equals("Util"));
@@ -423,7 +423,7 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 		final LineupRoster draggedPlayer = (LineupRoster)rosterList.players.get(fromPosition - 1);
 		
 		//Grab the eligible types:
-		final Set<String> keys = draggedPlayer.sortedStats.keySet();
+		final Set<String> keys = draggedPlayer.eligibleSlots.keySet();
 		
 		//Get currently hovering position:
 		final int viewHoverPos = toPosition;
@@ -451,7 +451,7 @@ final class LineupAdapter extends BaseAdapter implements DragMarker, DragListene
 				//		the slot is locked OR eligible for the dragged player's position, AND
 				//		the dragged player is not on the bench
 				final boolean isBench = player.position.equals("BN");
-				final boolean benchAccepts = rosterList.isEmptySlot(player) || player.sortedStats.keySet().contains(draggedPlayer.position);
+				final boolean benchAccepts = rosterList.isEmptySlot(player) || player.eligibleSlots.keySet().contains(draggedPlayer.position);
 				final boolean draggedOffBench = !draggedPlayer.position.equals("BN");
 				
 				final boolean isDraggedPlayer = player == draggedPlayer;

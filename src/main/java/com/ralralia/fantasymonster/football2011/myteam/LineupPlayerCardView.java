@@ -141,10 +141,10 @@ public class LineupPlayerCardView extends RelativeLayout {
     nameLabel.setText(player.name);
 
     StringBuilder possibleBuilder = new StringBuilder();
-    if (player.sortedStats != null) {
+    if (player.eligibleSlots != null) {
       // Lists every key except "BN", each followed by a space. Keys RB, BN, WR give "RB WR ", in
       // map order.
-      for (String pos : (Set<String>) player.sortedStats.keySet()) {
+      for (String pos : (Set<String>) player.eligibleSlots.keySet()) {
         if (!pos.equals("BN")) possibleBuilder.append(pos).append(" ");
       }
     }

@@ -144,7 +144,7 @@ final class LineupSubmitTask extends AsyncTask <String, Void, Boolean> {
 				final String position = player.position;
 				final String pid = player.id;
 				if (league.source == TeamType.TEAM_TYPE_ESPN) {
-					final SortedMap <String, String> stats = player.sortedStats;
+					final SortedMap <String, String> stats = player.eligibleSlots;
 					if (stats == null) {
 						continue;
 					}

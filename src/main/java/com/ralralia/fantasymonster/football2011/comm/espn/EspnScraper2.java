@@ -704,7 +704,7 @@ public class EspnScraper2 implements FantasyPageParser {
 											}
 											if (!text.equalsIgnoreCase("LOCKED")) {
 												slotMoves.put(roster.position, "");
-												roster.sortedStats = slotMoves;
+												roster.eligibleSlots = slotMoves;
 											}
 										}
 									}

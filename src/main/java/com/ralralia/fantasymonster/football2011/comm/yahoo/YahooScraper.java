@@ -689,7 +689,7 @@ public final class YahooScraper implements FantasyPageParser {
 										}
 									}
 
-									newPlayerLine.sortedStats = positions;
+									newPlayerLine.eligibleSlots = positions;
 								}
 							}
 						}
