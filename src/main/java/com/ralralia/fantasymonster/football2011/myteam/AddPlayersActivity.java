@@ -75,7 +75,7 @@ public class AddPlayersActivity extends Activity implements KeyListener {
    * current value is not in its list, since indexOf returns -1 then.
    */
   int selectedChoice = -1;
-  private DialogInterface.OnClickListener choiceListener = new PositionChoiceListener(this);
+  private DialogInterface.OnClickListener choiceListener = new AddPlayersChoiceListener(this);
 
   private View.OnClickListener itemClickListener = new AddPlayersInfoClickListener(this);
   private View.OnClickListener itemActionListener = new AddPlayersDropListener(this);
@@ -105,10 +105,10 @@ public class AddPlayersActivity extends Activity implements KeyListener {
     statTypeButton = (Button) findViewById(R.id.add_player_statTypeButton);
     sortTypeButton = (Button) findViewById(R.id.add_player_sortTypeButton);
     subSortTypeButton = (Button) findViewById(R.id.add_player_subSortTypeButton);
-    posTypeButton.setOnClickListener(new ShowFirstDialogListener(this));
-    statTypeButton.setOnClickListener(new ShowSecondDialogListener(this));
-    sortTypeButton.setOnClickListener(new ShowThirdDialogListener(this));
-    subSortTypeButton.setOnClickListener(new ShowPrimaryPositionDialogListener(this));
+    posTypeButton.setOnClickListener(new ShowPositionTypesListener(this));
+    statTypeButton.setOnClickListener(new ShowStatSortTypesListener(this));
+    sortTypeButton.setOnClickListener(new ShowSortTypesListener(this));
+    subSortTypeButton.setOnClickListener(new ShowSubSortTypesListener(this));
     // The filter buttons stay disabled until a filter exists. The dialog callbacks dereference
     // searchFilter without a null check.
     setButtonsEnabled(false);
@@ -302,8 +302,8 @@ public class AddPlayersActivity extends Activity implements KeyListener {
               names, 
                   selectedChoice, choiceListener)
           .setPositiveButton(R.string.alert_dialog_ok,
-              new PrimaryPositionListener(this))
-          .setNegativeButton(R.string.alert_dialog_cancel, new ClosePrimaryDialogListener(this))
+              new ApplyPositionTypeListener(this))
+          .setNegativeButton(R.string.alert_dialog_cancel, new ClosePositionTypesListener(this))
           .create();
     case 1:
       names = NamedId.extractNames(searchFilter.statSortTypes);
@@ -313,8 +313,8 @@ public class AddPlayersActivity extends Activity implements KeyListener {
               names, 
               selectedChoice, choiceListener)
           .setPositiveButton(R.string.alert_dialog_ok,
-              new QuaternaryPositionListener(this))
-          .setNegativeButton(R.string.alert_dialog_cancel, new CloseQuaternaryDialogListener(this))
+              new ApplyStatSortTypeListener(this))
+          .setNegativeButton(R.string.alert_dialog_cancel, new CloseStatSortTypesListener(this))
           .create();
     case 2:
       names = NamedId.extractNames(searchFilter.sortTypes);
@@ -325,8 +325,8 @@ public class AddPlayersActivity extends Activity implements KeyListener {
                 names, 
                 selectedChoice, choiceListener)
             .setPositiveButton(R.string.alert_dialog_ok,
-                new TertiaryPositionListener(this))
-            .setNegativeButton(R.string.alert_dialog_cancel, new CloseDialogTwoListener(this))
+                new ApplySortTypeListener(this))
+            .setNegativeButton(R.string.alert_dialog_cancel, new CloseSortTypesListener(this))
             .create();
         return dialog;
       }
@@ -338,8 +338,8 @@ public class AddPlayersActivity extends Activity implements KeyListener {
               names, 
               selectedChoice, choiceListener)
           .setPositiveButton(R.string.alert_dialog_ok,
-              new SecondaryPositionListener(this))
-          .setNegativeButton(R.string.alert_dialog_cancel, new CloseSecondaryDialogListener(this))
+              new ApplySubSortTypeListener(this))
+          .setNegativeButton(R.string.alert_dialog_cancel, new CloseSubSortTypesListener(this))
           .create();
     }
     return super.onCreateDialog(id);

@@ -101,10 +101,10 @@ public class PlayerStatsActivity extends Activity {
 		infoIcon.setOnClickListener(new FlipperNextListener(this));
 		
 		// Listens for clicks on the sort type button.
-		sortButton.setOnClickListener(new ShowStatsDialogTwoListener(this));
+		sortButton.setOnClickListener(new ShowStatsSortTypesListener(this));
 		
 		// Listens for clicks on the sub-sort type button.
-		subSortButton.setOnClickListener(new ShowStatsDialogThreeListener(this));
+		subSortButton.setOnClickListener(new ShowStatsSubSortTypesListener(this));
 	}
 	
 	/**
@@ -334,7 +334,7 @@ public class PlayerStatsActivity extends Activity {
 			selectedIndex = selection.sortTypes.indexOf(selection.sortType);
 			dialog = new AlertDialog.Builder(getParent())
 					.setSingleChoiceItems(dialogItems, selectedIndex, choiceListener)
-					.setPositiveButton(R.string.alert_dialog_ok, new StatsPositionListener(this))
+					.setPositiveButton(R.string.alert_dialog_ok, new ApplyStatsSortTypeListener(this))
 					.setNegativeButton(R.string.alert_dialog_cancel, null)
 					.create();
 			break;
@@ -343,7 +343,7 @@ public class PlayerStatsActivity extends Activity {
 			selectedIndex = selection.subSortTypes.indexOf(selection.subSortType);
 			dialog = new AlertDialog.Builder(getParent())
 					.setSingleChoiceItems(dialogItems, selectedIndex, choiceListener)
-					.setPositiveButton(R.string.alert_dialog_ok, new ApplySortListener(this))
+					.setPositiveButton(R.string.alert_dialog_ok, new ApplyStatsSubSortTypeListener(this))
 					.setNegativeButton(R.string.alert_dialog_cancel, null)
 					.create();
 			break;

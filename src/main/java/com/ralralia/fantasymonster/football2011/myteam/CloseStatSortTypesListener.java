@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Removing dialog 1 makes the activity rebuild it the next time it is shown.
  */
-final class CloseQuaternaryDialogListener implements DialogInterface.OnClickListener {
+final class CloseStatSortTypesListener implements DialogInterface.OnClickListener {
 	
 	private AddPlayersActivity activity;
 	
-	CloseQuaternaryDialogListener (final AddPlayersActivity activity) {
+	CloseStatSortTypesListener (final AddPlayersActivity activity) {
 		this.activity = activity;
 	}
 

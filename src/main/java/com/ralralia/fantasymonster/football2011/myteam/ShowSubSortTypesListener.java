@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the activity's dialog with id 3.
  */
-final class ShowPrimaryPositionDialogListener implements View.OnClickListener {
+final class ShowSubSortTypesListener implements View.OnClickListener {
 	
 	private AddPlayersActivity activity;
 	
-	ShowPrimaryPositionDialogListener (final AddPlayersActivity activity) {
+	ShowSubSortTypesListener (final AddPlayersActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the activity's dialog with id 3.
  */
-final class ShowStatsDialogThreeListener implements View.OnClickListener {
+final class ShowStatsSubSortTypesListener implements View.OnClickListener {
 	
 	private PlayerStatsActivity activity;
 	
-	ShowStatsDialogThreeListener (final PlayerStatsActivity activity) {
+	ShowStatsSubSortTypesListener (final PlayerStatsActivity activity) {
 		this.activity = activity;
 	}
 

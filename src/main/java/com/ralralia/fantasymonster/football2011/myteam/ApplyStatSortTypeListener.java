@@ -8,11 +8,11 @@ import com.ralralia.fantasymonster.football2011.model.NamedId;
  * Applies activity.selectedChoice to the quaternary filter, and reloads players only when the
  * choice changed.
  */
-final class QuaternaryPositionListener implements DialogInterface.OnClickListener {
+final class ApplyStatSortTypeListener implements DialogInterface.OnClickListener {
 	
 	private AddPlayersActivity activity;
 	
-	QuaternaryPositionListener (final AddPlayersActivity activity) {
+	ApplyStatSortTypeListener (final AddPlayersActivity activity) {
 		this.activity = activity;
 	}
 

@@ -8,11 +8,11 @@ import com.ralralia.fantasymonster.football2011.model.NamedId;
  * Applies activity.selectedIndex to the stats selection, and starts a new request only when it
  * changed.
  */
-final class StatsPositionListener implements DialogInterface.OnClickListener {
+final class ApplyStatsSortTypeListener implements DialogInterface.OnClickListener {
 	
 	private PlayerStatsActivity activity;
 	
-	StatsPositionListener (final PlayerStatsActivity activity) {
+	ApplyStatsSortTypeListener (final PlayerStatsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,11 +2,11 @@ package com.ralralia.fantasymonster.football2011.myteam;
 
 import android.view.View;
 
-final class ShowFirstDialogListener implements View.OnClickListener {
+final class ShowPositionTypesListener implements View.OnClickListener {
 	
 	private AddPlayersActivity activity;
 	
-	ShowFirstDialogListener(AddPlayersActivity activity) {
+	ShowPositionTypesListener(AddPlayersActivity activity) {
 		this.activity = activity;
 	}
 

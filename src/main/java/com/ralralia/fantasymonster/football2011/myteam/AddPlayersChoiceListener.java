@@ -2,11 +2,11 @@ package com.ralralia.fantasymonster.football2011.myteam;
 
 import android.content.DialogInterface;
 
-final class PositionChoiceListener implements DialogInterface.OnClickListener {
+final class AddPlayersChoiceListener implements DialogInterface.OnClickListener {
 
     private AddPlayersActivity activity;
 
-    PositionChoiceListener(AddPlayersActivity addPlayersActivity) {
+    AddPlayersChoiceListener(AddPlayersActivity addPlayersActivity) {
         this.activity = addPlayersActivity;
     }
 

@@ -2,11 +2,11 @@ package com.ralralia.fantasymonster.football2011.myteam;
 
 import android.view.View;
 
-final class ShowSecondDialogListener implements View.OnClickListener {
+final class ShowStatSortTypesListener implements View.OnClickListener {
 	
 	private AddPlayersActivity activity;
 	
-	ShowSecondDialogListener(AddPlayersActivity activity) {
+	ShowStatSortTypesListener(AddPlayersActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,11 +2,11 @@ package com.ralralia.fantasymonster.football2011.myteam;
 
 import android.view.View;
 
-final class ShowThirdDialogListener implements View.OnClickListener {
+final class ShowSortTypesListener implements View.OnClickListener {
 	
 	private AddPlayersActivity activity;
 	
-	ShowThirdDialogListener(AddPlayersActivity activity) {
+	ShowSortTypesListener(AddPlayersActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the activity's dialog with id 2.
  */
-final class ShowStatsDialogTwoListener implements View.OnClickListener {
+final class ShowStatsSortTypesListener implements View.OnClickListener {
 	
 	private PlayerStatsActivity activity;
 	
-	ShowStatsDialogTwoListener (final PlayerStatsActivity activity) {
+	ShowStatsSortTypesListener (final PlayerStatsActivity activity) {
 		this.activity = activity;
 	}
 

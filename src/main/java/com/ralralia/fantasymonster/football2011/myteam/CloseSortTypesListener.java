@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Removing dialog 2 makes the activity rebuild it the next time it is shown.
  */
-final class CloseDialogTwoListener implements DialogInterface.OnClickListener {
+final class CloseSortTypesListener implements DialogInterface.OnClickListener {
 	
 	private AddPlayersActivity activity;
 	
-	CloseDialogTwoListener (final AddPlayersActivity activity) {
+	CloseSortTypesListener (final AddPlayersActivity activity) {
 		this.activity = activity;
 	}
 

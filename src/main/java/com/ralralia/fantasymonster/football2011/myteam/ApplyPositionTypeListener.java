@@ -8,11 +8,11 @@ import com.ralralia.fantasymonster.football2011.model.NamedId;
  * Applies activity.selectedChoice, not the clicked index, to the primary filter, and reloads
  * players only when the choice changed.
  */
-final class PrimaryPositionListener implements DialogInterface.OnClickListener {
+final class ApplyPositionTypeListener implements DialogInterface.OnClickListener {
 	
 	private AddPlayersActivity activity;
 	
-	PrimaryPositionListener (final AddPlayersActivity activity) {
+	ApplyPositionTypeListener (final AddPlayersActivity activity) {
 		this.activity = activity;
 	}
 

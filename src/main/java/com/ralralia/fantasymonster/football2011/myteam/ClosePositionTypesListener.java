@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Removing dialog 0 makes the activity rebuild it the next time it is shown.
  */
-final class ClosePrimaryDialogListener implements DialogInterface.OnClickListener {
+final class ClosePositionTypesListener implements DialogInterface.OnClickListener {
 	
 	private AddPlayersActivity activity;
 	
-	ClosePrimaryDialogListener (final AddPlayersActivity activity) {
+	ClosePositionTypesListener (final AddPlayersActivity activity) {
 		this.activity = activity;
 	}
 

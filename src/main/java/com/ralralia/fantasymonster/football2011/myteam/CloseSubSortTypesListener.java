@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Removing dialog 3 makes the activity rebuild it the next time it is shown.
  */
-final class CloseSecondaryDialogListener implements DialogInterface.OnClickListener {
+final class CloseSubSortTypesListener implements DialogInterface.OnClickListener {
 	
 	private AddPlayersActivity activity;
 	
-	CloseSecondaryDialogListener (final AddPlayersActivity activity) {
+	CloseSubSortTypesListener (final AddPlayersActivity activity) {
 		this.activity = activity;
 	}
 

@@ -8,11 +8,11 @@ import com.ralralia.fantasymonster.football2011.model.NamedId;
  * Applies activity.selectedChoice to the secondary filter, and reloads players only when the
  * choice changed.
  */
-final class SecondaryPositionListener implements DialogInterface.OnClickListener {
+final class ApplySubSortTypeListener implements DialogInterface.OnClickListener {
 	
 	private AddPlayersActivity activity;
 	
-	SecondaryPositionListener (final AddPlayersActivity activity) {
+	ApplySubSortTypeListener (final AddPlayersActivity activity) {
 		this.activity = activity;
 	}
 

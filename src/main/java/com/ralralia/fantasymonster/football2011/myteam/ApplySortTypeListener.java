@@ -8,11 +8,11 @@ import com.ralralia.fantasymonster.football2011.model.NamedId;
  * Applies activity.selectedChoice to the tertiary filter, and reloads players only when the choice
  * changed.
  */
-final class TertiaryPositionListener implements DialogInterface.OnClickListener {
+final class ApplySortTypeListener implements DialogInterface.OnClickListener {
 	
 	private AddPlayersActivity activity;
 	
-	TertiaryPositionListener (final AddPlayersActivity activity) {
+	ApplySortTypeListener (final AddPlayersActivity activity) {
 		this.activity = activity;
 	}
 

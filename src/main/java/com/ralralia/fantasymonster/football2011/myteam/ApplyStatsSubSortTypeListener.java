@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  * Used when user 'applies' their selected sort from the 'Sort By' dialog.
  * May kick off player list refresh.
  */
-final class ApplySortListener implements DialogInterface.OnClickListener {
+final class ApplyStatsSubSortTypeListener implements DialogInterface.OnClickListener {
     private PlayerStatsActivity activity;
 
-    ApplySortListener(PlayerStatsActivity activity_) {
+    ApplyStatsSubSortTypeListener(PlayerStatsActivity activity_) {
         activity = activity_;
     }
 
