@@ -58,7 +58,7 @@ final class ReceiveTradePlayersTask extends AsyncTask<String, Void, Void>
          activity.getSubframe2Adapter().setPlayers(tradePlayers);
          activity.tradeAwayPlayers = tradePlayers;
          // selectedItem was set by applyTradeData on the background thread before this runs.
-         activity.showToast((CharSequence) activity.selectedItem.toString());
+         activity.setSortTypeLabel(activity.selectedItem.toString());
          activity.updateTradeViews();
          activity.getSubframe1Adapter().notifyDataSetChanged();
       } else {

@@ -36,7 +36,7 @@ final class ReceiveTradeTask extends FantasyMonsterTask {
         if (errorMessage == null) {
             activity.setActionsEnabled(true);
             activity.getSubframe2Adapter().setPlayers(new HashMap());
-            activity.showToast(activity.selectedItem != null
+            activity.setSortTypeLabel(activity.selectedItem != null
                     ? (CharSequence) activity.selectedItem.toString() : (CharSequence) null);
             activity.getSubframe2Adapter().setPlayers(activity.teamPlayers);
             activity.getSubframe2List().setVisibility(View.VISIBLE);

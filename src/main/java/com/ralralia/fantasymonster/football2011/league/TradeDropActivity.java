@@ -98,7 +98,7 @@ public class TradeDropActivity extends MultiExpandablePlayerDetailActivity {
 	}
 
 	@Override
-	protected final int getMaxItems() {
+	protected final int getActionIconRes() {
 		return R.drawable.player_drop;
 	}
 

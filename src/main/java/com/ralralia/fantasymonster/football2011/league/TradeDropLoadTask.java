@@ -121,7 +121,7 @@ final class TradeDropLoadTask
         FlurryAgent.onError("FanMo BUG!", str, null);
       }
       if (this.activity.selectedItem != null) {
-        this.activity.showToast(this.activity.selectedItem.toString());
+        this.activity.setSortTypeLabel(this.activity.selectedItem.toString());
       }
       TradeDropActivity.enableActions(this.activity);
     }

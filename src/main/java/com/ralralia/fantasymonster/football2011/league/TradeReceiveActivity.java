@@ -57,7 +57,7 @@ public class TradeReceiveActivity extends MultiExpandablePlayerDetailActivity {
     }
     
     @Override
-    protected final int getMaxItems() {
+    protected final int getActionIconRes() {
     	return R.drawable.player_trade;
     }
 

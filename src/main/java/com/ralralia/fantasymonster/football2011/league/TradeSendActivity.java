@@ -139,7 +139,7 @@ public class TradeSendActivity extends MultiExpandablePlayerDetailActivity {
     }
 
 	@Override
-	protected final int getMaxItems() {
+	protected final int getActionIconRes() {
     	return R.drawable.player_trade;
 	}
 

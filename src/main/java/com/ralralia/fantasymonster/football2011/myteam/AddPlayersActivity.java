@@ -94,7 +94,7 @@ public class AddPlayersActivity extends Activity implements KeyListener {
     // Go ahead and make a player adapter.
     playerAdapter = new ExpandablePlayerDetailAdapter(this, itemClickListener,
         itemActionListener, R.drawable.player_add, true,
-        new PlayerNameExtractor(this), 255, true);
+        new PlayerStatTextProvider(this), 255, true);
     playersList.setAdapter(playerAdapter);
 
     // Bind action listener

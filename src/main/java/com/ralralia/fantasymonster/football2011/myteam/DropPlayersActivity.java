@@ -127,7 +127,7 @@ public class DropPlayersActivity extends MultiExpandablePlayerDetailActivity {
   }
 
   @Override
-  protected final int getMaxItems() {
+  protected final int getActionIconRes() {
     return R.drawable.player_drop;
   }
   

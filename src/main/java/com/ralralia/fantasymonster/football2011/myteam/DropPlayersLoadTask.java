@@ -94,10 +94,10 @@ final class DropPlayersLoadTask extends FantasyMonsterTask {
                 // label.
                 switch (FantasyMonster.currentTeam.source) {
                 case TEAM_TYPE_YAHOO:
-                    activity.showToast(activity.selectedItem == null ? null : activity.selectedItem.toString());
+                    activity.setSortTypeLabel(activity.selectedItem == null ? null : activity.selectedItem.toString());
                     break;
                 default:
-                    activity.showToast(null);
+                    activity.setSortTypeLabel(null);
                     break;
                 }
 

@@ -90,7 +90,7 @@ public abstract class MultiExpandablePlayerDetailActivity extends TabGroupChildA
 
     protected abstract void onSortTypeChanged(String newType);
 
-    protected abstract int  getMaxItems();
+    protected abstract int  getActionIconRes();
 
 
     @Override
@@ -135,7 +135,7 @@ public abstract class MultiExpandablePlayerDetailActivity extends TabGroupChildA
 
         // Only the second list gets a select-toggle listener and an action icon. The first list
         // gets null and -1.
-        subframe2Adapter = new ExpandablePlayerDetailAdapter(this, itemClickListener, subframe2ClickListener, getMaxItems(), true, this, 100, false);
+        subframe2Adapter = new ExpandablePlayerDetailAdapter(this, itemClickListener, subframe2ClickListener, getActionIconRes(), true, this, 100, false);
         subframe2List.setAdapter(subframe2Adapter);
 
         subframe2List.setOnItemClickListener(new StatsItemClickListener(this));
@@ -165,7 +165,7 @@ public abstract class MultiExpandablePlayerDetailActivity extends TabGroupChildA
     /**
      * The text is shown on the sort button. A null text shows blanks and disables the button.
      */
-    public final void showToast(final CharSequence text) {
+    public final void setSortTypeLabel(final CharSequence text) {
         this.statSortButton.setText(text == null ? "     " : text);
         this.statSortButton.setEnabled(text != null);
     }

@@ -3,11 +3,11 @@ package com.ralralia.fantasymonster.football2011.myteam;
 import com.ralralia.fantasymonster.football2011.model.LineupRoster;
 import com.ralralia.fantasymonster.football2011.util.StatTextProvider;
 
-final class PlayerNameExtractor implements StatTextProvider {
+final class PlayerStatTextProvider implements StatTextProvider {
 	
 	private AddPlayersActivity activity;
 	
-	PlayerNameExtractor(AddPlayersActivity activity) {
+	PlayerStatTextProvider(AddPlayersActivity activity) {
 		this.activity = activity;
 	}
 
