@@ -35,7 +35,7 @@ final class MatchupItemClickListener implements AdapterView.OnItemClickListener
       if (o instanceof List) {
          // The list's order must match the rows, since position indexes it directly. The row's
          // value is passed on as the matchup source url.
-         final String source = ((PlayerRow) ((List) FantasyMonster.leaguesByName.get(activity.selectedLeague)).get(position)).value;
+         final String source = ((PlayerRow) ((List) FantasyMonster.leaguesByName.get(activity.selectedLeague)).get(position)).boxScoreUrl;
          final TabActivityGroup group = (TabActivityGroup) activity.getParent();
          final Intent intent = new Intent(group, MatchupActivity.class);
          intent.putExtra("key.source.url", source);

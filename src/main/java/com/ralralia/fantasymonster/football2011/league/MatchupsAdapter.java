@@ -114,15 +114,14 @@ final class MatchupsAdapter extends BaseAdapter {
 			holder = (ListRowHolder) convertView.getTag();
 		}
 
-		holder.titleView.setText(playerRow.name);
-		holder.detailView.setText(playerRow.position);
-		holder.subtitleView.setText(playerRow.team);
-		holder.valueView.setText(playerRow.opponent);
+		holder.titleView.setText(playerRow.firstTeam);
+		holder.detailView.setText(playerRow.firstScore);
+		holder.subtitleView.setText(playerRow.secondTeam);
+		holder.valueView.setText(playerRow.secondScore);
 
-		// The two scores come from the position and opponent fields. Both must parse as floats, or
-		// this throws NumberFormatException.
-		float leftScore = Float.parseFloat(playerRow.position);
-		float rightScore = Float.parseFloat(playerRow.opponent);
+		// Both scores must parse as floats, or this throws NumberFormatException.
+		float leftScore = Float.parseFloat(playerRow.firstScore);
+		float rightScore = Float.parseFloat(playerRow.secondScore);
 
 		// Every branch sets both arrows, because a recycled view keeps the visibility from its
 		// last row. The higher side shows its arrow, and a tie hides both.

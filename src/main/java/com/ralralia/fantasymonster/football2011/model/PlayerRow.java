@@ -1,15 +1,15 @@
 package com.ralralia.fantasymonster.football2011.model;
 
 /**
- * One row of a player ranking table.
+ * One matchup: the two teams, their scores and the link to its box score.
  */
 public final class PlayerRow {
-	public String name;
+	public String firstTeam;
 	/**
 	 * Held as text, not a number, so no parsing happens here.
 	 */
-	public String value;
-	public String team;
-	public String position;
-	public String opponent;
+	public String boxScoreUrl;
+	public String secondTeam;
+	public String firstScore;
+	public String secondScore;
 }

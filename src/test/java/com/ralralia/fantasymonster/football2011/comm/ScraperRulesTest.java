@@ -134,8 +134,8 @@ public class ScraperRulesTest {
     public void yahooMatchupWithATextOnlyMiddleCellIsRead() {
         List<?> lines = new YahooScraper().parseMatchups(page("<div id=\"fantasytab\"><ul><li><table><tbody><tr><td>Touchdown Machine</td>"
                 + "<td>WR</td><td>vs</td><td>Blitz Brothers</td><td>NE</td></tr></tbody></table></li></ul></div>"));
-        assertEquals("Touchdown Machine", ((PlayerRow) lines.get(0)).name);
-        assertNull(((PlayerRow) lines.get(0)).value);
+        assertEquals("Touchdown Machine", ((PlayerRow) lines.get(0)).firstTeam);
+        assertNull(((PlayerRow) lines.get(0)).boxScoreUrl);
     }
 
     @Test

@@ -154,7 +154,7 @@ public class LeagueTest {
         LeagueMatchupsActivity matchups = (LeagueMatchupsActivity) openRow(group, 5);
         ListView list = (ListView) matchups.findViewById(android.R.id.list);
         AppDriver.waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals(team, ((PlayerRow) list.getAdapter().getItem(0)).name);
+        assertEquals(team, ((PlayerRow) list.getAdapter().getItem(0)).firstTeam);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, first.findViewById(R.id.game_team1_arrow).getVisibility());
 
@@ -171,7 +171,7 @@ public class LeagueTest {
 
     private static boolean isWeek(ListView list, String... scores) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (Arrays.asList(scores).contains(((PlayerRow) list.getAdapter().getItem(i)).position)) {
+            if (Arrays.asList(scores).contains(((PlayerRow) list.getAdapter().getItem(i)).firstScore)) {
                 return true;
             }
         }

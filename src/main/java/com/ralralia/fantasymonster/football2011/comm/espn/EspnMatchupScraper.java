@@ -44,17 +44,17 @@ public final class EspnMatchupScraper extends EspnScraper2 implements FantasyPag
 					List homeScores = XPathUtil.selectNodes(homeTeam, "td[contains(@class,'score')]");
 					List boxScoreLinks = XPathUtil.selectNodes(tableNode, "tbody/tr/td/div[@class='boxscoreLinks']/a[1]");
 					
-					if(awayTeamNames.size() > 0) row.name = ((Element)awayTeamNames.get(0)).getValue();
-					if(awayScores.size() > 0) row.position = ((Element)awayScores.get(0)).getValue();
-					if(homeTeamNames.size() > 0) row.team = ((Element)homeTeamNames.get(0)).getValue();
-					if(homeScores.size() > 0) row.opponent = ((Element)homeScores.get(0)).getValue();
+					if(awayTeamNames.size() > 0) row.firstTeam = ((Element)awayTeamNames.get(0)).getValue();
+					if(awayScores.size() > 0) row.firstScore = ((Element)awayScores.get(0)).getValue();
+					if(homeTeamNames.size() > 0) row.secondTeam = ((Element)homeTeamNames.get(0)).getValue();
+					if(homeScores.size() > 0) row.secondScore = ((Element)homeScores.get(0)).getValue();
 					if(boxScoreLinks.size() > 0) {
 						if(((Element)boxScoreLinks.get(0)).getAttributeValue("href").contains("boxscorequick")) {
 							// A quick box score link is rewritten to point at the full box score
 							// page; any other link is kept as given.
-							row.value = ((Element)boxScoreLinks.get(0)).getAttributeValue("href").replace("boxscorequick", "boxscorefull");
+							row.boxScoreUrl = ((Element)boxScoreLinks.get(0)).getAttributeValue("href").replace("boxscorequick", "boxscorefull");
 						} else {
-							row.value = ((Element)boxScoreLinks.get(0)).getAttributeValue("href");
+							row.boxScoreUrl = ((Element)boxScoreLinks.get(0)).getAttributeValue("href");
 						}
 					}
 				}

@@ -243,15 +243,14 @@ public class EspnScraper2 implements FantasyPageParser {
 				List secondCells = JDomUtils.filterElements(secondRow.getChildren());
 
 				// Keeps only the text before the first "(", dropping anything parenthesised after
-				// the team name. name and team hold the two team names, and position and opponent
-				// hold each row's last cell.
-				pr.name = ((Element) firstCells.get(0)).getValue().split("\\(")[0];
-				pr.position = ((Element) firstCells.get(firstCells.size() - 1)).getValue();
-				pr.team = ((Element) secondCells.get(0)).getValue().split("\\(")[0];
-				pr.opponent = ((Element) secondCells.get(secondCells.size() - 1)).getValue();
+				// the team name. Each score is its row's last cell.
+				pr.firstTeam = ((Element) firstCells.get(0)).getValue().split("\\(")[0];
+				pr.firstScore = ((Element) firstCells.get(firstCells.size() - 1)).getValue();
+				pr.secondTeam = ((Element) secondCells.get(0)).getValue().split("\\(")[0];
+				pr.secondScore = ((Element) secondCells.get(secondCells.size() - 1)).getValue();
 				// The replace is case-sensitive and only rewrites the exact lower-case
 				// "view=scoringperiod".
-				pr.value = link.getAttributeValue("href").replace("view=scoringperiod", "view=matchup");
+				pr.boxScoreUrl = link.getAttributeValue("href").replace("view=scoringperiod", "view=matchup");
 				coupleList.add(pr);
 			}
 			// Fallback layout, used only when no linescore rows exist. Fields stay null when their
@@ -273,19 +272,19 @@ public class EspnScraper2 implements FantasyPageParser {
 					List secondPoints = XPathUtil.selectNodes(secondRow, "td[contains(@id,'tmTotalPts')]");
 
 					if (firstNames.size() > 0) {
-						pr.name = ((Element) firstNames.get(0)).getValue();
+						pr.firstTeam = ((Element) firstNames.get(0)).getValue();
 					}
 					if (secondNames.size() > 0) {
-						pr.team = ((Element) secondNames.get(0)).getValue();
+						pr.secondTeam = ((Element) secondNames.get(0)).getValue();
 					}
 					if (firstPoints.size() > 0) {
-						pr.position = ((Element) firstPoints.get(0)).getValue();
+						pr.firstScore = ((Element) firstPoints.get(0)).getValue();
 					}
 					if (secondPoints.size() > 0) {
-						pr.opponent = ((Element) secondPoints.get(0)).getValue();
+						pr.secondScore = ((Element) secondPoints.get(0)).getValue();
 					}
 
-					pr.value = link.getAttributeValue("href").replace("view=scoringperiod", "view=matchup");
+					pr.boxScoreUrl = link.getAttributeValue("href").replace("view=scoringperiod", "view=matchup");
 
 					coupleList.add(pr);
 				}

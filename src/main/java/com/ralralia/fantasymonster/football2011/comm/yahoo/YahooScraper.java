@@ -316,16 +316,16 @@ public final class YahooScraper implements FantasyPageParser {
 				PlayerRow line = new PlayerRow();
 				List<Element> cols = new JDOMXPath("table//tr/td").selectNodes(opponent);
 
-				line.name = cols.get(0).getValue();
-				line.position = cols.get(1).getValue();
-				line.opponent = cols.get(3).getValue();
-				line.team = cols.get(4).getValue();
+				line.firstTeam = cols.get(0).getValue();
+				line.firstScore = cols.get(1).getValue();
+				line.secondScore = cols.get(3).getValue();
+				line.secondTeam = cols.get(4).getValue();
 
 				// The url is set only when the middle cell holds an element.
 				List<?> injPics = cols.get(2).getChildren();
 				if (injPics.size() > 0) {
 					Element injPic = (Element) injPics.get(0);
-					line.value = injPic.getAttributeValue("href");
+					line.boxScoreUrl = injPic.getAttributeValue("href");
 				}
 				lines.add(line);
 			}
