@@ -1,13 +1,13 @@
 package com.ralralia.fantasymonster.football2011.model;
 
 /**
- * Plain holder of team display fields; all stay null until set.
+ * One injured player: name, position, id, the injury and its date; all stay null until set.
  */
 public final class TeamInfo 
 {
-	public String code;
-	public String name; 
-	public String shortName;
-	public String homeUrl;
-	public String logoUrl;
+	public String playerName;
+	public String position; 
+	public String playerId;
+	public String injury;
+	public String date;
 }

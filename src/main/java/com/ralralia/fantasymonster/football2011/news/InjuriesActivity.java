@@ -53,10 +53,9 @@ public class InjuriesActivity extends ListActivity {
 		TabActivityGroup parent = (TabActivityGroup)getParent();
 		
 		Intent intent = new Intent(parent, PlayerStatsActivity.class);
-		// The extras come from the TeamInfo fields code, name and shortName, in that order.
-		intent.putExtra("player.name", player.code);
-		intent.putExtra("player.position", player.name);
-		intent.putExtra("player.pid", player.shortName);
+		intent.putExtra("player.name", player.playerName);
+		intent.putExtra("player.position", player.position);
+		intent.putExtra("player.pid", player.playerId);
 		// The stats screen is pushed as a child of the same group, so Back returns to this list.
 		parent.startChildActivity("Player Stats", intent);			
     }

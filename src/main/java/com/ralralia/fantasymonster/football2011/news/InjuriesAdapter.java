@@ -89,9 +89,9 @@ final class InjuriesAdapter extends BaseAdapter
 
         // Every label is set on each call, because a recycled row still holds the previous item's
         // text.
-        holder.cellLabel.setText(injury.logoUrl);
-        holder.mainLabel.setText(injury.code);
-        holder.detailsLabel.setText(injury.homeUrl);
+        holder.cellLabel.setText(injury.date);
+        holder.mainLabel.setText(injury.playerName);
+        holder.detailsLabel.setText(injury.injury);
         
         return convertView;
     }

@@ -61,12 +61,12 @@ public final class YahooNewsScraper extends YahooNewsParser
 						gameDetailRefs.size() > 0 &&
 						injuryDetailRefs.size() > 0){
 					final TeamInfo inj = new TeamInfo();
-					inj.code = ((Element)nameRefs.get(0)).getValue().trim();
-					inj.homeUrl = ((Element)injuryDetailRefs.get(0)).getValue().trim();
+					inj.playerName = ((Element)nameRefs.get(0)).getValue().trim();
+					inj.injury = ((Element)injuryDetailRefs.get(0)).getValue().trim();
 					String logoUrl = ((Attribute)homeRefs.get(0)).getValue();
 					String[] urlParts = logoUrl.split("/");
 					if( urlParts.length > 0 ) {
-						inj.shortName = urlParts[urlParts.length-1]; // blah/blah/mia = mia
+						inj.playerId = urlParts[urlParts.length-1]; // blah/blah/mia = mia
 					}
 					// Keeps the text after the last " - ", turns ')' into ',' and takes the first
 					// comma-separated piece, so "Jets - QB)" gives "QB". Text made only of
@@ -75,11 +75,11 @@ public final class YahooNewsScraper extends YahooNewsParser
 					if( teamPosParts.length > 0 ){
 						teamPosParts = teamPosParts[teamPosParts.length-1].replace(")", ",").split(",");
 						if( teamPosParts.length > 0 ){ 
-							inj.name = teamPosParts[0];
+							inj.position = teamPosParts[0];
 						}
 					}
 					// The last cell's date is rewritten from the "MMM d, y" pattern to "M/d".
-					inj.logoUrl = DateFormatter.reformatDate(((Element)gameDetailRefs.get(0)).getValue(), "MMM d, y", "M/d");
+					inj.date = DateFormatter.reformatDate(((Element)gameDetailRefs.get(0)).getValue(), "MMM d, y", "M/d");
 					injuries.add(inj);
 				}
 			}
