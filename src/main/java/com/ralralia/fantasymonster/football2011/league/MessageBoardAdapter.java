@@ -79,7 +79,7 @@ final class MessageBoardAdapter extends BaseAdapter {
 		selected[position] = !selected[position];
 
 		final StatLine message = (StatLine) getItem(position);
-		if (null == message.avg) {
+		if (null == message.body) {
 			new MessageLoadTask(activity, message, this, activity.getParent())
 					.execute();
 		}
@@ -108,7 +108,7 @@ final class MessageBoardAdapter extends BaseAdapter {
 			view = (MessageBoardCellView) convertView;
 		}
 
-		final StringBuilder label = new StringBuilder(item.label);
+		final StringBuilder label = new StringBuilder(item.date);
 		if (null != item.value) {
 			label.append(" ").append(item.value);
 		}
@@ -116,8 +116,8 @@ final class MessageBoardAdapter extends BaseAdapter {
 		// A selected row shows the body, or the loading text until the fetch fills avg. An
 		// unselected row passes null.
 		if (selected[position]) {
-			if (null != item.avg) {
-				text = item.avg;
+			if (null != item.body) {
+				text = item.body;
 			} else {
 				// Last chance to set this. Apparently it never was set, so just
 				// set the loading text.
@@ -126,7 +126,7 @@ final class MessageBoardAdapter extends BaseAdapter {
 		} else {
 			text = null;
 		}
-		view.bind(item.total, item.unit, label.toString(), text, position);
+		view.bind(item.author, item.subject, label.toString(), text, position);
 		return view;
 	}
 

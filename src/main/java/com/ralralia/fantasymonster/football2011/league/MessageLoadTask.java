@@ -92,7 +92,7 @@ final class MessageLoadTask extends FantasyMonsterTask {
 		final League team = FantasyMonster.currentTeam;
 		// The message's pct field holds the path appended to the team base URL.
 		final String url = new StringBuilder(String.valueOf(team.getBaseUrl()))
-				.append(message.pct).toString();
+				.append(message.url).toString();
 		final HttpGet get = new HttpGet(url);
 		try {
 			final Document document = team.getConnection().fetchHtmlDocument(get);
@@ -101,7 +101,7 @@ final class MessageLoadTask extends FantasyMonsterTask {
 			final String text = team.getPageParser().parsePostBody(document);
 			// The HTML body is flattened to plain text and stored on the shared StatLine. getView
 			// then shows it, and later toggles skip the fetch.
-			message.avg = Html.fromHtml(text).toString();
+			message.body = Html.fromHtml(text).toString();
 
 			// And now, there might be replies.
 			if (team.source == TeamType.TEAM_TYPE_ESPN

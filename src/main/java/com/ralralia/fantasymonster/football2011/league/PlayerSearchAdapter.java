@@ -58,7 +58,7 @@ final class PlayerSearchAdapter extends BaseAdapter
             final List players = allPlayers;
             for (Iterator i = players.iterator() ; i.hasNext() ; ) {
                final ContactInfo player = (ContactInfo) i.next();
-               if (player.email.toLowerCase().indexOf(lowerFilter) >= 0) {
+               if (player.playerName.toLowerCase().indexOf(lowerFilter) >= 0) {
                   filteredPlayers.add(player);
                }
             }
@@ -112,9 +112,9 @@ final class PlayerSearchAdapter extends BaseAdapter
 
       // The cell shows phone in the position label, email in the name label and address in the
       // details label.
-      holder.firstLabel.setText(contact.phone);
-      holder.secondLabel.setText(contact.email);
-      holder.thirdLabel.setText(contact.address);
+      holder.firstLabel.setText(contact.position);
+      holder.secondLabel.setText(contact.playerName);
+      holder.thirdLabel.setText(contact.team);
 
       return view;
    }

@@ -37,9 +37,9 @@ final class PlayerSearchItemClickListener implements AdapterView.OnItemClickList
 				.getParent();
 		final Intent intent = new Intent(activityGroup,
 				PlayerStatsActivity.class);
-		intent.putExtra("player.name", player.email);
-		intent.putExtra("player.position", player.phone);
-		intent.putExtra("player.pid", player.name);
+		intent.putExtra("player.name", player.playerName);
+		intent.putExtra("player.position", player.position);
+		intent.putExtra("player.pid", player.playerId);
 		activityGroup.startChildActivity("Player Stats", intent);
 	}
 }

@@ -32,8 +32,8 @@ final class PostItemClickListener implements View.OnClickListener {
         final StatLine post = (StatLine) activity.adapter.getItem(position);
         // The subject comes from unit and the post URL from pct. These keys must match what
         // MessageBoardEditPostActivity reads.
-        nextActivity.putExtra("key.post.subject", post.unit);
-        nextActivity.putExtra("key.post.url", post.pct);
+        nextActivity.putExtra("key.post.subject", post.subject);
+        nextActivity.putExtra("key.post.url", post.url);
 
         ((TabActivityGroup) activity.getParent()).startChildActivity("Edit Post", nextActivity);
     }

@@ -1,14 +1,14 @@
 package com.ralralia.fantasymonster.football2011.model;
 
 /**
- Represents one person's contact information.
+ One player found by a player search.
  */
 public final class ContactInfo {
     /**
-     * Any field may be null; nothing here checks the email or phone.
+     * Any field may be null.
      */
-    public String name;
-    public String email;
-    public String phone;
-    public String address;
+    public String playerId;
+    public String playerName;
+    public String position;
+    public String team;
 }

@@ -1,13 +1,13 @@
 package com.ralralia.fantasymonster.football2011.model;
 
 /**
- * One stat row; every value is a display string, none parsed.
+ * One message board post; every value is a display string, none parsed.
  */
 public final class StatLine {
-    public String label;
+    public String date;
     public String value;
-    public String unit;
-    public String pct;
-    public String avg;    
-    public String total;
+    public String subject;
+    public String url;
+    public String body;    
+    public String author;
 }

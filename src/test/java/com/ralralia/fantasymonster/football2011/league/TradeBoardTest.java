@@ -87,7 +87,7 @@ public class TradeBoardTest {
         board.listView.performItemClick(null, 0, 0);
         AppDriver.waitFor(() -> board.adapter.getCount() == 2);
         com.ralralia.fantasymonster.football2011.model.StatLine first = (com.ralralia.fantasymonster.football2011.model.StatLine) board.adapter.getItem(0);
-        assertEquals(reply, first.avg.trim());
+        assertEquals(reply, first.body.trim());
         assertTrue(AppDriver.rowTexts(board.listView).toString().contains(topic));
 
         board.adapter.getView(1, null, board.listView).findViewById(R.id.reply_icon).performClick();
@@ -103,7 +103,7 @@ public class TradeBoardTest {
         int old = AppDriver.rowTexts(reloaded.listView).indexOf(topic) / 4;
         reloaded.listView.performItemClick(null, old, old);
         AppDriver.waitFor(() -> reloaded.adapter.getCount() == 4);
-        assertEquals("Count me in.", ((com.ralralia.fantasymonster.football2011.model.StatLine) reloaded.adapter.getItem(old + 1)).avg.trim());
+        assertEquals("Count me in.", ((com.ralralia.fantasymonster.football2011.model.StatLine) reloaded.adapter.getItem(old + 1)).body.trim());
     }
 
     /** Types into the editor (a null subject keeps the preset one), which submits only then, and posts. */

@@ -1636,12 +1636,10 @@ public class EspnScraper2 implements FantasyPageParser {
 				playerNameSB.append(" ");
 				playerNameSB.append(lastName);
 
-				// Fields are reused: email holds the full name, address the pro team, phone the
-				// position and name the player id.
-				empty.email = playerNameSB.toString(); // Actual player name.
-				empty.address = item.getString("proTeam");
-				empty.phone = item.getString("position");
-				empty.name = item.getString("playerId");
+				empty.playerName = playerNameSB.toString(); // Actual player name.
+				empty.team = item.getString("proTeam");
+				empty.position = item.getString("position");
+				empty.playerId = item.getString("playerId");
 				map.add(empty);
 			}
 
@@ -1680,10 +1678,10 @@ public class EspnScraper2 implements FantasyPageParser {
 						StatLine cStatLine = new StatLine();
 
 						Element ref = (Element) comp.get(0);
-						cStatLine.unit = ref.getValue();
-						cStatLine.pct = ref.getAttributeValue("href");
+						cStatLine.subject = ref.getValue();
+						cStatLine.url = ref.getAttributeValue("href");
 
-						cStatLine.total = ((Element) pHeaders.get(0)).getValue();
+						cStatLine.author = ((Element) pHeaders.get(0)).getValue();
 
 						String dateText = ((Text) pLink.get(1)).getValue();
 						// For text such as "Sep 12, 3:45", label becomes "Sep 12" and value
@@ -1691,7 +1689,7 @@ public class EspnScraper2 implements FantasyPageParser {
 						String dateOnly = StringExtractor.firstMatchGroup(dateText, "(\\w+ \\d+), (\\d+:\\d+)", 1);
 						String timeOnly = StringExtractor.firstMatchGroup(dateText, "(\\w+ \\d+), (\\d+:\\d+)", 2);
 
-						cStatLine.label = dateOnly;
+						cStatLine.date = dateOnly;
 						cStatLine.value = timeOnly;
 						list.add(cStatLine);
 					}
@@ -1761,21 +1759,21 @@ public class EspnScraper2 implements FantasyPageParser {
 				StatLine line = new StatLine();
 
 				Element ref = (Element) comp.get(i);
-				line.unit = ref.getValue();
-				line.pct = ref.getAttributeValue("href");
+				line.subject = ref.getValue();
+				line.url = ref.getAttributeValue("href");
 
-				line.total = ((Element) tStamp.get(i)).getValue();
+				line.author = ((Element) tStamp.get(i)).getValue();
 
 				String dateText = ((Text) tDate.get(i)).getValue();
 				String dateOnly = StringExtractor.firstMatchGroup(dateText, "(\\w+ \\d+), (\\d+:\\d+)", 1);
 				String timeOnly = StringExtractor.firstMatchGroup(dateText, "(\\w+ \\d+), (\\d+:\\d+)", 2);
-				line.label = dateOnly;
+				line.date = dateOnly;
 				line.value = timeOnly;
 
-				line.avg = ((Element) tBody.get(i)).getValue();
+				line.body = ((Element) tBody.get(i)).getValue();
 				// pct is overwritten with the category's value, replacing the subject link read
 				// above.
-				line.pct = category.pct;
+				line.url = category.url;
 
 				tradeRows.add(line);
 			}

@@ -1348,10 +1348,10 @@ public final class YahooScraper implements FantasyPageParser {
 				JSONObject arr = playerArray.getJSONObject(k);
 				ContactInfo bmc = new ContactInfo();
 
-				bmc.email = arr.getString("sPlayerName").trim();
-				bmc.address = arr.getString("sTeam");
-				bmc.phone = arr.getString("sPosition");
-				bmc.name = arr.getString("nPlayerId");
+				bmc.playerName = arr.getString("sPlayerName").trim();
+				bmc.team = arr.getString("sTeam");
+				bmc.position = arr.getString("sPosition");
+				bmc.playerId = arr.getString("nPlayerId");
 				result.add(bmc);
 			}
 
@@ -1382,19 +1382,19 @@ public final class YahooScraper implements FantasyPageParser {
 				List<Attribute> url = XPathUtil.selectNodes(message, "td[@class='topic']//a[1]/@href");
 
 				if(title.size()>0){
-					statLine.unit = title.get(0).getValue();
+					statLine.subject = title.get(0).getValue();
 				}
 
 				if(author.size()>0){
-					statLine.total = author.get(0).getValue();
+					statLine.author = author.get(0).getValue();
 				}
 
 				if(date.size()>0){
-					statLine.label= date.get(0).getValue();
+					statLine.date= date.get(0).getValue();
 				}
 
 				if(url.size()>0){
-					statLine.pct = url.get(0).getValue();
+					statLine.url = url.get(0).getValue();
 				}
 
 				results.add(statLine);
@@ -1444,18 +1444,18 @@ public final class YahooScraper implements FantasyPageParser {
 				List<Element> body = XPathUtil.selectNodes(post, "*//div[@class='section message-body']");
 				StatLine newLine = new StatLine();
 				if(detailID.size()>0){
-					newLine.total = detailID.get(0).getValue();
+					newLine.author = detailID.get(0).getValue();
 				}
 
 				if(date.size()>0){
-					newLine.label = date.get(0).getValue();	
+					newLine.date = date.get(0).getValue();	
 				}
 
 				if(body.size()>0){
-					newLine.avg = body.get(0).getValue();
+					newLine.body = body.get(0).getValue();
 				}
-				newLine.unit = "Re: " + statLine.unit;
-				newLine.pct = statLine.pct;
+				newLine.subject = "Re: " + statLine.subject;
+				newLine.url = statLine.url;
 				lines.add(newLine);
 			}
 			return lines;
