@@ -74,7 +74,7 @@ final class MessageBoardAdapter extends BaseAdapter {
 	 *            an int of the position to select
 	 */
 	public final void toggleSelection(final int position) {
-		// The body is fetched on either toggle while avg is still null. The loaded text and any
+		// The body is fetched on either toggle while body is still null. The loaded text and any
 		// replies arrive through MessageLoadTask.
 		selected[position] = !selected[position];
 

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Keeps the full player list and a filtered copy. The list shows only the filtered copy, matched
- * on the email field.
+ * on the player name.
  */
 final class PlayerSearchAdapter extends BaseAdapter
 {
@@ -110,8 +110,6 @@ final class PlayerSearchAdapter extends BaseAdapter
          holder = (DropCellHolder) view.getTag();
       }
 
-      // The cell shows phone in the position label, email in the name label and address in the
-      // details label.
       holder.firstLabel.setText(contact.position);
       holder.secondLabel.setText(contact.playerName);
       holder.thirdLabel.setText(contact.team);
