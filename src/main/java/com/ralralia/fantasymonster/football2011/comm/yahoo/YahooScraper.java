@@ -694,7 +694,7 @@ public final class YahooScraper implements FantasyPageParser {
 							}
 						}
 					}
-					// Stat playerHeaders and stat cells line up one to one - use them to make the map for a player.
+					// Stat headers and stat cells line up one to one - use them to make the map for a player.
 					if (tableStatHeaders.size() == stats.size()) {
 						List<RosterEntry> statTable = new ArrayList<RosterEntry>();
 						// The stat categories may be fewer than the stats.
