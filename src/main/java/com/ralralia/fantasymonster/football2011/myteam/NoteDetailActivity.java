@@ -43,7 +43,7 @@ public class NoteDetailActivity extends TabGroupChildActivity implements KeyList
 	ListView listView;
 	ExpandablePlayerDetailAdapter boxScoreAdapter;
 	List boxScoreTypes;
-	List<NameValuePair> extraBoxScoreTypes;
+	List<NameValuePair> hiddenInputs;
 	Object selectedBoxScoreType;
 	String detailUrl;
 	

@@ -78,7 +78,7 @@ final class NoteDetailTask extends FantasyMonsterTask {
                 TableUtils.measureListColumns( this.activity, ( List ) i.next(), R.style.PlayerStatTable_PlayerName );
             
             
-            this.activity.extraBoxScoreTypes = noteParser.scrapeHiddenInputs( document );
+            this.activity.hiddenInputs = noteParser.scrapeHiddenInputs( document );
             this.activity.hasProposal = noteParser.canAccept( document );
             // The three proposal fields are set only when canAccept is true; otherwise only
             // detailUrl is set, and the proposal fields keep earlier values.

@@ -91,9 +91,9 @@ final class TradeResponseTask extends FantasyMonsterTask {
 		final List<NameValuePair> _data = new ArrayList<NameValuePair>();
 		// Extra pairs are de-duplicated by their toString text, keeping the first occurrence and
 		// its order.
-		if (activity.extraBoxScoreTypes != null) {
+		if (activity.hiddenInputs != null) {
 			final Set<String> _nvpSet = new HashSet<String>();
-			for(NameValuePair nvp : activity.extraBoxScoreTypes) {
+			for(NameValuePair nvp : activity.hiddenInputs) {
 				if (!_nvpSet.contains(nvp.toString())) _data.add(nvp);
 				_nvpSet.add(nvp.toString());
 			}
