@@ -54,7 +54,7 @@ public class FantasyMonster extends TabActivity {
     /// Matchups of the current league: week to its rows, or to the link of another week.
     public static Map<LabeledItem, Object> leaguesByName;
     /// Path of the current team's matchup page.
-    public static String currentKey;
+    public static String myMatchupUrl;
     public static CharSequence faqText;
 
     private static FantasyMonster instance;
@@ -228,7 +228,7 @@ public class FantasyMonster extends TabActivity {
     public static void clearCache() {
         teamsByName = null;
         leaguesByName = null;
-        currentKey = null;
+        myMatchupUrl = null;
     }
 
     /**

@@ -77,7 +77,7 @@ final class DropPlayersTask extends ProgressDialogTask {
 		final StringBuilder rostersIds = new StringBuilder();
 		// Selected pairs whose names contain "trans" or "rostermove" are skipped. Both are rebuilt
 		// below from the current starters.
-		for (NameValuePair pair : (List<NameValuePair>) activity.selectedPlayers) {
+		for (NameValuePair pair : (List<NameValuePair>) activity.hiddenInputs) {
 			if (!pair.getName().contains("trans")
 					&& !pair.getName().contains("rostermove")) {
 				values.add(pair);

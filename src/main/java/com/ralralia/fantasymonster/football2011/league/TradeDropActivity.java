@@ -17,7 +17,7 @@ import org.jdom.Document;
 
 public class TradeDropActivity extends MultiExpandablePlayerDetailActivity {
 	
-	List selectedPlayers;
+	List hiddenInputs;
 	
 	/**
 	 * Static and shared across instances. It must be set before onResume, which hands it to the

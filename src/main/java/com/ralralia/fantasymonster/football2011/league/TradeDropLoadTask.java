@@ -37,7 +37,7 @@ final class TradeDropLoadTask
   protected final Object doInBackground(Object...varArgs)
   {
     TeamNoteParser teamNoteParser = FantasyMonster.currentTeam.getTeamNoteParser();
-    this.activity.selectedPlayers = teamNoteParser.scrapeHiddenInputs(this.document);
+    this.activity.hiddenInputs = teamNoteParser.scrapeHiddenInputs(this.document);
     this.activity.dropUrl = teamNoteParser.scrapePostUrl(this.document);
     // Without a submit path nothing else is parsed, and the task cancels with "Submit URL not
     // found".

@@ -78,7 +78,7 @@ final class TradeDropSubmitTask
     List list = new ArrayList();
     // Fields whose name contains "playerUrl" are left out of the post. All other scraped fields
     // pass through unchanged.
-    for (NameValuePair pair : (List<NameValuePair>)this.activity.selectedPlayers) {
+    for (NameValuePair pair : (List<NameValuePair>)this.activity.hiddenInputs) {
       if (!pair.getName().contains("playerUrl")) {
         list.add(pair);
       }

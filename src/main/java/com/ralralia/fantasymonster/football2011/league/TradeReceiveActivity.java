@@ -36,7 +36,7 @@ public class TradeReceiveActivity extends MultiExpandablePlayerDetailActivity {
 	private String teamId = null;
 	private String tradeUrl = null;
 	private String teamName = null;
-	private List players;
+	private List hiddenInputs;
     private boolean scraped = false;;
 	private String postUrl;
 	
@@ -118,7 +118,7 @@ public class TradeReceiveActivity extends MultiExpandablePlayerDetailActivity {
 			final League league = FantasyMonster.currentTeam;
 			TeamNoteParser parser = league.getTeamNoteParser();
 			FantasyPageParser boxscoreParser = league.getPageParser();
-			this.players = parser.scrapeHiddenInputs(doc);
+			this.hiddenInputs = parser.scrapeHiddenInputs(doc);
 			this.postUrl = parser.scrapePostUrl(doc);
 			this.teamPlayers = parser.scrapeOffers(doc);
 			// Column widths are measured for each group before the rows are shown.
@@ -190,7 +190,7 @@ public class TradeReceiveActivity extends MultiExpandablePlayerDetailActivity {
 			intent.putExtra("post.url", this.postUrl);
 			// These statics must be set before startChildActivity, because TradeSendActivity reads
 			// them in onCreate.
-			TradeSendActivity.rosterPlayers = this.players;
+			TradeSendActivity.rosterPlayers = this.hiddenInputs;
 			TradeSendActivity.selectedPlayers = selectedPlayers;
 			intent.putExtra("team.name", this.teamName);
 			TradeSendActivity.tradeAwayByTeam = this.secondaryPlayers;

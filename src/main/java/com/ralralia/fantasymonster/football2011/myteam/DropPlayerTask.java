@@ -54,7 +54,7 @@ final class DropPlayerTask extends AsyncTask<Object, Void, Boolean> {
         HttpPost confirmPost = new HttpPost(urlBuilder.toString());
         // Starts from the activity's own name/value pairs, then adds the field name and pid of
         // every player marked starting.
-        List<NameValuePair> nvps = new ArrayList<NameValuePair>(activity.players);
+        List<NameValuePair> nvps = new ArrayList<NameValuePair>(activity.hiddenInputs);
         for (List<LineupRoster> pos : activity.playerGroups.values()) {
             for (LineupRoster player : pos) {
                 if (player.starting) {

@@ -51,7 +51,7 @@ public class DropPlayersActivity extends MultiExpandablePlayerDetailActivity {
   String dropUrl;
   Map<String, List<LineupRoster>> playerGroups;
   LineupRoster withPlayer;
-  List players;
+  List hiddenInputs;
 
   // Ask the user to confirm the selected drops
   @Override

@@ -148,7 +148,7 @@ final class DropPlayersLoadTask extends FantasyMonsterTask {
 
                 // Fields are set on the activity from this background thread. onPostExecute reads
                 // them afterwards.
-                activity.players = sp.scrapeHiddenInputs(doc);
+                activity.hiddenInputs = sp.scrapeHiddenInputs(doc);
                 activity.dropUrl = sp.scrapePostUrl(doc);
                 LineupRoster lineup = sp.scrapeAddPlayer(doc);
                 if (lineup != null) {

@@ -74,7 +74,7 @@ final class DropPlayersTask
         List postParams = new ArrayList();
         
         /* Remove old drops and roster manipulations. */
-        for( Iterator it = this.activity.players.iterator(); it.hasNext(); )
+        for( Iterator it = this.activity.hiddenInputs.iterator(); it.hasNext(); )
         {
             NameValuePair pair = (NameValuePair) it.next();
             if( ! ( pair.getName().startsWith( "trans" ) || pair.getName().startsWith( "rostermove" ) ) )

@@ -128,7 +128,7 @@ public class MatchupActivity extends Activity implements KeyListener
 
 		// Use the source URL from the intent, or build one from the current key once team data is ready
 		this.sourceUrl = getIntent().getStringExtra("key.source.url");
-		// The URL is the team's base URL plus either the intent's source URL or currentKey. For
+		// The URL is the team's base URL plus either the intent's source URL or myMatchupUrl. For
 		// example, base "B" and key "K" give "BK".
 		StringBuilder url = new StringBuilder(FantasyMonster.currentTeam.getBaseUrl());
 
@@ -143,7 +143,7 @@ public class MatchupActivity extends Activity implements KeyListener
 			{
 				if (FantasyMonster.isTeamDataReady())
 				{
-					url.append(FantasyMonster.currentKey);
+					url.append(FantasyMonster.myMatchupUrl);
 				}
 				else
 				{
@@ -252,12 +252,12 @@ public class MatchupActivity extends Activity implements KeyListener
 	@Override
 	public final void onEvent(final String e)
 	{
-		// Only the standings event is handled. By then currentKey is expected to be ready for the
+		// Only the standings event is handled. By then myMatchupUrl is expected to be ready for the
 		// URL.
 		if ("get.league.standings".equals(e))
 		{
 			StringBuilder url = new StringBuilder(FantasyMonster.currentTeam.getBaseUrl());
-			url.append(FantasyMonster.currentKey);
+			url.append(FantasyMonster.myMatchupUrl);
 
 			// Fetch the detailed matchup
 			new DetailedMatchupTask(this).execute(new String[] { url.toString() });

@@ -324,7 +324,7 @@ public class EspnTeamProvider extends BaseTeamProvider {
 			usersLeagues = team.getConnection().fetchHtmlDocument(test);
 			
 			// Returns true whenever a page comes back, even if no entry matches the team name;
-			// teamsByName, commissioner and, for H2H leagues, leaguesByName and currentKey are
+			// teamsByName, commissioner and, for H2H leagues, leaguesByName and myMatchupUrl are
 			// written to FantasyMonster as side effects.
 			if(usersLeagues != null) {
 				FantasyMonster.teamsByName = getPageParser().parseLeagueStandings(usersLeagues, FantasyMonster.currentTeam);
@@ -346,7 +346,7 @@ public class EspnTeamProvider extends BaseTeamProvider {
 				
 				if(FantasyMonster.currentTeam.format == LeagueFormat.H2H) {
 					FantasyMonster.leaguesByName = null;
-					FantasyMonster.currentKey = getPageParser().parseMyMatchupUrl(usersLeagues);
+					FantasyMonster.myMatchupUrl = getPageParser().parseMyMatchupUrl(usersLeagues);
 				}
 				
 				return true;

@@ -338,10 +338,10 @@ public class YahooTeamProvider extends BaseTeamProvider
 					}
 				}
 				// Stats and title are parsed only for H2H leagues. Other formats keep their
-				// previous leaguesByName and currentKey.
+				// previous leaguesByName and myMatchupUrl.
 				if(FantasyMonster.currentTeam.format == LeagueFormat.H2H ){
 					FantasyMonster.leaguesByName = getPageParser().parseLeagueMatchups(rsp);
-					FantasyMonster.currentKey = getPageParser().parseMyMatchupUrl(rsp);
+					FantasyMonster.myMatchupUrl = getPageParser().parseMyMatchupUrl(rsp);
 				}
 				return true;
 			} else {
