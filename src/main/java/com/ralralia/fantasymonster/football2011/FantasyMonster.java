@@ -50,9 +50,9 @@ public class FantasyMonster extends TabActivity {
     public static Set<Sport> sports = EnumSet.allOf(Sport.class);
     public static League currentTeam;
     /// Standings of the current league: division name to its rows.
-    public static Map<String, List<DraftPick>> teamsByName;
+    public static Map<String, List<DraftPick>> standingsByDivision;
     /// Matchups of the current league: week to its rows, or to the link of another week.
-    public static Map<LabeledItem, Object> leaguesByName;
+    public static Map<LabeledItem, Object> matchupsByWeek;
     /// Path of the current team's matchup page.
     public static String myMatchupUrl;
     public static CharSequence faqText;
@@ -226,8 +226,8 @@ public class FantasyMonster extends TabActivity {
     }
 
     public static void clearCache() {
-        teamsByName = null;
-        leaguesByName = null;
+        standingsByDivision = null;
+        matchupsByWeek = null;
         myMatchupUrl = null;
     }
 
@@ -235,11 +235,11 @@ public class FantasyMonster extends TabActivity {
      * True once the current team's standings have been loaded.
      */
     public static boolean isTeamDataReady() {
-        return teamsByName != null;
+        return standingsByDivision != null;
     }
 
     public static boolean hasNoLeagues() {
-        return leaguesByName == null || leaguesByName.isEmpty();
+        return matchupsByWeek == null || matchupsByWeek.isEmpty();
     }
 
     public static Animation getInAnimation() {

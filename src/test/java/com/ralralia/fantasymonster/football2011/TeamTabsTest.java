@@ -44,7 +44,7 @@ public class TeamTabsTest {
         AppDriver.waitFor(() -> menu.getAdapter().getCount() == 6);
         assertEquals("2-1-0", FantasyMonster.currentTeam.commissioner);
         assertEquals("/f1/111/matchup?week=4&mid1=1&mid2=2", FantasyMonster.myMatchupUrl);
-        assertEquals(2, FantasyMonster.teamsByName.size());
+        assertEquals(2, FantasyMonster.standingsByDivision.size());
     }
 
     @Test

@@ -26,13 +26,13 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Shows matchups for one league taken from FantasyMonster.leaguesByName. A List value means that
- * league's matchups are loaded; a LabeledItem value means they still need fetching.
+ * Shows matchups for one week taken from FantasyMonster.matchupsByWeek. A List value means that
+ * week's matchups are loaded; a LabeledItem value means they still need fetching.
  */
 public class LeagueMatchupsActivity extends TabGroupChildActivity
 implements KeyListener
 {
-	LabeledItem selectedLeague;
+	LabeledItem selectedWeek;
 	private MatchupsAdapter adapter;
 	private ListView listView;
 	private AdapterView.OnItemClickListener itemClickListener =
@@ -64,7 +64,7 @@ implements KeyListener
 		listView.setBackgroundResource( LeagueTheme.getBackgroundResId() );
 		listView.setCacheColorHint(LeagueTheme.getThemeColor());
 		
-		//if no leagues, fetch, else there will be matchups
+		//if no weeks, fetch, else there will be matchups
 		if ( FantasyMonster.hasNoLeagues() )
 		{
 			if ( FantasyMonster.currentTeam.source == TeamType.TEAM_TYPE_YAHOO )
@@ -83,7 +83,7 @@ implements KeyListener
 			
 		}
 		else
-			findSelectedLeague();
+			findSelectedWeek();
 	}
 	
 	@Override
@@ -99,35 +99,35 @@ implements KeyListener
 	public final void onEvent(String key)
 	{
 		if ( !FantasyMonster.hasNoLeagues() )
-			findSelectedLeague();
+			findSelectedWeek();
 	}
 	
-	private void findSelectedLeague()
+	private void findSelectedWeek()
 	{
-		// A league chosen earlier is kept. Otherwise the last key in iteration order whose value
+		// A week chosen earlier is kept. Otherwise the last key in iteration order whose value
 		// is a List wins, or the first key when no value is a List yet.
-		if ( selectedLeague == null )
+		if ( selectedWeek == null )
 		{
-			Iterator<LabeledItem> leagues = FantasyMonster.leaguesByName.keySet().iterator();
-			// pick the league whose entry is a list of matchups
-			while ( leagues.hasNext() )
+			Iterator<LabeledItem> weeks = FantasyMonster.matchupsByWeek.keySet().iterator();
+			// pick the week whose entry is a list of matchups
+			while ( weeks.hasNext() )
 			{
-				LabeledItem item = leagues.next();
-				Object selections = FantasyMonster.leaguesByName.get( item );
-				if ( selections instanceof List || selectedLeague == null )
-					selectedLeague = item;
+				LabeledItem item = weeks.next();
+				Object selections = FantasyMonster.matchupsByWeek.get( item );
+				if ( selections instanceof List || selectedWeek == null )
+					selectedWeek = item;
 			}
 		}
-		// Needs selectedLeague to be set by this point; fetchMatchups reads its title straight
+		// Needs selectedWeek to be set by this point; fetchMatchups reads its title straight
 		// away.
 		fetchMatchups();
 	}
 	
 	final void fetchMatchups()
 	{
-		FantasyMonster.setActionTitle( selectedLeague.title );
+		FantasyMonster.setActionTitle( selectedWeek.title );
 	
-		Object selections = FantasyMonster.leaguesByName.get(selectedLeague);
+		Object selections = FantasyMonster.matchupsByWeek.get(selectedWeek);
 		// The note is a full URL for ESPN and a path for Yahoo and NFL, so the prefix depends on
 		// the source.
 		if ( selections instanceof LabeledItem )
@@ -137,14 +137,14 @@ implements KeyListener
 			{
 				case TEAM_TYPE_YAHOO:
 					urlString.append( FantasyMonster.currentTeam.url );
-					urlString.append( selectedLeague.url );
+					urlString.append( selectedWeek.url );
 					break;
 				case TEAM_TYPE_ESPN:
-					urlString.append( selectedLeague.url );
+					urlString.append( selectedWeek.url );
 					break;
 				case TEAM_TYPE_NFL:
 					urlString.append( "http://fantasy.nfl.com" );
-					urlString.append( selectedLeague.url );
+					urlString.append( selectedWeek.url );
 					break;
 			}
 			MatchupsLoadTask matchupGrabber = new MatchupsLoadTask(this);
@@ -159,9 +159,9 @@ implements KeyListener
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
 		boolean populated = true;
-		// Returning false hides the menu until leagues exist.
-		if ( FantasyMonster.leaguesByName == null ||
-				FantasyMonster.leaguesByName.size() == 0 )
+		// Returning false hides the menu until weeks exist.
+		if ( FantasyMonster.matchupsByWeek == null ||
+				FantasyMonster.matchupsByWeek.size() == 0 )
 			populated = false;
 		else
 		{
@@ -180,8 +180,8 @@ implements KeyListener
 		{
 		case Menu.FIRST:
 			{
-				String[] items = new String[FantasyMonster.leaguesByName.size()];
-				Set<LabeledItem> keys = FantasyMonster.leaguesByName.keySet();
+				String[] items = new String[FantasyMonster.matchupsByWeek.size()];
+				Set<LabeledItem> keys = FantasyMonster.matchupsByWeek.keySet();
 				// Dialog rows and this map come from one pass over the keys, so row index N maps
 				// to the Nth title.
 				Map<Integer,LabeledItem> gamePositions = new HashMap<Integer,LabeledItem>();
@@ -195,7 +195,7 @@ implements KeyListener
 				
 				new AlertDialog.Builder(getParent())
 						.setTitle( R.string.pick_matchups )
-						.setItems( items, new LeagueSelectListener(this, gamePositions) )
+						.setItems( items, new WeekSelectListener(this, gamePositions) )
 						.show();
 			}
 			break;

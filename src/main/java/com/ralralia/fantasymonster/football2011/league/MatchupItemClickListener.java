@@ -31,11 +31,11 @@ final class MatchupItemClickListener implements AdapterView.OnItemClickListener
                                  final int position,
                                  final long id)
    {
-      Object o = FantasyMonster.leaguesByName.get(activity.selectedLeague);
+      Object o = FantasyMonster.matchupsByWeek.get(activity.selectedWeek);
       if (o instanceof List) {
          // The list's order must match the rows, since position indexes it directly. The row's
          // value is passed on as the matchup source url.
-         final String source = ((PlayerRow) ((List) FantasyMonster.leaguesByName.get(activity.selectedLeague)).get(position)).boxScoreUrl;
+         final String source = ((PlayerRow) ((List) FantasyMonster.matchupsByWeek.get(activity.selectedWeek)).get(position)).boxScoreUrl;
          final TabActivityGroup group = (TabActivityGroup) activity.getParent();
          final Intent intent = new Intent(group, MatchupActivity.class);
          intent.putExtra("key.source.url", source);
@@ -43,8 +43,8 @@ final class MatchupItemClickListener implements AdapterView.OnItemClickListener
          group.startChildActivity("Matchup", intent);
       } else {
          // Anything but a List is logged and reported, and nothing opens.
-         Log.e("FanMo", "Unhandled case of leagueMatchups.get(" + activity.selectedLeague + ")=" + o);
-         FlurryAgent.onError("FanMo BUG!", "Unhandled case of mShowMatchupListener(" + activity.selectedLeague + ")=" + o, null);
+         Log.e("FanMo", "Unhandled case of leagueMatchups.get(" + activity.selectedWeek + ")=" + o);
+         FlurryAgent.onError("FanMo BUG!", "Unhandled case of mShowMatchupListener(" + activity.selectedWeek + ")=" + o, null);
       }
    } 
 }

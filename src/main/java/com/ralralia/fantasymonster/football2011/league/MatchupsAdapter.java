@@ -25,8 +25,8 @@ import java.util.List;
 final class MatchupsAdapter extends BaseAdapter {
 
 	/**
-	 * The adapter reads its rows from the shared FantasyMonster.leaguesByName map under the
-	 * activity's selectedLeague. It keeps no copy of its own.
+	 * The adapter reads its rows from the shared FantasyMonster.matchupsByWeek map under the
+	 * activity's selectedWeek. It keeps no copy of its own.
 	 */
 	private LayoutInflater inflater;
 
@@ -45,23 +45,23 @@ final class MatchupsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns zero when there are no leagues or no league is selected. A map entry that is not a
+	 * Returns zero when there are no weeks or no week is selected. A map entry that is not a
 	 * List also returns zero, and so does a missing (null) entry, which is logged and reported as
 	 * a bug.
 	 */
 	@Override
 	public final int getCount() {
 		int count = 0;
-		if (!FantasyMonster.hasNoLeagues() && activity.selectedLeague != null) {
-			Object rows = FantasyMonster.leaguesByName
-					.get(activity.selectedLeague);
+		if (!FantasyMonster.hasNoLeagues() && activity.selectedWeek != null) {
+			Object rows = FantasyMonster.matchupsByWeek
+					.get(activity.selectedWeek);
 			if (rows instanceof List) {
 				count = ((List) rows).size();
 			} else {
 				// Something is really wrong. Somehow we have something in the
 				// map that is not a list.
 				String message = "Unhandled case of leagueMatchups.get("
-						+ activity.selectedLeague + ")=" + rows;
+						+ activity.selectedWeek + ")=" + rows;
 				Log.e("FanMo", message);
 				FlurryAgent.onError("FanMo BUG!", message, null);
 				count = 0;
@@ -71,11 +71,11 @@ final class MatchupsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Assumes getCount found a List for the selected league. Otherwise the cast or the get throws.
+	 * Assumes getCount found a List for the selected week. Otherwise the cast or the get throws.
 	 */
 	@Override
 	public final Object getItem(int position) {
-		return ((List) FantasyMonster.leaguesByName.get(activity.selectedLeague))
+		return ((List) FantasyMonster.matchupsByWeek.get(activity.selectedWeek))
 				.get(position);
 	}
 

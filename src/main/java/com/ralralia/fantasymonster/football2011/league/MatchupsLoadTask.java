@@ -15,7 +15,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.jdom.Document;
 
 /**
- * Load the matchups for the specified league and notify the given
+ * Load the matchups for the specified week and notify the given
  * MatchupsAdapter when finished.
  * 
  */
@@ -29,7 +29,7 @@ final class MatchupsLoadTask extends FantasyMonsterTask {
 	}
 
 	/**
-	 * On success the result is cached under the selected league before fetchMatchups runs. The
+	 * On success the result is cached under the selected week before fetchMatchups runs. The
 	 * adapter's getCount then finds a List there.
 	 */
 	@Override
@@ -39,8 +39,8 @@ final class MatchupsLoadTask extends FantasyMonsterTask {
 		if (null != errorMessage) {
 			TableUtils.showErrorDialog(errorMessage, activity.getParent());
 		} else {
-			FantasyMonster.leaguesByName
-					.put(activity.selectedLeague, result);
+			FantasyMonster.matchupsByWeek
+					.put(activity.selectedWeek, result);
 
 			activity.fetchMatchups();
 		}

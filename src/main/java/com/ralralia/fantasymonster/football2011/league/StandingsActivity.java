@@ -59,8 +59,8 @@ public class StandingsActivity extends ListActivity implements KeyListener {
         FantasyMonster.setActionTitle("Standings");
         // If standings are already loaded, show them now. Otherwise show progress and wait for the
         // event.
-        if (FantasyMonster.teamsByName != null) {
-            standingsAdapter.setGroups(FantasyMonster.teamsByName);
+        if (FantasyMonster.standingsByDivision != null) {
+            standingsAdapter.setGroups(FantasyMonster.standingsByDivision);
         } else {
             FantasyMonster.showProgress(true);
         }
@@ -77,7 +77,7 @@ public class StandingsActivity extends ListActivity implements KeyListener {
         // Progress is hidden for any event, but only the standings event refreshes the list.
         FantasyMonster.showProgress(false);
         if ("get.league.standings".equals(eventName)) {
-            standingsAdapter.setGroups(FantasyMonster.teamsByName);
+            standingsAdapter.setGroups(FantasyMonster.standingsByDivision);
         }
     }
 

@@ -67,7 +67,7 @@ public final class MatchupsTask extends AsyncTask {
                     .show();
         }
         else {
-            // Listeners read the result from FantasyMonster.leaguesByName, which fetchMatchups has
+            // Listeners read the result from FantasyMonster.matchupsByWeek, which fetchMatchups has
             // already replaced.
             EventBus.dispatch( "get.league.matchups" );
         }
@@ -106,10 +106,10 @@ public final class MatchupsTask extends AsyncTask {
         try {
             dom = team.getConnection().fetchHtmlDocument( request );
             // This replaces the shared matchup map even when the result turns out to be empty.
-            FantasyMonster.leaguesByName = team.getPageParser().parseLeagueMatchups( dom );
+            FantasyMonster.matchupsByWeek = team.getPageParser().parseLeagueMatchups( dom );
 
             // A null or empty result counts as a failure, so no event is dispatched.
-            if( null == FantasyMonster.leaguesByName || FantasyMonster.leaguesByName.size() == 0 ) {
+            if( null == FantasyMonster.matchupsByWeek || FantasyMonster.matchupsByWeek.size() == 0 ) {
                 this.errorMessage = "Matchup data is currently unavailable";
                 this.cancel( true );
             }

@@ -324,15 +324,15 @@ public class EspnTeamProvider extends BaseTeamProvider {
 			usersLeagues = team.getConnection().fetchHtmlDocument(test);
 			
 			// Returns true whenever a page comes back, even if no entry matches the team name;
-			// teamsByName, commissioner and, for H2H leagues, leaguesByName and myMatchupUrl are
+			// standingsByDivision, commissioner and, for H2H leagues, matchupsByWeek and myMatchupUrl are
 			// written to FantasyMonster as side effects.
 			if(usersLeagues != null) {
-				FantasyMonster.teamsByName = getPageParser().parseLeagueStandings(usersLeagues, FantasyMonster.currentTeam);
+				FantasyMonster.standingsByDivision = getPageParser().parseLeagueStandings(usersLeagues, FantasyMonster.currentTeam);
 				// only the first matching entry across all lists is used
 				boolean p = false;
 				// After a match the outer loop still walks the remaining lists, but each inner
 				// loop stops at its first element.
-				for(List<DraftPick> picks : FantasyMonster.teamsByName.values()) {
+				for(List<DraftPick> picks : FantasyMonster.standingsByDivision.values()) {
 					for(DraftPick pick : picks) {
 						if(p) {
 							break;
@@ -345,7 +345,7 @@ public class EspnTeamProvider extends BaseTeamProvider {
 				}
 				
 				if(FantasyMonster.currentTeam.format == LeagueFormat.H2H) {
-					FantasyMonster.leaguesByName = null;
+					FantasyMonster.matchupsByWeek = null;
 					FantasyMonster.myMatchupUrl = getPageParser().parseMyMatchupUrl(usersLeagues);
 				}
 				

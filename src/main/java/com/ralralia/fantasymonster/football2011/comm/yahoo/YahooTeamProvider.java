@@ -317,9 +317,9 @@ public class YahooTeamProvider extends BaseTeamProvider
 		try {
 			final Document rsp = fetchHtmlDocument(getRequest);
 			if( rsp != null ){
-				FantasyMonster.teamsByName = getPageParser().parseLeagueStandings(rsp, FantasyMonster.currentTeam);
+				FantasyMonster.standingsByDivision = getPageParser().parseLeagueStandings(rsp, FantasyMonster.currentTeam);
 
-				Iterator teamsIter = FantasyMonster.teamsByName.values().iterator();
+				Iterator teamsIter = FantasyMonster.standingsByDivision.values().iterator();
 				boolean draftFound = false;
 				while(teamsIter.hasNext()){
 					final List teamList = (List)teamsIter.next();
@@ -338,9 +338,9 @@ public class YahooTeamProvider extends BaseTeamProvider
 					}
 				}
 				// Stats and title are parsed only for H2H leagues. Other formats keep their
-				// previous leaguesByName and myMatchupUrl.
+				// previous matchupsByWeek and myMatchupUrl.
 				if(FantasyMonster.currentTeam.format == LeagueFormat.H2H ){
-					FantasyMonster.leaguesByName = getPageParser().parseLeagueMatchups(rsp);
+					FantasyMonster.matchupsByWeek = getPageParser().parseLeagueMatchups(rsp);
 					FantasyMonster.myMatchupUrl = getPageParser().parseMyMatchupUrl(rsp);
 				}
 				return true;

@@ -6,13 +6,13 @@ import com.ralralia.fantasymonster.football2011.model.LabeledItem;
 
 import java.util.Map;
 
-final class LeagueSelectListener implements DialogInterface.OnClickListener
+final class WeekSelectListener implements DialogInterface.OnClickListener
 {
    private final Map options;
 
    private LeagueMatchupsActivity activity=null;
 
-   LeagueSelectListener(final LeagueMatchupsActivity leagueMatchupsActivity, 
+   WeekSelectListener(final LeagueMatchupsActivity leagueMatchupsActivity, 
                         final Map options)
    {
       activity = leagueMatchupsActivity;
@@ -22,11 +22,11 @@ final class LeagueSelectListener implements DialogInterface.OnClickListener
    @Override
    public final void onClick(final DialogInterface dialog, final int which)
    {
-      // The dialog is dismissed before the chosen league's matchups are fetched.
+      // The dialog is dismissed before the chosen week's matchups are fetched.
       dialog.dismiss();
       // options must be keyed by Integer dialog positions, since which is boxed to an Integer for
       // the lookup.
-      activity.selectedLeague = (LabeledItem) options.get(which);
+      activity.selectedWeek = (LabeledItem) options.get(which);
       activity.fetchMatchups();
    }
 }
