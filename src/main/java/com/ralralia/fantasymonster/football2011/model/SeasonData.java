@@ -5,9 +5,9 @@ import java.util.Map;
 
 public final class SeasonData extends RecordBase {
 	/**
-	 * Distinct from the inherited RecordBase.name; the two are never linked here.
+	 * The game's status line.
 	 */
-	public String name2;
+	public String status;
     public List notes;
     public List rankings;
     public List matchups;

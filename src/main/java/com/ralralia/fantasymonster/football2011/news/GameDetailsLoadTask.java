@@ -72,7 +72,7 @@ final class GameDetailsLoadTask extends AsyncTask {
                 activity.team2Name.setText( game.team2Name );
             }
 
-            activity.statusText.setText( game.name2 );
+            activity.statusText.setText( game.status );
 
             // Column widths are measured for both stat lists before the adapters receive them.
             TableUtils.measureCategoryColumns( activity, game.team1Stats );

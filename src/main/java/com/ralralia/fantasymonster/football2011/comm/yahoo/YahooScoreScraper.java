@@ -293,9 +293,9 @@ public final class YahooScoreScraper {
                     // and "9th" give "Top 9th", while "9th" alone with an unusable second part
                     // gives "9th".
                     if (remaining1!=null && remaining2!=null && remaining1.matches("\\w+") && remaining2.matches("\\w+")) {
-                        result.name2 = remaining1 + " " + remaining2;
+                        result.status = remaining1 + " " + remaining2;
                     } else if (remaining1!=null && remaining1.matches("\\w+")) {
-                        result.name2 = remaining1;
+                        result.status = remaining1;
                     }
                 } else {
                     // no total column; fall back to the summary rows
@@ -312,7 +312,7 @@ public final class YahooScoreScraper {
                         result.team2Score = ((org.jdom.Element)fallbackScore2.get(0)).getValue();
                     }
                     if (statusCells.size()>0) {
-                        result.name2 = ((org.jdom.Element)statusCells.get(0)).getValue().trim();
+                        result.status = ((org.jdom.Element)statusCells.get(0)).getValue().trim();
                     }
                 }
             } catch (JaxenException e) {
