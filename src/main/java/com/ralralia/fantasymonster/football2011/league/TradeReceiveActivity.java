@@ -37,7 +37,7 @@ public class TradeReceiveActivity extends MultiExpandablePlayerDetailActivity {
 	private String tradeUrl = null;
 	private String teamName = null;
 	private List hiddenInputs;
-    private boolean scraped = false;;
+    private boolean scraped = false;
 	private String postUrl;
 	
 	Map teamPlayers;

@@ -286,7 +286,7 @@ public final class YahooScoreScraper {
                         remaining1 = ((org.jdom.Element)mainScore1.get(1)).getValue();
                     }
                     if (mainScore2.size()>1) {
-                        result.team2Score = ((org.jdom.Element)mainScore2.get(0)).getValue().replaceAll("[ †\n]","");;
+                        result.team2Score = ((org.jdom.Element)mainScore2.get(0)).getValue().replaceAll("[ †\n]","");
                         remaining2 = ((org.jdom.Element)mainScore2.get(1)).getValue();
                     }
                     // A status text counts only if it is all word characters. For example, "Top"
